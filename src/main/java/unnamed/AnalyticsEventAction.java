@@ -1,0 +1,65 @@
+package unnamed;
+
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+
+/**
+ * One class for several deferred actions. The kind chooses what invoke does, and first/second are
+ * cast to the types that action expects.
+ */
+public final class AnalyticsEventAction implements Consumer, Callable {
+    public final int index;
+    public final Object first;
+    public final Object second;
+    public final int kind;
+
+    /**
+     * Kind 1: dispatches a position discontinuity between the two positions for the given reason
+     * index.
+     */
+    public AnalyticsEventAction(PositionInfo positionInfo, PositionInfo positionInfo2, int i) {
+        this.kind = 1;
+        this.index = i;
+        this.first = positionInfo;
+        this.second = positionInfo2;
+    }
+
+    /**
+     * Only valid when first and second hold the types cast here. The item is attached one past the
+     * stored index.
+     */
+    @Override // unnamed.Callable
+    public Object call() {
+        ConnectivityInfo connectivityInfo = (ConnectivityInfo) this.first;
+        ItemEntry itemEntry = (ItemEntry) this.second;
+        ((AppComponents) connectivityInfo.components).attach(itemEntry, this.index + 1, false);
+        return null;
+    }
+
+    @Override // unnamed.Consumer
+    public void invoke(Object object) {
+        switch (this.kind) {
+            case 0:
+                DefaultAnalyticsCollector.n0((EventTime) this.first, (PeriodInfo) this.second, this.index, (AnalyticsEvent) object);
+                return;
+            default:
+                PositionInfo positionInfo = (PositionInfo) this.first;
+                PositionInfo positionInfo2 = (PositionInfo) this.second;
+                int i = this.index;
+                PlayerListener playerListener = (PlayerListener) object;
+                // Both listener overloads are called, the single-argument one first.
+                playerListener.onPositionDiscontinuity(i);
+                playerListener.onPositionDiscontinuity(positionInfo, positionInfo2, i);
+                return;
+        }
+    }
+
+    /**
+     * Argument order is index, kind, then the two payload objects.
+     */
+    public AnalyticsEventAction(int i, int i2, Object obj, Object obj2) {
+        this.kind = i2;
+        this.first = obj;
+        this.second = obj2;
+        this.index = i;
+    }
+}

@@ -1,0 +1,246 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * One linear row: the pivot variable equals the constant plus the sum of coefficient times
+ * variable held in the table.
+ */
+public class ArrayRow {
+    public float constant;
+    public boolean isSimpleDefinition;
+    public SolverVariable variable;
+    public final ArrayRowTable table;
+    public final ArrayList pivotCandidates;
+
+    public ArrayRow(SolverCache cache) {
+        this.variable = null;
+        this.constant = 0.0f;
+        this.pivotCandidates = new ArrayList();
+        this.isSimpleDefinition = false;
+        this.table = new ArrayRowTable(this, cache);
+    }
+
+    public SolverVariable pickPivot(boolean[] zArr) {
+        return getPivotCandidate(zArr, null);
+    }
+
+    public boolean isEmpty() {
+        // Empty only when there is no pivot, the constant is zero and no terms remain.
+        return this.variable == null && this.constant == 0.0f && this.table.getCurrentSize() == 0;
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        SolverVariable solverVariable = this.variable;
+        String concat = (solverVariable == null ? "0" : "" + solverVariable) + " = ";
+        boolean z = false;
+        if (this.constant != 0.0f) {
+            concat = StringHashUtils.newBuilder(concat).append(this.constant).toString();
+            z = true;
+        }
+        ArrayRowTable arrayRowTable = this.table;
+        int size = arrayRowTable.getCurrentSize();
+        for (int i = 0; i < size; i++) {
+            SolverVariable e = arrayRowTable.getVariable(i);
+            if (e != null) {
+                float f = arrayRowTable.getVariableValue(i);
+                if (f != 0.0f) {
+                    String name = e.toString();
+                    if (!z) {
+                        if (f < 0.0f) {
+                            concat = concat.concat("- ");
+                            f *= -1.0f;
+                        }
+                    } else if (f > 0.0f) {
+                        concat = concat.concat(" + ");
+                    } else {
+                        concat = concat.concat(" - ");
+                        f *= -1.0f;
+                    }
+                    if (f == 1.0f) {
+                        concat = concat.concat(name);
+                    } else {
+                        concat = concat + f + " " + name;
+                    }
+                    z = true;
+                }
+            }
+        }
+        // A row with no constant and no nonzero terms prints as "... = 0.0".
+        return !z ? concat.concat("0.0") : concat;
+    }
+
+    /**
+     * Picks the slack or error variable with the most negative coefficient, skipping exclude and
+     * ids flagged true in zArr. Returns null if none is negative.
+     */
+    public final SolverVariable getPivotCandidate(boolean[] zArr, SolverVariable exclude) {
+        ArrayRowTable arrayRowTable = this.table;
+        int size = arrayRowTable.getCurrentSize();
+        SolverVariable candidate = null;
+        float f = 0.0f;
+        for (int i = 0; i < size; i++) {
+            float f2 = arrayRowTable.getVariableValue(i);
+            if (f2 < 0.0f) {
+                SolverVariable e = arrayRowTable.getVariable(i);
+                if ((zArr == null || !zArr[e.id]) && e != exclude) {
+                    VariableType type = e.type;
+                    if ((type == VariableType.SLACK || type == VariableType.ERROR) && f2 < f) {
+                        candidate = e;
+                        f = f2;
+                    }
+                }
+            }
+        }
+        return candidate;
+    }
+
+    /**
+     * The old pivot goes back into the table with -1. The new one is taken out and the row is
+     * divided by the negated coefficient. Example: coefficient -4 gives f = 4, so constant 8
+     * becomes 2.
+     */
+    public final void updatePivot(SolverVariable solverVariable) {
+        SolverVariable previous = this.variable;
+        ArrayRowTable arrayRowTable = this.table;
+        if (previous != null) {
+            arrayRowTable.put(previous, -1.0f);
+            this.variable.definitionId = -1;
+            this.variable = null;
+        }
+        float f = arrayRowTable.remove(solverVariable, true) * (-1.0f);
+        this.variable = solverVariable;
+        if (f == 1.0f) {
+            return;
+        }
+        this.constant /= f;
+        int i = arrayRowTable.head;
+        int i2 = 0;
+        // Walks the table's linked entries from head, capped at currentSize so a broken chain
+        // cannot loop forever.
+        while (i != -1 && i2 < arrayRowTable.currentSize) {
+            arrayRowTable.values[i] = arrayRowTable.values[i] / f;
+            i = arrayRowTable.nextIndices[i];
+            i2++;
+        }
+    }
+
+    /**
+     * Only final-valued variables are folded in. Example: coefficient 2 and value 10 add 20 to the
+     * constant and drop the term.
+     */
+    public final void updateFromVariable(TaskState taskState, SolverVariable solverVariable, boolean z) {
+        float c;
+        if (solverVariable.isFinalValue) {
+            ArrayRowTable arrayRowTable = this.table;
+            c = arrayRowTable.get(solverVariable);
+            this.constant += c * solverVariable.computedValue;
+            arrayRowTable.remove(solverVariable, z);
+            if (z) {
+                solverVariable.removeFromRow(this);
+            }
+            // With no terms left the row fixes its pivot directly, and the task state is flagged
+            // too.
+            if (arrayRowTable.getCurrentSize() == 0) {
+                this.isSimpleDefinition = true;
+                taskState.hasSimpleDefinition = true;
+            }
+        }
+    }
+
+    /**
+     * Substitutes the other row's definition for its pivot. Example: a coefficient of 3 on that
+     * pivot adds 3 times each of its terms and 3 times its constant, here 3 × 2 = 6.
+     */
+    public void updateFromRow(TaskState taskState, ArrayRow arrayRow, boolean z) {
+        float c;
+        ArrayRowTable arrayRowTable = this.table;
+        c = arrayRowTable.get(arrayRow.variable);
+        arrayRowTable.remove(arrayRow.variable, z);
+        ArrayRowTable arrayRowTable2 = arrayRow.table;
+        int size = arrayRowTable2.getCurrentSize();
+        for (int i = 0; i < size; i++) {
+            SolverVariable e = arrayRowTable2.getVariable(i);
+            arrayRowTable.add(e, arrayRowTable2.get(e) * c, z);
+        }
+        this.constant += arrayRow.constant * c;
+        if (z) {
+            arrayRow.variable.removeFromRow(this);
+        }
+        // Only a row that has a pivot counts as a simple definition.
+        if (this.variable != null && arrayRowTable.getCurrentSize() == 0) {
+            this.isSimpleDefinition = true;
+            taskState.hasSimpleDefinition = true;
+        }
+    }
+
+    /**
+     * A negative margin is made positive and all three coefficients flip sign, so the constant
+     * never goes below zero. Example: -5 gives constant 5 with +1, -1, -1; 5 gives constant 5 with
+     * -1, +1, +1. A margin of 0 leaves the constant unchanged.
+     */
+    public final void createRowGreaterThan(SolverVariable first, SolverVariable second, SolverVariable third, int i) {
+        boolean z;
+        if (i != 0) {
+            if (i < 0) {
+                i *= -1;
+                z = true;
+            } else {
+                z = false;
+            }
+            this.constant = i;
+        } else {
+            z = false;
+        }
+        ArrayRowTable arrayRowTable = this.table;
+        if (z) {
+            arrayRowTable.put(first, 1.0f);
+            arrayRowTable.put(second, -1.0f);
+            arrayRowTable.put(third, -1.0f);
+        } else {
+            arrayRowTable.put(first, -1.0f);
+            arrayRowTable.put(second, 1.0f);
+            arrayRowTable.put(third, 1.0f);
+        }
+    }
+
+    /**
+     * Same sign handling as createRowGreaterThan, but the third variable takes the opposite sign
+     * to that case.
+     */
+    public final void createRowLowerThan(SolverVariable first, SolverVariable second, SolverVariable third, int i) {
+        boolean z;
+        if (i != 0) {
+            if (i < 0) {
+                i *= -1;
+                z = true;
+            } else {
+                z = false;
+            }
+            this.constant = i;
+        } else {
+            z = false;
+        }
+        ArrayRowTable arrayRowTable = this.table;
+        if (z) {
+            arrayRowTable.put(first, 1.0f);
+            arrayRowTable.put(second, -1.0f);
+            arrayRowTable.put(third, 1.0f);
+        } else {
+            arrayRowTable.put(first, -1.0f);
+            arrayRowTable.put(second, 1.0f);
+            arrayRowTable.put(third, -1.0f);
+        }
+    }
+
+    /**
+     * Creates two variables of the given type, one entered with +1 and one with -1.
+     */
+    public final void addSingleVariable(TaskState taskState, int i) {
+        SolverVariable j = taskState.createVariable(i);
+        ArrayRowTable arrayRowTable = this.table;
+        arrayRowTable.put(j, 1.0f);
+        arrayRowTable.put(taskState.createVariable(i), -1.0f);
+    }
+}

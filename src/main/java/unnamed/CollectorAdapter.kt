@@ -1,0 +1,18 @@
+package unnamed
+
+import kotlin.jvm.internal.Ref
+
+@Suppress("UNCHECKED_CAST")
+class CollectorAdapter(val target: Any, val mode: Int) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        when (mode) {
+            // The first value is stored, then the exception stops further collection.
+            0 -> {
+                (target as Ref.ObjectRef<Any?>).element = value
+                throw CollectorStopException(this)
+            }
+
+            else -> (target as StateHolder).latest.set(value as CollectedState)
+        }
+    }
+}

@@ -1,0 +1,698 @@
+package unnamed
+
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.content.ComponentName
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.database.sqlite.SQLiteOpenHelper
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.telephony.TelephonyManager
+import android.text.SpannableStringBuilder
+import android.util.Base64
+import android.util.Log
+import android.util.Pair
+import com.raltatia.sdk.data.task.NoOpJobService
+import java.util.ArrayList
+import java.util.Collections
+import java.util.HashMap
+import java.util.TreeMap
+import java.util.TreeSet
+import java.util.concurrent.Executor
+import kotlin.collections.emptyList
+import kotlin.collections.emptyMap
+import kotlin.collections.mapOf
+
+/**
+ * One class fills several unrelated roles. Each constructor stores different objects in the five
+ * slots, and each method casts them to the types it needs. A method called on an instance built
+ * for another role throws ClassCastException. kind records which constructor was used, and only
+ * toString reads it.
+ */
+class DeviceTaskManager(
+    @JvmField val primary: Any?,
+    @JvmField val secondary: Any?,
+    @JvmField val tertiary: Any?,
+    @JvmField var extra: Any?,
+    @JvmField var extraTwo: Any?,
+    @JvmField var kind: Int,
+) : Cancelable, CueSource, Disposable {
+
+    /**
+     * Sets the Crashlytics collection flag. Shared preferences come first, then manifest
+     * meta-data. If neither has the key, extra stays null and isCollectionEnabled falls back to
+     * the app's flag holder.
+     */
+    constructor(app: FirebaseOptionsHolder) :
+        this(app, Any(), CompletionSignal(), null, CompletionSignal(), 1) {
+        app.checkState()
+        val context = app.context
+        val sharedPreferences: SharedPreferences =
+            context.getSharedPreferences("com.google.firebase.crashlytics", 0)
+        // contains is checked first because the getBoolean default cannot tell a missing key from
+        // a stored true.
+        var enabled: Boolean? = if (sharedPreferences.contains("firebase_crashlytics_collection_enabled")) {
+            sharedPreferences.getBoolean("firebase_crashlytics_collection_enabled", true)
+        } else {
+            null
+        }
+        if (enabled == null) {
+            // 설정값이 없으면 매니페스트의 meta-data에서 읽음
+            val manifestValue: Boolean? = try {
+                val packageManager = context.packageManager
+                val applicationInfo: ApplicationInfo? =
+                    packageManager?.getApplicationInfo(context.packageName, 128)
+                val metaData = applicationInfo?.metaData
+                if (metaData != null && metaData.containsKey("firebase_crashlytics_collection_enabled")) {
+                    metaData.getBoolean("firebase_crashlytics_collection_enabled")
+                } else {
+                    null
+                }
+            } catch (e: PackageManager.NameNotFoundException) {
+                io.sentry.android.core.d0.d(
+                    "FirebaseCrashlytics",
+                    "Could not read data collection permission from manifest", e
+                )
+                null
+            }
+            enabled = if (manifestValue == null) null else (true == manifestValue)
+        }
+        extra = enabled
+        // secondary is a plain lock object. tertiary is completed here only if collection is
+        // already enabled.
+        synchronized(secondary!!) {
+            if (isCollectionEnabled()) {
+                (tertiary as CompletionSignal).complete(null)
+            }
+        }
+    }
+
+    constructor(kt: TaskSource, n: ConfigRepository, p: ConnectionInfoProvider, q: VersionStrategy, r: TaskResultSink) :
+        this(n, kt, p, q, r, 7)
+
+    /**
+     * extra starts null, so the first getTelephonyManagers call always builds the map. extraTwo
+     * holds the subscription ids seen last time.
+     */
+    constructor(n: Context, o: CarrierListSource, p: ConnectionInfoProvider) :
+        this(n, o, p, null, emptyList<Int>(), 8)
+
+    constructor(n: ConfigRepository, o: LegacyImpl, p: TaskManager, q: TaskStorage, r: Clock2) :
+        this(n, o, p, q, r, 0)
+
+    /**
+     * The Context sits in extraTwo for the ComponentName in scheduleTask, and the log sink sits in
+     * extra.
+     */
+    constructor(r: Context, n: ConnectionInfoProvider, o: JobScheduler, p: ServiceCallback, q: LogSink) :
+        this(n, o, p, q, r, 6)
+
+    constructor(n: Requester, o: String?, p: String?) :
+        this(n, o, p, null, null, 4)
+
+    /**
+     * Delegates to the five-argument form with b = false, so extra ends up false.
+     */
+    constructor(b: Boolean, d: Double?) :
+        this(b, d, null, false, null)
+
+    constructor(n: StringHasher?, o: Performance2, p: EmojiEditTextHelper, i: Int) :
+        this(n, o, p, null, null, i)
+
+    constructor(b: Boolean, d: Double?, d1: Double?) :
+        this(b, d, d1, false, null)
+
+    constructor(n: AppComponents, q: TaskStorage, o: KeyValueStore, p: KeyValueStore, r: SQLiteOpenHelper, kb: LocationTracker) :
+        this(n, o, p, q, r, 5)
+
+    /**
+     * Event times are collected once into a sorted array for indexOfTime. The map is a read-only
+     * view, so later changes to the caller's map still show through.
+     */
+    constructor(
+        n: SpanSource,
+        map: HashMap<String, Any>,
+        q: HashMap<String, PxInfo>,
+        r: HashMap<String, String>,
+    ) : this(n, eventTimesOf(n), Collections.unmodifiableMap(map), q, r, 12)
+
+    /**
+     * extra holds n && b, so it is true only when both flags are true.
+     */
+    constructor(n: Boolean, o: Double?, p: Double?, b: Boolean, q: Double?) :
+        this(n, o, p, n && b, q, 13)
+
+    /**
+     * extraTwo joins the three strings, e.g. "a-b-null" when p is null.
+     */
+    constructor(n: String, o: String, p: String?, q: List<List<ByteArray>>) :
+        this(n, o, p, q, "$n-$o-$p", 3)
+
+    private companion object {
+        // 모든 이벤트 시간을 정렬된 배열로 모음
+        fun eventTimesOf(root: SpanSource): LongArray {
+            // TreeSet sorts ascending and drops repeated times, e.g. {5, 1, 5} gives [1, 5].
+            val set = TreeSet<Long>()
+            root.collectEventTimes(set, false)
+            val times = LongArray(set.size)
+            var i = 0
+            for (time in set) {
+                times[i] = time
+                i++
+            }
+            return times
+        }
+    }
+
+    /* 1) Cancelable 구현 */
+    override fun cancelTask(task: TaskRecord) {
+        (secondary as JobScheduler).cancel(1122115566)
+    }
+
+    /**
+     * The task is ignored. All scheduling uses one fixed job id, so this cancels whatever job is
+     * pending under it.
+     */
+    override fun cancelPending(task: TaskRecord?) {
+        (secondary as JobScheduler).cancel(1122115566)
+    }
+
+    /* 2) 스케줄 API */
+    override fun scheduleTask(fq: TaskRecord, z: Boolean) {
+        val t: JobScheduler = secondary as JobScheduler
+        fq.describe()
+        val name = ComponentName(extraTwo as Context, NoOpJobService::class.java)
+        val bundle = (tertiary as ServiceCallback).apply(JobScheduleData(fq)) as Bundle
+
+        val scheduledTime = fq.schedule.nextRunTime
+        val now = SdkServices.instance.clock().currentTimeMillis()
+        // A scheduled time already in the past gives delay 0.
+        var delay = scheduledTime - now
+        if (delay < 0) delay = 0L
+
+        // Any job under the shared id is cancelled first, so at most one is pending.
+        t.cancel(1122115566)
+        val builder = JobInfo.Builder(1122115566, name)
+
+        // With zero delay no minimum latency is set, and the job may run at once.
+        if (delay > 0) {
+            builder.setMinimumLatency(delay)
+        }
+        // The job is not persisted, so it does not survive a reboot.
+        builder.setPersisted(false)
+
+        val channel = primary as ConnectionInfoProvider
+        // Extras are attached only when the provider reports support. Otherwise the built bundle
+        // is dropped.
+        if (channel.supportsJobExtras()) {
+            JobInfoCompat.setExtras(builder, bundle)
+        }
+        val result = t.schedule(builder.build())
+        fq.describe()
+
+        if (result == JobScheduler.RESULT_FAILURE) {
+            val errorMsg = "Error scheduling in base execution pipeline - $result"
+            (extra as LogSink).log(errorMsg)
+        }
+    }
+
+    /* 3) 기타 함수들 */
+    override fun size2(): Int =
+        (secondary as LongArray).size
+
+    /**
+     * An index equal to the array size means no stored time qualifies, and that is reported as -1.
+     */
+    override fun indexOfTime(time: Long): Int {
+        val times = secondary as LongArray
+        val idx: Int = Preconditions2.ceilingIndex(times, time, false)
+        return if (idx < times.size) idx else -1
+    }
+
+    override fun getTimeAt(i: Int): Long =
+        (secondary as LongArray)[i]
+
+    /**
+     * Builds the cues for time l. Image regions come first, then text regions in key order from
+     * the TreeMap.
+     */
+    override fun buildMessages(l: Long): List<TextCue> {
+        val cp = primary as SpanSource
+        val map = tertiary as Map<String, Any>
+        val polygons = extra as HashMap<String, PxInfo>
+        val idToBase64 = extraTwo as HashMap<String, String>
+        val regionList = ArrayList<Pair<String, String>>()
+        cp.collectImages(l, cp.regionId, regionList)
+        val blocks = TreeMap<String, TextCueBuilder>()
+        cp.collectText(l, false, cp.regionId, blocks)
+        cp.applyStyles(l, map, polygons, cp.regionId, blocks)
+
+        val messages = ArrayList<TextCue>()
+        // 이미지 영역: Base64 이미지를 비트맵으로 디코딩
+        regionList.forEach { pair ->
+            val base64str = idToBase64[pair.second] ?: return@forEach
+            val bytes = Base64.decode(base64str, Base64.DEFAULT)
+            // decodeByteArray returns null for bytes it cannot decode. The cue is still added,
+            // with a null bitmap.
+            val decoded: Bitmap? = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+            // Every image region must have a PxInfo entry. A missing one throws
+            // NullPointerException.
+            val pxInfo = polygons[pair.first]!!
+            messages.add(
+                TextCue(
+                    null,
+                    null,
+                    null,
+                    decoded,
+                    pxInfo.line,
+                    0,
+                    pxInfo.lineAnchor,
+                    pxInfo.position,
+                    0,
+                    Int.MIN_VALUE,
+                    -3.4028235E38f,
+                    pxInfo.width,
+                    pxInfo.height,
+                    false,
+                    -16777216,
+                    pxInfo.verticalType,
+                    0.0f,
+                    0
+                )
+            )
+        }
+
+        // 텍스트 영역
+        for ((key, entryValue) in blocks) {
+            // The same applies to text regions: no PxInfo entry means NullPointerException.
+            val pxInfo = polygons[key]!!
+            val b60Data = entryValue
+            val ssb = b60Data.text as SpannableStringBuilder
+
+            // 삭제 표시된 구간의 텍스트 제거
+            for (span in ssb.getSpans(0, ssb.length, RemovedTextSpan::class.java)) {
+                // Earlier removals shift the text, so each span's start and end are read at the
+                // moment of the replace.
+                ssb.replace(ssb.getSpanStart(span), ssb.getSpanEnd(span), "")
+            }
+
+            // 연속된 공백을 하나로 줄임
+            var i = 0
+            // Collapses each run of spaces to one, e.g. "a   b" becomes "a b". After a delete, i
+            // moves past the single space that is kept.
+            while (i < ssb.length) {
+                if (ssb[i] == ' ') {
+                    var j = i + 1
+                    val start = j
+                    while (j < ssb.length && ssb[j] == ' ') {
+                        j++
+                    }
+                    val count = j - start
+                    if (count > 0) {
+                        ssb.delete(i, count + i)
+                    }
+                }
+                i++
+            }
+
+            // 텍스트의 맨 시작이 공백이면 삭제
+            if (ssb.isNotEmpty() && ssb[0] == ' ') {
+                ssb.delete(0, 1)
+            }
+
+            // 줄바꿈 바로 뒤의 공백 삭제
+            var i4 = 0
+            // Runs are already collapsed, so only one space can follow a newline.
+            while (i4 < ssb.length - 1) {
+                if (ssb[i4] == '\n' && ssb[i4 + 1] == ' ') {
+                    ssb.delete(i4 + 1, i4 + 2)
+                }
+                i4++
+            }
+
+            // 텍스트의 맨 마지막이 공백이면 삭제
+            if (ssb.isNotEmpty() && ssb[ssb.length - 1] == ' ') {
+                ssb.delete(ssb.length - 1, ssb.length)
+            }
+
+            // 줄바꿈 바로 앞의 공백 삭제
+            var i5 = 0
+            while (i5 < ssb.length - 1) {
+                if (ssb[i5] == ' ' && ssb[i5 + 1] == '\n') {
+                    ssb.delete(i5, i5 + 1)
+                }
+                i5++
+            }
+
+            // 텍스트가 줄바꿈으로 끝나면 마지막 줄바꿈 삭제
+            if (ssb.isNotEmpty() && ssb[ssb.length - 1] == '\n') {
+                ssb.delete(ssb.length - 1, ssb.length)
+            }
+
+            // 영역 정보 적용
+            b60Data.line = pxInfo.line
+            b60Data.lineType = pxInfo.lineType
+            b60Data.lineAnchor = pxInfo.lineAnchor
+            b60Data.position = pxInfo.position
+            // The region width becomes the cue size.
+            b60Data.size = pxInfo.width
+            b60Data.textSize = pxInfo.textSize
+            b60Data.textSizeType = pxInfo.textSizeType
+            b60Data.verticalType = pxInfo.verticalType
+
+            val c60Data = b60Data.build()
+            messages.add(c60Data)
+        }
+
+        return messages
+    }
+
+    /**
+     * Every slot is a provider that is resolved on each call, so each get() builds a new
+     * EventScheduler.
+     */
+    override fun get(): Any {
+        val executor = (primary as InstanceProvider).get() as Executor
+        val o = (secondary as InstanceProvider).get() as TransportBackends
+        val p = (tertiary as AppComponents).get() as AppComponents
+        val q = (extra as InstanceProvider).get() as WorkComponent
+        val r = (extraTwo as InstanceProvider).get() as WorkComponent
+        return EventScheduler(executor, o, p, q, r)
+    }
+
+    /**
+     * The value cached in extra wins. Otherwise the app's flag holder is read. An app that is not
+     * ready (IllegalStateException) counts as disabled.
+     */
+    @Synchronized
+    fun isCollectionEnabled(): Boolean {
+        // 1. 캐시 확인
+        val black = extra as Boolean?
+        val enabled = if (black != null) {
+            black
+        } else {
+            try {
+                val cp: FirebaseOptionsHolder = primary as FirebaseOptionsHolder
+                cp.checkState() // 초기화 체크 (에러 발생 가능)
+                val q = cp.flagHolder.get() as FlagHolder
+                synchronized(q) { q.enabled }
+            } catch (ignored: IllegalStateException) {
+                false
+            }
+        }
+        Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)
+        return enabled
+    }
+
+    /**
+     * Only EXECUTE_IMMEDIATELY and EXECUTE_IMMEDIATELY_IGNORE_DELAY can change here. Other modes
+     * pass through, as does either mode when no delays are configured.
+     */
+    fun applyRunPolicy(fq: TaskRecord, om: ExecutionMode): ExecutionMode? {
+        val n = primary as ConfigRepository
+        val q = extra as TaskStorage
+        val z = fq.isIntensive
+        val list = fq.dependsOn
+
+        // A non-intensive task with dependencies runs only if every named delay it depends on has
+        // elapsed. The delay counts from the latest lastRunTime among stored tasks that share that
+        // dependency.
+        if (!z && list.isNotEmpty()) {
+            when (om) {
+                ExecutionMode.EXECUTE_IMMEDIATELY, ExecutionMode.EXECUTE_IMMEDIATELY_IGNORE_DELAY -> {
+                    // 1. 설정이 없으면 원래 결정 유지
+                    if (n.config.taskSettings.delays.entries.isEmpty()) {
+                        return om
+                    }
+
+                    if (list.isNotEmpty()) {
+                        // 이름이 있는 설정만 추출
+                        val validDelays = n.config.taskSettings.delays.entries.filter { it.taskName.isNotBlank() }
+
+                        for (v in validDelays) {
+                            fq.describe()
+                            for (s1 in list) {
+                                fq.describe()
+                                if (s1 == v.taskName) {
+                                    // 같은 이름에 의존하는 작업들 중 가장 최근 실행 시간 기준
+                                    val leafTasklets = (q as TaskQueue).loadTasks().filter { it.dependsOn.contains(s1) }
+
+                                    // maxOf throws NoSuchElementException if no stored task
+                                    // depends on s1.
+                                    val maxNextRun = leafTasklets.maxOf { it.schedule.lastRunTime }
+
+                                    if (!isTaskDue(v, fq, maxNextRun)) {
+                                        fq.describe()
+                                        return ExecutionMode.DO_NOTHING
+                                    }
+                                }
+                            }
+                        }
+                        fq.describe()
+                        return ExecutionMode.EXECUTE_IMMEDIATELY_IGNORE_DELAY
+                    } else {
+                        return ExecutionMode.DO_NOTHING
+                    }
+                }
+                else -> {
+                    // 그 외 케이스는 원래 결정 유지
+                }
+            }
+        }
+
+        // An intensive task runs if any unnamed delay has elapsed since the last intensive run.
+        // Otherwise it does nothing.
+        if (z) {
+            when (om) {
+                ExecutionMode.EXECUTE_IMMEDIATELY, ExecutionMode.EXECUTE_IMMEDIATELY_IGNORE_DELAY -> {
+                    // 2. 설정이 없으면 원래 결정 유지
+                    if (n.config.taskSettings.delays.entries.isEmpty()) {
+                        return om
+                    }
+
+                    // 3. 이름 없는 delay 대상
+                    val delay = n.config.taskSettings.delays.entries.filter { it.taskName.isBlank() }
+
+                    if (delay.isEmpty()) return om
+
+                    // 4. 마지막 실행 시간 이후 delay 경과 체크
+                    for (v in delay) {
+                        // A missing key reads as 0, so the time check passes at once.
+                        val lastRunTime = (q as TaskQueue).settings.getLong("last_intensive_task_run_time", 0L)
+                        if (isTaskDue(v, fq, lastRunTime!!.toLong())) {
+                            return ExecutionMode.EXECUTE_IMMEDIATELY_IGNORE_DELAY
+                        }
+                    }
+                    return ExecutionMode.DO_NOTHING
+                }
+                else -> {
+                    // 그 외는 원래 결정 유지
+                    return om
+                }
+            }
+        }
+        return om
+    }
+
+    /**
+     * Due only when matches accepts the task against earlier runs of the delay's category, and now
+     * >= l + delayMs. For example, l = 1000 and delayMs = 500 is due from 1500.
+     */
+    fun isTaskDue(v: TaskDelay, fq: TaskRecord, l: Long): Boolean {
+        val r = extraTwo as Clock2
+
+        fq.describe()
+        val prevRuns = (tertiary as TaskManager).getRuns(v.category)
+
+        if ((secondary as LegacyImpl).matches(fq, prevRuns)) {
+            val delay = l + v.delayMs
+            r.currentTimeMillis()
+            if (r.currentTimeMillis() >= delay) {
+                return true
+            }
+        }
+        return false
+    }
+
+    /**
+     * The cache is used only when a map is cached and the subscription id list has the same size
+     * and holds the same ids in any order, so [1, 2] matches [2, 1].
+     */
+    fun getTelephonyManagers(): HashMap<Int, TelephonyManager> {
+        val sdkChannel = tertiary as ConnectionInfoProvider
+        val o = secondary as CarrierListSource
+        val allSubIds = o.subscriptionIds()
+
+        // 캐시 확인: SIM 목록이 그대로면 저장해 둔 매니저 반환
+        if (extra != null && (extraTwo as List<Int>).size == allSubIds.size &&
+            (extraTwo as List<Int>).containsAll(allSubIds)
+        ) {
+            return extra as HashMap<Int, TelephonyManager>
+        }
+
+        val carriers: HashMap<Int, TelephonyManager> = HashMap()
+        val telMgr = (primary as Context).applicationContext
+            .getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        // Without a TelephonyManager service, an empty map is cached and extraTwo is left
+        // unchanged.
+        if (telMgr != null) {
+            allSubIds.toString()
+            // 유심 ID마다 매니저 생성
+            for (subId in allSubIds) {
+                val tm = if (sdkChannel.supportsSubscriptionManagers()) telMgr.createForSubscriptionId(subId) else null
+                if (tm == null) continue
+                carriers[subId] = tm
+            }
+            // 다음 호출 때 비교할 수 있도록 SIM 목록 저장
+            extraTwo = allSubIds
+
+            // If no per-subscription manager was created, the default subscription maps to its own
+            // manager, or else to the base manager, so the map is never empty here.
+            if (carriers.isEmpty()) {
+                val mainSubId = o.defaultSubscriptionId()
+                val tm = if (sdkChannel.supportsSubscriptionManagers()) telMgr.createForSubscriptionId(mainSubId) else null
+                carriers[o.defaultSubscriptionId()] = tm ?: telMgr
+            }
+        }
+        extra = carriers // 캐시에 저장
+
+        return carriers
+    }
+
+    /**
+     * z = true returns all managers. Otherwise only the default subscription's manager is
+     * returned, or an empty map if it has none.
+     */
+    fun getDefaultManagers(z: Boolean): Map<Int, TelephonyManager> {
+        if (z) {
+            return getTelephonyManagers()
+        }
+
+        val defaultId = (secondary as CarrierListSource).defaultSubscriptionId()
+        val pair = kotlin.Pair(defaultId, getTelephonyManagers()[defaultId])
+        val manager = pair.second
+        return if (manager != null) mapOf(pair.first to manager) else emptyMap()
+    }
+
+    /**
+     * extra must hold a transformer, otherwise Errors.fail is called. When it does, yh1 must be
+     * non-null.
+     */
+    fun transformAndSend(yh1: PendingEvent?, yw: ScheduleCallback?) {
+        val r = extraTwo as Transformer
+        val n = primary as EventContext
+        val o = secondary as String?
+        val q = extra as PayloadTransformer?
+
+        if (q != null) {
+            val p = tertiary as PayloadEncoding?
+
+            val c = r.scheduler
+            val yi1 = n.derive(yh1!!.options)
+            val x = CodecConfig()
+
+            x.metadata = HashMap<Any?, Any?>()
+            x.eventMillis = r.eventClock.now()
+            x.uptimeMillis = r.uptimeClock.now()
+            x.transportName = o
+            x.encodedPayload = EncodedPayload(p, q.apply(yh1.payload) as ByteArray)
+            x.code = null
+
+            val zh = x.build()
+            // Delivery is handed to the scheduler's executor instead of running inline.
+            c.executor.execute(SchedulerRunnable(1, c, yi1, yw, zh))
+        } else {
+            Errors.fail("Null transformer")
+        }
+    }
+
+    /**
+     * Copies the value under key s from secondary to tertiary. Nothing is removed, and a key
+     * missing from secondary stays missing.
+     */
+    fun clearSetting(s: String) {
+        val t = secondary as KeyValueStore
+        val s1 = t.getString(s, null)
+        val v = tertiary as KeyValueStore
+
+        if (s1 != null) {
+            v.putString(s, s1)
+        }
+    }
+
+    /**
+     * Only the listed keys are carried into the new store.
+     */
+    fun clearLegacySettings() {
+        clearSetting("sdk_secret")
+        clearSetting("DEVICE_ID_TIME")
+        clearSetting("gdpr_consent_given")
+        clearSetting("last_public_ip")
+        clearSetting("last_public_ip_time")
+        clearSetting("last_public_ips")
+        clearSetting("key_last_location")
+        clearSetting("sdk_config_json-back")
+        clearSetting("last_intensive_task_run_time")
+        clearSetting("last_wifi_bssid")
+        clearSetting("last_wifi_bssid_timestamp")
+        clearSetting("device_connection_list")
+        clearSetting("back")
+    }
+
+    fun rescheduleAll() {
+        val container = primary as AppComponents
+
+        // 저장된 작업들을 DB에서 읽어 TaskRecord로 변환
+        val savedTasks = ArrayList<TaskRecord>()
+
+        // All rows are read under the database lock, and enqueueing happens after the lock is
+        // released.
+        synchronized(container.database as TaskDatabase) {
+            val records = TaskQueries.readAll(container.database as TaskDatabase, container.table as TaskTable)
+            for (record in records) {
+                val tasklet = (container.mapper as ServiceCallback).apply(record) as TaskRecord
+                savedTasks.add(tasklet)
+            }
+        }
+
+        savedTasks.toString()
+
+        // 가져온 작업들을 하나씩 큐에 다시 넣습니다.
+        for (fq in savedTasks) {
+            (extra as TaskQueue).enqueue(fq)
+        }
+    }
+
+    /**
+     * Only kind 3, the font-request constructor, gets a custom string. Certificates print
+     * Base64-encoded, where flag 0 is Base64.DEFAULT.
+     */
+    override fun toString(): String {
+        when (kind) {
+            3 -> {
+                val q = extra as List<List<ByteArray>>
+                val builder = StringBuilder()
+                builder.append(
+                    "FontRequest {mProviderAuthority: " + (primary as String?) + ", mProviderPackage: " +
+                        (secondary as String?) + ", mQuery: " + (tertiary as String?) + ", mCertificates:"
+                )
+                for (i in q.indices) {
+                    builder.append(" [")
+                    val list = q[i]
+                    for (i1 in list.indices) {
+                        builder.append(" \"")
+                        builder.append(Base64.encodeToString(list[i1], 0))
+                        builder.append("\"")
+                    }
+                    builder.append(" ]")
+                }
+                return builder.append("}mCertificatesArray: 0").toString()
+            }
+            else -> return super.toString()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+public class NonEmptyText implements Serializable {
+    public String value;
+
+    public NonEmptyText(String v) {
+        this.value = v;
+    }
+
+    /**
+     * True only when value is neither null nor the empty string. The constructor accepts both.
+     */
+    public boolean hasValue() {
+        return !TextUtils.isEmpty(this.value);
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.ComponentName;
+
+public final class ServiceDisconnectTask implements Runnable {
+	public final int kind;
+	public final MeasurementServiceConnection connection;
+
+	public ServiceDisconnectTask(MeasurementServiceConnection serviceConnection, int i) {
+		this.kind = i;
+		this.connection = serviceConnection;
+	}
+
+	/**
+	 * Kind 0 reports a lost service connection; any other kind clears the service and reconnects
+	 * right away.
+	 */
+	@Override
+	public final void run() {
+		int i = this.kind;
+		MeasurementServiceConnection serviceConnection = this.connection;
+		switch (i) {
+			case 0:
+				// Report the lost service and notify the client
+				MeasurementServiceClient client = serviceConnection.client;
+				ComponentName componentName = new ComponentName(((MeasurementHost) client.host).context, "com.google.android.gms.measurement.AppMeasurementService");
+				client.verifyThread();
+				// Only a still-held service is cleared, so repeated disconnect reports notify the
+				// client once.
+				if (client.service != null) {
+					client.service = null;
+					client.getLogger().verbose.log(componentName, "Disconnected from device MeasurementService");
+					client.verifyThread();
+					client.onDisconnected();
+				}
+				return;
+			default:
+				MeasurementServiceClient client2 = serviceConnection.client;
+				// Clears the reference without logging or onDisconnected before reconnecting.
+				client2.service = null;
+				client2.reconnect();
+				return;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class StateDispatchTask extends StateListenerBase {
+   public final LocationClient dispatcher;
+
+   public StateDispatchTask(LocationClient dispatcher, int i) {
+      super(dispatcher, i, null);
+      this.dispatcher = dispatcher;
+   }
+
+   @Override
+   public final void onStateChanged(StateEvent event) {
+      this.dispatcher.eventBus.post(event);
+      System.currentTimeMillis();
+   }
+
+   @Override
+   public final boolean onStateRequested() {
+      this.dispatcher.eventBus.post(StateEvent.REQUEST);
+      return true;
+   }
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+import android.util.Pair;
+
+public abstract class Timeline {
+    public static final EmptyTimeline EMPTY = new EmptyTimeline();
+
+    static {
+        FieldKeys.keyFor(0);
+        FieldKeys.keyFor(1);
+        FieldKeys.keyFor(2);
+    }
+
+    public int getFirstWindowIndex(boolean shuffleModeEnabled) {
+        if (isEmpty()) {
+            return -1;
+        }
+        return 0;
+    }
+
+    public abstract int getIndexOfPeriod(Object periodUid);
+
+    public int getLastWindowIndex(boolean shuffleModeEnabled) {
+        if (isEmpty()) {
+            return -1;
+        }
+        return getWindowCount() - 1;
+    }
+
+    public final int getNextPeriodIndex(int periodIndex, Period period, Window window, int repeatMode, boolean shuffleModeEnabled) {
+        int windowIndex = getPeriod(periodIndex, period, false).c;
+        if (m(windowIndex, window, 0L).n == periodIndex) {
+            int nextWindowIndex = getNextWindowIndex(windowIndex, repeatMode, shuffleModeEnabled);
+            if (nextWindowIndex == -1) {
+                return -1;
+            }
+            return m(nextWindowIndex, window, 0L).m;
+        }
+        return periodIndex + 1;
+    }
+
+    public int getNextWindowIndex(int windowIndex, int repeatMode, boolean shuffleModeEnabled) {
+        switch (repeatMode) {
+            case 0:
+                if (windowIndex != getLastWindowIndex(shuffleModeEnabled)) {
+                    return windowIndex + 1;
+                }
+                return -1;
+            case 1:
+                return windowIndex;
+            case 2:
+                if (windowIndex != getLastWindowIndex(shuffleModeEnabled)) {
+                    return windowIndex + 1;
+                }
+                return getFirstWindowIndex(shuffleModeEnabled);
+            default:
+                lj1.c();
+                return 0;
+        }
+    }
+
+    public abstract Period getPeriod(int periodIndex, Period period, boolean setIds);
+
+    public abstract int getPeriodCount();
+
+    public Period getPeriodByUid(Object periodUid, Period period) {
+        return getPeriod(getIndexOfPeriod(periodUid), period, true);
+    }
+
+    public abstract Object getUidOfPeriod(int periodIndex);
+
+    public abstract int getWindowCount();
+
+    public final Pair getPeriodPosition(Window window, Period period, int windowIndex, long defaultPositionUs) {
+        Pair periodPositionUs = getPeriodPositionUs(window, period, windowIndex, defaultPositionUs, 0L);
+        periodPositionUs.getClass();
+        return periodPositionUs;
+    }
+
+    public final Pair getPeriodPositionUs(Window window, Period period, int windowIndex, long defaultPositionUs, long defaultPositionProjectionUs) {
+        Checks.checkIndex(windowIndex, getWindowCount());
+        m(windowIndex, window, defaultPositionProjectionUs);
+        if (defaultPositionUs == -9223372036854775807L) {
+            defaultPositionUs = window.k;
+            if (defaultPositionUs == -9223372036854775807L) {
+                return null;
+            }
+        }
+        int i = window.m;
+        getPeriod(i, period, false);
+        while (i < window.n && period.e != defaultPositionUs) {
+            int i2 = i + 1;
+            if (getPeriod(i2, period, false).e > defaultPositionUs) {
+                break;
+            }
+            i = i2;
+        }
+        getPeriod(i, period, true);
+        long periodPositionUs = defaultPositionUs - period.e;
+        long durationUs = period.d;
+        if (durationUs != -9223372036854775807L) {
+            periodPositionUs = Math.min(periodPositionUs, durationUs - 1);
+        }
+        long max = Math.max(0L, periodPositionUs);
+        Object periodUid = period.b;
+        periodUid.getClass();
+        return Pair.create(periodUid, Long.valueOf(max));
+    }
+
+    public int getPreviousWindowIndex(int windowIndex, int repeatMode, boolean shuffleModeEnabled) {
+        switch (repeatMode) {
+            case 0:
+                if (windowIndex != getFirstWindowIndex(shuffleModeEnabled)) {
+                    return windowIndex - 1;
+                }
+                return -1;
+            case 1:
+                return windowIndex;
+            case 2:
+                if (windowIndex != getFirstWindowIndex(shuffleModeEnabled)) {
+                    return windowIndex - 1;
+                }
+                return getLastWindowIndex(shuffleModeEnabled);
+            default:
+                lj1.c();
+                return 0;
+        }
+    }
+
+    public final void getWindow(int windowIndex, Window window) {
+        m(windowIndex, window, 0L);
+    }
+
+    public abstract Window m(int windowIndex, Window window, long defaultPositionProjectionUs);
+
+    public final boolean isEmpty() {
+        return getWindowCount() == 0;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Timeline)) {
+            return false;
+        }
+        Timeline timeline = (Timeline) obj;
+        if (timeline.getWindowCount() != getWindowCount() || timeline.getPeriodCount() != getPeriodCount()) {
+            return false;
+        }
+        Window window = new Window();
+        Period period = new Period();
+        Window window2 = new Window();
+        Period period2 = new Period();
+        for (int i = 0; i < getWindowCount(); i++) {
+            if (!m(i, window, 0L).equals(timeline.m(i, window2, 0L))) {
+                return false;
+            }
+        }
+        for (int i2 = 0; i2 < getPeriodCount(); i2++) {
+            if (!getPeriod(i2, period, true).equals(timeline.getPeriod(i2, period2, true))) {
+                return false;
+            }
+        }
+        int firstWindowIndex = getFirstWindowIndex(true);
+        if (firstWindowIndex != timeline.getFirstWindowIndex(true)) {
+            return false;
+        }
+        int lastWindowIndex = getLastWindowIndex(true);
+        if (lastWindowIndex == timeline.getLastWindowIndex(true)) {
+            while (firstWindowIndex != lastWindowIndex) {
+                int nextWindowIndex = getNextWindowIndex(firstWindowIndex, 0, true);
+                if (nextWindowIndex != timeline.getNextWindowIndex(firstWindowIndex, 0, true)) {
+                    return false;
+                }
+                firstWindowIndex = nextWindowIndex;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        Window window = new Window();
+        Period period = new Period();
+        int windowCount = getWindowCount() + 217;
+        for (int i = 0; i < getWindowCount(); i++) {
+            windowCount = (windowCount * 31) + m(i, window, 0L).hashCode();
+        }
+        int periodCount = getPeriodCount() + (windowCount * 31);
+        for (int i2 = 0; i2 < getPeriodCount(); i2++) {
+            periodCount = (periodCount * 31) + getPeriod(i2, period, true).hashCode();
+        }
+        int i3 = getFirstWindowIndex(true);
+        while (i3 != -1) {
+            periodCount = (periodCount * 31) + i3;
+            i3 = getNextWindowIndex(i3, 0, true);
+        }
+        return periodCount;
+    }
+}
