@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The app's settings, one instance in the container. */
+public class AppSettings {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The container's log levels, lowest first: a logger shows the levels at or above its own. */
+public enum LogLevel {
+    INFO,
+    NONE
+}

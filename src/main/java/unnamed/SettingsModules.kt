@@ -1,0 +1,11 @@
+package unnamed
+
+import org.koin.dsl.module
+
+/** The app's settings (a module of the dependency container). */
+object SettingsModules {
+    @JvmField
+    val module = ComponentRegistry(module {
+        single { AppSettings() }
+    })
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * Stand-in for the analytics service (an outside host that these machines lack): it records what it
+ * is given and sends nothing.
+ */
+object AnalyticsTracker {
+    /** The context that init was given; null before init. */
+    @JvmField
+    var context: Context? = null
+
+    fun init(context: Context) {
+        this.context = context
+    }
+}
