@@ -79,12 +79,13 @@ public class SpeedTestDatabaseTest {
                 + " download INTEGER NOT NULL, upload INTEGER NOT NULL, ping INTEGER NOT NULL, downloadedBytes INTEGER NOT NULL,"
                 + " uploadedBytes INTEGER NOT NULL, latitude REAL NOT NULL, longitude REAL NOT NULL, externalIp TEXT,"
                 + " internalIp TEXT, connectionType INTEGER NOT NULL, networkName TEXT, ispName TEXT, server INTEGER NOT NULL)");
-        old.execSQL("INSERT INTO speed_test VALUES (7, 'Office', 5000, 31000, 8000, 21, 1, 2, 48.1, 11.5, NULL, NULL, 1, 'wlan', 'isp', 3)");
+        old.execSQL("INSERT INTO speed_test VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{7, "Office", 5000, 31000, 8000, 21, 1, 2, 48.1, 11.5, null, null, 1, "wlan", "isp", 3});
         old.setVersion(3021000);
         old.close();
         SQLiteDatabase cache = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("app_choice_cache"), null);
         cache.execSQL("CREATE TABLE app_choice (packageName TEXT NOT NULL, position INTEGER NOT NULL)");
-        cache.execSQL("INSERT INTO app_choice VALUES ('com.example.video', 0), ('com.example.maps', 4)");
+        cache.execSQL("INSERT INTO app_choice VALUES (?, ?), (?, ?)", new Object[]{"com.example.video", 0, "com.example.maps", 4});
         cache.setVersion(2);
         cache.close();
 
