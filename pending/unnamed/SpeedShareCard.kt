@@ -45,8 +45,8 @@ class SpeedShareCard(val context: Context, container: ViewGroup, shareParams: Sh
 
     init {
         networkName = shareParams.testResult.networkName
-        downloadValue = shareParams.testResult.download
-        uploadValue = shareParams.testResult.upload
+        downloadValue = shareParams.testResult.downloadSpeed
+        uploadValue = shareParams.testResult.uploadSpeed
         pingValue = shareParams.testResult.ping
         downloadColor = shareParams.downloadColor
         uploadColor = shareParams.uploadColor
@@ -55,7 +55,7 @@ class SpeedShareCard(val context: Context, container: ViewGroup, shareParams: Sh
         // the mbps value; a threshold of 100000 gives a maximum of 100.
         maxDownload = shareParams.thresholds.forPerformance(Performance.AWESOME).download.toFloat().div(1000f)
         maxUpload = shareParams.thresholds.forPerformance(Performance.AWESOME).upload.toFloat().div(1000f)
-        timestamp = shareParams.testResult.time
+        timestamp = shareParams.testResult.timestamp
         downloadPerformance = shareParams.downloadPerformance
         uploadPerformance = shareParams.uploadPerformance
         pingPerformance = shareParams.pingPerformance
@@ -65,7 +65,7 @@ class SpeedShareCard(val context: Context, container: ViewGroup, shareParams: Sh
         // Each entry must have string "name", "icon_path" and "performance" fields, and the
         // performance text must match a Performance constant exactly; otherwise the cast or
         // valueOf throws and construction fails.
-        shareParams.testResult.appsInformation?.let {
+        shareParams.testResult.appsJson?.let {
             val jsonObject = JSONObject(it)
             val jsonArray = jsonObject["apps"] as JSONArray
             for (i in 0 until jsonArray.length()) {

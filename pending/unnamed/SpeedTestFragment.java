@@ -246,7 +246,7 @@ public class SpeedTestFragment extends Fragment implements PermissionCallbacks {
         int size =
                 SpeedTestDatabase
                         .getInstance(getContext())
-                        .resultDao()
+                        .speedTestDao()
                         .getResultsSince(currentTimeMillis - lengthMillis)
                         .size();
 
@@ -1195,7 +1195,7 @@ public class SpeedTestFragment extends Fragment implements PermissionCallbacks {
             mAppListAdapter.items =
                     SpeedTestDatabase
                             .getInstance(getContext())
-                            .resultDao()
+                            .speedTestDao()
                             .getAll();
 
             mAppListAdapter.notifyDataSetChanged();

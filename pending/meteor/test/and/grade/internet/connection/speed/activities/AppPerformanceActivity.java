@@ -210,16 +210,16 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
         // labels.
         Performance downloadPerformance = latestResult == null
                 ? null
-                : perfCalculator.getPerformance(latestResult.download, PerformanceType.DOWNLOAD);
+                : perfCalculator.getPerformance(latestResult.downloadSpeed, PerformanceType.DOWNLOAD);
         Performance uploadPerformance = latestResult == null
                 ? null
-                : perfCalculator.getPerformance(latestResult.upload, PerformanceType.UPLOAD);
+                : perfCalculator.getPerformance(latestResult.uploadSpeed, PerformanceType.UPLOAD);
         // Without a positive latency the ping stays rated as poor.
         Performance pingPerformance = Performance.POOR;
         if (latestResult == null) {
             pingPerformance = null;
-        } else if (latestResult.ping > 0) {
-            pingPerformance = perfCalculator.getPerformance(latestResult.ping, PerformanceType.LATENCY);
+        } else if (latestResult.latency > 0) {
+            pingPerformance = perfCalculator.getPerformance(latestResult.latency, PerformanceType.LATENCY);
         }
 
         int downloadColorResId = ColorScheme.INSTANCE.getColorForPerformance(downloadPerformance);
@@ -234,7 +234,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
         }
 
         // latestResult is read here without a null check, unlike the ratings above.
-        PermissionUtils.applyValue(Application.instance.getApplicationContext(), downloadCircle, downloadAwesomeThreshold, latestResult.download);
+        PermissionUtils.applyValue(Application.instance.getApplicationContext(), downloadCircle, downloadAwesomeThreshold, latestResult.downloadSpeed);
 
         // Set start color to avoid animating on the first run.
         // Same with uploadCircle and ping below.
@@ -247,7 +247,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
         }
         downloadText.setPerformance(downloadPerformance);
 
-        PermissionUtils.applyValue(Application.instance.getApplicationContext(), uploadCircle, uploadAwesomeThreshold, latestResult.upload);
+        PermissionUtils.applyValue(Application.instance.getApplicationContext(), uploadCircle, uploadAwesomeThreshold, latestResult.uploadSpeed);
         if (uploadColor == -1) {
             uploadCircle.setColor(uploadColor = uploadColorResId);
         } else {
@@ -256,7 +256,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
         }
         uploadText.setPerformance(uploadPerformance);
 
-        pingCircle.animateValue(latestResult.ping);
+        pingCircle.animateValue(latestResult.latency);
         if (pingColor == -1) {
             pingCircle.setColor(pingColor = pingColorResId);
         } else {
