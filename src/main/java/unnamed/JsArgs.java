@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
 /** The app's shared static helpers. */
 public final class JsArgs {
     /** What load was given, kept as it came: nothing here reads or decodes it. */
@@ -12,5 +16,10 @@ public final class JsArgs {
     public static void load(String key, String blob) {
         JsArgs.key = key;
         JsArgs.blob = blob;
+    }
+
+    /** 0 when the permission is granted, as Context.checkSelfPermission. */
+    public static int checkPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
     }
 }

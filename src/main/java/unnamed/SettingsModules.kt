@@ -1,5 +1,6 @@
 package unnamed
 
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 /** The app's settings (a module of the dependency container). */
@@ -7,5 +8,6 @@ object SettingsModules {
     @JvmField
     val module = ComponentRegistry(module {
         single { AppSettings() }
+        single { AppPreferences(androidContext()) }
     })
 }

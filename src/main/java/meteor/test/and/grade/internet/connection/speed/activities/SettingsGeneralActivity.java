@@ -72,6 +72,15 @@ public class SettingsGeneralActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public final void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The permission request also comes back with code 100.
+        if (requestCode == 100) {
+            updateLocationStatus();
+        }
+    }
+
     /**
      * Either fine or coarse access counts as on; 0 is the granted result.
      */
