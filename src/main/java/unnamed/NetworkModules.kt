@@ -8,5 +8,7 @@ object NetworkModules {
     @JvmField
     val module = ComponentRegistry(module {
         single { ApiClient(androidContext()) }
+        single { AppSession(androidContext()) }
+        single { ConfigRepository(get()) }
     })
 }
