@@ -14,4 +14,12 @@ object AnalyticsTracker {
     fun init(context: Context) {
         this.context = context
     }
+
+    /** Every event tracked, each as its category, action and label. */
+    @JvmField
+    val events = mutableListOf<List<String>>()
+
+    fun trackEvent(vararg params: String) {
+        events.add(params.toList())
+    }
 }

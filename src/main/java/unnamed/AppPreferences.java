@@ -18,4 +18,13 @@ public class AppPreferences {
     public SharedPreferences getPreferences() {
         return preferences;
     }
+
+    /** Whether the mascot shows; it does until it is turned off. */
+    public boolean isMonsterVisible() {
+        return preferences.getBoolean("pref_monster_visible", true);
+    }
+
+    public void setMonsterVisibility(boolean visible) {
+        preferences.edit().putBoolean("pref_monster_visible", visible).apply();
+    }
 }

@@ -22,4 +22,9 @@ public final class JsArgs {
     public static int checkPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission);
     }
+
+    /** The value as text; null stays null. */
+    public static String asString(Object value) {
+        return value == null ? null : value.toString();
+    }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.util.Random;
 
@@ -16,5 +18,15 @@ public final class PermissionUtils {
     /** Sets the app's theme; called before super.onCreate so that the inflated views use it. */
     public static void applyTheme(Activity activity) {
         activity.setTheme(R.style.AppTheme);
+    }
+
+    /** The app's version name, as the manifest gives it. */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException ex) {
+            ErrorLogger.log(ex, "Utils");
+            return "";
+        }
     }
 }

@@ -61,7 +61,7 @@ public class SettingsActivity extends BaseActivity {
         findViewById(R.id.tvGeneralSettings).setOnClickListener(new SettingsClickListener(this, 1));
         findViewById(R.id.tvDataCollectionSettings).setOnClickListener(new SettingsClickListener(this, 2));
         final Application application = Application.instance;
-        final String deviceId = JsArgs.asString(((ConfigRepository) ServiceLocator.get(ConfigRepository.class)).config.deviceId);
+        final String deviceId = JsArgs.asString(((ConfigRepository) ServiceLocator.get(ConfigRepository.class)).config.getCohortId());
         final long deviceIdAbsoluteHashedInMod;
         // Maps the device id to a stable bucket 1..100 that is shown next to the version; an empty
         // or missing id always gives 100.
