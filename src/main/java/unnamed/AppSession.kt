@@ -6,7 +6,7 @@ import android.content.Context
 class AppSession(context: Context) {
     private val storage = PreferencesStore(context.getSharedPreferences("sdk_settings", Context.MODE_PRIVATE))
     private val reporter = CrashReporter()
-    private val parser = ConfigParser(reporter)
+    private val parser = ConfigParser()
 
     fun storage() = storage
 

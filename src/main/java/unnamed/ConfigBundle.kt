@@ -17,14 +17,24 @@ class ConfigTasks(val crossTaskDelays: TaskDelays, val tasks: List<TaskDef>, val
 /** The delays between tasks. */
 class TaskDelays
 
-/** One task of the configuration. */
-class TaskDef(val name: String)
+/** One task of the configuration: its name, its jobs and the settings of its speed tests. */
+class TaskDef(val name: String, val jobs: List<String>, val testConfig: SpeedTestSettings)
+
+/** The settings of a task's latency, download and upload tests. */
+class SpeedTestSettings(
+    val latencyConfig: RemoteSpeedTestConfig,
+    val downloadConfig: RemoteSpeedTestConfig,
+    val uploadConfig: RemoteSpeedTestConfig,
+)
 
 /** The SDK's settings. */
-class SdkConfig
+class SdkConfig(val detection: Detection)
+
+/** How the SDK follows the network: with the system's callbacks, or by asking on its own thread. */
+class Detection(val useCallback: Boolean)
 
 /** The SDK's default settings. */
-fun defaultStatus() = SdkConfig()
+fun defaultStatus() = SdkConfig(Detection(true))
 
 /** The task list of a configuration that has none. */
 object DefaultTasks {

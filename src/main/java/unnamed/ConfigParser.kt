@@ -4,10 +4,11 @@ import org.json.JSONObject
 
 /**
  * Reads the stored SDK configuration, `{"content": {"lastModifiedAt", "metaId", "config_id",
- * "config_hash", "cohort_id", "config": {"tasks": [...], "use_telephony_call_state"}}}`, into a
+ * "config_hash", "cohort_id", "config": {"detection", "tasks": [{"name", "jobs",
+ * "test_config": {"latency", "download", "upload"}}], "use_telephony_call_state"}}}`, into a
  * ConfigSuccess, or a ConfigError when it can't be read.
  */
-class ConfigParser(private val reporter: CrashReporter) {
+class ConfigParser {
     fun parse(json: String): Any = try {
         val content = JSONObject(json).getJSONObject("content")
         val config = content.getJSONObject("config")
@@ -20,7 +21,7 @@ class ConfigParser(private val reporter: CrashReporter) {
                 content.optInt("config_id", -1),
                 content.optString("config_hash"),
                 content.optString("cohort_id"),
-                SdkConfig(),
+                SdkConfig(Detection(config.optJSONObject("detection")?.optBoolean("use_callback", true) ?: true)),
                 ConfigTasks(TaskDelays(), tasks, config.optBoolean("use_telephony_call_state", true)),
             ),
         )
@@ -28,5 +29,17 @@ class ConfigParser(private val reporter: CrashReporter) {
         ConfigError(e)
     }
 
-    private fun parseTask(json: JSONObject) = TaskDef(json.getString("name"))
+    private fun parseTask(json: JSONObject): TaskDef {
+        val jobs = json.optJSONArray("jobs")
+        val tests = json.optJSONObject("test_config") ?: JSONObject()
+        return TaskDef(
+            json.getString("name"),
+            (0 until (jobs?.length() ?: 0)).map { jobs!!.getString(it) },
+            SpeedTestSettings(
+                RemoteSpeedTestConfig(tests.optJSONObject("latency") ?: JSONObject()),
+                RemoteSpeedTestConfig(tests.optJSONObject("download") ?: JSONObject()),
+                RemoteSpeedTestConfig(tests.optJSONObject("upload") ?: JSONObject()),
+            ),
+        )
+    }
 }

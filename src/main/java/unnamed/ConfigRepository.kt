@@ -6,7 +6,8 @@ class ConfigRepository(
     /**
      * Starts as an empty bundle, which isConfigValid rejects, until a stored config is parsed.
      */
-    private var config: ConfigBundle = ConfigBundle(
+    @JvmField
+    var config: ConfigBundle = ConfigBundle(
         "",
         -1,
         -1,

@@ -69,6 +69,11 @@ class NetworkStateDetector(
         }
     }
 
+    /** One check of the network's state by the detector's own thread. */
+    internal fun poll() {
+        initialNetworkInfo = updateNetworkInfo(initialNetworkInfo)
+    }
+
     // state updates from OS-level network callbacks
 
     override fun onAvailable(network: Network) {

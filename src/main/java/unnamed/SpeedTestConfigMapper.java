@@ -4,8 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.collections.CollectionsKt;
-
 public final class SpeedTestConfigMapper {
     public final LoggerHolder logger;
 
@@ -111,7 +109,7 @@ public final class SpeedTestConfigMapper {
      */
     public static ArrayList mapPairs(List<EndpointEntry> pairs) {
         if (pairs != null) {
-            ArrayList mappedPairs = new ArrayList(CollectionsKt.j(pairs));
+            ArrayList mappedPairs = new ArrayList(pairs.size());
 
             for (EndpointEntry pair : pairs) {
                 mappedPairs.add(new Endpoint(pair.url, pair.id));
@@ -121,6 +119,41 @@ public final class SpeedTestConfigMapper {
         }
 
         return null;
+    }
+
+    /** The upload test's settings from a task's upload settings. */
+    public final SpeedTestConfig mapUploadConfig(RemoteSpeedTestConfig remote) {
+        SpeedTestConfig c = mapToSpeedTestConfig(remote);
+        return forTest(c, remote, c.uploadServers, c.uploadThreads, c.uploadSize, c.uploadTimeout, c.uploadInterval, c.uploadWarmup, c.uploadDuration);
+    }
+
+    /** The download test's settings from a task's download settings. */
+    public final SpeedTestConfig mapDownloadConfig(RemoteSpeedTestConfig remote) {
+        SpeedTestConfig c = mapToSpeedTestConfig(remote);
+        c.chunkSize = c.downloadChunkSize;
+        c.bufferSize = c.downloadBufferSize;
+        return forTest(c, remote, c.downloadServers, c.downloadThreads, c.downloadSize, c.downloadTimeout, c.downloadInterval, c.downloadWarmup, c.downloadDuration);
+    }
+
+    /** The latency test's settings from a task's latency settings. */
+    public final SpeedTestConfig mapLatencyConfig(RemoteSpeedTestConfig remote) {
+        SpeedTestConfig c = mapToSpeedTestConfig(remote);
+        return forTest(c, remote, c.latencyServers, c.latencyThreads, c.latencyPacketSize, c.latencyTimeout, c.latencyInterval, 0, c.latencyDuration);
+    }
+
+    private static SpeedTestConfig forTest(SpeedTestConfig c, RemoteSpeedTestConfig remote, List<? extends Endpoint> servers, int threads, long size,
+                                           long timeout, long interval, long minDuration, long maxDuration) {
+        c.servers = servers != null ? new ArrayList<Endpoint>(servers) : new ArrayList<Endpoint>();
+        c.threadCount = threads;
+        c.scheduledFileSize = size;
+        c.manualFileSize = remote.manualFileSize;
+        c.manualWifiFileSize = remote.manualWifiFileSize;
+        c.testTimeoutMs = timeout;
+        c.monitorIntervalMs = interval;
+        c.minDurationMs = minDuration;
+        c.maxDurationMs = maxDuration;
+        c.tlsSettings = remote.tlsSettings;
+        return c;
     }
 
 }

@@ -1,0 +1,16 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The SDK's small helpers. */
+public final class HashUtils {
+    private HashUtils() {
+    }
+
+    /** Reports a JSON error and gives an empty object in place of the one that failed. */
+    public static JSONObject reportJsonError(ErrorReporter reporter, JSONException e) {
+        reporter.logException(e);
+        return new JSONObject();
+    }
+}

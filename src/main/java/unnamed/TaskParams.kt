@@ -1,0 +1,12 @@
+package unnamed
+
+import java.util.concurrent.atomic.AtomicLong
+
+/** Gives the SDK's jobs their result ids. */
+class TaskParams {
+    fun newId(): Long = ids.incrementAndGet()
+
+    private companion object {
+        val ids = AtomicLong(System.currentTimeMillis())
+    }
+}
