@@ -2,22 +2,6 @@ package unnamed
 
 import android.util.Log
 
-/** Something that holds the SDK's logger. */
-interface LoggerHolder
-
-/** The SDK's logger of errors. */
-interface Logger : LoggerHolder {
-    fun logError(error: Throwable, message: String)
-}
-
-/** The SDK's reporter of errors. */
-interface ErrorReporter : Logger {
-    fun logException(error: Throwable)
-}
-
-/** Where the SDK's messages go. */
-interface LogSink : LoggerHolder
-
 /** The SDK's error reporter: it writes what it is given to the log. */
 open class CrashReporter : ErrorReporter, LogSink {
     fun reportError(error: Throwable?, message: String) {

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Where the SDK's messages go. */
+interface LogSink : LoggerHolder

@@ -1,0 +1,6 @@
+package unnamed
+
+/** The SDK's logger of errors. */
+interface Logger : LoggerHolder {
+    fun logError(error: Throwable, message: String)
+}

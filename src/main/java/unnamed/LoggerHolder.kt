@@ -1,0 +1,4 @@
+package unnamed
+
+/** Something that holds the SDK's logger. */
+interface LoggerHolder
