@@ -3,8 +3,16 @@ package unnamed
 import android.util.Log
 
 /** The SDK's error reporter: it writes what it is given to the log. */
-open class CrashReporter {
+open class CrashReporter : ErrorReporter, LogSink {
     fun reportError(error: Throwable?, message: String) {
         Log.w("CrashReporter", message, error)
     }
+
+    fun report(message: String) {
+        Log.w("CrashReporter", message)
+    }
+
+    override fun logError(error: Throwable, message: String) = reportError(error, message)
+
+    override fun logException(error: Throwable) = reportError(error, error.toString())
 }
