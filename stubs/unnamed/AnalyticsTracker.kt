@@ -22,4 +22,14 @@ object AnalyticsTracker {
     fun trackEvent(vararg params: String) {
         events.add(params.toList())
     }
+
+    /** Records that this screen was shown. */
+    fun reportScreenView(activity: android.app.Activity, screenName: String) {
+        events.add(listOf("screen_view", screenName))
+    }
+
+    /** An event with a number, such as a rating. */
+    fun trackEvent(category: String, action: String, label: String, value: Int) {
+        events.add(listOf(category, action, label, value.toString()))
+    }
 }

@@ -1,5 +1,47 @@
 package unnamed;
 
-/** The app's settings, one instance in the container. */
+import android.database.Cursor;
+
+import java.util.ArrayList;
+
+import meteor.test.and.grade.internet.connection.speed.Application;
+import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
+
+/** The app's settings, one instance in the container: the apps to choose and those chosen. */
 public class AppSettings {
+    /** The chosen apps in slot order, as the app_choice table last held them. */
+    public ArrayList selectedApps = new ArrayList();
+    public boolean loaded;
+
+    /** Every app to choose, each marked with its saved choice; selectedApps is read again. */
+    public ArrayList loadApps() {
+        PerformanceRepository repository = Application.getPerformanceRepository();
+        if (!repository.isLoaded()) {
+            repository.load();
+        }
+        ArrayList selected = new ArrayList();
+        for (PerformanceItem item : repository.items) {
+            item.chosen = false;
+            item.position = -1;
+        }
+        try (Cursor cursor = SpeedTestDatabase.getInstance(repository.context)
+                .query("SELECT packageName, position FROM app_choice ORDER BY position", null)) {
+            while (cursor.moveToNext()) {
+                for (PerformanceItem item : repository.items) {
+                    if (item.summary.packageName.equals(cursor.getString(0))) {
+                        item.chosen = true;
+                        item.position = cursor.getInt(1);
+                        selected.add(item);
+                    }
+                }
+            }
+        }
+        selectedApps = selected;
+        loaded = true;
+        return repository.items;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
 }

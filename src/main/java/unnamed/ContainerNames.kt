@@ -31,6 +31,11 @@ object QualifierNames {
     /** The key under which a definition of this type, qualifier and scope is found. */
     fun keyOf(type: KClass<*>, qualifier: Qualifier?, scopeQualifier: Qualifier): String =
         indexKey(type, qualifier, scopeQualifier)
+
+    /** The name of the mobile operator that the device is registered with; empty without one. */
+    @JvmStatic
+    fun operatorName(telephonyManager: android.telephony.TelephonyManager): String =
+        telephonyManager.networkOperatorName ?: ""
 }
 
 /** The definition that hands out the running Application (the Android Context of the container). */

@@ -8,5 +8,6 @@ object CoreModules {
     val module = ComponentRegistry(module {
         single { BackgroundRunner() }
         single { ReadyNotifier() }
+        single { TrackingConsent() }
     })
 }

@@ -29,4 +29,12 @@ public final class ErrorLogger {
     public static Boolean getBooleanOrNull(JSONObject json, String key) throws JSONException {
         return json.has(key) ? json.getBoolean(key) : null;
     }
+
+    public static void log(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static String getStringOrNull(JSONObject json, String key) throws JSONException {
+        return json.has(key) ? json.getString(key) : null;
+    }
 }

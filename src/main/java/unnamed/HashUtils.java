@@ -13,4 +13,9 @@ public final class HashUtils {
         reporter.logException(e);
         return new JSONObject();
     }
+
+    /** value less the paint's stroke width divided by divisor: where a stroke of that paint stays inside an edge. */
+    public static float scaledOffset(float divisor, float value, android.graphics.Paint paint) {
+        return value - paint.getStrokeWidth() / divisor;
+    }
 }

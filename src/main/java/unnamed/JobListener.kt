@@ -19,4 +19,16 @@ open class JobListener {
     open fun onJobError(name: String, error: String) {
         errors[name] = error
     }
+
+    open fun onResult(name: String, result: CheckItem) = onJobResult(name, result)
+
+    open fun onError(name: String, error: String) = onJobError(name, error)
+
+    open fun onComplete(name: String, result: CheckItem?) {
+        if (result != null) onJobResult(name, result)
+    }
+
+    open fun onStart(name: String) = Unit
+
+    open fun onStop(name: String) = Unit
 }

@@ -3,8 +3,9 @@ package unnamed;
 import android.widget.CompoundButton;
 
 import meteor.test.and.grade.internet.connection.speed.activities.SettingsActivity;
+import meteor.test.and.grade.internet.connection.speed.activities.SettingsDataCollectionActivity;
 
-/** The settings switches: caseIndex 0 is the mascot's, 1 holiday mode's. */
+/** The settings switches: caseIndex 0 is the mascot's, 1 holiday mode's, 2 data collection's. */
 public final class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final Object first;
     public final int caseIndex;
@@ -18,6 +19,8 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         if (caseIndex == 0) {
             SettingsActivity.setMonsterVisible((SettingsActivity) first, checked);
+        } else if (caseIndex == 2) {
+            ((SettingsDataCollectionActivity) first).preferences.setDataCollectionAllowed(checked);
         } else {
             SettingsActivity.setHolidayMode((SettingsActivity) first, checked);
         }

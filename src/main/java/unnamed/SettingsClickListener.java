@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import meteor.test.and.grade.internet.connection.speed.activities.SettingsActivity;
+import meteor.test.and.grade.internet.connection.speed.activities.SettingsDataCollectionActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.SettingsGeneralActivity;
 
 /**
@@ -29,8 +30,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 first.startActivity(new Intent(first, SettingsGeneralActivity.class));
                 return;
             case 2:
-                first.startActivity(new Intent().setClassName(first,
-                        "meteor.test.and.grade.internet.connection.speed.activities.SettingsDataCollectionActivity"));
+                first.startActivity(new Intent(first, SettingsDataCollectionActivity.class)
+                        .putExtra("EXTRAS_GDPR_STATE", AppPreferences.getInstance().isDataCollectionAllowed()));
                 return;
             case 3:
                 first.monsterSwitch.toggle();

@@ -38,6 +38,8 @@ import unnamed.KoinLogger;
 import unnamed.LogLevel;
 import unnamed.LogcatLogger;
 import unnamed.NetworkModules;
+import unnamed.PerformanceProvider;
+import unnamed.PerformanceRepository;
 import unnamed.PermissionUtils;
 import unnamed.ReceiverRegistration;
 import unnamed.ReplayCaptureLambda;
@@ -65,6 +67,14 @@ public class Application extends android.app.Application {
      */
     public static AppSettings getAppSettings() {
         return (AppSettings) ServiceLocator.get(AppSettings.class);
+    }
+
+    public static PerformanceProvider getPerformanceProvider() {
+        return (PerformanceProvider) ServiceLocator.get(PerformanceProvider.class);
+    }
+
+    public static PerformanceRepository getPerformanceRepository() {
+        return (PerformanceRepository) ServiceLocator.get(PerformanceRepository.class);
     }
 
 
@@ -193,4 +203,14 @@ public class Application extends android.app.Application {
         throw (T) thrown;
     }
 
+    /** The results database, once openDatabase has opened it. */
+    public meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase database;
+
+    public static Application getMeteorApp() {
+        return instance;
+    }
+
+    public final void openDatabase() {
+        if (database == null) database = meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase.getInstance(this);
+    }
 }

@@ -90,4 +90,9 @@ public abstract class SpeedTestDatabase extends RoomDatabase {
         // legacy version.
         return new Migration(from, INITIAL_VERSION, 2);
     }
+
+    /** The stored row of a result that the map shows, or null once it is gone. */
+    public unnamed.SpeedResultData pingResult(unnamed.MapResult result) {
+        return resultDao().getById(result.data.id);
+    }
 }

@@ -1,0 +1,7 @@
+package unnamed
+
+/** Fails a branch that the code holds to be impossible. */
+object Assertions {
+    @JvmStatic
+    fun unreachable(): Nothing = throw IllegalStateException("Unreachable")
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.SavedStateHandleSupport;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import meteor.test.and.grade.internet.connection.speed.R;
+
+/** Static helpers that several classes share. */
+public final class Checks {
+    private Checks() {
+    }
+
+    /** The saved state of the view model that these extras create. */
+    public static SavedStateHandle createService(CreationExtras extras) {
+        return SavedStateHandleSupport.createSavedStateHandle(extras);
+    }
+
+    /** The header's text for the current connection: "Wi-Fi name", "Operator 4G" or "No connection". */
+    public static String describeConnection(Context context, ServerInfo serverInfo) {
+        if (serverInfo.type == ServerType.WIFI) {
+            return serverInfo.ssid.isEmpty() || serverInfo.ssid.equals("<unknown ssid>")
+                    ? context.getString(R.string.connection_wifi) : serverInfo.ssid;
+        }
+        if (serverInfo.type != ServerType.MOBILE) {
+            return context.getString(R.string.connection_none);
+        }
+        String generation;
+        switch (serverInfo.networkType) {
+            case 20: generation = "5G"; break;
+            case 13: generation = "4G"; break;
+            case 1: case 2: case 4: case 7: case 11: case 16: generation = "2G"; break;
+            case -1: case 0: generation = ""; break;
+            default: generation = "3G";
+        }
+        String name = serverInfo.operator.isEmpty() ? context.getString(R.string.connection_mobile) : serverInfo.operator;
+        return generation.isEmpty() ? name : name + " " + generation;
+    }
+
+    /** Fails with this message (an illegal state). */
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    /** Fails with an IllegalStateException when the expression is false. */
+    public static void checkState(boolean expression) {
+        if (!expression) {
+            throw new IllegalStateException();
+        }
+    }
+
+    /** Fails with an IllegalArgumentException when the expression is false. */
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Asks several message-info sources in turn. */
+class CompositeMessageInfoSource : MessageInfoSource {
+    var sources: Array<MessageInfoSource> = emptyArray()
+}

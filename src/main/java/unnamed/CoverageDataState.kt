@@ -1,0 +1,4 @@
+package unnamed
+
+/** The coverage tab's location access, location and filter. */
+class CoverageDataState(val data: CoverageMapData) : CoverageMapState()

@@ -1,0 +1,4 @@
+package unnamed
+
+/** What the coverage tab's view model asks the tab to do once. */
+abstract class CoverageMapEvent

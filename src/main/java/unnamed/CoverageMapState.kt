@@ -1,0 +1,4 @@
+package unnamed
+
+/** What the coverage tab renders. */
+sealed class CoverageMapState

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Something that a click dismisses (DispatchingClickListener case 0). */
+public interface Dismissable {
+    void dismiss();
+}

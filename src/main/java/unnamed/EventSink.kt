@@ -1,0 +1,4 @@
+package unnamed
+
+/** Receives the events of a legacy job. */
+interface EventSink

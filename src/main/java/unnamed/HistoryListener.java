@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told of the history tab's events. */
+public interface HistoryListener {
+}

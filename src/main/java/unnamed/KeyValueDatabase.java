@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A database that holds key/value tables. */
+public interface KeyValueDatabase {
+}

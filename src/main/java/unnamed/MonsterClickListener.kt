@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told when the mascot is tapped. */
+interface MonsterClickListener {
+    fun onMonsterClicked()
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told of the device's network changes. */
+public interface NetworkStateListener {
+}

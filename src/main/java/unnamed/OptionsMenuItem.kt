@@ -1,0 +1,4 @@
+package unnamed
+
+/** An item of an options menu, with its id. */
+class OptionsMenuItem(val itemId: Int)

@@ -1,0 +1,29 @@
+package unnamed;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+/** Shows the page of the tab that is selected (kind 1). */
+public final class PagerTabSelectedListener implements TabLayout.OnTabSelectedListener {
+    public final ViewPager2 first;
+    public final int kind;
+
+    public PagerTabSelectedListener(ViewPager2 first, int kind) {
+        this.first = first;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        first.setCurrentItem(tab.getPosition(), true);
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told of progress: an index and its fraction done. */
+interface ProgressCallback {
+    fun onProgress(i: Int, f: Float)
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** A protobuf message, sized and written through its schema. */
+interface ProtoMessage {
+    fun serializedSize(schema: MessageSchema): Int = schema.serializedSize(this)
+}

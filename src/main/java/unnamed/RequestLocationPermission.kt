@@ -1,0 +1,4 @@
+package unnamed
+
+/** Asks the map tab to request the location permissions. */
+object RequestLocationPermission : MapEffect()

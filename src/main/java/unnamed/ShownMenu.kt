@@ -1,0 +1,4 @@
+package unnamed
+
+/** A menu that a cascading popup is showing. */
+class ShownMenu(val menu: OptionsMenu)

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told when a speed test completes. */
+public interface TestCompletionListener {
+}

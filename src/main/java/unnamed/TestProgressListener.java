@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told of a speed test's progress. */
+public interface TestProgressListener {
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A one-off effect that a screen's view model posts for the screen to carry out. */
+interface UiEffect
