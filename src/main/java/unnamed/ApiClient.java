@@ -1,14 +1,22 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /** The app's side of the measurement SDK. */
 public class ApiClient {
     public final Config config;
+    public final SharedPreferences settings;
 
     public ApiClient(Context context) {
-        config = new Config(PreferenceManager.getDefaultSharedPreferences(context).getString("sdk_key", null));
+        settings = PreferenceManager.getDefaultSharedPreferences(context);
+        config = new Config(settings.getString("sdk_key", null));
+    }
+
+    /** Stores the user's data-collection consent among the SDK's settings. */
+    public void setDataCollectionConsent(boolean allowed) {
+        settings.edit().putBoolean("gdpr_consent_given", allowed).apply();
     }
 
     /** The SDK's settings, as the app's settings hold them. */

@@ -1,6 +1,9 @@
 package unnamed
 
+import android.app.Activity
 import android.content.ClipData
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.ContentInfo
@@ -381,6 +384,21 @@ class ComponentWrapper private constructor(
 
     override fun onSelected(i: Int) {
         return
+    }
+
+    /**
+     * Kind 4: a link of the consent screen; an "internal:" link opens the named settings screen
+     * from the agreement with the current consent, any other link opens in the browser.
+     */
+    fun onLinkClicked(url: String) {
+        val activity = delegate as Activity
+        if (url.startsWith("internal:")) {
+            activity.startActivity(Intent().setClassName(activity, url.substring("internal:".length))
+                .putExtra("EXTRAS_FROM_GDPR_AGREEMENT", true)
+                .putExtra("EXTRAS_GDPR_STATE", AppPreferences.getInstance().isDataCollectionAllowed()))
+        } else {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        }
     }
 
 

@@ -3,6 +3,10 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -83,5 +87,20 @@ public final class PermissionUtils {
     /** Whether the fragment is attached to its activity, so that its views and resources may be used. */
     public static boolean isAttached(androidx.fragment.app.Fragment fragment) {
         return fragment.isAdded() && fragment.getActivity() != null;
+    }
+
+    /** The text with each of its links handed to the handler when tapped. */
+    public static Spanned linkify(Spanned text, ComponentWrapper handler) {
+        SpannableStringBuilder linked = new SpannableStringBuilder(text);
+        for (URLSpan span : linked.getSpans(0, linked.length(), URLSpan.class)) {
+            linked.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View view) {
+                    handler.onLinkClicked(span.getURL());
+                }
+            }, linked.getSpanStart(span), linked.getSpanEnd(span), linked.getSpanFlags(span));
+            linked.removeSpan(span);
+        }
+        return linked;
     }
 }

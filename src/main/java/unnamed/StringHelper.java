@@ -9,4 +9,8 @@ public final class StringHelper {
     public static String indexedName(int index, String prefix) {
         return prefix + index;
     }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import meteor.test.and.grade.internet.connection.speed.activities.AgreementActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.WelcomeActivity;
 
@@ -34,7 +35,7 @@ public final class WelcomePresenter {
         preferences.edit().putBoolean("pref_terms_accepted", accepted).apply();
         Intent intent = new Intent(activity, MainActivity.class);
         if (preferences.getBoolean("pref_is_first_time_launch", true)) {
-            intent.setClassName(activity, "meteor.test.and.grade.internet.connection.speed.activities.AgreementActivity");
+            intent.setClass(activity, AgreementActivity.class);
         }
         activity.startActivity(intent);
         activity.finish();

@@ -21,7 +21,7 @@ import unnamed.AppPreferences;
 import unnamed.BaseActivity;
 import unnamed.ComponentWrapper;
 import unnamed.ConsentController;
-import unnamed.InsetsUtils;
+import unnamed.InsetsPadding;
 import unnamed.PermissionUtils;
 import unnamed.ServiceLocator;
 import unnamed.StringHelper;
@@ -39,7 +39,7 @@ public class AgreementActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        PermissionUtils.prepareActivity(this);
+        PermissionUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_agreement);
@@ -69,7 +69,7 @@ public class AgreementActivity extends BaseActivity {
         agreeButton.setOnClickListener(new AgreementClickListener(this, 0));
 
         View view = findViewById(R.id.agreement_root_view);
-        InsetsUtils.apply(view);
+        InsetsPadding.apply(view);
 
         findViewById(R.id.dismissButton).setOnClickListener(new AgreementClickListener(this, 1));
 
