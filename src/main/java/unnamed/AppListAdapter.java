@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.R;
+import meteor.test.and.grade.internet.connection.speed.activities.AppPerformanceActivity;
 
 /**
  * The speed test screen's list of the apps the user chose, each with the experience that the
- * latest result gives it; the saved results are in items.
+ * latest result gives it; the saved results are in items. A row tap opens that app's performance.
  */
 public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Row> {
     public boolean completed;
@@ -53,6 +56,15 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ro
     public void onBindViewHolder(@NonNull Row row, int position) {
         PerformanceSummary app = apps.get(position);
         ((TextView) row.itemView.findViewById(R.id.tvAppName)).setText(app.name);
+        // A tap opens the app's page of the app-performance screen: its index in the repository's items.
+        row.itemView.setOnClickListener(v -> {
+            List<PerformanceItem> all = Application.getPerformanceRepository().items;
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).summary == app) {
+                    context.startActivity(new Intent(context, AppPerformanceActivity.class).putExtra("extra_item_nr", i));
+                }
+            }
+        });
         TextView grade = row.itemView.findViewById(R.id.tvAppPerformance);
         if (hasResult && result != null) {
             Performance performance = PerformanceSummary.computePerformance(app.packageName, result);
