@@ -70,11 +70,11 @@ public class HistoryAndAppsTest {
         return SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Stores a result of 48 Mbps down, 9 Mbps up, 50 ms, taken an hour ago at 52.5/13.4. */
-    static long save(String name) {
+    /** Stores a result of 48 Mbps down, 9 Mbps up, 50 ms, taken hours ago at 52.5/13.4. */
+    static long save(String name, int hours) {
         SpeedResultData r = new SpeedResultData();
         r.name = name;
-        r.time = ShadowSystem.currentTimeMillis() - 3_600_000L;
+        r.time = ShadowSystem.currentTimeMillis() - hours * 3_600_000L;
         r.download = 48000;
         r.upload = 9000;
         r.ping = 50;
@@ -98,13 +98,16 @@ public class HistoryAndAppsTest {
 
     @Test
     public void historyRowOpensTheResultsDetails() throws Exception {
-        long id = save("Home");
+        save("Work", 5);
+        long id = save("Home", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.viewPager.setCurrentItem(3, false);
         settle(() -> main.historyFragment != null && main.historyFragment.listView != null
                 && main.historyFragment.listView.getCount() > 0);
         ListView list = main.historyFragment.listView;
+        // Newest first.
         assertEquals("Home: ping 50 ms, down 48.0 Mbps, up 9.0 Mbps", list.getAdapter().getItem(0));
+        assertEquals("Work", list.getAdapter().getItem(1).toString().split(":")[0]);
         list.performItemClick(list, 0, 0);
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(4000, opened.requestCode);
@@ -125,13 +128,25 @@ public class HistoryAndAppsTest {
         assertEquals("Online games", ((TextView) apps.getChildAt(2).findViewById(R.id.appName)).getText().toString());
         assertEquals(52.5, details.mapView.map.markers.get(0).getPosition().latitude, 0);
         assertEquals(View.GONE, details.findViewById(R.id.tvNoMap).getVisibility());
+
+        // Renamed there, the history shows the new name on return (result 1 of 4000).
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_test_name));
+        details.nameEdit.setText("Office");
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_test_name));
+        settle(() -> "Office".equals(db().resultDao().getById(id).name));
+        details.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(main).receiveResult(opened.intent, shadowOf(details).getResultCode(), null);
+        settle(() -> list.getAdapter().getItem(0).toString().startsWith("Office"));
+        assertEquals("Office: ping 50 ms, down 48.0 Mbps, up 9.0 Mbps", list.getAdapter().getItem(0));
     }
 
     @Test
     public void renameThroughMenuAndImeIsSavedAndAnEmptyNameIsRefused() throws Exception {
-        long id = save("Home");
-        ActivityController<TestDetailsActivity> controller = details(id);
-        TestDetailsActivity details = controller.get();
+        long id = save("Home", 1);
+        db().getOpenHelper().getWritableDatabase().execSQL("UPDATE speed_test SET latitude = 0, longitude = 0");
+        TestDetailsActivity details = details(id).get();
+        // Without a location there is no map.
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tvNoMap).getVisibility());
         EditText name = details.nameEdit;
         details.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_test_name));
         assertEquals(View.VISIBLE, name.getVisibility());
@@ -146,13 +161,12 @@ public class HistoryAndAppsTest {
         assertEquals("Office", text(details, R.id.tvName));
         settle(() -> "Office".equals(db().resultDao().getById(id).name));
         assertEquals("Office", db().resultDao().getById(id).name);
-        details.getOnBackPressedDispatcher().onBackPressed();
-        assertEquals(1, shadowOf(details).getResultCode());
     }
 
+    /** A touch on the screen, routed through the window as the framework does. */
     static void touch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
+        view.getRootView().dispatchTouchEvent(event);
         event.recycle();
     }
 
@@ -165,7 +179,11 @@ public class HistoryAndAppsTest {
     @Test
     public void chooserDragsAnAppIntoASlotAndSavesTheChoice() throws Exception {
         db().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO app_choice (packageName, position) VALUES ('games', 0)");
-        AppChooserActivity chooser = Robolectric.buildActivity(AppChooserActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(() -> main.speedTestFragment.mAppListAdapter.getItemCount() == 1);
+        main.speedTestFragment.mAddMore.performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        AppChooserActivity chooser = Robolectric.buildActivity(AppChooserActivity.class, open).setup().get();
         settle(() -> false);
         ViewGroup grid = chooser.findViewById(R.id.glApp_chooser);
         View tile = grid.getChildAt(0);
@@ -188,6 +206,11 @@ public class HistoryAndAppsTest {
             assertEquals("video 2", rows.getString(0) + " " + rows.getInt(1));
             assertFalse(rows.moveToNext());
         }
+        // Back on the speed tab, the list holds the new choice and the refresh row shows.
+        shadowOf(main).receiveResult(open, shadowOf(chooser).getResultCode(), null);
+        settle(() -> main.speedTestFragment.mAppListAdapter.getItemCount() == 2);
+        assertEquals("video", main.speedTestFragment.mAppListAdapter.apps.get(1).packageName);
+        assertEquals(View.VISIBLE, main.speedTestFragment.mRefreshLayout.getVisibility());
 
         // Unchanged, back gives 0; "test performance" gives 2, which starts a test.
         AppChooserActivity again = Robolectric.buildActivity(AppChooserActivity.class).setup().get();
@@ -196,6 +219,41 @@ public class HistoryAndAppsTest {
         AppChooserActivity test = Robolectric.buildActivity(AppChooserActivity.class).setup().get();
         test.findViewById(R.id.testPerformance).performClick();
         assertEquals(2, shadowOf(test).getResultCode());
+    }
+
+    @Test
+    public void chosenAppDraggedOutGoesBackToTheGridButTheLastOneStays() throws Exception {
+        db().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO app_choice (packageName, position) VALUES ('games', 0), ('calls', 1)");
+        AppChooserActivity chooser = Robolectric.buildActivity(AppChooserActivity.class).setup().get();
+        settle(() -> false);
+        ViewGroup grid = chooser.findViewById(R.id.glApp_chooser);
+        assertEquals(2, grid.getChildCount());
+        View second = chooser.findViewById(R.id.appEmpty2);
+        float[] from = centre(second);
+        float[] out = centre(grid);
+        touch(second, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        Thread.sleep(300);
+        touch(second, MotionEvent.ACTION_MOVE, from[0], from[1]);
+        touch(second, MotionEvent.ACTION_MOVE, out[0], out[1]);
+        touch(second, MotionEvent.ACTION_UP, out[0], out[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(chooser.chosenApps[1]);
+        assertEquals(3, grid.getChildCount());
+
+        View first = chooser.findViewById(R.id.appEmpty1);
+        from = centre(first);
+        touch(first, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        Thread.sleep(300);
+        touch(first, MotionEvent.ACTION_MOVE, from[0], from[1]);
+        touch(first, MotionEvent.ACTION_MOVE, out[0], out[1]);
+        touch(first, MotionEvent.ACTION_UP, out[0], out[1]);
+        assertEquals("games", chooser.chosenApps[0].summary.packageName);
+
+        chooser.onSupportNavigateUp();
+        assertEquals(0, shadowOf(chooser).getResultCode());
+        try (Cursor rows = db().query("SELECT packageName FROM app_choice", null)) {
+            assertEquals(1, rows.getCount());
+        }
     }
 
     @Test
@@ -212,7 +270,7 @@ public class HistoryAndAppsTest {
     @Test
     public void speedTabAppRowOpensItsPerformanceAndThePagerRetintsTheCircles() throws Exception {
         db().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO app_choice (packageName, position) VALUES ('games', 0), ('calls', 1)");
-        save(null);
+        save(null, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(() -> main.speedTestFragment.mAppListAdapter.getItemCount() == 2);
         RecyclerView apps = main.speedTestFragment.mRecyclerView;
