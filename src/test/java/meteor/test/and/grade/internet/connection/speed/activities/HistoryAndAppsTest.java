@@ -2,7 +2,6 @@ package meteor.test.and.grade.internet.connection.speed.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,11 +90,6 @@ public class HistoryAndAppsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static ActivityController<TestDetailsActivity> details(long id) {
-        return Robolectric.buildActivity(TestDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TestDetailsActivity.class).putExtra("SPEEDTEST_ID", id)).setup();
-    }
-
     @Test
     public void historyRowOpensTheResultsDetails() throws Exception {
         save("Work", 5);
@@ -109,7 +103,7 @@ public class HistoryAndAppsTest {
         assertEquals("Home: ping 50 ms, down 48.0 Mbps, up 9.0 Mbps", list.getAdapter().getItem(0));
         assertEquals("Work", list.getAdapter().getItem(1).toString().split(":")[0]);
         list.performItemClick(list, 0, 0);
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(4000, opened.requestCode);
         assertEquals(id, opened.intent.getLongExtra("SPEEDTEST_ID", -1));
 
@@ -130,9 +124,9 @@ public class HistoryAndAppsTest {
         assertEquals(View.GONE, details.findViewById(R.id.tvNoMap).getVisibility());
 
         // Renamed there, the history shows the new name on return (result 1 of 4000).
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_test_name));
+        shadowOf(details).clickMenuItem(R.id.action_edit_test_name);
         details.nameEdit.setText("Office");
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_test_name));
+        shadowOf(details).clickMenuItem(R.id.action_edit_test_name);
         settle(() -> "Office".equals(db().resultDao().getById(id).name));
         details.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(main).receiveResult(opened.intent, shadowOf(details).getResultCode(), null);
@@ -144,14 +138,15 @@ public class HistoryAndAppsTest {
     public void renameThroughMenuAndImeIsSavedAndAnEmptyNameIsRefused() throws Exception {
         long id = save("Home", 1);
         db().getOpenHelper().getWritableDatabase().execSQL("UPDATE speed_test SET latitude = 0, longitude = 0");
-        TestDetailsActivity details = details(id).get();
+        TestDetailsActivity details = Robolectric.buildActivity(TestDetailsActivity.class,
+                new Intent().putExtra("SPEEDTEST_ID", id)).setup().get();
         // Without a location there is no map.
         assertEquals(View.VISIBLE, details.findViewById(R.id.tvNoMap).getVisibility());
         EditText name = details.nameEdit;
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_test_name));
+        shadowOf(details).clickMenuItem(R.id.action_edit_test_name);
         assertEquals(View.VISIBLE, name.getVisibility());
         name.setText("");
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_test_name));
+        shadowOf(details).clickMenuItem(R.id.action_edit_test_name);
         assertEquals(details.getString(R.string.please_write_something), name.getError().toString());
         assertEquals(View.VISIBLE, name.getVisibility());
 
@@ -168,6 +163,16 @@ public class HistoryAndAppsTest {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.getRootView().dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Presses the view, holds it past 250 ms, drags it to the point and lets go there. */
+    static void drag(View view, float[] to) throws InterruptedException {
+        float[] from = centre(view);
+        touch(view, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        Thread.sleep(300);
+        touch(view, MotionEvent.ACTION_MOVE, from[0], from[1]);
+        touch(view, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        touch(view, MotionEvent.ACTION_UP, to[0], to[1]);
     }
 
     static float[] centre(View view) {
@@ -188,13 +193,7 @@ public class HistoryAndAppsTest {
         ViewGroup grid = chooser.findViewById(R.id.glApp_chooser);
         View tile = grid.getChildAt(0);
         assertEquals("Video streaming", ((TextView) tile.findViewById(R.id.tvName)).getText().toString());
-        float[] from = centre(tile);
-        float[] to = centre(chooser.findViewById(R.id.appEmpty3));
-        touch(tile, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        Thread.sleep(300);
-        touch(tile, MotionEvent.ACTION_MOVE, from[0], from[1]);
-        touch(tile, MotionEvent.ACTION_MOVE, to[0], to[1]);
-        touch(tile, MotionEvent.ACTION_UP, to[0], to[1]);
+        drag(tile, centre(chooser.findViewById(R.id.appEmpty3)));
         assertEquals("video", chooser.chosenApps[2].summary.packageName);
 
         assertTrue(chooser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -212,7 +211,7 @@ public class HistoryAndAppsTest {
         assertEquals("video", main.speedTestFragment.mAppListAdapter.apps.get(1).packageName);
         assertEquals(View.VISIBLE, main.speedTestFragment.mRefreshLayout.getVisibility());
 
-        // Unchanged, back gives 0; "test performance" gives 2, which starts a test.
+        // Unchanged, back gives 0; "test performance" gives 2 (the speed tab's cue to start a test).
         AppChooserActivity again = Robolectric.buildActivity(AppChooserActivity.class).setup().get();
         again.onSupportNavigateUp();
         assertEquals(0, shadowOf(again).getResultCode());
@@ -228,25 +227,12 @@ public class HistoryAndAppsTest {
         settle(() -> false);
         ViewGroup grid = chooser.findViewById(R.id.glApp_chooser);
         assertEquals(2, grid.getChildCount());
-        View second = chooser.findViewById(R.id.appEmpty2);
-        float[] from = centre(second);
-        float[] out = centre(grid);
-        touch(second, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        Thread.sleep(300);
-        touch(second, MotionEvent.ACTION_MOVE, from[0], from[1]);
-        touch(second, MotionEvent.ACTION_MOVE, out[0], out[1]);
-        touch(second, MotionEvent.ACTION_UP, out[0], out[1]);
+        drag(chooser.findViewById(R.id.appEmpty2), centre(grid));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(chooser.chosenApps[1]);
         assertEquals(3, grid.getChildCount());
 
-        View first = chooser.findViewById(R.id.appEmpty1);
-        from = centre(first);
-        touch(first, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        Thread.sleep(300);
-        touch(first, MotionEvent.ACTION_MOVE, from[0], from[1]);
-        touch(first, MotionEvent.ACTION_MOVE, out[0], out[1]);
-        touch(first, MotionEvent.ACTION_UP, out[0], out[1]);
+        drag(chooser.findViewById(R.id.appEmpty1), centre(grid));
         assertEquals("games", chooser.chosenApps[0].summary.packageName);
 
         chooser.onSupportNavigateUp();
@@ -290,7 +276,8 @@ public class HistoryAndAppsTest {
 
     @Test
     public void feedbackSendsTheMailChooserOnceAndThanksOnReturn() {
-        MessageMonsterActivity feedback = Robolectric.buildActivity(MessageMonsterActivity.class).setup().get();
+        ActivityController<MessageMonsterActivity> screen = Robolectric.buildActivity(MessageMonsterActivity.class).setup();
+        MessageMonsterActivity feedback = screen.get();
         View send = feedback.findViewById(R.id.btSendFeedback);
         send.performClick();
         assertEquals(feedback.getString(R.string.please_write_something), feedback.etFeedback.getError().toString());
@@ -301,7 +288,8 @@ public class HistoryAndAppsTest {
         send.performClick();
         assertEquals(feedback.getString(R.string.no_email_app_installed), ShadowToast.getTextOfLatestToast());
 
-        feedback.sending.set(false);
+        // Sending waits for the next resume.
+        screen.pause().resume();
         ResolveInfo chooser = new ResolveInfo();
         chooser.activityInfo = new android.content.pm.ActivityInfo();
         chooser.activityInfo.packageName = "android";
@@ -309,7 +297,7 @@ public class HistoryAndAppsTest {
         shadowOf(feedback.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
         send.performClick();
         send.performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(feedback).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(feedback).getNextStartedActivityForResult();
         assertEquals(100, started.requestCode);
         Intent mail = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Meteor - bug", mail.getStringExtra(Intent.EXTRA_SUBJECT));
