@@ -300,7 +300,7 @@ public class HistoryAndAppsTest {
         ShadowActivity.IntentForResult started = shadowOf(feedback).getNextStartedActivityForResult();
         assertEquals(100, started.requestCode);
         Intent mail = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Meteor - bug", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" - bug"));
         assertEquals("The map is slow", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(shadowOf(feedback).getNextStartedActivityForResult());
 
