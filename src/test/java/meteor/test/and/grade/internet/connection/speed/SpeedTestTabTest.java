@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
@@ -37,8 +38,10 @@ import java.util.List;
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.MessageMonsterActivity;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
+import unnamed.AnalyticsTracker;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
+import unnamed.ConfigService;
 import unnamed.KoinHolder;
 import unnamed.ResultDao;
 import unnamed.ServiceLocator;
@@ -170,6 +173,10 @@ public class SpeedTestTabTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"),
                 Arrays.asList(request.requestedPermissions));
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        assertTrue(AnalyticsTracker.INSTANCE.events.contains(
+                Arrays.asList("speedtest_fragment", "access_fine_location", "allow_permission")));
 
         // the next start does not ask again
         activity.speedTestFragment.mButtonCloseCard.performClick();
@@ -230,6 +237,23 @@ public class SpeedTestTabTest {
         assertFalse(f.mButtonCloseCard.isEnabled());
         runTest(f.mStartButton, 3);
         runTest(activity.findViewById(R.id.btnRefreshTest), 4);
+    }
+
+    @Test
+    public void testAgainWhileATestIsStillRunningOnlySaysSo() throws Exception {
+        launch(true);
+        SpeedTestFragment f = activity.speedTestFragment;
+        runTest(f.mStartButton, 1);
+        ConfigService.running = true;
+        try {
+            f.mAgainButton.performClick();
+            settle(() -> false, 15);
+        } finally {
+            ConfigService.running = false;
+        }
+        assertEquals(activity.getString(R.string.saving_result), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, saved().size());
+        assertEquals(TestState.FINISHED, f.mTestState);
     }
 
     @Test
