@@ -21,6 +21,12 @@ public class MapView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** Takes the room it is given, as the real map's surface does. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+    }
+
     /** Calls back on the main thread, as the real map does once it is loaded. */
     public void getMapAsync(OnMapReadyCallback callback) {
         post(() -> callback.onMapReady(map));

@@ -5,12 +5,9 @@ public final class MarkerOptions {
     public LatLng position;
     public String title, snippet;
     public float zIndex;
-    public float hue = -1f;
 
     public MarkerOptions position(LatLng position) { this.position = position; return this; }
     public MarkerOptions title(String title) { this.title = title; return this; }
     public MarkerOptions snippet(String snippet) { this.snippet = snippet; return this; }
     public MarkerOptions zIndex(float zIndex) { this.zIndex = zIndex; return this; }
-    /** The pin's colour as a hue (0-360), which the real API takes through a bitmap descriptor. */
-    public MarkerOptions hue(float hue) { this.hue = hue; return this; }
 }
