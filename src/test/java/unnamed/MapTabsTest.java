@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +15,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.ListPopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -25,6 +29,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -47,6 +52,8 @@ public class MapTabsTest {
 
     @After
     public void reset() {
+        if (SpeedTestDatabase.instance != null) SpeedTestDatabase.instance.close();
+        SpeedTestDatabase.instance = null;
         KoinHolder.current = null;
         GlobalContext.INSTANCE.stopKoin();
     }
@@ -236,6 +243,91 @@ public class MapTabsTest {
         settle(() -> !background.isShown());
         assertFalse(background.isShown());
         assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.background_location_thanks_message)));
+    }
+
+    @Test
+    public void mapTabReadsResultsAgainWhenShownAgain() throws Exception {
+        store(52.52, 13.40, 50_000, 1);
+        MainActivity activity = openTab(1);
+        GoogleMap map = activity.mapFragment.getMapPresenter().map;
+        settle(() -> map.markers.size() == 1);
+        activity.tabLayout.getTabAt(0).select();
+        store(48.85, 2.35, 30_000, 0);
+        activity.tabLayout.getTabAt(1).select();
+        settle(() -> map.markers.size() == 2);
+        assertEquals(2, map.markers.size());
+        assertEquals("2", text(activity.mapFragment.requireView(), R.id.tvTopStatsTestsValue));
+        assertEquals("50%", text(activity.mapFragment.requireView(), R.id.tvTopStatsPercentCellValue));
+    }
+
+    @Test
+    public void coverageFilterKeepsOneNetworkTypeAndAsksForTheTypesChosen() throws Exception {
+        CoverageTileServer server = new CoverageTileServer();
+        try {
+            server.samples.add(new CoverageTileServer.Sample(1, "Alpha", "4g", 0, 0, 0.5));
+            AppPreferences.getInstance().getPreferences().edit().putString("pref_coverage_url", server.url())
+                    .putBoolean("pref_coverage_5g_enabled", false).commit();
+            MainActivity activity = openTab(2);
+            CoverageMapFragment fragment = activity.coverageFragment;
+            View root = fragment.requireView();
+            assertEquals("2G/3G, 4G", text(root, R.id.networkTypeTextView));
+            root.findViewById(R.id.changeFilterButton).performClick();
+            settle(() -> fragment.getFilterViews() != null);
+            View dialog = fragment.getFilterViews().getRoot();
+            assertFalse(dialog.findViewById(R.id.checkBox5g).isShown());
+            server.tileQueries.clear();
+            dialog.findViewById(R.id.checkBox2g).performClick();
+            settle(() -> !server.tileQueries.isEmpty());
+            assertEquals("4G", text(root, R.id.networkTypeTextView));
+            assertTrue(server.tileQueries.get(0).startsWith("operator=0&types=4g&"));
+
+            CheckBox only = dialog.findViewById(R.id.checkBox4g);
+            only.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(only.isChecked());
+            assertEquals(activity.getString(R.string.coverage_map_unselected_network_type_error), ShadowToast.getTextOfLatestToast());
+            assertEquals("4G", text(root, R.id.networkTypeTextView));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void coverageBackgroundRefusalOpensSettingsOnlyWhenTheSystemWillNotAskAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity activity = openTab(2);
+        View root = activity.coverageFragment.requireView();
+        View background = root.findViewById(R.id.backgroundLocationPermissionView);
+        for (boolean rationale : new boolean[] {true, false}) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION, rationale);
+            root.findViewById(R.id.learnHowButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.iAmInButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            answer(activity, false);
+            boolean settings = false;
+            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                settings |= Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(started.getAction());
+            }
+            assertTrue(background.isShown());
+            assertEquals(!rationale, settings);
+        }
+    }
+
+    @Test
+    public void coverageLocateMeWithLocationOffShowsThenShakesTheCard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(false);
+        MainActivity activity = openTab(2);
+        View card = activity.coverageFragment.requireView().findViewById(R.id.layoutLocationDisabled);
+        settle(() -> card.isShown());
+        assertTrue(card.isShown());
+        assertNull(card.getAnimation());
+        activity.coverageFragment.requireView().findViewById(R.id.locateMeButton).performClick();
+        assertTrue(card.isShown());
+        assertNotNull(card.getAnimation());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     private static boolean shows(View view, String text) {
