@@ -16,12 +16,14 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the SDK's outside hosts: the speed-test servers (Akamai, Cloudflare, CloudFront)
  * and the clock at https://time.akamai.com, as one small HTTP server on 127.0.0.1. /latency answers
  * at once, /download?size=N sends N bytes, /upload reads the body, /time gives the time in
- * seconds, /stall never answers; it counts the bytes it really sent and read.
+ * seconds, /head answers a HEAD request with headers alone, /stall never answers; it counts the bytes it really sent and read.
  */
 public final class SpeedTestServer {
     public final AtomicLong bytesSent = new AtomicLong();
     public final AtomicLong bytesReceived = new AtomicLong();
     public final AtomicLong latencyRequests = new AtomicLong();
+    /** The HEAD requests that /head answered with headers alone (the HTTP HEAD latency check). */
+    public final AtomicLong headRequests = new AtomicLong();
     /** The query of the last upload request, and the last time in seconds that /time gave. */
     public volatile String lastUploadQuery;
     public volatile long lastTime;
@@ -46,6 +48,11 @@ public final class SpeedTestServer {
             } catch (InterruptedException e) {
                 // the server stops
             }
+            exchange.close();
+        });
+        server.createContext("/head", exchange -> {
+            headRequests.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
         server.setExecutor(executor);

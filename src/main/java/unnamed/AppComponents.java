@@ -51,4 +51,14 @@ public class AppComponents {
     public void createEagerInstances() {
         GlobalContext.INSTANCE.startKoin((KoinApplication) first);
     }
+
+    /** The SDK's task store: its database, its table and the mapper of a row to a TaskRecord. */
+    public Object database;
+    public Object table;
+    public Object mapper;
+
+    /** The value this holder provides. */
+    public Object get() {
+        return first;
+    }
 }

@@ -13,4 +13,14 @@ class AppSession(context: Context) {
     fun configParser() = parser
 
     fun errorReporter() = reporter
+
+    private val tasks = TaskRepository()
+
+    fun preferences() = storage
+
+    fun configStore(): ConfigRepository = ServiceLocator.get(ConfigRepository::class.java)
+
+    fun taskRepository() = tasks
+
+    fun crossTaskRepository() = tasks
 }

@@ -57,4 +57,40 @@ public final class Checks {
             throw new IllegalArgumentException();
         }
     }
+
+    /** Fails with an IllegalArgumentException when the string is null or empty; returns it. */
+    public static String checkNotEmpty(String value) {
+        if (android.text.TextUtils.isEmpty(value)) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
+        return value;
+    }
+
+    /** Fails with a NullPointerException when the reference is null; returns it. */
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException("null reference");
+        }
+        return reference;
+    }
+
+    /** Closes the stream, ignoring a null one and any IOException. */
+    public static void closeQuietly(java.io.Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (java.io.IOException ignored) {
+        }
+    }
+
+    /** The target name at the index of the name among the source names, or null. */
+    public static String translate(String name, String[] sources, String[] targets) {
+        for (int i = 0; i < Math.min(sources.length, targets.length); i++) {
+            if (sources[i].equals(name)) {
+                return targets[i];
+            }
+        }
+        return null;
+    }
 }

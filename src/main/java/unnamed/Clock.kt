@@ -4,3 +4,6 @@ package unnamed
 open class Clock {
     fun currentTimeMillis() = System.currentTimeMillis()
 }
+
+/** The SDK's clock, as its jobs name it. */
+typealias DateTimeRepository = Clock

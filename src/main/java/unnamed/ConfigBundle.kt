@@ -9,16 +9,42 @@ class ConfigBundle(
     val cohortId: String,
     val value: SdkConfig,
     val taskConfig: ConfigTasks,
-)
+) {
+    /** The connectivity assistant's rules. */
+    var assistant = AssistantConfig(RuleSet(emptyList()))
+
+    /** The video test's settings. */
+    var videoConfig = VideoConfig(VideoSettings(false))
+
+    companion object {
+        /** A copy with the given settings and tasks (null keeps this one's). */
+        @JvmStatic
+        fun copyWith(bundle: ConfigBundle, value: SdkConfig?, taskConfig: ConfigTasks?, @Suppress("UNUSED_PARAMETER") mask: Int) =
+            ConfigBundle(
+                bundle.version, bundle.lastServerConfigVersion, bundle.configId, bundle.configHash, bundle.cohortId,
+                value ?: bundle.value, taskConfig ?: bundle.taskConfig,
+            ).also {
+                it.assistant = bundle.assistant
+                it.videoConfig = bundle.videoConfig
+            }
+    }
+}
 
 /** The configuration's tasks. */
 class ConfigTasks(val crossTaskDelays: TaskDelays, val tasks: List<TaskDef>, val useTelephonyCallState: Boolean)
 
 /** The delays between tasks. */
-class TaskDelays
+class TaskDelays {
+    /** The delays, by task name (an unnamed one for intensive tasks). */
+    @JvmField
+    var entries: List<TaskDelay> = emptyList()
+}
 
 /** One task of the configuration: its name, its jobs and the settings of its speed tests. */
-class TaskDef(val name: String, val jobs: List<String>, val testConfig: SpeedTestSettings)
+class TaskDef(val name: String, val jobs: List<String>, val testConfig: SpeedTestSettings) {
+    /** The task's schedule: whether it only runs by hand, and its first delay. */
+    var schedule = TaskStatus()
+}
 
 /** The settings of a task's latency, download and upload tests. */
 class SpeedTestSettings(
@@ -28,7 +54,10 @@ class SpeedTestSettings(
 )
 
 /** The SDK's settings. */
-class SdkConfig(val detection: Detection)
+class SdkConfig(val detection: Detection) {
+    /** The general settings. */
+    var general = GeneralConfig(emptyList())
+}
 
 /** How the SDK follows the network: with the system's callbacks, or by asking on its own thread. */
 class Detection(val useCallback: Boolean)
@@ -40,6 +69,10 @@ fun defaultStatus() = SdkConfig(Detection(true))
 object DefaultTasks {
     @JvmField
     val EMPTY: List<TaskDef> = emptyList()
+
+    /** The tasks that the SDK adds to a configuration; it has none of its own here. */
+    @JvmField
+    val tasks: List<TaskDef> = EMPTY
 }
 
 /** A configuration that was read. */
@@ -47,3 +80,9 @@ class ConfigSuccess(val config: ConfigBundle)
 
 /** A configuration that could not be read. */
 class ConfigError(val error: Exception)
+
+/** The video test's configuration. */
+class VideoConfig(val settings: VideoSettings)
+
+/** The video test's settings: whether live video is tested. */
+class VideoSettings(val liveVideoEnabled: Boolean)

@@ -1,5 +1,6 @@
 package unnamed
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -21,7 +22,9 @@ class ConfigParser {
                 content.optInt("config_id", -1),
                 content.optString("config_hash"),
                 content.optString("cohort_id"),
-                SdkConfig(Detection(config.optJSONObject("detection")?.optBoolean("use_callback", true) ?: true)),
+                SdkConfig(Detection(config.optJSONObject("detection")?.optBoolean("use_callback", true) ?: true)).apply {
+                    general = GeneralConfig(JsonUtils.toStringList(config.optJSONObject("general")?.optJSONArray("excluded_devices") ?: JSONArray()))
+                },
                 ConfigTasks(TaskDelays(), tasks, config.optBoolean("use_telephony_call_state", true)),
             ),
         )
@@ -40,6 +43,13 @@ class ConfigParser {
                 RemoteSpeedTestConfig(tests.optJSONObject("download") ?: JSONObject()),
                 RemoteSpeedTestConfig(tests.optJSONObject("upload") ?: JSONObject()),
             ),
-        )
+        ).apply {
+            val scheduleJson = json.optJSONObject("schedule") ?: JSONObject()
+            schedule = TaskStatus(isManual = scheduleJson.optBoolean("manual_execution"), delayMillis = scheduleJson.optLong("initial_delay_in_ms"))
+        }
     }
+
+    @JvmField val configSerializer: Any = ConfigSerializer()
+
+    @JvmField val support: Any = TaskSupport()
 }

@@ -100,4 +100,7 @@ class ConfigRepository(
         config.version.isNotEmpty() &&
             config.lastServerConfigVersion != -1 &&
             config.taskConfig.tasks != DefaultTasks.EMPTY
+
+    /** The SDK's services that the configuration is kept with. */
+    val services get() = sdk
 }

@@ -15,4 +15,11 @@ open class CrashReporter : ErrorReporter, LogSink {
     override fun logError(error: Throwable, message: String) = reportError(error, message)
 
     override fun logException(error: Throwable) = reportError(error, error.toString())
+
+    fun report(error: Throwable) = reportError(error, error.toString())
+
+    fun reportWithMessage(error: Throwable, message: String) = reportError(error, message)
 }
+
+/** The SDK's error reporter, as its JSON mappers name it. */
+typealias ExceptionReporter = CrashReporter

@@ -20,9 +20,13 @@ public final class PerformancePagerAdapter extends FragmentPagerAdapter {
         return activity.performanceItems == null ? 0 : activity.performanceItems.size();
     }
 
-    /** The app's card (AppPerformanceFragment) waits in pending/ for BackgroundTask; the page is empty until then. */
+    /** The app's card, graded against the activity's latest result. */
     @Override
     public Fragment getItem(int position) {
-        return new Fragment();
+        AppPerformanceFragment fragment = new AppPerformanceFragment();
+        fragment.performanceSummary = ((PerformanceItem) activity.performanceItems.get(position)).summary;
+        fragment.speedTestRecord = activity.latestResult;
+        fragment.transitionIndex = position;
+        return fragment;
     }
 }

@@ -59,6 +59,11 @@ public final class PerformanceRepository {
             if (item.summary.packageName.equals(packageName)) {
                 return item.summary;
             }
+            for (PerformanceSummary activity : item.summary.apps) {
+                if (activity.packageName.equals(packageName)) {
+                    return activity;
+                }
+            }
         }
         return null;
     }

@@ -15,6 +15,13 @@ class FilterContext(@JvmField val tag: String) {
     fun stop() {
         elapsedMs = SystemClock.elapsedRealtime() - startMs
     }
+
+    /** The trigger conditions checked in this context. */
+    @JvmField
+    var rules: List<FilterRule> = emptyList()
+
+    /** Readies the context for its rules; its values are already set when it is made, so nothing is left to do. */
+    fun prepare() {}
 }
 
 /**

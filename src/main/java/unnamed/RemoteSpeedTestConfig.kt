@@ -7,6 +7,8 @@ import org.json.JSONObject
  * ms, sizes in bytes), with the servers in "server_settings".
  */
 class RemoteSpeedTestConfig(json: JSONObject) {
+    /** The settings as the configuration gives them. */
+    @JvmField val source = json
     @JvmField val downloadDuration = json.optLong("download_duration", 10000)
     @JvmField val downloadThreads = json.optInt("download_threads", 2)
     @JvmField val downloadSize = json.optLong("download_size", 20000000)

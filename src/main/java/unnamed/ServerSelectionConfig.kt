@@ -43,7 +43,10 @@ open class ServerListMapper {
 }
 
 /** Maps a configuration to and from JSON. */
-interface ConfigMapper
+interface ConfigMapper {
+    /** A task's configuration overrides, kept as the JSON they were read from. */
+    fun fromJson(json: org.json.JSONObject, source: ConfigSource, strict: Boolean): Any? = json
+}
 
 /** Holds the store that app metadata is written to. */
 class ConfigHolder(@JvmField val store: Any?)

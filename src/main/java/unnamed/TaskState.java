@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Serves several roles; as the app_choice DAO: first is the database, second its insert of a
  * chosen app, third its delete of every choice. Role 4 holds the consent screen's preferences, API
- * client and executor, set by its caller.
+ * client and executor, set by its caller. Role 6 is the base of the SDK's jobs (kind 6).
  */
-public final class TaskState {
+public class TaskState {
     public Object first;
     public Object second;
     public Object third;
@@ -17,5 +17,24 @@ public final class TaskState {
     }
 
     public TaskState(int kind) {
+    }
+
+    /** Role 5, the connectivity assistant's state: first the configuration, second the results, third the rule evaluator. */
+    public TaskState(ConfigRepository configProvider, ResultsRepository resultsRepository, RuleEvaluator ruleEvaluator) {
+        this.first = configProvider;
+        this.second = resultsRepository;
+        this.third = ruleEvaluator;
+    }
+
+    public ConfigRepository getConfigProvider() {
+        return (ConfigRepository) first;
+    }
+
+    public ResultsRepository getResultsRepository() {
+        return (ResultsRepository) second;
+    }
+
+    public RuleEvaluator getRuleEvaluator() {
+        return (RuleEvaluator) third;
     }
 }

@@ -5,9 +5,11 @@ import android.telephony.TelephonyManager
 
 /** The device's telephony (one here, so telephony() is this one). */
 class TelephonyFactory(context: Context) {
-    private val telephonyManager = context.getSystemService(TelephonyManager::class.java)
+    val telephonyManager = context.getSystemService(TelephonyManager::class.java)
 
     fun telephony() = this
+
+    fun primary() = this
 
     /** The generation (2 to 5) of the mobile data network, 0 when unknown or not allowed. */
     fun networkGeneration(): Int = try {

@@ -16,7 +16,7 @@ abstract class TestEventListener(
     connectionRepository: ConnectionRepository,
     private val timeUnit: TimeUnit,
     val taskName: String,
-) : NetworkStateCallback {
+) : TaskState(6), NetworkStateCallback {
     abstract val name: String
     abstract val tag: String
 
@@ -67,7 +67,9 @@ interface SpeedTestListener {
 }
 
 /** One job's recorded events, each as "name@time". */
-class EventRecorder {
+class EventRecorder() {
+    constructor(@Suppress("UNUSED_PARAMETER") kind: Int) : this()
+
     val events = CopyOnWriteArrayList<String>()
 
     fun record(event: String, time: Long) {
@@ -76,13 +78,18 @@ class EventRecorder {
 }
 
 /** The device's telephony service state; no member of it is called here. */
-class ServiceStateDetector
+class ServiceStateDetector() {
+    constructor(@Suppress("UNUSED_PARAMETER") callback: Any?, @Suppress("UNUSED_PARAMETER") provider: StateProvider) : this()
+}
 
 /** The device's connections; no member of it is called here. */
-class ConnectionRepository
+open class ConnectionRepository
 
 /** A job's outcome. */
 interface JobResult
 
 /** A job that found no connection. */
 class NoConnectionException : Exception(), JobResult
+
+/** A job's HTTP options, which record its network events. */
+typealias HttpClientOptions = EventRecorder

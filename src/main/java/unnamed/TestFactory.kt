@@ -18,7 +18,15 @@ class TestFactory(
     val deviceInfoProvider: Any? = null
     val signalInfoProvider: Any? = null
     val connectionInfoProvider: Any? = null
+
+    /** As JobFactory builds it; the parts that only other measurements use are not kept. */
+    constructor(
+        context: Context, connectionRepository: Any?, videoResourceGetterFactory: Any?, networkStateRepository: NetworkInfoSource,
+        telephonyManager: TelephonyManager?, deviceSdk: Any?, httpProvider: HttpHelper, systemClockCompat: Any?,
+        networkResourceRepository: Any?, permissionChecker: Any?, threadFactory: ThreadFactory, tutLoggingThreadFactory: Any?,
+        handlerThreadFactory: Any?, testResources: Any?, formatter: Any?, extractor: Any?, resultMapper: Any?, crashReporter: CrashReporter,
+    ) : this(context, networkStateRepository, telephonyManager, httpProvider, threadFactory, TrafficMonitor(), crashReporter)
 }
 
 /** The SDK's network generation checks; no member of it is called here. */
-class NetworkGenerationChecker
+open class NetworkGenerationChecker

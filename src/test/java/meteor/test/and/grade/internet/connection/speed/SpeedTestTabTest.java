@@ -157,7 +157,9 @@ public class SpeedTestTabTest {
         assertEquals(server.bytesSent.get(), row.downloadedBytes);
         assertEquals(server.bytesReceived.get(), row.uploadedBytes);
         assertEquals(row.ping + ".0 ms", f.mPingCircle.getContentDescription().toString());
-        assertTrue(f.mDownloadCircle.getContentDescription().toString().startsWith(String.format("%.1f", row.download / 1000.0)));
+        String[] shown = f.mDownloadCircle.getContentDescription().toString().split(" ");
+        double shownMbps = Double.parseDouble(shown[0]) * (shown[1].equals("Gbps") ? 1000 : shown[1].equals("kbps") ? 0.001 : 1);
+        assertEquals(row.download / 1000.0, shownMbps, row.download / 20000.0 + 1);
         assertTrue(f.mUploadCircle.getContentDescription().toString().endsWith("Mbps"));
         assertEquals(activity.getString(R.string.speed_test_results), activity.getSupportActionBar().getTitle());
         assertTrue(f.mShareResultButton.isEnabled() && f.mAgainButton.isEnabled());

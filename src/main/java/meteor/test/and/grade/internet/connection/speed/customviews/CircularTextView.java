@@ -35,4 +35,9 @@ public class CircularTextView extends AppCompatTextView {
         background.setColor(ColorScheme.INSTANCE.getColorForPerformance(performance));
         setBackground(background);
     }
+
+    /** The small style of a grid cell (true) or the regular one. */
+    public void setStyle(boolean small) {
+        setTextSize(small ? 12 : 14);
+    }
 }

@@ -33,14 +33,14 @@ public class AppPerformanceFragment extends Fragment {
 
     public final void populateGrid(View view) {
         // Without a speed test record there is no performance map
-        Map<AppInfo, Performance> performances;
+        Map<PerformanceSummary, Performance> performances;
         // With no record the map stays null, and the size checks below throw NullPointerException,
         // which onCreateView catches and logs.
         if (speedTestRecord == null) {
             performances = null;
         } else {
             performances = new HashMap<>();
-            for (AppInfo appInfo : (ArrayList<AppInfo>) performanceSummary.apps) {
+            for (PerformanceSummary appInfo : (ArrayList<PerformanceSummary>) performanceSummary.apps) {
                 performances.put(appInfo, PerformanceSummary.computePerformance(appInfo.packageName, speedTestRecord));
             }
         }
@@ -78,7 +78,7 @@ public class AppPerformanceFragment extends Fragment {
             TextView expected_performance_title = view.findViewById(R.id.tvExpected_performance_title);
             TextView tvName = view.findViewById(R.id.tvName);
             TextView tvExpected_performance_value = view.findViewById(R.id.tvExpected_performance_value);
-            tvName.setText(performanceSummary.appName);
+            tvName.setText(performanceSummary.name);
 
             Performance performance = PerformanceSummary.computePerformance(performanceSummary.packageName, speedTestRecord);
             int colorId;
@@ -118,7 +118,7 @@ public class AppPerformanceFragment extends Fragment {
 
             // The icon file name has ".png" removed and "icon_" prefixed to form the drawable
             // resource name, e.g. "chat.png" becomes "icon_chat".
-            int id = ResourceResolver.findResourceId("icon_" + performanceSummary.iconName.replace(".png", ""), Drawable.class, getContext());
+            int id = ResourceResolver.resolve("icon_" + performanceSummary.iconName.replace(".png", ""), Drawable.class, getContext());
             app_logo.setImageResource(id);
 
             //set drawable BG
@@ -147,7 +147,7 @@ public class AppPerformanceFragment extends Fragment {
         view.findViewById(R.id.ivAppLogo).setTransitionName("Icon_" + transitionIndex);
         view.findViewById(R.id.tvName).setTransitionName("Name_" + transitionIndex);
 
-        ((FragmentHost) getContext()).registerFragment(this);
+        ((FragmentHost) getContext()).onFragmentAttached(this);
         return view;
     }
 

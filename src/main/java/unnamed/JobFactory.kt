@@ -41,7 +41,7 @@ class JobFactory : ConnectivityRegistry {
      * only.
      */
     fun createResultsUploadJob(
-        taskType: TaskParams,
+        taskType: TaskType,
         resultUniqueIds: List<String>,
         taskCanonicalName: String
     ): SendResultsJob {
@@ -126,12 +126,12 @@ class JobFactory : ConnectivityRegistry {
     }
 
     fun createJob(
-        taskType: TaskParams,
+        taskType: TaskType,
         taskUniqueId: String
     ): TaskState? {
         // Dispatch is on the enum ordinal, not the constant's name, so inserting or reordering
-        // TaskParams constants maps a task type onto a different job. Every branch number here has
-        // to follow the declaration order of TaskParams.
+        // TaskType constants maps a task type onto a different job. Every branch number here has
+        // to follow the declaration order of TaskType.
         return when (taskType.ordinal) {
             0 -> {
                 // Shares the cached Endpoints with createResultsUploadJob and the cached
@@ -375,11 +375,11 @@ class JobFactory : ConnectivityRegistry {
                 LatencyJob(rc, testFactory, ne, kt, ko, cj, jt, r, au, zxs, vm, state, yb, ap, taskUniqueId)
             }
             // Results upload with an empty id list.
-            6 -> createResultsUploadJob(TaskParams.SEND_RESULTS, emptyList(), taskUniqueId)
+            6 -> createResultsUploadJob(TaskType.SEND_RESULTS, emptyList(), taskUniqueId)
             // The daily upload uses SEND_DAILY_RESULTS and the single literal id "daily".
-            7 -> createResultsUploadJob(TaskParams.SEND_DAILY_RESULTS, listOf("daily"), taskUniqueId)
+            7 -> createResultsUploadJob(TaskType.SEND_DAILY_RESULTS, listOf("daily"), taskUniqueId)
             // This task's own id is both the only result id and the canonical name.
-            8 -> createResultsUploadJob(TaskParams.SEND_RESULTS, listOf(taskUniqueId), taskUniqueId)
+            8 -> createResultsUploadJob(TaskType.SEND_RESULTS, listOf(taskUniqueId), taskUniqueId)
             10 -> {
                 val name = taskType.name
                 val jobListener = component.jobListener()
@@ -530,7 +530,7 @@ class JobFactory : ConnectivityRegistry {
                 val crashReporter = component.crashReporter()
                 // The live video flag is read from the config that is current when the job is
                 // built. A config update after that point does not reach this job.
-                val remoteFeatureFlag = component.configRepository().current.videoConfig.settings.liveVideoEnabled
+                val remoteFeatureFlag = component.configRepository().config.videoConfig.settings.liveVideoEnabled
                 VideoJob(
                     testFactory, videoMeasurementResultMapper, dateTimeRepository, executorProvider, deviceSdk,
                     crossTaskDelay, dependencyVersion, remoteUrlResponseMapper, liveVideoCheckerFactory, apiConfig,
@@ -782,7 +782,7 @@ class JobFactory : ConnectivityRegistry {
 
     fun createJobByName(name: String, taskUniqueId: String): TaskState? {
         // An unknown name returns null before any collaborator is built.
-        val taskType = TaskParams.fromName(name) ?: return null
+        val taskType = TaskType.fromName(name) ?: return null
         return createJob(taskType, taskUniqueId)
     }
 

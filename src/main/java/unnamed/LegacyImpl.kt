@@ -11,7 +11,6 @@ import android.view.View
 import com.google.android.material.tabs.TabLayout
 import java.util.Objects
 import java.util.concurrent.TimeUnit
-import kotlin.ExceptionsKt
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -40,7 +39,9 @@ class LegacyImpl(@JvmField val mode: Int) : Any(), ParserFactory, InstanceCreato
 	 * Mode 4 ignores cls. Any other mode uses the no-arg constructor, and t stays null if
 	 * InstanceErrors.fail returns instead of throwing.
 	 */
-	override fun createInstance(cls: Class<*>): Instance? {
+	override fun create(modelClass: Class<*>, input: DependencyProvider): Instance? = createInstance(modelClass)
+
+	fun createInstance(cls: Class<*>): Instance? {
 		return when (mode) {
 			4 -> DefaultInstance()
 			else -> {
@@ -86,7 +87,7 @@ class LegacyImpl(@JvmField val mode: Int) : Any(), ParserFactory, InstanceCreato
 	}
 
 	@Suppress("UNCHECKED_CAST")
-	override fun collapseStackTrace(stackTraceElements: Array<StackTraceElement>): Array<StackTraceElement> {
+	override fun trimFrames(stackTraceElements: Array<StackTraceElement>): Array<StackTraceElement> {
 		val lastIndexes: HashMap<StackTraceElement, Int> = HashMap(stackTraceElements.size)
 		val newTraces = arrayOfNulls<StackTraceElement>(stackTraceElements.size)
 		var dedupedIndex = 0
@@ -256,7 +257,7 @@ class LegacyImpl(@JvmField val mode: Int) : Any(), ParserFactory, InstanceCreato
 			val top = tab.top
 			var bottom = tab.bottom
 			right = tab.right
-			if (!tabs.P && tab is ContentTabView) {
+			if (!tabs.isTabIndicatorFullWidth && tab is ContentTabView) {
 				val tabText = tab.contentWidth
 				val tabIcon = tab.contentHeight
 				val iconHalfWidth = DimensionUtils.dpToPx(tab.context, 24).toInt()
@@ -302,11 +303,11 @@ class LegacyImpl(@JvmField val mode: Int) : Any(), ParserFactory, InstanceCreato
 				val scanResInfoElement = scanResInfoElements?.get(x) as ScanResult.InformationElement
 				try {
 					// Read the maxEELenBytesToDecode of uint8_t (byte) from the ByteBuffer
-					val eeLenToRead = Math.min(maxEELenBytesToDecode, scanResInfoElement!!.bytes.remaining())
+					val eeLenToRead = Math.min(maxEELenBytesToDecode, scanResInfoElement!!.getBytes().remaining())
 					val dataBytes = ByteArray(eeLenToRead)
 					// This advances the buffer's position, so a second read of the same element
 					// yields fewer bytes.
-					scanResInfoElement!!.bytes.get(dataBytes)
+					scanResInfoElement!!.getBytes().get(dataBytes)
 					val id = scanResInfoElement!!.id
 					val idExt = scanResInfoElement!!.idExt
 					infoElements.add(
@@ -317,7 +318,7 @@ class LegacyImpl(@JvmField val mode: Int) : Any(), ParserFactory, InstanceCreato
 						)
 					)
 				} catch (e: Exception) {
-					ExceptionsKt.a(e)
+					e.printStackTrace()
 				}
 
 			}

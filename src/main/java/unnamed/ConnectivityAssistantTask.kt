@@ -35,13 +35,13 @@ internal class ConnectivityAssistantTask(
             resultsRepository.resultsByTaskId[taskId]
         }?.toList()
 
-        val rulesMatched: List<RuleMatch> = if (!derivatedParametersList.isNullOrEmpty()) {
-            val matches = ArrayList<RuleMatch>()
+        val rulesMatched: List<AssistantResult> = if (!derivatedParametersList.isNullOrEmpty()) {
+            val matches = ArrayList<AssistantResult>()
             for (rule in taskState.configProvider.config.assistant.ruleSet.rules.toList()) {
                 val ruleEvaluator = taskState.ruleEvaluator
-                var ruleMatch: RuleMatch? = null
-                val allConditions = rule.allConditions
-                val anyConditions = rule.anyConditions
+                var ruleMatch: AssistantResult? = null
+                val allConditions = rule.andFields
+                val anyConditions = rule.orFields
                 if (derivatedParametersList.isNotEmpty() &&
                     (anyConditions.isNotEmpty() || allConditions.isNotEmpty())
                 ) {
@@ -140,7 +140,7 @@ internal class ConnectivityAssistantTask(
                             allMatched == true && anyMatched == true
                         }
                         if (isMatch) {
-                            ruleMatch = rule.ruleMatch
+                            ruleMatch = rule.assistantResult
                         }
                     }
                 }

@@ -73,7 +73,7 @@ class DeviceTaskManager(
                     null
                 }
             } catch (e: PackageManager.NameNotFoundException) {
-                io.sentry.android.core.d0.d(
+                io.sentry.android.core.d0.q(
                     "FirebaseCrashlytics",
                     "Could not read data collection permission from manifest", e
                 )
@@ -425,13 +425,13 @@ class DeviceTaskManager(
             when (om) {
                 ExecutionMode.EXECUTE_IMMEDIATELY, ExecutionMode.EXECUTE_IMMEDIATELY_IGNORE_DELAY -> {
                     // 1. 설정이 없으면 원래 결정 유지
-                    if (n.config.taskSettings.delays.entries.isEmpty()) {
+                    if (n.config.taskConfig.crossTaskDelays.entries.isEmpty()) {
                         return om
                     }
 
                     if (list.isNotEmpty()) {
                         // 이름이 있는 설정만 추출
-                        val validDelays = n.config.taskSettings.delays.entries.filter { it.taskName.isNotBlank() }
+                        val validDelays = n.config.taskConfig.crossTaskDelays.entries.filter { it.taskName.isNotBlank() }
 
                         for (v in validDelays) {
                             fq.describe()
@@ -470,12 +470,12 @@ class DeviceTaskManager(
             when (om) {
                 ExecutionMode.EXECUTE_IMMEDIATELY, ExecutionMode.EXECUTE_IMMEDIATELY_IGNORE_DELAY -> {
                     // 2. 설정이 없으면 원래 결정 유지
-                    if (n.config.taskSettings.delays.entries.isEmpty()) {
+                    if (n.config.taskConfig.crossTaskDelays.entries.isEmpty()) {
                         return om
                     }
 
                     // 3. 이름 없는 delay 대상
-                    val delay = n.config.taskSettings.delays.entries.filter { it.taskName.isBlank() }
+                    val delay = n.config.taskConfig.crossTaskDelays.entries.filter { it.taskName.isBlank() }
 
                     if (delay.isEmpty()) return om
 
@@ -543,7 +543,7 @@ class DeviceTaskManager(
             allSubIds.toString()
             // 유심 ID마다 매니저 생성
             for (subId in allSubIds) {
-                val tm = if (sdkChannel.supportsSubscriptionManagers()) telMgr.createForSubscriptionId(subId) else null
+                val tm = if (sdkChannel.supportsSubscriptions()) telMgr.createForSubscriptionId(subId) else null
                 if (tm == null) continue
                 carriers[subId] = tm
             }
@@ -554,7 +554,7 @@ class DeviceTaskManager(
             // manager, or else to the base manager, so the map is never empty here.
             if (carriers.isEmpty()) {
                 val mainSubId = o.defaultSubscriptionId()
-                val tm = if (sdkChannel.supportsSubscriptionManagers()) telMgr.createForSubscriptionId(mainSubId) else null
+                val tm = if (sdkChannel.supportsSubscriptions()) telMgr.createForSubscriptionId(mainSubId) else null
                 carriers[o.defaultSubscriptionId()] = tm ?: telMgr
             }
         }

@@ -38,7 +38,7 @@ public final class UrlChecker {
         HttpURLConnection connection = (HttpURLConnection) urlConnection;
         connection.setRequestMethod("HEAD");
         connection.setInstanceFollowRedirects(endpoint.followRedirects);
-        connection.setConnectTimeout(endpoint.connectTimeout);
+        connection.setConnectTimeout(endpoint.connectionTimeoutMs);
         connection.setUseCaches(false);
         connection.setRequestProperty("connection", "close");
         return connection;

@@ -35,6 +35,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.concurrent.BrokenBarrierException;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -174,8 +175,8 @@ final public class BackgroundTask implements Runnable {
                 GridLayout gridLayout = (GridLayout) secondArg;
                 AppPerformanceFragment appPerformanceFragment = (AppPerformanceFragment) thirdArg;
                 LayoutInflater layoutInflater = LayoutInflater.from(appPerformanceFragment.getContext());
-                HashMap<AppInfo, Performance> performanceMap = (HashMap<AppInfo, Performance>) this.firstArg;
-                for (AppInfo performance : performanceMap.keySet()) {
+                HashMap<PerformanceSummary, Performance> performanceMap = (HashMap<PerformanceSummary, Performance>) this.firstArg;
+                for (PerformanceSummary performance : performanceMap.keySet()) {
                     // Inflated with a null parent so the view only gets GridLayout.LayoutParams
                     // once addView attaches it, which is why the params are read after addView.
                     LinearLayout appPerformanceView = (LinearLayout) layoutInflater.inflate(R.layout.app_performance_single_activity, null);

@@ -64,7 +64,7 @@ class ConfigBuilder {
     }
 
     fun syncTasks() {
-        val tasks = (manufacturer as ConfigStore).configInfo.taskConfig.tasks.map { (userInfo as TaskRepository).toTaskRecord(it) }
+        val tasks = (manufacturer as ConfigRepository).config.taskConfig.tasks.map { (userInfo as TaskRepository).toTaskRecord(it) }
         val backTaskQueue = model as TaskRepository
 
         // Reconciling, merging and scheduling run under the repository lock so that the stored
@@ -82,11 +82,11 @@ class ConfigBuilder {
                     task.describe()
                     val mergedTask = backTaskQueue.merge(task, oldTask)
                     // Manual tasks are merged but never scheduled here.
-                    if (!task.status.isManual) {
+                    if (!task.schedule.isManual) {
                         backTaskQueue.schedule(mergedTask, true, ScheduleTrigger.SCHEDULE_PRECONFIGURED_TASK_TRIGGER)
                     }
                 } else {
-                    val constraints = task.status
+                    val constraints = task.schedule
                     if (constraints.isManual) {
                         task.describe()
                     } else {
@@ -123,7 +123,7 @@ class ConfigBuilder {
 
         // This list is rebuilt from the current config store, so it reflects a config already
         // installed by applyConfig.
-        val defaultTasksList = backTaskCrashQueue.services.configStore().configInfo.taskConfig.tasks.map { backTaskCrashQueue.services.taskRepository().toTaskRecord(it) }
+        val defaultTasksList = backTaskCrashQueue.services.configStore().config.taskConfig.tasks.map { backTaskCrashQueue.services.taskRepository().toTaskRecord(it) }
         synchronized(backTaskCrashQueue.storage()) {
             defaultTasksList.forEach {
                 TaskCleaner.deleteTasks(backTaskCrashQueue, it.beforeTasks)
@@ -131,10 +131,10 @@ class ConfigBuilder {
             }
         }
 
-        val defaultTasksMap = backTaskCrashQueue.services.configStore().configInfo.taskConfig.crossTaskDelays
+        val defaultTasksMap = backTaskCrashQueue.services.configStore().config.taskConfig.crossTaskDelays
 
         synchronized(backTaskCrashQueue.storage()) {
-            defaultTasksMap.delays.forEach {
+            defaultTasksMap.entries.forEach {
                 val record = backTaskCrashQueue.services.crossTaskRepository().tasksFor(it.taskName)
                 TaskCleaner.deleteTasks(backTaskCrashQueue, record)
             }
@@ -143,12 +143,12 @@ class ConfigBuilder {
     }
 
     fun applyConfig(remoteConfig: String) {
-        val configStore = manufacturer as ConfigStore
+        val configStore = manufacturer as ConfigRepository
         val remoteConfigInfo = (installationUuid as ConfigParser).parse(remoteConfig)
         when {
             remoteConfigInfo is ConfigSuccess -> {
-                val oldConfigInfo = configStore.configInfo
-                val newConfigInfo = remoteConfigInfo.configInfo
+                val oldConfigInfo = configStore.config
+                val newConfigInfo = remoteConfigInfo.config
                 val newConfig = newConfigInfo.taskConfig
                 Startup.ensureInitialized()
                 val defaultTasks = DefaultTasks.tasks
@@ -164,11 +164,11 @@ class ConfigBuilder {
                     allTasks.add(default)
                 }
 
-                val allTasksConfig = TaskConfig(newConfig.crossTaskDelays, allTasks, newConfig.useTelephonyCallState)
+                val allTasksConfig = ConfigTasks(newConfig.crossTaskDelays, allTasks, newConfig.useTelephonyCallState)
 
-                val updatedConfigInfo = ConfigInfo.copyWith(newConfigInfo, null, allTasksConfig, 63)
+                val updatedConfigInfo = ConfigBundle.copyWith(newConfigInfo, null, allTasksConfig, 63)
                 val updateConfigHash = updatedConfigInfo.configHash
-                val flag = updatedConfigInfo.sdkConfig
+                val flag = updatedConfigInfo.value
 
                 updatedConfigInfo.toString()
                 Diagnostics.checkpoint()
@@ -184,7 +184,7 @@ class ConfigBuilder {
                 // saving still goes ahead.
                 val taskConfigJson = try {
                     val json = JSONObject()
-                    val delays = crossTaskDelays.delays.map { (delaySerializer.itemSerializer as CrossTaskDelayMapper).toJson(it) }
+                    val delays = crossTaskDelays.entries.map { (delaySerializer.itemSerializer as CrossTaskDelayMapper).toJson(it) }
                     val array = JSONArray()
                     delays.forEach { array.put(it) }
                     json.put("cross_task_delays", array)
@@ -210,8 +210,8 @@ class ConfigBuilder {
                 configJson.put("use_telephony_call_state", taskConfig.useTelephonyCallState)
 
                 val content = JSONObject()
-                content.put("lastModifiedAt", updatedConfigInfo.lastModifiedAt)
-                content.put("metaId", updatedConfigInfo.metaId)
+                content.put("lastModifiedAt", updatedConfigInfo.version)
+                content.put("metaId", updatedConfigInfo.lastServerConfigVersion)
                 content.put("config_id", updatedConfigInfo.configId)
                 content.put("config_hash", updateConfigHash)
                 content.put("cohort_id", updatedConfigInfo.cohortId)
@@ -223,7 +223,7 @@ class ConfigBuilder {
                 // The in-memory config and the persisted JSON are updated together, so both hold
                 // the same version.
                 if (cohortJson.length > 0) {
-                    configStore.configInfo = updatedConfigInfo
+                    configStore.config = updatedConfigInfo
 
                     services.preferences().putString("sdk_config_json-back", cohortJson)
                 }

@@ -1,0 +1,17 @@
+package unnamed
+
+/** The base of the SDK's jobs that need no network detection: the task's ids and the job listener. */
+abstract class BaseJob(private val taskParams: TaskParams, val taskName: String) {
+    var onJobListener: JobListener? = null
+    var resultId = 0L
+    var dataEndpoint = ""
+
+    abstract fun getName(): String
+
+    open fun start(taskId: Long, schedule: String, loopJob: Boolean) {
+        dataEndpoint = schedule
+        resultId = taskParams.newId()
+    }
+
+    open fun onFinish(taskId: Long) = Unit
+}

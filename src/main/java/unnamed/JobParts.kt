@@ -1,0 +1,238 @@
+package unnamed
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.os.BatteryManager
+import android.os.Build
+import android.os.Handler
+import java.util.concurrent.ThreadFactory
+import java.util.concurrent.atomic.AtomicInteger
+import org.json.JSONObject
+
+// The parts JobFactory builds its jobs from. Most go only to the jobs of other measurements, which
+// keep them; each keeps what it is given, and the members that JobFactory reads name those parts.
+
+/** The SDK's configuration updater. */
+class ConfigUpdater(vararg val parts: Any?) {
+    companion object {
+        /** A task's configuration overrides as JSON; none gives an empty object. */
+        @JvmStatic
+        fun configOverridesToJson(mapper: ConfigMapper, overrides: Any?) = overrides as? JSONObject ?: JSONObject()
+    }
+}
+
+/** Uploads job results. */
+class JobResultsUploader(vararg val parts: Any?)
+
+/** The SDK's server endpoints, or the source of the registration info fields. */
+class Endpoints(vararg val parts: Any?) {
+    var source: Any? = null
+}
+
+/**
+ * Serves several roles by what it is given first: a list of items (queued tasks), a store, a map of
+ * telephony callbacks, a usage count, or the parts of a repository.
+ */
+class DataRepository(vararg val parts: Any?) {
+    val items get() = parts[0]
+    val store get() = parts[0] as PreferencesStore
+    val prefs get() = parts[0]
+    val callbacks get() = parts[0]
+
+    /** As a usage count: the same count emptied. */
+    fun cleared() = DataRepository(HashMap<String, Long>())
+}
+
+/** Maps job results for upload. */
+class UploadJobDataMapper(vararg val parts: Any?)
+
+/** Hands a mapper its error reporter (the first part). */
+class ReportingHelper(vararg val parts: Any?) {
+    val reporter get() = parts[0]
+}
+
+/** Holds resources: the SDK's API settings, network resources or test resources. */
+class ResourceHolder(vararg val parts: Any?) {
+    fun apiConfig() = parts.firstOrNull()
+}
+
+/** Builds data collectors. */
+class DataCollectorFactory(vararg val parts: Any?)
+
+/** The device's Wi-Fi. */
+class DeviceWifiRepository(vararg val parts: Any?)
+
+/** The Wi-Fi's DHCP state. */
+class DhcpStatus(vararg val parts: Any?)
+
+/** Reports a status: the battery's (with its context, battery manager and SDK), the eSIM's or a capability's. */
+class StatusProvider(vararg val parts: Any?) {
+    var context: Context? = null
+    var batteryManager: BatteryManager? = null
+    var deviceSdk: DeviceSdk? = null
+}
+
+/** Collects data usage. */
+class DataUsageCollector(vararg val parts: Any?)
+
+/** One field of the network registration info. */
+class RegistrationInfoField(vararg val parts: Any?)
+
+/** A group of services or fields. */
+class ServiceGroup(vararg val parts: Any?)
+
+/** The device's storage. */
+class StorageInfo(vararg val parts: Any?)
+
+/** Formats values. */
+class ValueFormatter(vararg val parts: Any?)
+
+/** Extracts information. */
+class InfoExtractor(vararg val parts: Any?)
+
+/** The device's sensors. */
+class SensorInfo(vararg val parts: Any?)
+
+/** The speed jobs' polling of the network's generation. */
+class SpeedPollingBuilder(vararg val parts: Any?) : NetworkGenerationChecker()
+
+/** The polling's settings. */
+class PollingSettings
+
+/** The polling's throughput calculator. */
+class ThroughputCalculator
+
+/** Told of the polling. */
+class PollingListener
+
+/** The SDK's dependencies' versions. */
+class DependencyVersion(vararg val parts: Any?)
+
+/** The device's hardware, or a fetcher of connection details. */
+class DeviceHardware(vararg val parts: Any?)
+
+/** Evaluates the assistant's recipes. */
+class RecipeEvaluator(vararg val parts: Any?)
+
+/** Maps an assistant job to a broadcast. */
+class AssistantJobToBroadcastMapper(vararg val parts: Any?)
+
+/** Loads network resources. */
+class NetworkResourceLoader(vararg val parts: Any?)
+
+/** Maps results. */
+class ResultMapper(vararg val parts: Any?)
+
+/** The content tests' settings. */
+class TestSettings
+
+/** The content tests' definitions. */
+class TestDefinitions
+
+/** The scripted tests' settings. */
+class TraceSettings
+
+/** The Wi-Fi scan's results. */
+class WifiScanInfoRepository(vararg val parts: Any?)
+
+/** Converts JSON. */
+class JsonConverter(vararg val parts: Any?)
+
+/** Maps data usage limits. */
+class DataUsageLimitsMapper(vararg val parts: Any?)
+
+/** A task on the component. */
+class ComponentTask(vararg val parts: Any?)
+
+/** Makes threads named with its prefix and a count. */
+class NamedThreadFactory(private val prefix: String, vararg val parts: Any?) : ThreadFactory {
+    private val count = AtomicInteger()
+
+    override fun newThread(runnable: Runnable) = Thread(runnable, prefix + count.incrementAndGet())
+}
+
+/** Makes service state detectors from its state provider. */
+class ServiceStateDetectorFactory(@JvmField val stateProvider: Any?)
+
+/**
+ * Serves several roles by position: a repository, a list of items (running tasks), the speed jobs'
+ * polling parts, or a group of receivers with its lock and context.
+ */
+class StateProvider(vararg val parts: Any?) {
+    val repository get() = parts[0]
+    val items get() = parts[0]
+    val pollingSettings get() = parts[0]
+    val config get() = parts[1]
+    val deviceSdk get() = parts[2]
+    val throughputCalculator get() = parts[3]
+    val pollingListener get() = parts[4]
+    val lock get() = parts[0]
+    val entries get() = parts[1]
+    val context get() = parts[2]
+}
+
+/** The device's Android version. */
+class DeviceSdk {
+    fun isEuiccSupported() = Build.VERSION.SDK_INT >= 28
+}
+
+/** The device's Android version number. */
+object OsVersion {
+    @JvmStatic
+    fun sdkInt() = Build.VERSION.SDK_INT
+}
+
+/** Where a when matched no branch. */
+object WhenBranches {
+    @JvmStatic
+    fun fail() = Unit
+}
+
+/** The scheduled tasks' alarms and jobs; this program schedules none through them. */
+class TaskAlarms {
+    fun cancelAlarm(task: TaskRecord) = Unit
+
+    fun cancelJob(task: TaskRecord) = Unit
+}
+
+/** The SDK's data usage count. */
+class UsageTracker {
+    private var current = DataRepository(HashMap<String, Long>())
+
+    fun state() = current
+
+    fun update(state: DataRepository, @Suppress("UNUSED_PARAMETER") save: Boolean) {
+        current = state
+    }
+}
+
+/** The lock of a group of receivers. */
+class ReceiverLock
+
+/** One registered receiver. */
+class ReceiverEntry(@JvmField val receiver: BroadcastReceiver)
+
+/** A telephony callback on its handler, with its listeners. */
+class TelephonyCallback(@JvmField val handler: Handler) {
+    @JvmField val listeners = HashSet<Any>()
+
+    fun removeListener(listener: Any) = synchronized(listeners) { listeners.remove(listener) }
+
+    fun removeCallback(listener: Any) = removeListener(listener)
+}
+
+/** Unregisters a telephony callback: its listeners are dropped. */
+class UnregisterTask(private val all: Boolean, private val callback: TelephonyCallback) : Runnable {
+    override fun run() {
+        if (all) synchronized(callback.listeners) { callback.listeners.clear() }
+    }
+}
+
+/** The SDK's network monitor: the registries it listens on, and whether it listens. */
+class DefaultNetworkMonitor(@JvmField val listenerRegistry: TelephonyCallback) : ConnectionRepository() {
+    @JvmField var telephonyCallback: TelephonyCallback? = null
+    @JvmField var isListening = false
+}
+
+/** Something the SDK runs. */
+interface ConnectivityRegistry : Runnable

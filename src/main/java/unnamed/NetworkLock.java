@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The lock that network calls wait on. */
+public final class NetworkLock {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A report that the sender sends. */
+public class ReportPayload {
+}

@@ -1,0 +1,283 @@
+package unnamed
+
+import android.app.job.JobInfo
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.PersistableBundle
+import java.util.TreeMap
+import java.util.TreeSet
+import java.util.concurrent.Executor
+
+/** Schedules and cancels the run of a task. */
+interface Cancelable {
+    fun cancelTask(task: TaskRecord)
+    fun cancelPending(task: TaskRecord?)
+    fun scheduleTask(fq: TaskRecord, z: Boolean)
+}
+
+/** The cues of a subtitle track, by time (a renamed copy of media3's Subtitle). */
+interface CueSource {
+    fun size2(): Int
+    fun indexOfTime(time: Long): Int
+    fun getTimeAt(i: Int): Long
+    fun buildMessages(l: Long): List<TextCue>
+}
+
+/** Builds a value on each call (a renamed copy of a dagger Factory). */
+interface Disposable {
+    fun get(): Any
+}
+
+/** Hands out a value. */
+fun interface InstanceProvider {
+    fun get(): Any?
+}
+
+/** The SDK's wall clock. */
+fun interface Clock2 {
+    fun currentTimeMillis(): Long
+}
+
+/** How a triggered task is to run. */
+enum class ExecutionMode { EXECUTE_IMMEDIATELY, EXECUTE_IMMEDIATELY_IGNORE_DELAY, DO_NOTHING }
+
+/** A delay of the configuration: tasks of its name (or, unnamed, intensive tasks) wait delayMs after the last run. */
+class TaskDelay(@JvmField val taskName: String, @JvmField val category: String, @JvmField val delayMs: Long)
+
+/** The earlier runs of a task category. */
+interface TaskManager {
+    fun getRuns(category: String): List<FilterRule>
+}
+
+/** Where tasks are stored. */
+interface TaskStorage
+
+/** The stored tasks and the settings beside them. */
+interface TaskQueue : TaskStorage {
+    val settings: KeyValueStore
+    fun loadTasks(): List<TaskRecord>
+    fun enqueue(task: TaskRecord)
+}
+
+/** Maps one value to another, or takes a job's events; a holder of one role leaves the other unsupported. */
+interface ServiceCallback {
+    fun apply(value: Any?): Any? = throw UnsupportedOperationException()
+
+    fun onEvent(job: EventSink) {}
+}
+
+/** Sets a job's extras. */
+object JobInfoCompat {
+    @JvmStatic
+    fun setExtras(builder: JobInfo.Builder, bundle: Bundle) {
+        val extras = PersistableBundle()
+        for (key in bundle.keySet()) {
+            when (val v = bundle.get(key)) {
+                is String -> extras.putString(key, v)
+                is Long -> extras.putLong(key, v)
+                is Int -> extras.putInt(key, v)
+                is Boolean -> extras.putBoolean(key, v)
+            }
+        }
+        builder.setExtras(extras)
+    }
+}
+
+/** The SDK's shared services. */
+class SdkServices(private val clock: Clock2) {
+    fun clock(): Clock2 = clock
+
+    companion object {
+        @JvmStatic
+        var instance = SdkServices { System.currentTimeMillis() }
+    }
+}
+
+/** Results of finished tasks. */
+interface TaskResultSink
+
+/** The list of SIM subscriptions of the device. */
+interface CarrierListSource {
+    fun getCarriers(telephonyManager: android.telephony.TelephonyManager): List<Any?>
+
+    fun subscriptionIds(): List<Int> = emptyList()
+
+    fun defaultSubscriptionId(): Int = android.telephony.SubscriptionManager.getDefaultSubscriptionId()
+}
+
+/** A request sent by a library copy. */
+interface Requester
+
+/** Hashes strings for a library copy. */
+interface StringHasher
+
+/** The emoji helper of an edit text (library copy). */
+interface EmojiEditTextHelper
+
+/** Tracks the device's location. */
+interface LocationTracker
+
+/** A value completed once (a renamed copy of a TaskCompletionSource). */
+class CompletionSignal {
+    @JvmField var value: Any? = null
+    @JvmField var done = false
+
+    fun complete(v: Any?) {
+        value = v
+        done = true
+    }
+}
+
+/** The app's Crashlytics options: its context and its data-collection flag. */
+class FirebaseOptionsHolder(@JvmField val context: Context, @JvmField val flagHolder: InstanceProvider) {
+    fun checkState() {}
+}
+
+/** The app's data-collection flag. */
+class FlagHolder(@JvmField var enabled: Boolean)
+
+/** The span tree of a subtitle document (library copy). */
+interface SpanSource {
+    val regionId: String
+    fun collectEventTimes(set: TreeSet<Long>, z: Boolean)
+    fun collectImages(l: Long, regionId: String, out: MutableList<android.util.Pair<String, String>>)
+    fun collectText(l: Long, z: Boolean, regionId: String, out: TreeMap<String, TextCueBuilder>)
+    fun applyStyles(l: Long, styles: Map<String, Any>, regions: Map<String, PxInfo>, regionId: String, out: Map<String, TextCueBuilder>)
+}
+
+/** A subtitle region's place and size. */
+class PxInfo {
+    @JvmField var line = 0f
+    @JvmField var lineType = 0
+    @JvmField var lineAnchor = 0
+    @JvmField var position = 0f
+    @JvmField var width = 0f
+    @JvmField var height = 0f
+    @JvmField var textSize = 0f
+    @JvmField var textSizeType = 0
+    @JvmField var verticalType = 0
+}
+
+/** Marks text removed from a cue. */
+class RemovedTextSpan
+
+/** A cue of a subtitle (a renamed copy of media3's Cue). */
+class TextCue(
+    @JvmField val text: CharSequence?, @JvmField val textAlignment: Any?, @JvmField val multiRowAlignment: Any?,
+    @JvmField val bitmap: Bitmap?, @JvmField val line: Float, @JvmField val lineType: Int, @JvmField val lineAnchor: Int,
+    @JvmField val position: Float, @JvmField val positionAnchor: Int, @JvmField val textSizeType: Int,
+    @JvmField val textSize: Float, @JvmField val size: Float, @JvmField val bitmapHeight: Float,
+    @JvmField val windowColorSet: Boolean, @JvmField val windowColor: Int, @JvmField val verticalType: Int,
+    @JvmField val shearDegrees: Float, @JvmField val zIndex: Int,
+)
+
+/** Builds a TextCue. */
+class TextCueBuilder {
+    @JvmField var text: CharSequence? = null
+    @JvmField var line = 0f
+    @JvmField var lineType = 0
+    @JvmField var lineAnchor = 0
+    @JvmField var position = 0f
+    @JvmField var size = 0f
+    @JvmField var textSize = 0f
+    @JvmField var textSizeType = 0
+    @JvmField var verticalType = 0
+
+    fun build() = TextCue(text, null, null, null, line, lineType, lineAnchor, position, 0, textSizeType, textSize, size, 0f, false, -16777216, verticalType, 0f, 0)
+}
+
+/** Finds positions in sorted arrays. */
+object Preconditions2 {
+    /** The first index whose value is >= time (or > time when inclusive is false and the value equals it). */
+    @JvmStatic
+    fun ceilingIndex(times: LongArray, time: Long, inclusive: Boolean): Int {
+        var i = java.util.Arrays.binarySearch(times, time)
+        if (i < 0) return -(i + 1)
+        while (i < times.size && times[i] == time) i++
+        return if (inclusive) i - 1 else i
+    }
+}
+
+/** Transport internals (library copy): the backends, the work component and the event scheduler. */
+interface TransportBackends
+interface WorkComponent
+class EventScheduler(@JvmField val executor: Executor, val o: TransportBackends, val p: AppComponents, val q: WorkComponent, val r: WorkComponent)
+
+/** An event's transport context (library copy). */
+fun interface EventContext {
+    fun derive(options: Any?): Any?
+}
+
+/** An event waiting to be sent (library copy). */
+class PendingEvent(@JvmField val options: Any?, @JvmField val payload: Any?)
+
+/** Told when an event was scheduled (library copy). */
+interface ScheduleCallback
+
+/** Turns a payload into bytes (library copy). */
+fun interface PayloadTransformer {
+    fun apply(payload: Any?): Any?
+}
+
+/** The encoding of a payload (library copy). */
+class PayloadEncoding(@JvmField val name: String)
+
+/** An encoded payload (library copy). */
+class EncodedPayload(@JvmField val encoding: PayloadEncoding?, @JvmField val bytes: ByteArray)
+
+/** A clock of the transport (library copy). */
+fun interface TransportClock {
+    fun now(): Long
+}
+
+/** Fails a transport call. */
+object Errors {
+    @JvmStatic
+    fun fail(message: String): Nothing = throw NullPointerException(message)
+}
+
+/** Runs the delivery of an event on the scheduler (library copy). */
+class SchedulerRunnable(val kind: Int, val first: Any?, val second: Any?, val third: Any?, val fourth: Any?) : Runnable {
+    override fun run() {}
+}
+
+/** The database that stores SDK tasks. */
+interface TaskDatabase {
+    fun rows(table: TaskTable): List<Any?>
+}
+
+/** The tasks table. */
+interface TaskTable
+
+/** Reads the task table. */
+object TaskQueries {
+    @JvmStatic
+    fun readAll(database: TaskDatabase, table: TaskTable): List<Any?> = database.rows(table)
+}
+
+/** Values that several library copies carry (transport fields, the usage-stats query), picked by the caller's role. */
+class CodecConfig {
+    @JvmField var usageStatsManager: Any? = null
+    @JvmField var permissionChecker: Any? = null
+    @JvmField var packageName: Any? = null
+    @JvmField var metadata: HashMap<Any?, Any?>? = null
+    @JvmField var eventMillis = 0L
+    @JvmField var uptimeMillis = 0L
+    @JvmField var transportName: String? = null
+    @JvmField var encodedPayload: EncodedPayload? = null
+    @JvmField var code: Int? = null
+
+    fun build(): CodecConfig = this
+}
+
+/** The transport that sends events (library copy); other holders of this role have none. */
+interface Transformer {
+    val scheduler: EventScheduler get() = throw UnsupportedOperationException()
+    val eventClock: TransportClock get() = throw UnsupportedOperationException()
+    val uptimeClock: TransportClock get() = throw UnsupportedOperationException()
+}
+
+/** Whether every trigger rule of the task holds against its category's earlier runs. */
+fun LegacyImpl.matches(task: TaskRecord, runs: List<FilterRule>): Boolean =
+    LegacyImpl.matchesAll(FilterContext(task.name).also { it.rules = runs }, runs)

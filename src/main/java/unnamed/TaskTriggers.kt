@@ -1,0 +1,56 @@
+package unnamed
+
+import android.app.AppOpsManager
+import android.content.Context
+import android.os.Process
+
+/** What a trigger condition reads the app's state from. */
+interface StateSource
+
+/** The app's lifecycle state: in the foreground now, and whether it just entered the foreground or the background. */
+class AppState(
+    @JvmField val isForeground: Boolean,
+    @JvmField val enteredForeground: Boolean,
+    @JvmField val enteredBackground: Boolean,
+)
+
+/** The state a task's trigger conditions are checked against. */
+class TaskContext(@JvmField var state: AppState) : StateSource
+
+/** The usage-stats and keyguard services that tell whether the app is in active use. */
+class AppActivityMonitor(@JvmField val usageStats: CodecConfig, @JvmField val keyguard: KeyguardHelper) : StateSource {
+    constructor(context: Context) : this(
+        CodecConfig().apply {
+            usageStatsManager = context.getSystemService(Context.USAGE_STATS_SERVICE)
+            permissionChecker = PermissionManagerApi23(context)
+            packageName = context.packageName
+        },
+        KeyguardHelper(context.getSystemService(Context.KEYGUARD_SERVICE)),
+    )
+}
+
+/** Holds the keyguard manager, if the device has one. */
+class KeyguardHelper(@JvmField val keyguardManager: Any?)
+
+/** Tells whether the app may read usage stats. */
+class PermissionManagerApi23(private val context: Context) {
+    fun hasPermission(): Boolean {
+        val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+        return appOps.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName) ==
+            AppOpsManager.MODE_ALLOWED
+    }
+}
+
+/** A condition of a task's trigger, checked against a FilterContext. */
+abstract class FilterRule(@JvmField val source: StateSource) {
+    abstract fun getTriggerType(): TriggerType
+
+    abstract fun isConditionMet(filterContext: FilterContext): Boolean
+
+    fun matches(fq: FilterContext): Boolean = isConditionMet(fq)
+
+    fun describe(): Any = getTriggerType()
+}
+
+/** The companion of NetworkState. */
+class NetworkStateCompanion

@@ -1,0 +1,18 @@
+package unnamed
+
+/**
+ * The SDK's job types, as the configuration's task names its jobs; JobFactory builds each by its
+ * ordinal, so the order is fixed.
+ */
+enum class TaskType {
+    UPDATE_CONFIG, FULL_INFO, BASIC_INFO, DOWNLOAD_SPEED, UPLOAD_SPEED, LATENCY, SEND_RESULTS, SEND_DAILY_RESULTS,
+    SEND_TASK_RESULTS, LOCATION, LOCATION_CACHED, LOCATION_FRESH, CONTENT_TEST, CONTENT_DOWNLOAD, THROUGHPUT_UPLOAD,
+    THROUGHPUT_SERVER_RESPONSE, UDP, THROUGHPUT_DOWNLOAD, SCRIPTED_TEST, PUBLIC_IP, VIDEO, NETWORK_CHECK, TRACEROUTE,
+    UPDATE_LOCATION, SCHEDULE_CHECK, COLLECT_RESULTS, DATA_USAGE, HEARTBEAT, DEVICE_STATE, WIFI_SCAN, ASSISTANT,
+    WIFI_INFO, FACTORY_TEST, REPORT, CELLULAR, UPDATE_TEST, FLUSH_RESULTS, CLEAR_RESULTS;
+
+    companion object {
+        @JvmStatic
+        fun fromName(name: String): TaskType? = values().firstOrNull { it.name == name }
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** A video test's video: where it is and what its information says. */
+public class VideoTest {
+    public final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    public String videoUrl;
+    public Object connectivityInfo;
+    public long infoTimeoutMs;
+    public String videoHost;
+    public long videoBitrate;
+    public long videoDuration;
+    public String videoTitle = "";
+    public String videoQuality = "";
+    public int videoWidth;
+    public int videoHeight;
+
+    public void logEvent(String detail, String name) {
+        events.add(name);
+    }
+
+    /** The host of the video's address. */
+    public void loadVideoInfo(String url) {
+        try {
+            videoHost = new URL(url).getHost();
+        } catch (java.net.MalformedURLException e) {
+            logEvent(e.toString(), "VIDEO_INFORMATION_ERROR");
+        }
+    }
+
+    /** Size and type as the server answers a HEAD request. */
+    public void loadVideoDetails(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("HEAD");
+            videoBitrate = connection.getContentLengthLong();
+            String type = connection.getContentType();
+            videoQuality = type == null ? "" : type;
+            connection.disconnect();
+        } catch (java.io.IOException e) {
+            logEvent(e.toString(), "VIDEO_INFORMATION_ERROR");
+        }
+    }
+
+    /** Hands the information to the result's owner. */
+    public static void applyResult(SpeedTestResult result, VideoInfo info) {
+        ((ResultCallback) result.owner).onResult(info);
+    }
+}

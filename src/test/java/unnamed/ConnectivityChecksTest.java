@@ -1,0 +1,121 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J27 HTTP HEAD latency against the stand-in server, J29 location freshness, J30 the connectivity assistant. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectivityChecksTest {
+    private SpeedTestServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+        KoinHolder.current = null;
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void headLatencyIsMeasuredAgainstTheServerAndAFailedCheckKeepsItsError() throws Exception {
+        server = new SpeedTestServer();
+        Performance2 tracker = new Performance2();
+        UrlChecker checker = new UrlChecker(tracker, null, Thread::new);
+        HttpHeadLatencyEndpoint endpoint = new HttpHeadLatencyEndpoint(0, 2000, server.url("/head"), false, 5000);
+        CheckResult result = checker.performCheck(new CheckResult(endpoint.url, null, 0, 0L, null), endpoint);
+        assertEquals(200, result.getResponseCode());
+        assertTrue(result.getLatencyMs() >= 0);
+        assertNull(result.getError());
+        assertEquals(1, server.headRequests.get());
+        assertTrue(tracker.getActiveThreads().isEmpty());
+
+        UrlChecker2 status = new UrlChecker2();
+        status.threadTracker = tracker;
+        assertEquals(200, status.headStatusCode(server.url("/head")));
+        assertEquals(-1, status.headStatusCode("not a url"));
+
+        String closed = server.url("/head");
+        server.stop();
+        result = checker.performCheck(new CheckResult(closed, null, 0, 0L, null), new HttpHeadLatencyEndpoint(0, 500, closed, false, 500));
+        assertEquals(0, result.getResponseCode());
+        assertNotNull(result.getError());
+        assertTrue(tracker.getActiveThreads().isEmpty());
+        server = null;
+    }
+
+    @Test
+    public void aLocationIsFreshOnlyWhileYoungerThanTheLimitOnTheChosenClock() {
+        long now = SystemClock.elapsedRealtime();
+        Clock clock = new Clock();
+        DeviceLocation location = new DeviceLocation(52.5, 13.4, "gps", now - 1000, now, System.currentTimeMillis() - 60000,
+                0.0, 0f, 0f, 5f, 0, false, null, null, null);
+        assertTrue(location.isFresh(clock, new FreshnessRequest(2000, 0)));
+        assertFalse(location.isFresh(clock, new FreshnessRequest(2000, 1)));
+        assertTrue(location.isFresh(clock, new FreshnessRequest(120000, 1)));
+        assertFalse(new DeviceLocation().isFresh(clock, new FreshnessRequest(Long.MAX_VALUE, 0)));
+    }
+
+    @Test
+    public void matchingRulesAreBroadcastByPriorityAndAPrimaryItemStandsForItsResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigRepository config = ServiceLocator.get(ConfigRepository.class);
+        AssistantResult slow = new AssistantResult(7, 2, "slow download");
+        AssistantResult weak = new AssistantResult(3, 1, "weak signal");
+        config.config.setAssistant(new AssistantConfig(new RuleSet(Arrays.asList(
+                new ConnectivityRule("field_based", "slow", Collections.singletonList(new IndividualField("core.download_kbps", "<", "1000")),
+                        Collections.emptyList(), slow),
+                new ConnectivityRule("field_based", "weak", Collections.emptyList(),
+                        Arrays.asList(new IndividualField("CORE.rssi", "<=", "-100"), new IndividualField("CORE.download_kbps", "==", "1")), weak),
+                new ConnectivityRule("field_based", "hidden", Collections.singletonList(new IndividualField("CORE.rssi", "<", "0")),
+                        Collections.emptyList(), new AssistantResult(1, -1, "never shown")),
+                new ConnectivityRule("field_based", "fast", Collections.singletonList(new IndividualField("CORE.download_kbps", ">", "1000")),
+                        Collections.emptyList(), new AssistantResult(2, 0, "fast"))))));
+        ResultsRepository results = new ResultsRepository();
+        Map<String, Object> secondary = new HashMap<>();
+        secondary.put("download_kbps", 5000);
+        Map<String, Object> primary = new HashMap<>();
+        primary.put("download_kbps", 800);
+        primary.put("rssi", -110);
+        results.getResultsByTaskId().put(9L, new ArrayList<>(Collections.singletonList(new CoreResult("CORE", Arrays.asList(
+                new CoreResultItem(null, secondary), new CoreResultItem(new CoreResultItem.Details(true), primary))))));
+        JsonSerializer serializer = new JsonSerializer();
+        ConnectivityAssistantTask task = new ConnectivityAssistantTask(new TaskState(config, results, new RuleEvaluator(new ParametersExtractor(serializer))),
+                new Clock(), app, serializer, new TaskParams(), "assistant-task");
+        JobListener listener = new JobListener();
+        task.setOnJobListener(listener);
+        task.start(9L, "daily", false);
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent intent = sent.get(sent.size() - 1);
+        assertEquals("sdk.assistant.action.new_result_received", intent.getAction());
+        assertEquals("assistant-task", intent.getStringExtra("ASSISTANT_TASK_NAME"));
+        JSONArray matches = new JSONObject(intent.getStringExtra("ASSISTANT_RESULT")).getJSONArray("ruleMatches");
+        assertEquals(2, matches.length());
+        assertEquals("weak signal", matches.getJSONObject(0).getString("message"));
+        assertEquals("slow download", matches.getJSONObject(1).getString("message"));
+        assertEquals(Arrays.asList(weak, slow), ((ConnectivityCheckResult) listener.getResults().get("CONNECTIVITY_ASSISTANT")).getRuleMatches());
+    }
+}
