@@ -16,11 +16,8 @@ public final class Marker {
 
     public LatLng getPosition() { return options.position; }
     public String getTitle() { return options.title; }
-    public String getSnippet() { return options.snippet; }
     public Object getTag() { return tag; }
     public void setTag(Object tag) { this.tag = tag; }
     public void showInfoWindow() { infoWindowShown = true; }
-    public void hideInfoWindow() { infoWindowShown = false; }
-    public boolean isInfoWindowShown() { return infoWindowShown; }
     public void remove() { map.markers.remove(this); }
 }

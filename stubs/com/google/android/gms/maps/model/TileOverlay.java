@@ -51,10 +51,6 @@ public final class TileOverlay {
         return Math.max(0, Math.min(n - 1, (int) Math.floor(y)));
     }
 
-    public void clearTileCache() {
-        tiles.clear();
-    }
-
     public void remove() {
         removed = true;
         map.tileOverlays.remove(this);

@@ -7,5 +7,4 @@ public final class TileOverlayOptions {
 
     public TileOverlayOptions tileProvider(TileProvider provider) { this.tileProvider = provider; return this; }
     public TileOverlayOptions fadeIn(boolean fadeIn) { this.fadeIn = fadeIn; return this; }
-    public TileProvider getTileProvider() { return tileProvider; }
 }
