@@ -6,7 +6,6 @@ import android.os.BatteryManager
 import android.os.Handler
 import android.os.Looper
 import android.telephony.euicc.EuiccManager
-import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 
@@ -16,13 +15,10 @@ import java.util.concurrent.ThreadFactory
  */
 class AppComponent {
     private var context: Context? = null
-    private val executor = Executors.newSingleThreadExecutor()
 
     fun attachContext(context: Context) {
         this.context = context
     }
-
-    fun getExecutor(): Executor = executor
 
     fun context(): Context = context!!
 

@@ -16,8 +16,6 @@ public final class Marker {
 
     public LatLng getPosition() { return options.position; }
     public String getTitle() { return options.title; }
-    public Object getTag() { return tag; }
-    public void setTag(Object tag) { this.tag = tag; }
     public void showInfoWindow() { infoWindowShown = true; }
     public void remove() { map.markers.remove(this); }
 }
