@@ -6,6 +6,7 @@ import android.os.BatteryManager
 import android.os.Handler
 import android.os.Looper
 import android.telephony.euicc.EuiccManager
+import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 
@@ -15,10 +16,14 @@ import java.util.concurrent.ThreadFactory
  */
 class AppComponent {
     private var context: Context? = null
+    private val executor = Executors.newSingleThreadExecutor()
 
     fun attachContext(context: Context) {
         this.context = context
     }
+
+    /** Where the SDK's receivers run their work, off the broadcast's thread. */
+    fun getExecutor(): Executor = executor
 
     fun context(): Context = context!!
 

@@ -16,6 +16,10 @@ class ConfigBundle(
     /** The video test's settings. */
     var videoConfig = VideoConfig(VideoSettings(false))
 
+    /** How fresh a location must be to stamp a result. */
+    @JvmField
+    var location = LocationConfig(FreshnessRequest(600_000, 0))
+
     companion object {
         /** A copy with the given settings and tasks (null keeps this one's). */
         @JvmStatic
@@ -26,6 +30,7 @@ class ConfigBundle(
             ).also {
                 it.assistant = bundle.assistant
                 it.videoConfig = bundle.videoConfig
+                it.location = bundle.location
             }
     }
 }
@@ -80,6 +85,9 @@ class ConfigSuccess(val config: ConfigBundle)
 
 /** A configuration that could not be read. */
 class ConfigError(val error: Exception)
+
+/** The location settings, read from the configuration's `"location": {"max_age_ms", "ref_time_mode"}`. */
+class LocationConfig(@JvmField val freshness: FreshnessRequest)
 
 /** The video test's configuration. */
 class VideoConfig(val settings: VideoSettings)

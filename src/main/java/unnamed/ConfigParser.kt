@@ -26,7 +26,11 @@ class ConfigParser {
                     general = GeneralConfig(JsonUtils.toStringList(config.optJSONObject("general")?.optJSONArray("excluded_devices") ?: JSONArray()))
                 },
                 ConfigTasks(TaskDelays(), tasks, config.optBoolean("use_telephony_call_state", true)),
-            ),
+            ).apply {
+                config.optJSONObject("location")?.let {
+                    location = LocationConfig(FreshnessRequest(it.optLong("max_age_ms", location.freshness.maxAgeMillis), it.optInt("ref_time_mode")))
+                }
+            },
         )
     } catch (e: Exception) {
         ConfigError(e)

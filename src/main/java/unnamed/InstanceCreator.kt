@@ -1,5 +1,6 @@
 package unnamed
 
+import android.os.Bundle
 import android.view.View
 import java.io.Closeable
 import java.io.IOException
@@ -24,9 +25,14 @@ interface ScanSource {
 }
 
 /** Trims a trace of more than 1024 frames to its first and last 512. */
-class Dispatchable : ScanSource {
+class Dispatchable(private val event: Bundle? = null) : ScanSource {
     override fun trimFrames(e: Array<StackTraceElement>): Array<StackTraceElement> =
         if (e.size <= 1024) e else e.copyOfRange(0, 512) + e.copyOfRange(e.size - 512, e.size)
+
+    /** Hands the receiver the event that this source was made with, if any. */
+    fun accept(receiver: EventReceiver) {
+        event?.let(receiver::onEvent)
+    }
 }
 
 /** A task that runs, and reads bytes into its buffer. */

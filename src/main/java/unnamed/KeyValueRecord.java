@@ -1,7 +1,7 @@
 package unnamed;
 
 /** One row of a key/value table: its key (the "id" column) and its value. */
-public final class KeyValueRecord {
+public class KeyValueRecord {
     public final String id;
     public final String value;
 

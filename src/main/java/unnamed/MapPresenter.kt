@@ -32,6 +32,12 @@ class MapPresenter {
         shown[result]?.showInfoWindow()
     }
 
+    /** Puts a new result on the map with the given score, and centres on it. */
+    fun showResult(data: SpeedResultData, score: Float) = MapResult(data).let {
+        addTest(it, score)
+        showMarker(it)
+    }
+
     private fun put(result: MapResult) {
         val map = map ?: return
         val data = result.data

@@ -82,6 +82,11 @@ object Failures {
     fun fail() {
         throw IllegalStateException()
     }
+
+    @JvmStatic
+    fun illegalState(message: String) {
+        throw IllegalStateException(message)
+    }
 }
 
 /** Fails an operation that is not supported. */

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Key/value tables in an SQLite database; a row with a key already there replaces it. */
-public final class SqliteKeyValueDatabase extends SQLiteOpenHelper implements KeyValueDatabase {
+public class SqliteKeyValueDatabase extends SQLiteOpenHelper implements KeyValueDatabase {
     public final KeyValueTable[] tables;
 
     public SqliteKeyValueDatabase(Context context, String name, KeyValueTable... tables) {

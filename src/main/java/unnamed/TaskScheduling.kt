@@ -115,9 +115,6 @@ interface StringHasher
 /** The emoji helper of an edit text (library copy). */
 interface EmojiEditTextHelper
 
-/** Tracks the device's location. */
-interface LocationTracker
-
 /** A value completed once (a renamed copy of a TaskCompletionSource). */
 class CompletionSignal {
     @JvmField var value: Any? = null

@@ -4,6 +4,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.media.AudioManager;
@@ -20,10 +21,6 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.telephony.TelephonyManager;
 import android.view.View;
-
-import androidx.media3.exoplayer.analytics.MediaMetricsListener;
-
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,11 +41,18 @@ public final class DispatchRunnable implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
+    /** Only the three-value form sets it: kind 2 then hands a broadcast to its receiver. */
+    public Object third;
 
     public DispatchRunnable(int i, Object obj, Object obj2) {
         this.kind = i;
         this.first = obj;
         this.second = obj2;
+    }
+
+    public DispatchRunnable(Object first, Object second, Object third, int kind) {
+        this(kind, first, second);
+        this.third = third;
     }
 
     /**
@@ -194,6 +198,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
 
             case 2:
+                if (third != null) {
+                    ((ServiceBroadcastReceiver) first).onReceiveIntent((Context) second, (Intent) third);
+                    return;
+                }
                 ListenerDispatcher audioDispatcher = (ListenerDispatcher) first;
                 String decoderName = (String) second;
                 AudioListenerAdapter audioListener = (AudioListenerAdapter) audioDispatcher.listener;
@@ -278,12 +286,12 @@ public final class DispatchRunnable implements Runnable {
                 }
 
                 FreshnessRequest freshness = recorder.settings.config.location.freshness;
-                if (!lastLocation.isValid()) {
+                if (!lastLocation.hasLocation()) {
                     return;
                 }
 
-                long maxAgeMs = freshness.maxAgeMs;
-                long ageMs = lastLocation.ageMs(timeSource, freshness);
+                long maxAgeMs = freshness.maxAgeMillis;
+                long ageMs = lastLocation.ageMillis(timeSource, freshness);
                 if (ageMs < maxAgeMs && reportCode > -1 && reportText != null && !StringsKt.isBlank(reportText)) {
                     // Inside that, only a report with code 1 and a time of at least 0 is stored.
                     if (report.time > -1L && reportCode == 1 && reportText != null) {
@@ -383,7 +391,7 @@ public final class DispatchRunnable implements Runnable {
                 DeviceLocation currentLocation = (DeviceLocation) first;
                 CardWrapper wrapper = (CardWrapper) second;
                 // An update is requested unless the current location is both valid and fresh.
-                if (currentLocation.isValid()) {
+                if (currentLocation.hasLocation()) {
                     if (currentLocation.isFresh((TimeSource) wrapper.timeSource, ((ConfigRepository) wrapper.configSource).config.location.freshness)) {
                         return;
                     }
@@ -518,7 +526,7 @@ public final class DispatchRunnable implements Runnable {
             default: {
                 ConnectivityReceiver connectivityReceiver = (ConnectivityReceiver) first;
                 Context receiverContext = (Context) second;
-                NetworkTypeMonitor monitor = (NetworkTypeMonitor) connectivityReceiver.monitor;
+                NetworkTypeMonitor monitor = (NetworkTypeMonitor) connectivityReceiver.first;
                 ConnectivityManager connectivityManager = (ConnectivityManager) receiverContext.getSystemService("connectivity");
                 // Maps the active network to a network type code; 0 when it cannot be determined.
                 int networkType;

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when the audio manager is ready (library copy). */
+public interface AudioInitListener {
+    void onAudioReady();
+}
