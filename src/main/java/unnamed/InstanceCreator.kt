@@ -1,6 +1,5 @@
 package unnamed
 
-import android.os.Bundle
 import android.view.View
 import java.io.Closeable
 import java.io.IOException
@@ -24,16 +23,17 @@ interface ScanSource {
     fun trimFrames(e: Array<StackTraceElement>): Array<StackTraceElement>
 }
 
-/** Trims a trace of more than 1024 frames to its first and last 512. */
-class Dispatchable(private val event: Bundle? = null) : ScanSource {
+/** Trims a trace of more than 1024 frames to its first and last 512; library copies that dispatch events implement it too. */
+interface Dispatchable : ScanSource {
     override fun trimFrames(e: Array<StackTraceElement>): Array<StackTraceElement> =
         if (e.size <= 1024) e else e.copyOfRange(0, 512) + e.copyOfRange(e.size - 512, e.size)
 
-    /** Hands the receiver the event that this source was made with, if any. */
-    fun accept(receiver: EventReceiver) {
-        event?.let(receiver::onEvent)
-    }
+    /** Hands this event to a listener: the library copies that dispatch events do; the plain one has none. */
+    fun accept(listener: Any?): Unit = throw UnsupportedOperationException()
 }
+
+/** A Dispatchable that only trims traces. */
+fun Dispatchable(): Dispatchable = object : Dispatchable {}
 
 /** A task that runs, and reads bytes into its buffer. */
 interface JobCreator : Runnable {
