@@ -44,6 +44,34 @@ public final class Checks {
         throw new IllegalStateException(message);
     }
 
+    /** Fails with an IllegalArgumentException (a value that is not accepted). */
+    public static void fail() {
+        throw new IllegalArgumentException();
+    }
+
+    /** Fails with this message when the reference is null; returns it. */
+    public static <T> T checkNotNull(T reference, String message) {
+        if (reference == null) {
+            throw new NullPointerException(message);
+        }
+        return reference;
+    }
+
+    /** Fails with this message on the main thread, where a blocking wait would freeze the app. */
+    public static void checkNotMainThread(String message) {
+        if (android.os.Looper.getMainLooper() == android.os.Looper.myLooper()) {
+            throw new IllegalStateException(message);
+        }
+    }
+
+    /** Fails on a handler thread (one that runs a Looper other than the main one), which may be the one that delivers what is awaited. */
+    public static void checkNotHandlerThread() {
+        android.os.Looper looper = android.os.Looper.myLooper();
+        if (looper != null && looper != android.os.Looper.getMainLooper()) {
+            throw new IllegalStateException("Must not be called on a handler thread");
+        }
+    }
+
     /** Fails with an IllegalStateException when the expression is false. */
     public static void checkState(boolean expression) {
         if (!expression) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 public final class LifecycleStateObserver implements LifecycleObserver {
     public final ViewStateHolder owner;
 

@@ -18,7 +18,7 @@ public abstract class ApiCall {
      */
     public static Status fromRemoteException(RemoteException remoteException) {
         String message = remoteException.getClass().getSimpleName() + ": " + remoteException.getLocalizedMessage();
-        return new Status(19, message, null, null);
+        return new Status(19, message);
     }
 
     public abstract boolean canRun(ClientHolder clientHolder);

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The connected client that an ApiCall runs on (library copy). */
+public interface ClientHolder {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Makes a new, empty collection for one key of a multimap. */
+public interface CollectionFactory {
+    Object get();
+}
