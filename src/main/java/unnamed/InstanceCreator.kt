@@ -23,11 +23,14 @@ interface ScanSource {
     fun trimFrames(e: Array<StackTraceElement>): Array<StackTraceElement>
 }
 
-/** Trims a trace of more than 1024 frames to its first and last 512. */
-class Dispatchable : ScanSource {
+/** Trims a trace of more than 1024 frames to its first and last 512; library copies that dispatch events implement it too. */
+interface Dispatchable : ScanSource {
     override fun trimFrames(e: Array<StackTraceElement>): Array<StackTraceElement> =
         if (e.size <= 1024) e else e.copyOfRange(0, 512) + e.copyOfRange(e.size - 512, e.size)
 }
+
+/** A Dispatchable that only trims traces. */
+fun Dispatchable(): Dispatchable = object : Dispatchable {}
 
 /** A task that runs, and reads bytes into its buffer. */
 interface JobCreator : Runnable {
