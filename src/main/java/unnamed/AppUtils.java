@@ -12,7 +12,7 @@ import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.EOFException;
 import java.io.File;
@@ -91,7 +91,7 @@ public final class AppUtils {
             // All elements are checked before any listener is attached, so a null element leaves
             // no task partly wired.
             if (((SettingsTask) iterator.next()) == null) {
-                Preconditions.throwNullPointer("null tasks are not accepted");
+                Preconditions.failNull("null tasks are not accepted");
                 return null;
             }
         }
@@ -146,7 +146,7 @@ public final class AppUtils {
     public static void checkNonNullElements(int count, Object[] objArr) {
         for (int i2 = 0; i2 < count; i2++) {
             if (objArr[i2] == null) {
-                Preconditions.throwNullPointer(HashUtils.concat(i2, "at index "));
+                Preconditions.failNull(HashUtils.concat(i2, "at index "));
                 break;
             }
         }
@@ -154,7 +154,7 @@ public final class AppUtils {
 
     public static void checkNotNull(Object obj, String str) {
         if (obj == null) {
-            Preconditions.throwNullPointer(str);
+            Preconditions.failNull(str);
         }
     }
 
@@ -448,7 +448,7 @@ public final class AppUtils {
             if (!(e instanceof JSONException)) {
                 throw e;
             }
-            ExceptionsKt.a(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -675,11 +675,11 @@ public final class AppUtils {
         try {
             // toString of an unknown continuation may throw, so it falls back to the class name
             // and the identity hash.
-            result = Result.constructor_impl(continuation + "@" + toIdentityHexString(continuation));
+            result = continuation + "@" + toIdentityHexString(continuation);
         } catch (Throwable th) {
-            result = Result.constructor_impl(ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
-        return (String) (Result.exceptionOrNull_impl(result) != null
+        return (String) (!(result instanceof String)
                 ? continuation.getClass().getName() + "@" + toIdentityHexString(continuation) : result);
     }
 

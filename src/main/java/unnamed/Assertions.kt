@@ -4,4 +4,7 @@ package unnamed
 object Assertions {
     @JvmStatic
     fun unreachable(): Nothing = throw IllegalStateException("Unreachable")
+
+    @JvmStatic
+    fun throwNoSuchElement(): Nothing = throw NoSuchElementException()
 }

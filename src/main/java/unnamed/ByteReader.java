@@ -6,7 +6,16 @@ import java.nio.charset.Charset;
 public final class ByteReader {
     public byte[] data = new byte[0];
     public int limit;
-    private int position;
+    public int position;
+
+    public ByteReader() {
+    }
+
+    /** A reader over a new array of this size. */
+    public ByteReader(int size) {
+        data = new byte[size];
+        limit = size;
+    }
 
     public void reset(byte[] data, int limit) {
         this.data = data;
@@ -32,6 +41,23 @@ public final class ByteReader {
 
     public int readUnsignedByte() {
         return data[position++] & 0xFF;
+    }
+
+    public int readUnsignedInt24() {
+        return (readUnsignedByte() << 16) | (readUnsignedByte() << 8) | readUnsignedByte();
+    }
+
+    /** Four bytes of which each carries 7 bits (an ID3 size). */
+    public int readSynchSafeInt() {
+        return (readUnsignedByte() << 21) | (readUnsignedByte() << 14) | (readUnsignedByte() << 7) | readUnsignedByte();
+    }
+
+    public long readLong() {
+        long value = 0;
+        for (int i = 0; i < 8; i++) {
+            value = (value << 8) | readUnsignedByte();
+        }
+        return value;
     }
 
     public String readString(int length, Charset charset) {

@@ -14,6 +14,16 @@ public final class ChunkIndex implements AnimationCallback {
     public final ChooserSlot slot;
     public final View dragView;
 
+    /** Kind 1: keys and their values in order (a renamed copy of media3's seek index). */
+    public long[] keys;
+    public long[] values;
+
+    public ChunkIndex(long[] keys, long[] values, boolean unused) {
+        this(1, null, null);
+        this.keys = keys;
+        this.values = values;
+    }
+
     public ChunkIndex(ChooserSlot slot, View dragView) {
         this(0, slot, dragView);
     }

@@ -30,6 +30,28 @@ public final class ErrorLogger {
         return json.has(key) ? json.getBoolean(key) : null;
     }
 
+    /** The key's value as an Integer, or null when it is absent or not a number. */
+    public static Integer optInteger(JSONObject json, String key) {
+        Object value = json.opt(key);
+        return value instanceof Number ? ((Number) value).intValue() : null;
+    }
+
+    /** The numbers of the "solutions" array, or null when there is none. */
+    public static java.util.List<Integer> optIntList(JSONObject json) {
+        org.json.JSONArray array = json.optJSONArray("solutions");
+        if (array == null) {
+            return null;
+        }
+        java.util.List<Integer> values = new java.util.ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            Object value = array.opt(i);
+            if (value instanceof Number) {
+                values.add(((Number) value).intValue());
+            }
+        }
+        return values;
+    }
+
     public static void log(String tag, String message) {
         Log.e(tag, message);
     }

@@ -14,6 +14,11 @@ public final class HashUtils {
         return new JSONObject();
     }
 
+    /** The text followed by the number ("at index " and 3 give "at index 3"). */
+    public static String concat(int value, String text) {
+        return text + value;
+    }
+
     /** value less the paint's stroke width divided by divisor: where a stroke of that paint stays inside an edge. */
     public static float scaledOffset(float divisor, float value, android.graphics.Paint paint) {
         return value - paint.getStrokeWidth() / divisor;

@@ -92,6 +92,6 @@ public final class IndexIterator implements Iterator {
             this.canRemove = false;
             return;
         }
-        Preconditions.throwIllegalState();
+        Preconditions.failUnsupported();
     }
 }

@@ -23,6 +23,20 @@ public final class JsArgs {
         return ContextCompat.checkSelfPermission(context, permission);
     }
 
+    /** Fails when the method was given fewer than min arguments. */
+    public static void checkMinArgs(String method, int min, java.util.List args) {
+        if (args.size() < min) {
+            throw new IllegalArgumentException(method + " expects at least " + min + " arguments, got " + args.size());
+        }
+    }
+
+    /** Fails when the method was given more than max arguments. */
+    public static void checkMaxArgs(String method, int max, java.util.List args) {
+        if (args.size() > max) {
+            throw new IllegalArgumentException(method + " expects at most " + max + " arguments, got " + args.size());
+        }
+    }
+
     /** The value as text; null stays null. */
     public static String asString(Object value) {
         return value == null ? null : value.toString();

@@ -51,8 +51,12 @@ interface ConfigMapper {
 /** Holds the store that app metadata is written to. */
 class ConfigHolder(@JvmField val store: Any?)
 
-/** A source of data. */
-interface DataSource
+/** A source of data: peek reads ahead of its position into a target array without moving it. */
+interface DataSource {
+    fun peek(targetOffset: Int, length: Int, target: ByteArray)
+    fun advancePeek(length: Int)
+    fun resetPeek()
+}
 
 /** Takes the result of a read. */
 interface ResultHandler

@@ -109,8 +109,13 @@ interface CarrierListSource {
 /** A request sent by a library copy. */
 interface Requester
 
-/** Hashes strings for a library copy. */
-interface StringHasher
+/** Hashes strings for a library copy; concat ends a text being built. */
+interface StringHasher {
+    companion object {
+        @JvmStatic
+        fun concat(builder: StringBuilder, value: String?, end: String): String = builder.append(value).append(end).toString()
+    }
+}
 
 /** The emoji helper of an edit text (library copy). */
 interface EmojiEditTextHelper

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Ranks a codec (higher first). */
+public interface CodecPriorityProvider {
+    int codecPriority(Object codecInfo);
+}

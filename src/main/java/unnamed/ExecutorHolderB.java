@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+/** Runs work at once, on the calling thread. */
+public final class ExecutorHolderB implements Executor {
+    @Override
+    public void execute(Runnable command) {
+        command.run();
+    }
+}

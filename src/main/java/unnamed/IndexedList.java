@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Keys and their values kept in order, read and removed by position. */
+public final class IndexedList {
+    private final List keys = new ArrayList();
+    private final List values = new ArrayList();
+    public int size;
+
+    public Object keyAt(int index) {
+        return keys.get(index);
+    }
+
+    public Object valueAt(int index) {
+        return values.get(index);
+    }
+
+    public void removeAt(int index) {
+        keys.remove(index);
+        values.remove(index);
+        size--;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** A registered listener. */
+public final class ListenerEntry {
+    public final Object listener;
+
+    public ListenerEntry(Object listener) {
+        this.listener = listener;
+    }
+}

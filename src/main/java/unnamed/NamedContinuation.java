@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A continuation whose toString names it. */
+public interface NamedContinuation {
+}

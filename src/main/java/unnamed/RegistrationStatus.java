@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Where the registration of an installation stands. */
+public enum RegistrationStatus {
+    ATTEMPT_MIGRATION
+}

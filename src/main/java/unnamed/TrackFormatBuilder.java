@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Builds a TrackFormat. */
+public final class TrackFormatBuilder {
+    public String mimeType;
+}
