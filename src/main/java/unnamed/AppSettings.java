@@ -13,6 +13,27 @@ public class AppSettings {
     public ArrayList selectedApps = new ArrayList();
     public boolean loaded;
 
+    /** Role 2: the crash reporter's settings, read from its JSON (SystemCompat.parseSettings). */
+    public long expiresAt;
+    public SessionSettings session;
+    public FeatureFlags features;
+    public double onDemandUploadRate;
+    public double onDemandBackoffBase;
+    public int onDemandBackoffStepDuration;
+
+    public AppSettings() {
+    }
+
+    public AppSettings(long expiresAt, SessionSettings session, FeatureFlags features, double onDemandUploadRate,
+                       double onDemandBackoffBase, int onDemandBackoffStepDuration) {
+        this.expiresAt = expiresAt;
+        this.session = session;
+        this.features = features;
+        this.onDemandUploadRate = onDemandUploadRate;
+        this.onDemandBackoffBase = onDemandBackoffBase;
+        this.onDemandBackoffStepDuration = onDemandBackoffStepDuration;
+    }
+
     /** Every app to choose, each marked with its saved choice; selectedApps is read again. */
     public ArrayList loadApps() {
         PerformanceRepository repository = Application.getPerformanceRepository();

@@ -33,6 +33,9 @@ interface CodecResult : CodecWrapper {
     fun getVersion(): Int
 }
 
+/** The loudness owner of a codec, as the codec factory names it. */
+typealias CodecController = CodecOwner
+
 /** Keeps the codecs that its loudness controller (API 35) watches. */
 class CodecOwner(@JvmField val loudnessController: Any?) {
     @JvmField

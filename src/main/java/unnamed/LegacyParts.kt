@@ -93,4 +93,4 @@ open class ContentTabView(context: Context) : View(context) {
 class ScanFilter(@JvmField val maxElements: Int, @JvmField val maxElementBytes: Int)
 
 /** One Wi-Fi information element: its bytes in Base64, its id and extension id. */
-class WifiInfoElement(@JvmField val data: String, @JvmField val id: Int, @JvmField val idExt: Int)
+class WifiInfoElement(@JvmField val encodedBytes: String, @JvmField val elementId: Int, @JvmField val extension: Int)

@@ -9,11 +9,12 @@ import java.util.TreeMap
 import java.util.TreeSet
 import java.util.concurrent.Executor
 
-/** Schedules and cancels the run of a task. */
+/** Schedules and cancels the run of a task, or runs a call on a connected client; a holder of one role leaves the other unsupported. */
 interface Cancelable {
-    fun cancelTask(task: TaskRecord)
-    fun cancelPending(task: TaskRecord?)
-    fun scheduleTask(fq: TaskRecord, z: Boolean)
+    fun cancelTask(task: TaskRecord): Unit = throw UnsupportedOperationException()
+    fun cancelPending(task: TaskRecord?): Unit = throw UnsupportedOperationException()
+    fun scheduleTask(fq: TaskRecord, z: Boolean): Unit = throw UnsupportedOperationException()
+    fun accept(p0: Any?, p1: Any?): Unit = throw UnsupportedOperationException()
 }
 
 /** The cues of a subtitle track, by time (a renamed copy of media3's Subtitle). */
@@ -26,7 +27,7 @@ interface CueSource {
 
 /** Builds a value on each call (a renamed copy of a dagger Factory). */
 interface Disposable {
-    fun get(): Any
+    fun get(): Any?
 }
 
 /** Hands out a value. */
@@ -272,6 +273,11 @@ class CodecConfig {
     @JvmField var transportName: String? = null
     @JvmField var encodedPayload: EncodedPayload? = null
     @JvmField var code: Int? = null
+    @JvmField var codecInfo: Any? = null
+    @JvmField var mediaFormat: Any? = null
+    @JvmField var surface: Any? = null
+    @JvmField var crypto: Any? = null
+    @JvmField var controller: Any? = null
 
     fun build(): CodecConfig = this
 }

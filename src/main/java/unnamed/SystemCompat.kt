@@ -24,6 +24,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import io.sentry.android.core.d0
+import com.google.android.datatransport.Priority
 
 class SystemCompat :
     ServiceCallback,

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Runs when a task completes, to report its error. */
+interface ErrorHandler : TaskContinuation

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Releases what it holds. */
+interface Resettable {
+    fun release()
+}
