@@ -43,29 +43,48 @@ open class NetworkTypeMapper {
 /** Where parsed service states are kept. */
 interface StateCache
 
-/** Reads the 5G (NR) fields from a service state's text form, from API 28 on. */
-class ServiceStateParser(
-    private val reader: ServiceStateReader,
-    private val sdkChecker: SdkChecker,
-    private val mapper: NetworkTypeMapper,
-    private val cache: StateCache,
-) {
-    @JvmField var nrState: Any? = null
-    @JvmField var nrFrequencyRange: Any? = null
-    @JvmField var nrStatus: Any? = null
+/**
+ * Reads values from a service state: the 5G (NR) parser that ServiceStateParser(...) makes reads the NR
+ * fields (parse, then nrState, nrFrequencyRange, nrStatus); a holder of the other role (FlagSupplier)
+ * reads the value after the 5G fields of its parcel. Each leaves the other's role unsupported.
+ */
+interface ServiceStateParser {
+    val nrState: Any? get() = null
+    val nrFrequencyRange: Any? get() = null
+    val nrStatus: Any? get() = null
 
-    fun parse(state: ServiceState, level: Int) {
-        val text = if (level >= 28) reader.read(state) else ""
-        nrState = mapper.toNrState(valueOf(text, "nrState"))
-        nrFrequencyRange = valueOf(text, "mNrFrequencyRange")?.toIntOrNull()
-        nrStatus = valueOf(text, "nrStatus")?.toIntOrNull()
-    }
+    fun parse(state: ServiceState, level: Int): Unit = throw UnsupportedOperationException()
 
-    private fun valueOf(text: String, key: String): String? {
-        val matcher = Pattern.compile("\\b$key\\s*=\\s*([\\w-]+)").matcher(text)
-        return if (matcher.find()) matcher.group(1) else null
+    fun parseServiceState(serviceState: ServiceState?): Int? = throw UnsupportedOperationException()
+
+    /** Reads the 5G (NR) fields from a service state's text form, from API 28 on. */
+    class NrParser(
+        private val reader: ServiceStateReader,
+        private val sdkChecker: SdkChecker,
+        private val mapper: NetworkTypeMapper,
+        private val cache: StateCache,
+    ) : ServiceStateParser {
+        override var nrState: Any? = null
+        override var nrFrequencyRange: Any? = null
+        override var nrStatus: Any? = null
+
+        override fun parse(state: ServiceState, level: Int) {
+            val text = if (level >= 28) reader.read(state) else ""
+            nrState = mapper.toNrState(valueOf(text, "nrState"))
+            nrFrequencyRange = valueOf(text, "mNrFrequencyRange")?.toIntOrNull()
+            nrStatus = valueOf(text, "nrStatus")?.toIntOrNull()
+        }
+
+        private fun valueOf(text: String, key: String): String? {
+            val matcher = Pattern.compile("\\b$key\\s*=\\s*([\\w-]+)").matcher(text)
+            return if (matcher.find()) matcher.group(1) else null
+        }
     }
 }
+
+/** The 5G (NR) parser of service states. */
+fun ServiceStateParser(reader: ServiceStateReader, sdkChecker: SdkChecker, mapper: NetworkTypeMapper, cache: StateCache): ServiceStateParser =
+    ServiceStateParser.NrParser(reader, sdkChecker, mapper, cache)
 
 /** A service state's code and its 5G (NR) fields. */
 class ServiceStateSnapshot {

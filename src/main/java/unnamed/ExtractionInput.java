@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The input that a ValueExtractor reads. */
+public interface ExtractionInput {
+}
