@@ -57,6 +57,25 @@ public class AppComponents {
     public Object table;
     public Object mapper;
 
+    /** Kind 7: a view's styled attributes (AppCompat's TintTypedArray in first); typedArray is its TypedArray. */
+    public Object typedArray;
+
+    public static AppComponents obtainStyledAttributes(android.content.Context context, android.util.AttributeSet set, int[] attrs, int defStyleAttr) {
+        androidx.appcompat.widget.TintTypedArray array = androidx.appcompat.widget.TintTypedArray.obtainStyledAttributes(context, set, attrs, defStyleAttr, 0);
+        AppComponents attributes = new AppComponents(7);
+        attributes.first = array;
+        attributes.typedArray = array.getWrappedTypeArray();
+        return attributes;
+    }
+
+    public android.graphics.drawable.Drawable getDrawable(int index) {
+        return ((androidx.appcompat.widget.TintTypedArray) first).getDrawable(index);
+    }
+
+    public void recycle() {
+        ((androidx.appcompat.widget.TintTypedArray) first).recycle();
+    }
+
     /** The value this holder provides. */
     public Object get() {
         return first;

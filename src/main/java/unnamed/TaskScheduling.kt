@@ -118,9 +118,6 @@ interface StringHasher {
     }
 }
 
-/** The emoji helper of an edit text (library copy). */
-interface EmojiEditTextHelper
-
 /** Tracks the device's location. */
 interface LocationTracker
 

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Holds the dispatcher of back presses. */
+public interface BackDispatcherHost {
+    androidx.activity.b getBackDispatcher();
+}

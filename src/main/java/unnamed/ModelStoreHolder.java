@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Holds the store of view models. */
+public interface ModelStoreHolder {
+    ModelStore getViewModelStore();
+}

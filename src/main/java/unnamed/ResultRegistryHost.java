@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Holds the registry of activity results. */
+public interface ResultRegistryHost {
+    androidx.activity.result.a getResultRegistry();
+}
