@@ -118,4 +118,18 @@ public class ConnectivityChecksTest {
         assertEquals("slow download", matches.getJSONObject(1).getString("message"));
         assertEquals(Arrays.asList(weak, slow), ((ConnectivityCheckResult) listener.getResults().get("CONNECTIVITY_ASSISTANT")).getRuleMatches());
     }
+
+    @Test
+    public void anAssistantOutcomeIsReadByItsIdsAndNeedsItsResultCodeACategoryAndAnExplanation() throws Exception {
+        assertEquals(new RuleMatch(100, 7, ErrorCategory.SLOW_CONNECTION, ErrorExplanation.WEAK_WIFI_SIGNAL, ErrorIcon.TESTING,
+                        Arrays.asList(ErrorSolution.MOVE_CLOSER_TO_ROUTER, ErrorSolution.SWITCH_NETWORK)),
+                AppUtils.parseErrorInfo(new JSONObject("{\"result_code\":7,\"category\":2,\"explanation\":3,\"icon\":99,\"solutions\":[2,42,5]}")));
+        RuleMatch withIcon = AppUtils.parseErrorInfo(new JSONObject("{\"priority\":3,\"result_code\":1,\"category\":1,\"explanation\":1,\"icon\":1}"));
+        assertEquals(3, withIcon.getPriority());
+        assertEquals(ErrorIcon.WIFI, withIcon.getIcon());
+        assertTrue(withIcon.getSolutions().isEmpty());
+        assertNull(AppUtils.parseErrorInfo(new JSONObject("{\"category\":1,\"explanation\":1}")));
+        assertNull(AppUtils.parseErrorInfo(new JSONObject("{\"result_code\":1,\"category\":9,\"explanation\":1}")));
+        assertNull(AppUtils.parseErrorInfo(new JSONObject("{\"result_code\":1,\"category\":1}")));
+    }
 }
