@@ -3,10 +3,10 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keys and their values kept in order, read and removed by position. */
+/** Keys and their values kept in order (size of them), read and removed by position. */
 public final class IndexedList {
-    private final List keys = new ArrayList();
-    private final List values = new ArrayList();
+    public final List keys = new ArrayList();
+    public final List values = new ArrayList();
     public int size;
 
     public Object keyAt(int index) {
