@@ -65,9 +65,21 @@ class GoalVariable {
 }
 
 /** A segment of a channel at a position. */
-class ChannelSegment {
+class ChannelSegment() {
     @JvmField
     var position = 0
+
+    /** Its id, the segment before it and the channel it belongs to. */
+    @JvmField var id = 0L
+    @JvmField var prev: ChannelSegment? = null
+    @JvmField var s: Any? = null
+
+    constructor(id: Long, prev: ChannelSegment?, channel: Any, position: Int) : this() {
+        this.id = id
+        this.prev = prev
+        this.s = channel
+        this.position = position
+    }
 }
 
 /** Starts string builders. */

@@ -9,6 +9,9 @@ class ServerInfo(val name: String, val url: String) {
     @JvmField var ssid = ""
     @JvmField var operator = ""
 
+    /** Its priority when a server is picked: the lower first. */
+    @JvmField var priority = 0
+
     constructor(networkType: Int, type: ServerType, transport: Int, ssid: String, operator: String) : this("", "") {
         this.networkType = networkType
         this.type = type

@@ -51,8 +51,10 @@ interface ConfigMapper {
 /** Holds the store that app metadata is written to. */
 class ConfigHolder(@JvmField val store: Any?)
 
-/** A source of data. */
-interface DataSource
+/** A source of data, with its weight (MultiComparator2 type 0 puts the heavier first). */
+open class DataSource {
+    @JvmField var weight = 0
+}
 
 /** Takes the result of a read. */
 interface ResultHandler

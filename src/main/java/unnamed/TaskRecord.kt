@@ -9,6 +9,9 @@ class TaskRecord(val jobs: List<TestEventListener>) {
     /** Whether the task uses much data (its runs are spaced by the unnamed delay). */
     @JvmField var isIntensive = false
 
+    /** Its rank among tasks: MultiComparator kinds 13 to 15 put the higher first. */
+    @JvmField var rank = 0
+
     /** The names of the delays this task waits for. */
     @JvmField var dependsOn: List<String> = emptyList()
 

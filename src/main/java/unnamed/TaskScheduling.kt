@@ -189,6 +189,8 @@ class TextCueBuilder {
 
 /** Finds positions in sorted arrays. */
 object Preconditions2 {
+    @JvmField val TAG = "Preconditions2"
+
     /** The first index whose value is >= time (or > time when inclusive is false and the value equals it). */
     @JvmStatic
     fun ceilingIndex(times: LongArray, time: Long, inclusive: Boolean): Int {

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class TaggedFuture extends BaseFuture {
+import androidx.concurrent.futures.AbstractResolvableFuture;
+
+public final class TaggedFuture extends AbstractResolvableFuture {
     
     public final SafeCallbackFuture owner;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import com.google.common.collect.Ordering;
 
 import java.io.File;
 import java.util.Collections;
@@ -49,7 +49,10 @@ public final class MultiComparator2 implements Comparator {
                 // StringIndexOutOfBoundsException.
                 return file.getName().substring(0, prefixLength).compareTo(file2.getName().substring(0, prefixLength));
             case 6:
-                return DefaultTrackSelector.e((Integer) obj, (Integer) obj2);
+                int first = (Integer) obj;
+                int second = (Integer) obj2;
+                // -1 (no value) comes before every value.
+                return first == -1 ? (second == -1 ? 0 : -1) : (second == -1 ? 1 : first - second);
             case 7:
                 List list = (List) obj;
                 List list2 = (List) obj2;
@@ -75,7 +78,7 @@ public final class MultiComparator2 implements Comparator {
                 // When the first candidate is outside limits or unsupported, both orderings
                 // reverse, so lower bitrate and pixel count rank higher. Only the first candidate
                 // decides the direction.
-                return ActiveCompareChain.INSTANCE.compareUsing(video.bitrate, otherVideo.bitrate, !withinLimits || !video.supported ? DefaultTrackSelector.FORMAT_VALUE_ORDERING.reverse() : DefaultTrackSelector.FORMAT_VALUE_ORDERING).compareUsing(pixelCount, otherVideo.pixelCount, !withinLimits || !video.supported ? DefaultTrackSelector.FORMAT_VALUE_ORDERING.reverse() : DefaultTrackSelector.FORMAT_VALUE_ORDERING).result();
+                return ActiveCompareChain.INSTANCE.compareUsing(video.bitrate, otherVideo.bitrate, !withinLimits || !video.supported ? Ordering.from(new MultiComparator2(6)).reverse() : Ordering.from(new MultiComparator2(6))).compareUsing(pixelCount, otherVideo.pixelCount, !withinLimits || !video.supported ? Ordering.from(new MultiComparator2(6)).reverse() : Ordering.from(new MultiComparator2(6))).result();
             case 13:
                 byte[] bytes = (byte[]) obj;
                 byte[] otherBytes = (byte[]) obj2;

@@ -7,13 +7,13 @@ public final class StringPair {
     public final String second;
 
     static {
-        Preconditions2.validateIndex(0);
-        Preconditions2.validateIndex(1);
+        FieldKeys.keyFor(0);
+        FieldKeys.keyFor(1);
     }
 
     public StringPair(String first, String second) {
         // first must be non-null; second may be null for equals.
-        this.first = Preconditions2.checkNotNull(first);
+        this.first = Checks.checkNotNull(first);
         this.second = second;
     }
 

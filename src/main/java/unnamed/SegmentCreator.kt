@@ -10,7 +10,7 @@ object SegmentCreator :
         "createSegment(JLkotlinx/coroutines/channels/ChannelSegment;)Lkotlinx/coroutines/channels/ChannelSegment;",
         1
     ),
-    Function2<Long, ChannelSegment, ChannelSegment> {
+    Function2<Long, ChannelSegment, Any?> {
 
     /**
      * A new segment is linked after prev and reuses prev's s, which must be non-null or this

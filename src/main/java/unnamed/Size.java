@@ -11,7 +11,7 @@ public final class Size {
     }
 
     public Size(int width, int height) {
-        Tracing.checkArgument((width == -1 || width >= 0) && (height == -1 || height >= 0));
+        Checks.checkArgument((width == -1 || width >= 0) && (height == -1 || height >= 0));
         this.width = width;
         this.height = height;
     }

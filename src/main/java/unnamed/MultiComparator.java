@@ -4,6 +4,7 @@ import android.net.wifi.ScanResult;
 import android.os.Message;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Comparator;
@@ -67,8 +68,8 @@ public final class MultiComparator implements Comparator {
                 View v2 = (View) b;
                 WeakHashMap animators = ViewSupport.animatorMap;
                 // Higher elevation first
-                float z1 = ViewSupportApi21.getZ(v1);
-                float z2 = ViewSupportApi21.getZ(v2);
+                float z1 = ViewCompat.getZ(v1);
+                float z2 = ViewCompat.getZ(v2);
                 if (z1 > z2) {
                     return -1;
                 }

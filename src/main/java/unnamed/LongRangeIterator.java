@@ -16,7 +16,7 @@ public abstract class LongRangeIterator implements LongCursor {
         if (current >= start && current <= end) {
             return;
         }
-        RangeErrors.outOfRange();
+        Failures.fail();
     }
 
     @Override
