@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ConfigMessageLite extends MessageBuilder {
-    public ConfigMessageLite(LiteMessage message) {
+    public ConfigMessageLite(LiteMessageBase message) {
         super(message);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConfigMessage extends LiteMessage {
+public final class ConfigMessage extends LiteMessageBase {
     private static final ConfigMessage DEFAULT_INSTANCE;
     private static volatile MessageParser PARSER;
     private int bitField0;
@@ -11,7 +11,7 @@ public final class ConfigMessage extends LiteMessage {
 
     static {
         DEFAULT_INSTANCE = new ConfigMessage();
-        LiteMessage.registerDefaultInstance(ConfigMessage.class, DEFAULT_INSTANCE);
+        LiteMessageBase.registerDefaultInstance(ConfigMessage.class, DEFAULT_INSTANCE);
     }
 
     public final SettingsMessage getSettings() {
@@ -64,10 +64,10 @@ public final class ConfigMessage extends LiteMessage {
             case 1:
                 return new ConfigMessage();
             case 2:
-                return new ConfigMessageBuilder(DEFAULT_INSTANCE);
+                return new ConfigMessageLite(DEFAULT_INSTANCE);
             case 3: {
                 Object[] objArr = {"", "", "", "", ""};
-                return new MessageInfo(DEFAULT_INSTANCE, "", objArr);
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", objArr);
             }
             case 4:
                 return DEFAULT_INSTANCE;
@@ -77,7 +77,7 @@ public final class ConfigMessage extends LiteMessage {
                     synchronized (ConfigMessage.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new DefaultMessageParser();
+                            parser = new ReflectionParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -89,7 +89,7 @@ public final class ConfigMessage extends LiteMessage {
             case 7:
                 break;
             default:
-                JsLogger.fail();
+                Checks2.unsupported();
                 break;
         }
 

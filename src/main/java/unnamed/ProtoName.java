@@ -21,11 +21,11 @@ public final class ProtoName extends LiteMessageBase {
 
    @Override
    public final Object dynamicMethod(int method) {
-      switch(QjMethodIndexes.indexes[method - 1]) {
+      switch(MethodSwitchMap.ordinals[method - 1]) {
       case 1:
          return new ProtoName();
       case 2:
-         return new DefaultInstanceBuilder(DEFAULT_INSTANCE);
+         return new MessageBuilder(DEFAULT_INSTANCE);
       case 3:
          Object[] fieldNames = new Object[]{"", "", "", "", ""};
          return new RawMessageInfo(DEFAULT_INSTANCE, "", fieldNames);
@@ -49,7 +49,7 @@ public final class ProtoName extends LiteMessageBase {
       case 7:
          return null;
       default:
-         Logger2.logUnexpected();
+         Checks2.unsupported();
          return null;
       }
    }

@@ -33,17 +33,17 @@ public final class ProtoValues extends LiteMessageBase {
       message.mainValue = mainValue;
    }
 
-   public static ValuesMessageBuilder newBuilder() {
-      return (ValuesMessageBuilder)DEFAULT_INSTANCE.newBuilderInstance();
+   public static MessageBuilder newBuilder() {
+      return (MessageBuilder)DEFAULT_INSTANCE.newBuilderInstance();
    }
 
    @Override
    public final Object dynamicMethod(int method) {
-      switch(QkMethodIndexes.indexes[method - 1]) {
+      switch(MethodSwitchMap.ordinals[method - 1]) {
       case 1:
          return new ProtoValues();
       case 2:
-         return new ValuesMessageBuilder(DEFAULT_INSTANCE);
+         return new MessageBuilder(DEFAULT_INSTANCE);
       case 3:
          Object[] fieldNames = new Object[]{"", "", ""};
          return new RawMessageInfo(DEFAULT_INSTANCE, "", fieldNames);
@@ -67,7 +67,7 @@ public final class ProtoValues extends LiteMessageBase {
       case 7:
          return null;
       default:
-         Logger2.logUnexpected();
+         Checks2.unsupported();
          return null;
       }
    }
