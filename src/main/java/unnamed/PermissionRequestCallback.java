@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextDirectionHeuristic;
+import android.text.TextDirectionHeuristics;
 import android.view.View;
 
 import meteor.test.and.grade.internet.connection.speed.R;
@@ -32,6 +34,18 @@ public final class PermissionRequestCallback implements DialogPresenter, View.On
         f.dialogHelper.setButton(f.getString(R.string.allow), this);
         f.dialogHelper.setSecondaryButton(f.getString(R.string.not_now), new DispatchingClickListener(this, 10));
         f.dialogHelper.show(null, f.getString(R.string.location_permission_title), f.getString(R.string.location_permission_message));
+    }
+
+    /**
+     * As a text-direction heuristic (DefaultPolicies, BidiFormatter): fragment is its Policy, or null to give
+     * requestAgain, the default direction, for any text; Policy.DEFAULT decides by the first strong character.
+     */
+    public boolean isRtl(CharSequence text, int count) {
+        if (fragment == null) {
+            return requestAgain;
+        }
+        TextDirectionHeuristic firstStrong = requestAgain ? TextDirectionHeuristics.FIRSTSTRONG_RTL : TextDirectionHeuristics.FIRSTSTRONG_LTR;
+        return firstStrong.isRtl(text, 0, count);
     }
 
     @Override

@@ -59,7 +59,7 @@ interface TaskSource {
 class GoalRow
 
 /** A variable of the constraint solver with its nine strengths. */
-class GoalVariable {
+open class GoalVariable {
     @JvmField
     val strengthVector = FloatArray(9)
 }

@@ -19,6 +19,18 @@ public class TaskState {
     public TaskState(int kind) {
     }
 
+    /** As the constraint solver's system (ArrayRow): whether a row came to a simple definition, and how many variables it made. */
+    public boolean hasSimpleDefinition;
+    public int variableCount;
+
+    /** A new error variable of the given strength. */
+    public SolverVariable createVariable(int strength) {
+        SolverVariable variable = new SolverVariable(VariableType.ERROR);
+        variable.id = ++variableCount;
+        variable.strengthVector[strength] = 1f;
+        return variable;
+    }
+
     /** Role 5, the connectivity assistant's state: first the configuration, second the results, third the rule evaluator. */
     public TaskState(ConfigRepository configProvider, ResultsRepository resultsRepository, RuleEvaluator ruleEvaluator) {
         this.first = configProvider;

@@ -36,7 +36,7 @@ public class ArrayRow {
         String concat = (solverVariable == null ? "0" : "" + solverVariable) + " = ";
         boolean z = false;
         if (this.constant != 0.0f) {
-            concat = StringHashUtils.newBuilder(concat).append(this.constant).toString();
+            concat = StringBuilders.of(concat).append(this.constant).toString();
             z = true;
         }
         ArrayRowTable arrayRowTable = this.table;

@@ -11,10 +11,10 @@ public final class AppCompatTextViewAutoSizeHelper extends AutoSizeHelperBase {
     }
 
     /**
-     * The size is applied through the text view's own static helper instead of the base class.
+     * The size is applied through the text view itself instead of the base class.
      */
     @Override
     public final void setRawTextSize(int unit, float size) {
-        AppCompatTextView.f(this.textView, unit, size);
+        this.textView.setTextSize(unit, size);
     }
 }

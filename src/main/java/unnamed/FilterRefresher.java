@@ -5,6 +5,8 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.widget.TextView;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import java.lang.ref.WeakReference;
 
 public final class FilterRefresher extends InitListener {
@@ -32,7 +34,7 @@ public final class FilterRefresher extends InitListener {
                 if (inputFilterArray[j] == inputFilter) {
                     if (textView.isAttachedToWindow()) {
                         CharSequence charSequence = textView.getText();
-                        EmojiProcessor processor = EmojiProcessor.get();
+                        EmojiCompat processor = EmojiCompat.get();
                         int k = charSequence == null ? 0 : charSequence.length();
                         CharSequence processed = processor.process(charSequence, 0, k);
                         if (charSequence == processed) {

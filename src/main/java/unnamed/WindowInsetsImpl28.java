@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.WindowInsets;
 
+import androidx.core.graphics.Insets;
+
 /**
  * Stable insets are computed lazily from the platform object and cached in a field.
  */
@@ -16,12 +18,12 @@ public class WindowInsetsImpl28 extends WindowInsetsImpl21 {
     public WindowInsetsCompat consumeStableInsets() {
         // A null root is passed to the wrapper, so the result carries no link back to this compat
         // object.
-        return WindowInsetsCompat.wrap(null, platformInsets.consumeStableInsets());
+        return WindowInsetsCompat.toWindowInsetsCompat(null, platformInsets.consumeStableInsets());
     }
 
     @Override
     public WindowInsetsCompat consumeSystemWindowInsets() {
-        return WindowInsetsCompat.wrap(null, platformInsets.consumeSystemWindowInsets());
+        return WindowInsetsCompat.toWindowInsetsCompat(null, platformInsets.consumeSystemWindowInsets());
     }
 
     @Override

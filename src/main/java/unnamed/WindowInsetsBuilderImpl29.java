@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.WindowInsets;
 
+import androidx.core.graphics.Insets;
+
 /**
  * Insets builder backed by the platform WindowInsets.Builder; each setter converts to platform
  * insets.
@@ -21,7 +23,7 @@ public class WindowInsetsBuilderImpl29 extends WindowInsetsBuilderImpl {
         super(windowInsetsCompat);
         WindowInsets platformWindowInsets = windowInsetsCompat.getPlatformWindowInsets();
         if (platformWindowInsets != null) {
-            this.builder = WindowInsetsHelper.builderFrom(platformWindowInsets);
+            this.builder = WindowInsetsBuilders.builderFrom(platformWindowInsets);
         } else {
             this.builder = WindowInsetsBuilders.newBuilder();
         }
@@ -61,6 +63,6 @@ public class WindowInsetsBuilderImpl29 extends WindowInsetsBuilderImpl {
 
     @Override
     public void setTappableElementInsets(Insets insets) {
-        WindowInsetsHelper.setTappableElementInsets(this.builder, insets.toPlatformInsets());
+        WindowInsetsBuilders.setTappableElementInsets(this.builder, insets.toPlatformInsets());
     }
 }

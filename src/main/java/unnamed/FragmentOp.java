@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 public final class FragmentOp {
     public int command;
@@ -10,8 +11,8 @@ public final class FragmentOp {
     public int exitAnim;
     public int popEnterAnim;
     public int popExitAnim;
-    public LifecycleState oldMaxState;
-    public LifecycleState currentMaxState;
+    public Lifecycle.State oldMaxState;
+    public Lifecycle.State currentMaxState;
 
     public FragmentOp() {
     }
@@ -20,7 +21,7 @@ public final class FragmentOp {
         this.command = command;
         this.fragment = fragment;
         this.expandedOp = false;
-        LifecycleState resumed = LifecycleState.RESUMED;
+        Lifecycle.State resumed = Lifecycle.State.RESUMED;
         this.oldMaxState = resumed;
         this.currentMaxState = resumed;
     }
@@ -29,7 +30,7 @@ public final class FragmentOp {
         this.command = command;
         this.fragment = fragment;
         this.expandedOp = true;
-        LifecycleState resumed = LifecycleState.RESUMED;
+        Lifecycle.State resumed = Lifecycle.State.RESUMED;
         this.oldMaxState = resumed;
         this.currentMaxState = resumed;
     }

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-public final class BehaviorLayoutParams extends BaseLayoutParams {
-   public LayoutBehavior behavior;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+public final class BehaviorLayoutParams extends ViewGroup.MarginLayoutParams {
+   public CoordinatorLayout.Behavior behavior;
 
    public BehaviorLayoutParams(Context context, AttributeSet attrs) {
       super(context, attrs);
