@@ -58,6 +58,14 @@ public final class Checks {
         }
     }
 
+    /** Fails with an IndexOutOfBoundsException unless 0 <= index < size; returns the index. */
+    public static int checkIndex(int index, int size) {
+        if (index < 0 || index >= size) {
+            throw new IndexOutOfBoundsException();
+        }
+        return index;
+    }
+
     /** Fails with an IllegalArgumentException when the string is null or empty; returns it. */
     public static String checkNotEmpty(String value) {
         if (android.text.TextUtils.isEmpty(value)) {

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * handleMessage may reject input with a ParsingException.
+ * handleMessage may reject input with a ParserError.
  */
 public interface ConnectionListener {
-    void handleMessage(ByteReader reader) throws ParsingException;
+    void handleMessage(ByteReader reader) throws ParserError;
 
     void start(int flags, long timestamp);
 

@@ -54,7 +54,7 @@ public abstract class Timeline {
                 }
                 return getFirstWindowIndex(shuffleModeEnabled);
             default:
-                lj1.c();
+                Failures.fail();
                 return 0;
         }
     }
@@ -122,7 +122,7 @@ public abstract class Timeline {
                 }
                 return getLastWindowIndex(shuffleModeEnabled);
             default:
-                lj1.c();
+                Failures.fail();
                 return 0;
         }
     }
