@@ -14,8 +14,17 @@ class AppState(
     @JvmField val enteredBackground: Boolean,
 )
 
-/** The state a task's trigger conditions are checked against. */
-class TaskContext(@JvmField var state: AppState) : StateSource
+/** The state a task's trigger conditions are checked against; as a component's base (BaseMediaComponent), owner is its hub. */
+open class TaskContext(@JvmField var state: AppState) : StateSource {
+    @JvmField var owner: Any? = null
+
+    constructor(owner: Any) : this(AppState(false, false, false)) {
+        this.owner = owner
+    }
+
+    /** What releasing a component checks; a plain context has nothing to release. */
+    open fun releaseInternal() {}
+}
 
 /** The usage-stats and keyguard services that tell whether the app is in active use. */
 class AppActivityMonitor(@JvmField val usageStats: CodecConfig, @JvmField val keyguard: KeyguardHelper) : StateSource {

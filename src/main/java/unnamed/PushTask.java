@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import okhttp3.internal.http2.ErrorCode;
+
 /**
  * Runs one follow-up task for a pushed stream. kind records the constructor used: 0 for request, 1
  * for headers, 2 for reset. The remaining constructor arguments are not kept.
