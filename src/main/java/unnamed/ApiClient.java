@@ -16,7 +16,7 @@ public class ApiClient {
 
     /** Stores the user's data-collection consent among the SDK's settings. */
     public void setDataCollectionConsent(boolean allowed) {
-        settings.edit().putBoolean("gdpr_consent_given", allowed).apply();
+        ServiceLocator.get(AppSession.class).storage().putString("gdpr_consent_given", String.valueOf(allowed));
     }
 
     /** The SDK's settings, as the app's settings hold them. */

@@ -106,7 +106,8 @@ class AppComponent {
 
     fun identifierProvider() = preferencesStore()
 
-    fun resultsStore() = preferencesStore()
+    /** The job results kept until they are sent. */
+    fun resultsStore() = session().results()
 
     fun locationRepository() = DataRepository(preferencesStore())
 
@@ -162,7 +163,7 @@ class AppComponent {
 
     fun resultsServiceProvider() = configApi()
 
-    fun resourceHolder() = ResourceHolder(configApi())
+    fun resourceHolder() = ResourceHolder(configApi(), keyValueStore())
 
     fun serviceStateDetectorFactory() = _serviceStateDetectorFactory
 
@@ -205,7 +206,7 @@ class AppComponent {
     // The SDK's task executor: its stored, running and queued tasks, their alarms and the data usage.
     fun taskExecutor() = this
     val taskStore get() = session().taskRepository()
-    @JvmField val alarms = TaskAlarms()
+    @JvmField val alarms = TaskAlarms(this)
     @JvmField val runningTasks = StateProvider(ArrayList<TaskRecord>())
     @JvmField val queuedTasks = DataRepository(ArrayList<TaskRecord>())
     @JvmField val usageTracker = UsageTracker()
@@ -215,12 +216,19 @@ class AppComponent {
         if (force) synchronized(runningTasks.items as ArrayList<*>) { (runningTasks.items as ArrayList<*>).clear() }
     }
 
-    /** What a trigger sets off; the scheduling of tasks is the task manager's. */
-    fun onTrigger(trigger: TriggerType) = Unit
+    /** What a trigger sets off: the next run of the stored tasks is scheduled again. */
+    fun onTrigger(trigger: TriggerType) = taskStore.scheduleNext()
 
     companion object {
-        /** The process's one component. */
+        /** The process's one component (a test that starts the app again gives it a new one). */
         @JvmField
-        val instance = AppComponent()
+        var instance = AppComponent()
+
+        /** The component, as a library lazy names it. */
+        @JvmField
+        val INSTANCE = this
+
+        /** A new component: the default value of a library lazy. */
+        fun createDefault() = AppComponent()
     }
 }

@@ -2,19 +2,27 @@ package unnamed
 
 import android.content.Context
 
-/** The SDK's session: its settings store, its configuration parser and its error reporter. */
+/**
+ * The SDK's session: its settings, kept results and tasks (key/value tables of its database), its
+ * configuration parser and its error reporter.
+ */
 class AppSession(context: Context) {
-    private val storage = PreferencesStore(context.getSharedPreferences("sdk_settings", Context.MODE_PRIVATE))
+    private val database = SqliteKeyValueDatabase(context, "sdk_store", KeyValueTable("settings"), KeyValueTable("results"), KeyValueTable("tasks"))
+    private val storage = KeyValueStore(database, database.tables[0])
+    private val results = KeyValueStore(database, database.tables[1])
     private val reporter = CrashReporter()
     private val parser = ConfigParser()
 
     fun storage() = storage
 
+    /** The job results kept until they are sent. */
+    fun results() = results
+
     fun configParser() = parser
 
     fun errorReporter() = reporter
 
-    private val tasks = TaskRepository()
+    private val tasks = TaskRepository(KeyValueStore(database, database.tables[2]))
 
     fun preferences() = storage
 

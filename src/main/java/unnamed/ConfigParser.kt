@@ -5,7 +5,8 @@ import org.json.JSONObject
 
 /**
  * Reads the stored SDK configuration, `{"content": {"lastModifiedAt", "metaId", "config_id",
- * "config_hash", "cohort_id", "config": {"detection", "tasks": [{"name", "jobs",
+ * "config_hash", "cohort_id", "config": {"detection", "tasks": [{"name", "jobs", "schedule":
+ * {"manual_execution", "initial_delay_in_ms", "repeat_period_in_ms", "repeat_count"},
  * "test_config": {"latency", "download", "upload"}}], "use_telephony_call_state"}}}`, into a
  * ConfigSuccess, or a ConfigError when it can't be read.
  */
@@ -45,7 +46,10 @@ class ConfigParser {
             ),
         ).apply {
             val scheduleJson = json.optJSONObject("schedule") ?: JSONObject()
-            schedule = TaskStatus(isManual = scheduleJson.optBoolean("manual_execution"), delayMillis = scheduleJson.optLong("initial_delay_in_ms"))
+            schedule = TaskStatus(
+                isManual = scheduleJson.optBoolean("manual_execution"), delayMillis = scheduleJson.optLong("initial_delay_in_ms"),
+                repeatPeriodMillis = scheduleJson.optLong("repeat_period_in_ms"), repeatCount = scheduleJson.optInt("repeat_count", -1),
+            )
         }
     }
 

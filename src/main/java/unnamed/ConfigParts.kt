@@ -43,7 +43,11 @@ class TaskDefSerializer {
     fun toJson(task: TaskDef): JSONObject = JSONObject()
         .put("name", task.name)
         .put("jobs", JSONArray(task.jobs))
-        .put("schedule", JSONObject().put("manual_execution", task.schedule.isManual).put("initial_delay_in_ms", task.schedule.delayMillis))
+        .put(
+            "schedule",
+            JSONObject().put("manual_execution", task.schedule.isManual).put("initial_delay_in_ms", task.schedule.delayMillis)
+                .put("repeat_period_in_ms", task.schedule.repeatPeriodMillis).put("repeat_count", task.schedule.repeatCount),
+        )
         .put(
             "test_config",
             JSONObject().put("latency", task.testConfig.latencyConfig.source).put("download", task.testConfig.downloadConfig.source)
@@ -80,9 +84,9 @@ class ExcludedDevicesStore(context: Context) {
 /** The general settings: the devices excluded from the SDK. */
 class GeneralConfig(val excludedDevices: List<String>)
 
-/** The stored records of the SDK's tasks. */
-class TaskStoreImpl {
-    private val records = ArrayList<TaskRecord>()
+/** The stored records of the SDK's tasks, each also written to the task table when there is one. */
+class TaskStoreImpl(private val table: KeyValueStore? = null) {
+    private val records = ArrayList<TaskRecord>(table?.records()?.map { TaskRecord.fromJson(it.value) }.orEmpty())
 
     fun loadAll(): List<TaskRecord> = synchronized(records) { ArrayList(records) }
 
@@ -91,9 +95,13 @@ class TaskStoreImpl {
     fun save(record: TaskRecord) = synchronized(records) {
         records.removeAll { it.name == record.name }
         records.add(record)
+        table?.putString(record.name, record.toJson())
     }
 
-    fun remove(names: Collection<String>) = synchronized(records) { records.removeAll { it.name in names } }
+    fun remove(names: Collection<String>) = synchronized(records) {
+        names.forEach { table?.delete(it) }
+        records.removeAll { it.name in names }
+    }
 }
 
 /** Clears the task records that a new configuration leaves stale. */

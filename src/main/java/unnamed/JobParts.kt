@@ -12,50 +12,6 @@ import org.json.JSONObject
 // The parts JobFactory builds its jobs from. Most go only to the jobs of other measurements, which
 // keep them; each keeps what it is given, and the members that JobFactory reads name those parts.
 
-/** The SDK's configuration updater. */
-class ConfigUpdater(vararg val parts: Any?) {
-    companion object {
-        /** A task's configuration overrides as JSON; none gives an empty object. */
-        @JvmStatic
-        fun configOverridesToJson(mapper: ConfigMapper, overrides: Any?) = overrides as? JSONObject ?: JSONObject()
-    }
-}
-
-/** Uploads job results. */
-class JobResultsUploader(vararg val parts: Any?)
-
-/** The SDK's server endpoints, or the source of the registration info fields. */
-class Endpoints(vararg val parts: Any?) {
-    var source: Any? = null
-}
-
-/**
- * Serves several roles by what it is given first: a list of items (queued tasks), a store, a map of
- * telephony callbacks, a usage count, or the parts of a repository.
- */
-class DataRepository(vararg val parts: Any?) {
-    val items get() = parts[0]
-    val store get() = parts[0] as PreferencesStore
-    val prefs get() = parts[0]
-    val callbacks get() = parts[0]
-
-    /** As a usage count: the same count emptied. */
-    fun cleared() = DataRepository(HashMap<String, Long>())
-}
-
-/** Maps job results for upload. */
-class UploadJobDataMapper(vararg val parts: Any?)
-
-/** Hands a mapper its error reporter (the first part). */
-class ReportingHelper(vararg val parts: Any?) {
-    val reporter get() = parts[0]
-}
-
-/** Holds resources: the SDK's API settings, network resources or test resources. */
-class ResourceHolder(vararg val parts: Any?) {
-    fun apiConfig() = parts.firstOrNull()
-}
-
 /** Builds data collectors. */
 class DataCollectorFactory(vararg val parts: Any?)
 
@@ -107,9 +63,6 @@ class PollingListener
 
 /** The SDK's dependencies' versions. */
 class DependencyVersion(vararg val parts: Any?)
-
-/** The device's hardware, or a fetcher of connection details. */
-class DeviceHardware(vararg val parts: Any?)
 
 /** Evaluates the assistant's recipes. */
 class RecipeEvaluator(vararg val parts: Any?)
@@ -186,13 +139,6 @@ object OsVersion {
 object WhenBranches {
     @JvmStatic
     fun fail() = Unit
-}
-
-/** The scheduled tasks' alarms and jobs; this program schedules none through them. */
-class TaskAlarms {
-    fun cancelAlarm(task: TaskRecord) = Unit
-
-    fun cancelJob(task: TaskRecord) = Unit
 }
 
 /** The SDK's data usage count. */

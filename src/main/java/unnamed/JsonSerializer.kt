@@ -5,7 +5,10 @@ import org.json.JSONObject
 import java.lang.reflect.Modifier
 
 /** Turns the SDK's result objects into JSON, one key for each of their fields. */
-class JsonSerializer {
+class JsonSerializer() {
+    /** As a library lazy makes it. */
+    constructor(@Suppress("UNUSED_PARAMETER") kind: Int) : this()
+
     fun serialize(value: Any): JSONObject {
         val json = JSONObject()
         var type: Class<*>? = value.javaClass

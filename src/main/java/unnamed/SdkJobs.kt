@@ -3,9 +3,6 @@ package unnamed
 // The jobs of the SDK's other measurements and duties, as JobFactory builds them. Nothing in this
 // program starts them yet, so each is the plainest job that keeps what it is given.
 
-/** A configuration, location or test update job. */
-class UpdateJob(vararg val parts: Any?) : TaskState(6)
-
 /** The device's full information. */
 class FullInfoJob(vararg val parts: Any?) : TaskState(6)
 
@@ -65,6 +62,3 @@ class WifiInfoJob(vararg val parts: Any?) : TaskState(6)
 
 /** A test made by the test factory alone. */
 class FactoryTestJob(vararg val parts: Any?) : TaskState(6)
-
-/** The upload of a task's results. */
-class SendResultsJob(vararg val parts: Any?) : TaskState(6)

@@ -1,7 +1,10 @@
 package unnamed
 
-/** A scheduled SDK task with its jobs. */
-class TaskRecord(val jobs: List<TestEventListener>) {
+import org.json.JSONArray
+import org.json.JSONObject
+
+/** A scheduled SDK task: the types of its jobs, which JobFactory builds for each run, and its schedule. */
+class TaskRecord(val jobs: List<TaskType>) {
     @JvmField var id = 0L
     @JvmField var name = ""
     lateinit var schedule: TaskStatus
@@ -18,11 +21,19 @@ class TaskRecord(val jobs: List<TestEventListener>) {
     @JvmField var beforeTasks: List<String> = emptyList()
     @JvmField var afterTasks: List<String> = emptyList()
 
+    /** The task as the task table keeps it: its id, name, jobs and schedule. */
+    fun toJson(): String = with(schedule) {
+        JSONObject().put("id", id).put("name", name).put("jobs", JSONArray(jobs.map { it.name })).put("created_at", createdAt)
+            .put("last_run_time", lastRunTime).put("last_success_time", lastSuccessTime).put("next_run_time", nextRunTime)
+            .put("run_count", runCount).put("manual", isManual).put("delay", delayMillis).put("repeat_period", repeatPeriodMillis)
+            .put("repeat_count", repeatCount).toString()
+    }
+
     companion object {
         /** A copy of the task with the given id, and the given name, jobs and schedule where not null. */
         @JvmStatic
         fun copyWith(
-            task: TaskRecord, id: Long, name: String?, jobs: List<TestEventListener>?, beforeTasks: List<String>?, schedule: TaskStatus?,
+            task: TaskRecord, id: Long, name: String?, jobs: List<TaskType>?, beforeTasks: List<String>?, schedule: TaskStatus?,
             afterTasks: List<String>?, dependsOn: List<String>?, isIntensive: Boolean, @Suppress("UNUSED_PARAMETER") extra: Any?,
             @Suppress("UNUSED_PARAMETER") mask: Int,
         ) = TaskRecord(jobs ?: task.jobs).also {
@@ -33,6 +44,20 @@ class TaskRecord(val jobs: List<TestEventListener>) {
             it.afterTasks = afterTasks ?: task.afterTasks
             it.dependsOn = dependsOn ?: task.dependsOn
             it.isIntensive = isIntensive || task.isIntensive
+        }
+
+        /** The task that toJson wrote. */
+        @JvmStatic
+        fun fromJson(text: String) = JSONObject(text).let { json ->
+            TaskRecord(JsonUtils.toStringList(json.getJSONArray("jobs")).map { TaskType.valueOf(it) }).also {
+                it.id = json.getLong("id")
+                it.name = json.getString("name")
+                it.schedule = TaskStatus(
+                    json.getLong("created_at"), json.getLong("last_run_time"), json.getLong("last_success_time"),
+                    json.getLong("next_run_time"), json.getInt("run_count"), json.getBoolean("manual"), json.getLong("delay"),
+                    json.getLong("repeat_period"), json.getInt("repeat_count"),
+                )
+            }
         }
     }
 }

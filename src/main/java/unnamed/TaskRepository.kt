@@ -1,20 +1,20 @@
 package unnamed
 
-/** The SDK's stored tasks: each built from the configuration's task with its jobs, merged with what was stored and kept scheduled. */
-class TaskRepository {
+/**
+ * The SDK's stored tasks, kept in its task table: each made from the configuration's task, merged
+ * with what was stored; the one that runs next is kept scheduled as the SDK's job.
+ */
+class TaskRepository(table: KeyValueStore) {
     @JvmField val lock = Any()
-    @JvmField val store: Any = TaskStoreImpl()
+    @JvmField val store: Any = TaskStoreImpl(table)
     @JvmField val support: Any = TaskSupport()
 
     fun getAll(): List<TaskRecord> = (store as TaskStoreImpl).loadAll()
 
-    /** The record of a configuration's task, with its jobs as JobFactory builds them. */
-    fun toTaskRecord(task: TaskDef): TaskRecord {
-        val factory = JobFactory(AppComponent.instance, 0)
-        val record = TaskRecord(task.jobs.mapNotNull { factory.createJobByName(it, task.name) as? TestEventListener })
-        record.name = task.name
-        record.schedule = task.schedule
-        return record
+    /** The record of a configuration's task: its name, the types of its jobs (an unknown one left out) and its schedule. */
+    fun toTaskRecord(task: TaskDef) = TaskRecord(task.jobs.mapNotNull { TaskType.fromName(it) }).also {
+        it.name = task.name
+        it.schedule = task.schedule
     }
 
     /** Drops the stored tasks that the configuration no longer has. */
@@ -32,14 +32,32 @@ class TaskRepository {
         return TaskRecord.copyWith(task, oldTask.id, null, null, null, status, null, null, false, null, 0)
     }
 
-    /** Stores the task, with a new id when it has none, to run at its next run time. */
+    /** Stores the task, with a new id when it has none, and schedules the next run of the stored tasks. */
     fun schedule(task: TaskRecord, merged: Boolean, trigger: TriggerType) {
-        if (task.id == 0L) task.id = ids++
+        if (task.id == 0L) task.id = (getAll().maxOfOrNull { it.id } ?: 0L) + 1
         (store as TaskStoreImpl).save(task)
+        scheduleNext()
+    }
+
+    /** The tasks due at the given time, first due first: those not run by hand alone whose next run has come. */
+    fun due(time: Long) = getAll().filter { !it.schedule.isManual && it.schedule.nextRunTime in 1..time }.sortedBy { it.schedule.nextRunTime }
+
+    /** Stores a run of the task at the given time: its run count, last run (and success) and next run. */
+    fun ran(task: TaskRecord, time: Long, succeeded: Boolean) {
+        val old = task.schedule
+        val runs = old.runCount + 1
+        val status = TaskStatus.copyWith(
+            old, old.createdAt, time, if (succeeded) time else old.lastSuccessTime, old.nextAfter(time, runs), runs, old.isManual, 0,
+        )
+        (store as TaskStoreImpl).save(TaskRecord.copyWith(task, task.id, null, null, null, status, null, null, false, null, 0))
+    }
+
+    /** Schedules the stored task that runs next as the SDK's job; with none left to run, nothing is scheduled. */
+    fun scheduleNext() {
+        getAll().filter { !it.schedule.isManual && it.schedule.nextRunTime > 0 }.minByOrNull { it.schedule.nextRunTime }
+            ?.let { AppComponent.instance.alarms.schedule(it) }
     }
 
     /** The stored tasks that wait for the given task's delay. */
     fun tasksFor(taskName: String) = getAll().filter { taskName in it.dependsOn }.map { it.name }
-
-    private var ids = 1L
 }

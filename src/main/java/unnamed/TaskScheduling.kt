@@ -35,8 +35,8 @@ fun interface InstanceProvider {
 }
 
 /** The SDK's wall clock. */
-fun interface Clock2 {
-    fun currentTimeMillis(): Long
+open class Clock2 {
+    open fun currentTimeMillis(): Long = System.currentTimeMillis()
 }
 
 /** How a triggered task is to run. */
@@ -90,7 +90,7 @@ class SdkServices(private val clock: Clock2) {
 
     companion object {
         @JvmStatic
-        var instance = SdkServices { System.currentTimeMillis() }
+        var instance = SdkServices(Clock2())
     }
 }
 

@@ -10,7 +10,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Bundle;
 import org.robolectric.RuntimeEnvironment;
-import com.raltatia.sdk.data.task.NoOpJobService;
+import com.raltatia.sdk.data.task.ExecutingJobService;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -29,9 +29,18 @@ public class DeviceTaskManagerTest {
 
     @After
     public void stopContainer() {
-        SdkServices.Companion.setInstance(new SdkServices(System::currentTimeMillis));
+        SdkServices.Companion.setInstance(new SdkServices(new Clock2()));
         KoinHolder.current = null;
         GlobalContext.INSTANCE.stopKoin();
+    }
+
+    static Clock2 at(long time) {
+        return new Clock2() {
+            @Override
+            public long currentTimeMillis() {
+                return time;
+            }
+        };
     }
 
     static TaskRecord task(String name, long lastRun, long nextRun, boolean intensive, String... dependsOn) {
@@ -44,7 +53,7 @@ public class DeviceTaskManagerTest {
     }
 
     DeviceTaskManager scheduling() {
-        SdkServices.Companion.setInstance(new SdkServices(() -> NOW));
+        SdkServices.Companion.setInstance(new SdkServices(at(NOW)));
         ServiceCallback mapper = new ServiceCallback() {
             @Override
             public Object apply(Object value) {
@@ -66,7 +75,7 @@ public class DeviceTaskManagerTest {
         assertEquals(1, jobs.size());
         JobInfo job = jobs.get(0);
         assertEquals(1122115566, job.getId());
-        assertEquals(NoOpJobService.class.getName(), job.getService().getClassName());
+        assertEquals(ExecutingJobService.class.getName(), job.getService().getClassName());
         assertEquals(30_000L, job.getMinLatencyMillis());
         assertEquals("video", job.getExtras().getString("name"));
         assertFalse(job.isPersisted());
@@ -93,7 +102,7 @@ public class DeviceTaskManagerTest {
             public void enqueue(TaskRecord task) {}
         };
         TaskManager history = category -> runs;
-        DeviceTaskManager manager = new DeviceTaskManager(config, LegacyImpl.INSTANCE, history, queue, () -> NOW);
+        DeviceTaskManager manager = new DeviceTaskManager(config, LegacyImpl.INSTANCE, history, queue, at(NOW));
         return manager.applyRunPolicy(task("video", 0L, 0L, false, "speed"), ExecutionMode.EXECUTE_IMMEDIATELY);
     }
 

@@ -1,11 +1,4 @@
 package com.raltatia.sdk.data.task
 
-import android.app.job.JobParameters
-import android.app.job.JobService
-
-/** The job service that DeviceTaskManager schedules under; a started job has no work left to do. */
-class NoOpJobService : JobService() {
-    override fun onStartJob(params: JobParameters?): Boolean = false
-
-    override fun onStopJob(params: JobParameters?): Boolean = false
-}
+/** The job service, as DeviceTaskManager names the service of its job: the SDK's job runner. */
+typealias NoOpJobService = ExecutingJobService

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -34,7 +33,10 @@ import java.util.List;
 import meteor.test.and.grade.internet.connection.speed.R;
 import unnamed.AnalyticsTracker;
 import unnamed.AppPreferences;
+import unnamed.AppSession;
+import unnamed.KeyValueStore;
 import unnamed.KoinHolder;
+import unnamed.ServiceLocator;
 
 /** J1-J5 and J24: the welcome screen, the consent screen, the main screen's tabs, drawer and mascot tips. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,9 +100,9 @@ public class FirstRunTest {
         AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class).setup().get();
         assertTrue(AnalyticsTracker.events.contains(List.of("agreement_activity", "agreement_shown")));
         activity.agreeButton.performClick();
-        SharedPreferences sdk = PreferenceManager.getDefaultSharedPreferences(activity);
-        settle(() -> sdk.contains("gdpr_consent_given"));
-        assertTrue(sdk.getBoolean("gdpr_consent_given", false));
+        KeyValueStore sdk = ServiceLocator.get(AppSession.class).storage();
+        settle(() -> sdk.getString("gdpr_consent_given", null) != null);
+        assertEquals("true", sdk.getString("gdpr_consent_given", null));
         assertTrue(AppPreferences.getInstance().isDataCollectionAllowed());
         assertTrue(AnalyticsTracker.events.contains(List.of("agreement_activity", "agreement_accepted")));
         assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
@@ -128,9 +130,9 @@ public class FirstRunTest {
         assertTrue(browser.getDataString().startsWith("https://"));
 
         activity.findViewById(R.id.dismissButton).performClick();
-        SharedPreferences sdk = PreferenceManager.getDefaultSharedPreferences(activity);
-        settle(() -> sdk.contains("gdpr_consent_given"));
-        assertFalse(sdk.getBoolean("gdpr_consent_given", true));
+        KeyValueStore sdk = ServiceLocator.get(AppSession.class).storage();
+        settle(() -> sdk.getString("gdpr_consent_given", null) != null);
+        assertEquals("false", sdk.getString("gdpr_consent_given", null));
         assertTrue(prefs().contains("gdpr_consent_given"));
         assertFalse(AppPreferences.getInstance().isDataCollectionAllowed());
         assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());

@@ -10,6 +10,7 @@ import java.util.Set;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
@@ -63,13 +64,13 @@ public final class LazyValueSupplier implements Function0 {
          case 13:
             return new Clock2();
          case 14:
-            return CharDirectionality.a();
+            return ArraysKt.associateBy(CharDirectionality.values(), CharDirectionality::getValue);
          case 15:
             return ExecutingJobService.a();
          case 16:
             // Maps each lower-cased state name to the polygons parsed from its GeoJSON.
             Iterable states = StateBoundary.STATES;
-            int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.j(states)), 16);
+            int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(states, 10)), 16);
             LinkedHashMap geoJsonByName = new LinkedHashMap(capacity);
 
             for (StateBoundary state : (Iterable<StateBoundary>) states) {

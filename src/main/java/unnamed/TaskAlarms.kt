@@ -1,0 +1,26 @@
+package unnamed
+
+import android.app.job.JobScheduler
+import android.os.Bundle
+
+/**
+ * The scheduled tasks' runs: the task that runs next is the SDK's one JobScheduler job, scheduled
+ * through DeviceTaskManager with the task's id and name as its extras.
+ */
+class TaskAlarms(private val component: AppComponent) : ServiceCallback {
+    private fun jobs() = DeviceTaskManager(
+        component.context(), ConnectionInfoProvider(0), component.taskScheduler() as JobScheduler, this, component.crashReporter(),
+    )
+
+    fun schedule(task: TaskRecord) = jobs().scheduleTask(task, false)
+
+    fun cancelAlarm(task: TaskRecord) = jobs().cancelPending(task)
+
+    fun cancelJob(task: TaskRecord) = jobs().cancelTask(task)
+
+    /** The extras of a task's job. */
+    override fun apply(value: Any?): Any = Bundle().apply {
+        putLong("id", (value as JobScheduleData).id)
+        putString("name", value.name)
+    }
+}
