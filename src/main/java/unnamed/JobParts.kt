@@ -7,7 +7,6 @@ import android.os.Build
 import android.os.Handler
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
-import org.json.JSONObject
 
 // The parts JobFactory builds its jobs from. Most go only to the jobs of other measurements, which
 // keep them; each keeps what it is given, and the members that JobFactory reads name those parts.

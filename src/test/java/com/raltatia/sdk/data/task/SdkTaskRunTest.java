@@ -210,6 +210,15 @@ public class SdkTaskRunTest {
     }
 
     @Test
+    public void withoutTheUsersConsentADueTaskIsNotRun() throws Exception {
+        startAppWithSettings();
+        ExecutingJobService.runDueTasks(AppComponent.instance);
+        assertEquals(0L, speed.latencyRequests.get());
+        assertTrue(sdk.uploads.isEmpty());
+        assertEquals("config", scheduler.getAllPendingJobs().get(0).getExtras().getString("name"));
+    }
+
+    @Test
     public void anUnreadableConfigurationFromTheServerKeepsTheCurrentOne() throws Exception {
         startAppWithSettings();
         ConfigRepository repository = ServiceLocator.get(ConfigRepository.class);
