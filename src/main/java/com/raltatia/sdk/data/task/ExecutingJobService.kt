@@ -55,7 +55,7 @@ class ExecutingJobService : JobService() {
 
         /**
          * Runs the task's jobs one after another, each built by JobFactory; each result goes to the
-         * job listener and is kept until it is sent. True when no job failed.
+         * job listener and is kept until it is sent, each error to the log. True when no job failed.
          */
         @JvmStatic
         fun runTask(component: AppComponent, task: TaskRecord): Boolean {
@@ -65,6 +65,11 @@ class ExecutingJobService : JobService() {
                     super.onJobResult(name, result)
                     val kept = JSONObject().put("task", task.name).put("job", name).put("result", JsonSerializer().serialize(result))
                     component.resultsStore().putString(component.jobListener().newId().toString(), kept.toString())
+                }
+
+                override fun onJobError(name: String, error: String) {
+                    super.onJobError(name, error)
+                    component.crashReporter().report("${task.name} $name: $error")
                 }
             }
             val factory = JobFactory(component, 0)
