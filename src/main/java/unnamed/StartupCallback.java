@@ -9,8 +9,9 @@ import java.util.Collections;
 /**
  * kind picks the work. 16: the app's startup work, run in the background once the container has
  * started: it makes the app's configuration ready and tells ReadyNotifier, then starts the SDK: its
- * component gets the app's context, the SDK fetches its configuration (an UPDATE_CONFIG job) when it
- * has no valid one, and the next run of its stored tasks is scheduled again.
+ * component gets the app's context, its receiver of network and Wi-Fi changes is registered, it
+ * fetches its configuration (an UPDATE_CONFIG job) when it has no valid one, and the next run of its
+ * stored tasks is scheduled again.
  */
 public class StartupCallback implements Runnable {
     public final int kind;
@@ -27,6 +28,7 @@ public class StartupCallback implements Runnable {
             ServiceLocator.get(ReadyNotifier.class).setReady();
             AppComponent component = AppComponent.instance;
             component.attachContext(ServiceLocator.get(Context.class));
+            TriggerReceiver.register(component);
             if (!ServiceLocator.get(ConfigRepository.class).isConfigValid()) {
                 ExecutingJobService.runTask(component, new TaskRecord(Collections.singletonList(TaskType.UPDATE_CONFIG)));
             }

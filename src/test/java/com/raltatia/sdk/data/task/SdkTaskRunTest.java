@@ -8,6 +8,8 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.json.JSONArray;
@@ -207,6 +209,15 @@ public class SdkTaskRunTest {
         task.name = name;
         task.setSchedule(status);
         return task;
+    }
+
+    @Test
+    public void aNetworkChangeReachesOnTriggerWhichSchedulesTheNextRunAgain() throws Exception {
+        startAppWithSettings();
+        scheduler.cancelAll();
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle(() -> !scheduler.getAllPendingJobs().isEmpty());
+        assertEquals("speed", scheduler.getAllPendingJobs().get(0).getExtras().getString("name"));
     }
 
     @Test
