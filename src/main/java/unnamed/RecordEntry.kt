@@ -59,15 +59,27 @@ interface TaskSource {
 class GoalRow
 
 /** A variable of the constraint solver with its nine strengths. */
-class GoalVariable {
+open class GoalVariable {
     @JvmField
     val strengthVector = FloatArray(9)
 }
 
 /** A segment of a channel at a position. */
-class ChannelSegment {
+class ChannelSegment() {
     @JvmField
     var position = 0
+
+    /** Its id, the segment before it and the channel it belongs to. */
+    @JvmField var id = 0L
+    @JvmField var prev: ChannelSegment? = null
+    @JvmField var s: Any? = null
+
+    constructor(id: Long, prev: ChannelSegment?, channel: Any, position: Int) : this() {
+        this.id = id
+        this.prev = prev
+        this.s = channel
+        this.position = position
+    }
 }
 
 /** Starts string builders. */
