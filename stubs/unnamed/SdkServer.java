@@ -28,7 +28,8 @@ import java.util.concurrent.Executors;
  * that it holds (addTask), built for what the SDK asks: its cohort from the app and device that the
  * request names, its hash from its content, and the speed tests' servers on the given speed-test
  * stand-in. POST /results takes an upload of job results, or refuses it with resultsCode. Every
- * request is recorded as it came.
+ * request is recorded as it came. The other measurements' settings (throughput, UDP, traceroute,
+ * public IP, content, scripted test, network check) point at the speed-test stand-in too.
  */
 public final class SdkServer {
     /** A request as it came: its headers and body. */
@@ -48,6 +49,8 @@ public final class SdkServer {
     public volatile int resultsCode = 200;
     /** Whether /config answers with text that is no configuration. */
     public volatile boolean unreadable;
+    /** The other measurements' settings that each task's test_config holds, by test name (a test may change them before the SDK asks). */
+    public final JSONObject measurements;
     private final List<JSONObject> tasks = new CopyOnWriteArrayList<>();
     private final SpeedTestServer speedServer;
     private final HttpServer server;
@@ -55,6 +58,28 @@ public final class SdkServer {
 
     public SdkServer(SpeedTestServer speedServer) throws IOException {
         this.speedServer = speedServer;
+        try {
+            measurements = new JSONObject()
+                    .put("throughput_download", throughput("/download?size=300000"))
+                    .put("throughput_upload", throughput("/upload"))
+                    .put("throughput_server_response", throughput("/latency"))
+                    .put("udp", new JSONObject().put("port", speedServer.udpPort()).put("packet_count", 10).put("packet_size_bytes", 100)
+                            .put("packet_delay_ms", 10).put("timeout_ms", 1000).put("test_servers", new JSONArray()
+                                    .put(new JSONObject().put("id", "second").put("host", "localhost").put("priority", 2))
+                                    .put(new JSONObject().put("id", "first").put("host", "127.0.0.1").put("priority", 1))))
+                    .put("traceroute", new JSONObject().put("endpoints", new JSONArray().put("127.0.0.1")).put("max_hops", 3)
+                            .put("send_request_number_times", 2).put("max_wait_response_ms", 1000))
+                    .put("public_ip", new JSONObject().put("url", speedServer.url("/ip")))
+                    .put("content", new JSONObject().put("urls", new JSONArray().put(speedServer.url("/page"))).put("timeout_ms", 5000))
+                    .put("content_download", new JSONObject().put("urls", new JSONArray().put(speedServer.url("/download?size=200000"))))
+                    .put("scripted", new JSONObject().put("steps", new JSONArray()
+                            .put(new JSONObject().put("method", "GET").put("url", speedServer.url("/page")))
+                            .put(new JSONObject().put("method", "HEAD").put("url", speedServer.url("/head")))))
+                    .put("network_check", new JSONObject().put("check", new JSONObject().put("check_after_ms", 0))
+                            .put("endpoints", new JSONArray().put(new JSONObject().put("endpoint_type", 0).put("url", speedServer.url("/head")))));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
         server.createContext("/config", this::config);
         server.createContext("/results", exchange -> {
@@ -106,9 +131,16 @@ public final class SdkServer {
         }
     }
 
-    /** The speed tests' settings, their servers on the speed-test stand-in. */
+    /** A throughput test's settings: 300000 bytes to or from the path, its Content-Length header collected. */
+    private JSONObject throughput(String path) throws JSONException {
+        return new JSONObject().put("download_url", speedServer.url(path)).put("test_size", 300000).put("download_timeout_ms", 5000)
+                .put("download_monitor_collection_rate_ms", 20).put("probability", 100)
+                .put("response_headers_to_collect", new JSONArray().put("Content-length"));
+    }
+
+    /** The speed tests' settings, their servers on the speed-test stand-in, and the other measurements'. */
     private JSONObject testConfig() throws JSONException {
-        return new JSONObject()
+        return new JSONObject(measurements.toString())
                 .put("latency", new JSONObject().put("latency_count", 2).put("latency_timeout", 500).put("latency_threads", 1)
                         .put("server_settings", servers("latency")))
                 .put("download", new JSONObject().put("scheduled_file_size", 1500000).put("download_threads", 2)

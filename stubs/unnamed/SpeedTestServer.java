@@ -6,6 +6,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
@@ -17,6 +20,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * and the clock at https://time.akamai.com, as one small HTTP server on 127.0.0.1. /latency answers
  * at once, /download?size=N sends N bytes, /upload reads the body, /time gives the time in
  * seconds, /head answers a HEAD request with headers alone, /stall never answers; it counts the bytes it really sent and read.
+ * /ip answers with the address that the request came from, /page is a web page whose HTML names two
+ * /download files, and a UDP echo on udpPort() sends each datagram back as it came, counting them.
  */
 public final class SpeedTestServer {
     public final AtomicLong bytesSent = new AtomicLong();
@@ -27,6 +32,11 @@ public final class SpeedTestServer {
     /** The query of the last upload request, and the last time in seconds that /time gave. */
     public volatile String lastUploadQuery;
     public volatile long lastTime;
+    /** The public-address requests that /ip answered, the bytes of the pages that /page sent, the datagrams echoed. */
+    public final AtomicLong ipRequests = new AtomicLong();
+    public final AtomicLong pageBytes = new AtomicLong();
+    public final AtomicLong udpPackets = new AtomicLong();
+    private final DatagramSocket udp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -55,8 +65,36 @@ public final class SpeedTestServer {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
+        server.createContext("/ip", exchange -> {
+            ipRequests.incrementAndGet();
+            send(exchange, exchange.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.US_ASCII));
+        });
+        server.createContext("/page", exchange -> {
+            byte[] page = "<html><body><img src=\"/download?size=20000\"><script src=\"download?size=10000\"></script></body></html>"
+                    .getBytes(StandardCharsets.US_ASCII);
+            pageBytes.addAndGet(page.length);
+            send(exchange, page);
+        });
         server.setExecutor(executor);
         server.start();
+        executor.execute(() -> {
+            byte[] buffer = new byte[65536];
+            while (!udp.isClosed()) {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                try {
+                    udp.receive(packet);
+                    udpPackets.incrementAndGet();
+                    udp.send(packet);
+                } catch (IOException e) {
+                    // closed: the server stops
+                }
+            }
+        });
+    }
+
+    /** The port of the UDP echo. */
+    public int udpPort() {
+        return udp.getLocalPort();
     }
 
     /** The URL of a path on this server. */
@@ -65,6 +103,7 @@ public final class SpeedTestServer {
     }
 
     public void stop() {
+        udp.close();
         server.stop(0);
         executor.shutdownNow();
     }

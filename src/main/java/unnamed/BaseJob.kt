@@ -9,6 +9,9 @@ abstract class BaseJob(private val taskParams: TaskParams, val taskName: String)
     var resultId = 0L
     var dataEndpoint = ""
 
+    /** The task's entry in the SDK's configuration, when it has one, set before start. */
+    var taskConfig: TaskDef? = null
+
     abstract fun getName(): String
 
     open fun start(taskId: Long, schedule: String, loopJob: Boolean) {

@@ -49,6 +49,9 @@ class TaskDelays {
 class TaskDef(val name: String, val jobs: List<String>, val testConfig: SpeedTestSettings) {
     /** The task's schedule: whether it only runs by hand, and its first delay. */
     var schedule = TaskStatus()
+
+    /** The settings of its other measurements, by test name, as its configuration gives them ("test_config"). */
+    var tests = org.json.JSONObject()
 }
 
 /** The settings of a task's latency, download and upload tests. */

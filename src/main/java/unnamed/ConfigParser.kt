@@ -49,6 +49,7 @@ class ConfigParser {
                 RemoteSpeedTestConfig(tests.optJSONObject("upload") ?: JSONObject()),
             ),
         ).apply {
+            this.tests = tests
             val scheduleJson = json.optJSONObject("schedule") ?: JSONObject()
             schedule = TaskStatus(
                 isManual = scheduleJson.optBoolean("manual_execution"), delayMillis = scheduleJson.optLong("initial_delay_in_ms"),

@@ -5,6 +5,10 @@ import android.content.Context
 import android.os.BatteryManager
 import android.os.Build
 import android.os.Handler
+import org.json.JSONArray
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -69,20 +73,62 @@ class RecipeEvaluator(vararg val parts: Any?)
 /** Maps an assistant job to a broadcast. */
 class AssistantJobToBroadcastMapper(vararg val parts: Any?)
 
-/** Loads network resources. */
-class NetworkResourceLoader(vararg val parts: Any?)
+/**
+ * Loads a web page as the content test does: the page, then each resource that its HTML names in a
+ * src attribute, with the content tests' settings; the network it was loaded on is noted.
+ */
+class NetworkResourceLoader(private val network: NetworkInfoSource) {
+    /** A loaded page: its answer's code, the bytes of the page and its resources, the times to the answer and to the end (ms). */
+    data class Page(val url: String, val responseCode: Int, val bytes: Long, val resources: Int, val firstByteMs: Long, val loadMs: Long, val networkType: Int)
 
-/** Maps results. */
-class ResultMapper(vararg val parts: Any?)
+    fun load(url: String, settings: TestSettings, definition: JSONObject): Page {
+        val start = System.nanoTime()
+        val connection = settings.open(url, definition)
+        try {
+            val code = connection.responseCode
+            val firstByteMs = (System.nanoTime() - start) / 1_000_000
+            val html = connection.inputStream.use { it.readBytes() }
+            val resources = Regex("""src\s*=\s*["']([^"']+)["']""", RegexOption.IGNORE_CASE).findAll(String(html))
+                .map { URL(URL(url), it.groupValues[1]).toString() }.toList()
+            var bytes = html.size.toLong()
+            for (resource in resources) {
+                val resourceConnection = settings.open(resource, definition)
+                bytes += resourceConnection.inputStream.use { it.readBytes().size }
+                resourceConnection.disconnect()
+            }
+            return Page(url, code, bytes, resources.size, firstByteMs, (System.nanoTime() - start) / 1_000_000, network.networkType())
+        } finally {
+            connection.disconnect()
+        }
+    }
+}
 
-/** The content tests' settings. */
-class TestSettings
+/** Maps a measurement to what its result tells: bytes over a time to kbps (bits per ms), -1 without a time. */
+class ResultMapper {
+    fun kbps(bytes: Long, durationMs: Long) = if (durationMs > 0) Math.round(bytes * 8.0 / durationMs) else -1L
+}
 
-/** The content tests' definitions. */
-class TestDefinitions
+/** The content tests' settings: each request is a fresh GET that may take the definition's "timeout_ms" (10 s without). */
+class TestSettings {
+    fun open(url: String, definition: JSONObject) = (URL(url).openConnection() as HttpURLConnection).apply {
+        connectTimeout = definition.optInt("timeout_ms", 10_000)
+        readTimeout = connectTimeout
+        useCaches = false
+    }
+}
 
-/** The scripted tests' settings. */
-class TraceSettings
+/** The definitions of a task's tests: what its configuration gives each by name (the content pages and files, the UDP test). */
+class TestDefinitions {
+    fun of(task: TaskDef, test: String): JSONObject = task.tests.optJSONObject(test) ?: JSONObject()
+}
+
+/** The scripted tests' settings: the steps of a task's script ("scripted": {"steps": [{"method", "url"}]}), in order. */
+class TraceSettings {
+    fun steps(task: TaskDef): List<Pair<String, String>> {
+        val steps = task.tests.optJSONObject("scripted")?.optJSONArray("steps") ?: JSONArray()
+        return (0 until steps.length()).map { steps.getJSONObject(it).let { step -> step.optString("method", "GET") to step.getString("url") } }
+    }
+}
 
 /** The Wi-Fi scan's results. */
 class WifiScanInfoRepository(vararg val parts: Any?)

@@ -20,29 +20,14 @@ class ScheduledJob(vararg val parts: Any?) : TaskState(6)
 /** The connectivity assistant's job. */
 class AssistantJob(vararg val parts: Any?) : TaskState(6)
 
-/** A web content test. */
-class ContentTestJob(vararg val parts: Any?) : TaskState(6)
-
-/** A content download test. */
-class ContentDownloadJob(vararg val parts: Any?) : TaskState(6)
-
-/** A throughput test (upload, download or server response, by its code). */
-class TestJob(vararg val parts: Any?) : TaskState(6)
-
 /** A video test. */
 class VideoJob(vararg val parts: Any?) : TaskState(6)
 
 /** The device's basic information. */
 class BasicInfoJob(vararg val parts: Any?) : TaskState(6)
 
-/** A check of the network. */
-class NetworkCheckJob(vararg val parts: Any?) : TaskState(6)
-
 /** A report of the device to the SDK's server. */
 class ReportJob(vararg val parts: Any?) : TaskState(6)
-
-/** A traceroute or UDP test. */
-class TracerouteJob(vararg val parts: Any?) : TaskState(6)
 
 /** A collection of results or data usage. */
 class CollectorJob(vararg val parts: Any?) : TaskState(6)
@@ -50,17 +35,8 @@ class CollectorJob(vararg val parts: Any?) : TaskState(6)
 /** The device's state. */
 class DeviceStateJob(vararg val parts: Any?) : TaskState(6)
 
-/** A scripted test. */
-class ScriptedTestJob(vararg val parts: Any?) : TaskState(6)
-
-/** A public IP test. */
-class BasicTestJob(vararg val parts: Any?) : TaskState(6)
-
 /** A scan of the Wi-Fi networks around. */
 class WifiScanJob(vararg val parts: Any?) : TaskState(6)
 
 /** The connected Wi-Fi network's information. */
 class WifiInfoJob(vararg val parts: Any?) : TaskState(6)
-
-/** A test made by the test factory alone. */
-class FactoryTestJob(vararg val parts: Any?) : TaskState(6)

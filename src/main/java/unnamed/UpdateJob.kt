@@ -5,13 +5,14 @@ import java.io.IOException
 
 /**
  * An update job. Its configuration form (UPDATE_CONFIG) has the SDK's configuration fetched from its
- * server and applied; a failed fetch goes to the job listener as an error. JobFactory also builds
- * the location and test forms (UPDATE_LOCATION, UPDATE_TEST), which update nothing here yet and
- * say so to the listener.
+ * server and applied; a failed fetch goes to the job listener as an error. Its test form
+ * (UPDATE_TEST) tells the state that the tests now run in: the network as the SDK sees it and the
+ * bytes that the test factory's traffic monitor counts. JobFactory also builds the location form
+ * (UPDATE_LOCATION), which updates nothing here yet and says so to the listener.
  */
 class UpdateJob(
     private val configUpdater: ConfigUpdater?,
-    @Suppress("UNUSED_PARAMETER") dateTimeRepository: Clock,
+    private val dateTimeRepository: Clock,
     taskParams: TaskParams,
     taskName: String,
     private val jobName: String = "UPDATE_CONFIG",
@@ -21,12 +22,34 @@ class UpdateJob(
         this(null, dateTimeRepository, taskParams, taskName, "UPDATE_LOCATION")
 
     constructor(testFactory: TestFactory, dateTimeRepository: Clock, network: NetworkInfoSource, taskParams: TaskParams, taskName: String) :
-        this(null, dateTimeRepository, taskParams, taskName, "UPDATE_TEST")
+        this(null, dateTimeRepository, taskParams, taskName, "UPDATE_TEST") {
+        this.testFactory = testFactory
+        this.network = network
+    }
+
+    private var testFactory: TestFactory? = null
+    private var network: NetworkInfoSource? = null
+
+    /** The state that the tests run in: the network's type, subtype and roaming, and the bytes received and sent so far (-1: not counted). */
+    data class TestState(
+        val resultId: Long, val taskName: String, val jobName: String, val time: Long, val networkType: Int, val networkSubtype: Int,
+        val isRoaming: Boolean, val receivedBytes: Long, val sentBytes: Long,
+    )
 
     override fun getName() = jobName
 
     override fun start(taskId: Long, schedule: String, loopJob: Boolean) {
         super.start(taskId, schedule, loopJob)
+        val network = network
+        val testFactory = testFactory
+        if (network != null && testFactory != null) {
+            val state = TestState(
+                resultId, taskName, jobName, dateTimeRepository.currentTimeMillis(), network.networkType(), network.networkSubtype(), network.isRoaming(),
+                testFactory.trafficMonitor.bytes(TestType.DOWNLOAD), testFactory.trafficMonitor.bytes(TestType.UPLOAD),
+            )
+            onJobListener?.onJobResult(jobName, state)
+            return
+        }
         if (configUpdater == null) {
             onJobListener?.onJobError(jobName, "$jobName is not made yet")
             return
