@@ -60,7 +60,7 @@ public final class SdkServer {
         this.speedServer = speedServer;
         try {
             measurements = new JSONObject()
-                    .put("throughput_download", throughput("/download?size=300000"))
+                    .put("throughput_download", throughput("/download"))
                     .put("throughput_upload", throughput("/upload"))
                     .put("throughput_server_response", throughput("/latency"))
                     .put("udp", new JSONObject().put("port", speedServer.udpPort()).put("packet_count", 10).put("packet_size_bytes", 100)

@@ -2,16 +2,14 @@ package unnamed
 
 import android.content.Context
 import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * A throughput test, by its code: 1 downloads the configured file, 2 uploads as many bytes to the
- * configured address, 3 times the server's response (until its answer's first line). Each reads its
+ * A throughput test, by its code: 1 downloads the test size from the configured address, 2 uploads
+ * as many bytes to it, 3 times the server's response (until its answer's first line). Each reads its
  * ThroughputDownloadTestConfig from the task's configuration under its own name in lower case
  * ("throughput_download", ...) and runs with its probability. The batch form runs the throughput
  * tests that its ids name, one after another. Each result goes to the job listener under its test's name.
@@ -69,12 +67,10 @@ class TestJob private constructor(
         onFinish(taskId)
     }
 
-    /** Runs one test: the bytes counted as they go, until the test size or the timeout. */
+    /** Runs one test against its URL as a speed test's server (a download asks for the test size): the bytes counted as they go, until the test size or the timeout. */
     private fun measure(code: Int, testName: String, config: ThroughputDownloadTestConfig): Result {
-        val connection = URL(config.downloadUrl).openConnection() as HttpURLConnection
-        connection.connectTimeout = config.downloadTimeoutMs.toInt()
-        connection.readTimeout = config.downloadTimeoutMs.toInt()
-        connection.useCaches = false
+        val connection = UploadServiceProvider(ServerInfo(testName, config.downloadUrl))
+            .open(if (code == 2) TestType.UPLOAD else TestType.DOWNLOAD, config.testSize.bytes, config.downloadTimeoutMs)
         val samples = ArrayList<Long>()
         val buffer = ByteArray(65536)
         val start = System.nanoTime()
