@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import meteor.test.and.grade.internet.connection.speed.R;
 
 /** The mascot overlay's helper: shows and hides the mascot's view once one is attached. */
@@ -22,7 +25,13 @@ public class AdHelper {
         if (adView != null) {
             adView.setVisibility(View.GONE);
         }
+        for (View bubble : bubbles) {
+            bubble.setVisibility(View.GONE);
+        }
     }
+
+    /** The bubbles that DialogHelpers add over the root view: they step aside with the mascot. */
+    public final List<View> bubbles = new ArrayList<>();
 
     public ViewGroup rootView;
     /** Told when the mascot is tapped. */

@@ -35,6 +35,7 @@ public class DialogHelper {
             rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.monster_dialog, parent, false);
             rootView.setVisibility(View.GONE);
             parent.addView(rootView);
+            host.bubbles.add(rootView);
             contentView = rootView;
         }
     }
@@ -42,6 +43,12 @@ public class DialogHelper {
     public void setButton(String text, View.OnClickListener listener) {
         buttonText = text;
         buttonListener = listener;
+    }
+
+    /** Shows the bubble with its title and message and this button. */
+    public void show(String buttonText, View.OnClickListener listener) {
+        setButton(buttonText, listener);
+        render(0);
     }
 
     /** Shows the bubble with the given title and message. */

@@ -41,6 +41,7 @@ public final class SpeedTestDialogPresenter implements DialogPresenter, Handler.
             data.ping = Math.round(((LatencyResult) msg.obj).getLatencyMs());
             fragment.updatePingResult();
             fragment.mPingMeteor.stop();
+            SpeedTestFragment.fadeOut(fragment.mPingMeteor);
             fragment.mPingCircle.animate().x(fragment.mScreenWidth * 4 / 5f - fragment.mPingCircle.getWidth() / 2f).setDuration(500).start();
             fragment.mPingLabel.animate().x(fragment.mScreenWidth * 4 / 5f - fragment.mPingLabel.getWidth() / 2f).setDuration(500).start();
             startPhase(TestState.DOWNLOAD);
@@ -89,6 +90,7 @@ public final class SpeedTestDialogPresenter implements DialogPresenter, Handler.
         boolean download = state == TestState.DOWNLOAD;
         if (!download) {
             fragment.mDownloadMeteor.stop();
+            SpeedTestFragment.fadeOut(fragment.mDownloadMeteor);
             fragment.animateLabels();
         }
         fragment.mTestState = state;

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -26,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -151,7 +157,12 @@ public class SpeedTestTabTest {
     public void startRunsTheSdkJobsShowsAndSavesTheResult() throws Exception {
         launch(true);
         SpeedTestFragment f = activity.speedTestFragment;
+        String welcome = activity.getString(R.string.monster_dialog_welcome_title);
+        settle(() -> bubble(welcome) != null, 20);
         runTest(f.mStartButton, 1);
+        // The mascot's bubble stepped aside for the test; the ping and download meteors faded out.
+        assertNull(bubble(welcome));
+        assertEquals(0f, f.mPingMeteor.getAlpha() + f.mDownloadMeteor.getAlpha(), 0);
         SpeedResultData row = saved().get(0);
         assertTrue(row.ping > 0 && row.download > 0 && row.upload > 0);
         assertEquals(server.bytesSent.get(), row.downloadedBytes);
@@ -280,6 +291,7 @@ public class SpeedTestTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharesTheResultAsAnImage() throws Exception {
         launch(true);
         runTest(activity.speedTestFragment.mStartButton, 1);
@@ -290,6 +302,19 @@ public class SpeedTestTabTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals("image/png", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri.class));
+        // The values in the circles are drawn dark on the card's white (the rings and pills are coloured).
+        Bitmap image;
+        try (FileInputStream png = new FileInputStream(new File(activity.getCacheDir(), "share/speedtest.png"))) {
+            image = BitmapFactory.decodeStream(png);
+        }
+        int dark = 0;
+        for (int y = image.getHeight() / 3; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int c = image.getPixel(x, y);
+                dark += Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c))) < 80 ? 1 : 0;
+            }
+        }
+        assertTrue(dark > 50);
     }
 
     private void rateAfterATest(long firstResultAge, long lastAskAge) throws Exception {

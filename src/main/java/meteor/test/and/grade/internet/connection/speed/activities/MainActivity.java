@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity
                 if (speedTestFragment.dialogHelper == null) {
                     speedTestFragment.dialogHelper = new DialogHelper(speedTestFragment.mAdHelper);
                 }
-                speedTestFragment.dialogHelper.setButton(speedTestFragment.getString(R.string.got_it), null);
+                speedTestFragment.dialogHelper.show(speedTestFragment.getString(R.string.got_it), null);
             }
         } else if (selectedTab == 1) { // Map
             if (mapFragment != null) {
