@@ -9,7 +9,10 @@ import java.util.List;
 import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 
-/** Fills the speed test screen's list off the main thread: the chosen apps in their order and the saved results. */
+/**
+ * Fills the speed test screen's list off the main thread: the chosen apps in their order, the saved
+ * results and the latest one, which grades the apps.
+ */
 public final class InitTask extends AsyncTask<Void, Void, Object[]> {
     public final SpeedTestFragment fragment;
     public final AppListAdapter adapter;
@@ -31,13 +34,15 @@ public final class InitTask extends AsyncTask<Void, Void, Object[]> {
                 }
             }
         }
-        return new Object[]{apps, database.resultDao().getAll()};
+        return new Object[]{apps, database.resultDao().getAll(), database.resultDao().getLatest()};
     }
 
     @Override
     protected void onPostExecute(Object[] loaded) {
         adapter.apps = (List<PerformanceSummary>) loaded[0];
         adapter.items = (List) loaded[1];
+        adapter.result = (SpeedResultData) loaded[2];
+        adapter.hasResult = adapter.result != null;
         adapter.notifyDataSetChanged();
     }
 }

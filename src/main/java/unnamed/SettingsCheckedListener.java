@@ -1,11 +1,15 @@
 package unnamed;
 
+import android.os.AsyncTask;
 import android.widget.CompoundButton;
 
 import meteor.test.and.grade.internet.connection.speed.activities.SettingsActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.SettingsDataCollectionActivity;
 
-/** The settings switches: caseIndex 0 is the mascot's, 1 holiday mode's, 2 data collection's. */
+/**
+ * The settings switches: caseIndex 0 is the mascot's, 1 holiday mode's, 2 data collection's (stored
+ * for the app and handed to the SDK, as the consent screen does).
+ */
 public final class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final Object first;
     public final int caseIndex;
@@ -21,6 +25,8 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
             SettingsActivity.setMonsterVisible((SettingsActivity) first, checked);
         } else if (caseIndex == 2) {
             ((SettingsDataCollectionActivity) first).preferences.setDataCollectionAllowed(checked);
+            ApiClient api = (ApiClient) ServiceLocator.get(ApiClient.class);
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> api.setDataCollectionConsent(checked));
         } else {
             SettingsActivity.setHolidayMode((SettingsActivity) first, checked);
         }

@@ -137,7 +137,7 @@ public class FirstRunTest {
     }
 
     @Test
-    public void dataCollectionSwitchStartsFromTheExtraAndStoresTheConsent() {
+    public void dataCollectionSwitchStartsFromTheExtraAndStoresTheConsentForAppAndSdk() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsDataCollectionActivity.class)
                 .putExtra("EXTRAS_GDPR_STATE", true);
         SettingsDataCollectionActivity activity = Robolectric.buildActivity(SettingsDataCollectionActivity.class, intent).setup().get();
@@ -148,8 +148,13 @@ public class FirstRunTest {
         assertFalse(sw.isChecked());
         assertTrue(prefs().contains("gdpr_consent_given"));
         assertFalse(AppPreferences.getInstance().isDataCollectionAllowed());
+        SharedPreferences sdk = PreferenceManager.getDefaultSharedPreferences(activity);
+        settle(() -> sdk.contains("gdpr_consent_given"));
+        assertFalse(sdk.getBoolean("gdpr_consent_given", true));
         sw.performClick();
         assertTrue(AppPreferences.getInstance().isDataCollectionAllowed());
+        settle(() -> sdk.getBoolean("gdpr_consent_given", false));
+        assertTrue(sdk.getBoolean("gdpr_consent_given", false));
     }
 
     @Test
@@ -207,5 +212,12 @@ public class FirstRunTest {
         tip.findViewById(R.id.btDialogSecondary).performClick();
         assertFalse(AppPreferences.getInstance().isAutoTipsEnabled());
         assertTrue(prefs().getBoolean("pref_monster_dialog_run_speedtest", false));
+
+        // With neither the start button nor the whole results list showing, a tap shows the bubble with "got it".
+        activity.speedTestFragment.mStartButton.setVisibility(View.GONE);
+        activity.speedTestFragment.mRecyclerView.setAlpha(0.5f);
+        activity.adHelper.adView.performClick();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(activity.getString(R.string.got_it), ((TextView) tip.findViewById(R.id.btDialog)).getText().toString());
     }
 }

@@ -86,6 +86,12 @@ public class HistoryAndAppsTest {
         return db().resultDao().insertAdapter.insertAndReturnId(r);
     }
 
+    /** Replaces the chosen apps (a new database starts with every app chosen). */
+    static void choose(String rows) {
+        db().getOpenHelper().getWritableDatabase().execSQL("DELETE FROM app_choice");
+        db().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO app_choice (packageName, position) VALUES " + rows);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -183,7 +189,7 @@ public class HistoryAndAppsTest {
 
     @Test
     public void chooserDragsAnAppIntoASlotAndSavesTheChoice() throws Exception {
-        db().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO app_choice (packageName, position) VALUES ('games', 0)");
+        choose("('games', 0)");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(() -> main.speedTestFragment.mAppListAdapter.getItemCount() == 1);
         main.speedTestFragment.mAddMore.performClick();
@@ -222,7 +228,7 @@ public class HistoryAndAppsTest {
 
     @Test
     public void chosenAppDraggedOutGoesBackToTheGridButTheLastOneStays() throws Exception {
-        db().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO app_choice (packageName, position) VALUES ('games', 0), ('calls', 1)");
+        choose("('games', 0), ('calls', 1)");
         AppChooserActivity chooser = Robolectric.buildActivity(AppChooserActivity.class).setup().get();
         settle(() -> false);
         ViewGroup grid = chooser.findViewById(R.id.glApp_chooser);
@@ -255,11 +261,13 @@ public class HistoryAndAppsTest {
 
     @Test
     public void speedTabAppRowOpensItsPerformanceAndThePagerRetintsTheCircles() throws Exception {
-        db().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO app_choice (packageName, position) VALUES ('games', 0), ('calls', 1)");
+        choose("('games', 0), ('calls', 1)");
         save(null, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(() -> main.speedTestFragment.mAppListAdapter.getItemCount() == 2);
         RecyclerView apps = main.speedTestFragment.mRecyclerView;
+        // Graded by the latest result before any test runs: games at 50 ms is OK.
+        assertEquals("OK", ((TextView) apps.getChildAt(0).findViewById(R.id.tvAppPerformance)).getText().toString());
         apps.getChildAt(0).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(2, opened.getIntExtra("extra_item_nr", -1));

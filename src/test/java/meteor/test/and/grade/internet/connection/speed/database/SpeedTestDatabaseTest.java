@@ -51,6 +51,8 @@ public class SpeedTestDatabaseTest {
     public void storesRenamesAndReadsResults() {
         SpeedTestDatabase db = SpeedTestDatabase.getInstance(context);
         assertSame(db, ServiceLocator.get(SpeedTestDatabase.class));
+        // A new database starts with every app of the performance data chosen.
+        assertEquals("video,0;music,1;games,2;calls,3;", choices(db));
         ResultDao dao = db.resultDao();
         long first = dao.insertAdapter.insertAndReturnId(result(1000L, 48000L));
         long second = dao.insertAdapter.insertAndReturnId(result(2000L, 9000L));
