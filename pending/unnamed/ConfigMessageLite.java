@@ -1,7 +1,0 @@
-package unnamed;
-
-public final class ConfigMessageLite extends MessageBuilder {
-    public ConfigMessageLite(LiteMessage message) {
-        super(message);
-    }
-}
