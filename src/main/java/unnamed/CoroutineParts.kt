@@ -1,5 +1,6 @@
 package unnamed
 
+import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import kotlinx.coroutines.sync.Mutex
 
@@ -42,3 +43,9 @@ interface RequestContinuation
 interface StoreWriter {
     suspend fun write(value: Any?)
 }
+
+/** Stops the collection of a flow once the value it waited for came (a renamed copy of kotlinx.coroutines' AbortFlowException). */
+class CollectorStopException(@Suppress("UNUSED_PARAMETER") owner: Any) : CancellationException("Flow was aborted, no more elements needed")
+
+/** A state that a flow emits and a StateHolder keeps as its latest (library copy). */
+interface CollectedState
