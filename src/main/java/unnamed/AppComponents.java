@@ -80,4 +80,10 @@ public class AppComponents {
     public Object get() {
         return first;
     }
+
+    /** In the role whose first is a list of entries: puts the entry at the position in it. */
+    @SuppressWarnings("unchecked")
+    public void attach(ItemEntry entry, int position, boolean unused) {
+        ((List<ItemEntry>) first).add(position, entry);
+    }
 }

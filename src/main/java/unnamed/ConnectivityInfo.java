@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 /** Whether the device has a connected network. */
 public class ConnectivityInfo {
     public final Context context;
+    /** In a library copy's role: the AppComponents that entries are attached to. */
+    public Object components;
 
     public ConnectivityInfo(Context context) {
         this.context = context;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Objects;
 
 /** Which period, and which ad in it, a player plays (library copy); -1 is no ad group. */
-public final class PeriodId {
+public final class PeriodId implements StreamPeriod {
     public final Object uid;
     public final int adGroupIndex;
 

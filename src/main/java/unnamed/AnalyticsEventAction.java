@@ -1,6 +1,9 @@
 package unnamed;
 
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+import androidx.media3.common.Player.PositionInfo;
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
+
+import java.util.concurrent.Callable;
 
 /**
  * One class for several deferred actions. The kind chooses what invoke does, and first/second are
