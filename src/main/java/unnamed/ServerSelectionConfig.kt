@@ -51,11 +51,15 @@ interface ConfigMapper {
 /** Holds the store that app metadata is written to. */
 class ConfigHolder(@JvmField val store: Any?)
 
-/** A source of data: peek reads ahead of its position into a target array without moving it. */
-interface DataSource {
-    fun peek(targetOffset: Int, length: Int, target: ByteArray)
-    fun advancePeek(length: Int)
-    fun resetPeek()
+/**
+ * A source of data, with its weight (MultiComparator2 type 0 puts the heavier first): peek reads ahead
+ * of its position into a target array without moving it.
+ */
+abstract class DataSource {
+    @JvmField var weight = 0
+    abstract fun peek(targetOffset: Int, length: Int, target: ByteArray)
+    abstract fun advancePeek(length: Int)
+    abstract fun resetPeek()
 }
 
 /** Takes the result of a read. */
