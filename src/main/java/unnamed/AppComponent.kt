@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.hardware.SensorManager
+import android.net.wifi.WifiManager
 import android.os.BatteryManager
 import android.os.Handler
 import android.os.Looper
@@ -80,7 +81,7 @@ class AppComponent {
     @JvmField val resumeTestDefinitions = lazy { TestDefinitions() }
     @JvmField val traceSettings = lazy { TraceSettings() }
 
-    private val clock = Clock()
+    private val clock = TimeSource()
     private val jobIds = TaskParams()
     private val sharedJobData = SharedJobDataStore()
     private val sdk = DeviceSdk()
@@ -96,6 +97,19 @@ class AppComponent {
     private val states = StateProvider(DataRepository())
     private val mapper = object : ConfigMapper {}
     private val collectors by lazy { DataCollectorFactory(context()) }
+    private val cells by lazy {
+        val connection = ConnectionInfoProvider(0)
+        val permissions = PermissionHelper(context())
+        CellInfoCache(connection, DeviceConfig(false), permissions, CellInfoSourceFactory(connection, CellInfoSettings(0),
+            ExecutorHolder(executor, executor), permissions), TimeProvider(), AppConfig(60_000))
+    }
+    private val sims by lazy {
+        SimComponentCache().apply {
+            managers = TelephonyManagerProvider(context())
+            signalSettings = cells
+            cache = LinkedHashMap<Int, SimComponent>()
+        }
+    }
 
     private fun session() = ServiceLocator.get(AppSession::class.java)
 
@@ -114,7 +128,8 @@ class AppComponent {
     /** The job results kept until they are sent. */
     fun resultsStore() = session().results()
 
-    fun locationRepository() = DataRepository(preferencesStore())
+    /** The location repository: its last location is kept in the settings, so each one that is made knows it. */
+    fun locationRepository() = LocationTracker(context(), preferencesStore(), configRepository())
 
     fun metadataStore() = DataRepository(preferencesStore())
 
@@ -142,11 +157,11 @@ class AppComponent {
 
     fun telephonyServices() = telephony
 
-    fun simInfoRepository() = telephony
+    fun simInfoRepository() = sims
 
-    fun infoBundle() = telephony
+    fun infoBundle() = sims
 
-    fun cellGroup() = telephony
+    fun cellGroup() = cells
 
     fun connectionRepository() = connections
 
@@ -184,7 +199,7 @@ class AppComponent {
 
     fun threadSettings() = threadFactory()
 
-    fun wifiManager() = service(Context.WIFI_SERVICE)
+    fun wifiManager() = service(Context.WIFI_SERVICE) as WifiManager
 
     fun wifiRepository() = wifiManager()
 

@@ -9,6 +9,9 @@ abstract class BaseJob(private val taskParams: TaskParams, val taskName: String)
     var resultId = 0L
     var dataEndpoint = ""
 
+    /** The task's entry in the SDK's configuration, set before start where a job reads it. */
+    lateinit var taskConfig: TaskDef
+
     abstract fun getName(): String
 
     open fun start(taskId: Long, schedule: String, loopJob: Boolean) {

@@ -49,7 +49,16 @@ class TaskDelays {
 class TaskDef(val name: String, val jobs: List<String>, val testConfig: SpeedTestSettings) {
     /** The task's schedule: whether it only runs by hand, and its first delay. */
     var schedule = TaskStatus()
+
+    /** The task's settings: those of its end-of-task summary. */
+    var settings = TaskSettings(CoreConfig(false))
 }
+
+/** A task's settings: its summary's (`"settings": {"core": {"include_all"}}`). */
+class TaskSettings(val coreConfig: CoreConfig)
+
+/** The end-of-task summary's settings: whether the failed jobs are listed too. */
+class CoreConfig(val includeAll: Boolean)
 
 /** The settings of a task's latency, download and upload tests. */
 class SpeedTestSettings(

@@ -27,7 +27,7 @@ class ConfigUpdater(
     private val crashReporter: CrashReporter,
     private val connections: ResourceHolder,
     @Suppress("UNUSED_PARAMETER") preferencesStore: KeyValueStore,
-    @Suppress("UNUSED_PARAMETER") locationRepository: DataRepository,
+    @Suppress("UNUSED_PARAMETER") locationRepository: LocationTracker,
     @Suppress("UNUSED_PARAMETER") jsonConverter: JsonConverter,
     @Suppress("UNUSED_PARAMETER") stateProvider: StateProvider,
 ) {

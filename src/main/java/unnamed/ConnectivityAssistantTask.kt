@@ -35,11 +35,11 @@ internal class ConnectivityAssistantTask(
             resultsRepository.resultsByTaskId[taskId]
         }?.toList()
 
-        val rulesMatched: List<AssistantResult> = if (!derivatedParametersList.isNullOrEmpty()) {
-            val matches = ArrayList<AssistantResult>()
+        val rulesMatched: List<RuleMatch> = if (!derivatedParametersList.isNullOrEmpty()) {
+            val matches = ArrayList<RuleMatch>()
             for (rule in taskState.configProvider.config.assistant.ruleSet.rules.toList()) {
                 val ruleEvaluator = taskState.ruleEvaluator
-                var ruleMatch: AssistantResult? = null
+                var ruleMatch: RuleMatch? = null
                 val allConditions = rule.andFields
                 val anyConditions = rule.orFields
                 if (derivatedParametersList.isNotEmpty() &&
@@ -199,3 +199,6 @@ internal class ConnectivityAssistantTask(
         private const val ASSISTANT_TASK_NAME = "ASSISTANT_TASK_NAME"
     }
 }
+
+/** The connectivity assistant's job, as JobFactory builds it (ASSISTANT). */
+internal typealias AssistantJob = ConnectivityAssistantTask

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.app.ActivityManager
+
 /**
  * Serves several roles by what it is given: a store of the SDK's settings (the location and
  * metadata repositories), a list of items (queued tasks), the results sent (each with the time that
@@ -37,6 +39,12 @@ class DataRepository private constructor(@JvmField val first: Any?, @JvmField va
 
     /** As the results sent: whether the result was sent. */
     fun isSent(id: String) = synchronized(second!!) { (second as HashMap<*, *>).containsKey(id) }
+
+    /** As the RAM info: the device's total and available memory, rounded by its formatter. */
+    fun memory(): Map<String, Any?> {
+        val info = ActivityManager.MemoryInfo().also { (first as ActivityManager).getMemoryInfo(it) }
+        return mapOf("total_bytes" to (second as ValueFormatter).round(info.totalMem), "available_bytes" to second.round(info.availMem))
+    }
 
     /** As a usage count: the same count emptied. */
     fun cleared() = DataRepository(HashMap<String, Long>())

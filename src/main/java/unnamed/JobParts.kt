@@ -1,52 +1,194 @@
 package unnamed
 
+import android.app.usage.NetworkStatsManager
 import android.content.BroadcastReceiver
+import android.content.ContentResolver
 import android.content.Context
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiInfo
+import android.net.wifi.WifiManager
 import android.os.BatteryManager
 import android.os.Build
+import android.os.Environment
 import android.os.Handler
+import android.os.StatFs
+import android.provider.Settings
+import android.telephony.NetworkRegistrationInfo
+import android.telephony.TelephonyManager
+import android.telephony.euicc.EuiccManager
+import android.text.format.Formatter
+import android.util.Base64
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 
 // The parts JobFactory builds its jobs from. Most go only to the jobs of other measurements, which
 // keep them; each keeps what it is given, and the members that JobFactory reads name those parts.
 
-/** Builds data collectors. */
-class DataCollectorFactory(vararg val parts: Any?)
+/**
+ * Builds data collectors, by what it is given: with a content resolver it reads the device's
+ * settings, with the telephony the 5G fields of its service state.
+ */
+class DataCollectorFactory(vararg val parts: Any?) {
+    fun collect(): Map<String, Any?> = when (val source = parts[0]) {
+        is ContentResolver -> mapOf(
+            "airplane_mode" to Settings.Global.getInt(source, Settings.Global.AIRPLANE_MODE_ON, 0),
+            "data_roaming" to Settings.Global.getInt(source, Settings.Global.DATA_ROAMING, 0),
+        )
+        else -> {
+            val telephony = source as TelephonyFactory
+            val state = try {
+                telephony.telephonyManager?.serviceState
+            } catch (e: SecurityException) {
+                null
+            }
+            mapOf("nr_state" to SystemCompat.defaultInstance.readServiceStateValue(state), "generation" to telephony.networkGeneration())
+        }
+    }
+}
 
-/** The device's Wi-Fi. */
-class DeviceWifiRepository(vararg val parts: Any?)
+/**
+ * The device's Wi-Fi connection, and since when its access point is the same: the last BSSID and
+ * the time it was first seen are kept in the settings.
+ */
+class DeviceWifiRepository(private val store: KeyValueStore, @Suppress("UNUSED_PARAMETER") kind: Int) {
+    @Suppress("DEPRECATION")
+    fun connection(wifiManager: WifiManager, now: Long): Map<String, Any?>? {
+        val info = wifiManager.connectionInfo?.takeIf { it.networkId != -1 } ?: return null
+        if (info.bssid != store.getString("last_wifi_bssid", null)) {
+            store.putString("last_wifi_bssid", info.bssid)
+            store.putLong("last_wifi_bssid_timestamp", now)
+        }
+        return describe(info) + ("bssid_since" to store.getLong("last_wifi_bssid_timestamp", now))
+    }
 
-/** The Wi-Fi's DHCP state. */
-class DhcpStatus(vararg val parts: Any?)
+    companion object {
+        fun describe(info: WifiInfo) = mapOf(
+            "ssid" to info.ssid, "bssid" to info.bssid, "rssi" to info.rssi, "frequency" to info.frequency, "link_speed" to info.linkSpeed,
+        )
+    }
+}
 
-/** Reports a status: the battery's (with its context, battery manager and SDK), the eSIM's or a capability's. */
-class StatusProvider(vararg val parts: Any?) {
+/** The Wi-Fi's DHCP state: the addresses and the lease that the network gave. */
+@Suppress("DEPRECATION")
+class DhcpStatus(private val wifiManager: WifiManager, @Suppress("UNUSED_PARAMETER") connections: ConnectionRepository, @Suppress("UNUSED_PARAMETER") flag: Boolean) {
+    fun read() = wifiManager.dhcpInfo?.let {
+        mapOf(
+            "ip" to Formatter.formatIpAddress(it.ipAddress), "gateway" to Formatter.formatIpAddress(it.gateway),
+            "netmask" to Formatter.formatIpAddress(it.netmask), "dns1" to Formatter.formatIpAddress(it.dns1),
+            "dns2" to Formatter.formatIpAddress(it.dns2), "lease_seconds" to it.leaseDuration,
+        )
+    }
+}
+
+/**
+ * Reports a status: the battery's (with its context, battery manager and SDK), the network
+ * capability's (21: connectivity, connections, SDK) or the eSIM's (its manager, SDK and package
+ * manager). As the connectivity assistant's state it holds the results of each task, the rule
+ * evaluator and the configuration.
+ */
+class StatusProvider(vararg val parts: Any?) : TaskState(6) {
     var context: Context? = null
     var batteryManager: BatteryManager? = null
     var deviceSdk: DeviceSdk? = null
+
+    fun status(): Map<String, Any?> {
+        batteryManager?.let { return mapOf("level" to it.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY), "charging" to it.isCharging) }
+        if (parts.last() == 21) {
+            val connectivity = parts[0] as ConnectivityManager
+            val capabilities = connectivity.getNetworkCapabilities(connectivity.activeNetwork) ?: return emptyMap()
+            return mapOf(
+                "internet" to capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET),
+                "validated" to capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED),
+                "not_metered" to capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED),
+                "down_kbps" to capabilities.linkDownstreamBandwidthKbps, "up_kbps" to capabilities.linkUpstreamBandwidthKbps,
+            )
+        }
+        return mapOf(
+            "enabled" to ((parts[0] as EuiccManager?)?.isEnabled ?: false),
+            "supported" to (parts[2] as PackageManager).hasSystemFeature(PackageManager.FEATURE_TELEPHONY_EUICC),
+        )
+    }
+
+    override fun getResultsRepository() = parts[0] as ResultsRepository
+
+    override fun getRuleEvaluator() = parts[1] as RuleEvaluator
+
+    override fun getConfigProvider() = parts[2] as ConfigRepository
 }
 
-/** Collects data usage. */
-class DataUsageCollector(vararg val parts: Any?)
+/** The device's data usage on Wi-Fi and mobile networks, in bytes rounded to 100 MB blocks (none when unknown). */
+class DataUsageCollector(private val networkStats: Any?, private val clock: Clock) {
+    fun usage() = mapOf("wifi_bytes" to bytes(ConnectivityManager.TYPE_WIFI), "mobile_bytes" to bytes(ConnectivityManager.TYPE_MOBILE))
 
-/** One field of the network registration info. */
-class RegistrationInfoField(vararg val parts: Any?)
+    private fun bytes(type: Int) = try {
+        val bucket = (networkStats as NetworkStatsManager).querySummaryForDevice(type, null, 0, clock.currentTimeMillis())
+        SystemCompat.roundToMegabyteBlock(bucket.rxBytes + bucket.txBytes)
+    } catch (e: Exception) {
+        null
+    }
+}
 
-/** A group of services or fields. */
-class ServiceGroup(vararg val parts: Any?)
+/**
+ * One field of a network registration info, by its index: 0 the transport, 1 the access network's
+ * technology, 3 roaming, 4 registered, 5 the available services; none given, the domain.
+ */
+class RegistrationInfoField(@Suppress("UNUSED_PARAMETER") sdk: DeviceSdk, private val index: Int = -1) {
+    fun read(info: NetworkRegistrationInfo): Pair<String, Any?> = when (index) {
+        0 -> "transport_type" to info.transportType
+        1 -> "access_network_technology" to info.accessNetworkTechnology
+        3 -> "roaming" to info.isRoaming
+        4 -> "registered" to info.isRegistered
+        5 -> "available_services" to info.availableServices
+        else -> "domain" to info.domain
+    }
+}
 
-/** The device's storage. */
-class StorageInfo(vararg val parts: Any?)
+/** A group of registration-info fields: each registration info of the service state with those fields. */
+class ServiceGroup(private vararg val fields: RegistrationInfoField) {
+    fun read(telephony: TelephonyManager?) = try {
+        telephony?.serviceState?.networkRegistrationInfoList.orEmpty().map { info -> fields.associate { it.read(info) } }
+    } catch (e: SecurityException) {
+        emptyList()
+    }
+}
 
-/** Formats values. */
-class ValueFormatter(vararg val parts: Any?)
+/** The device's storage: the data partition's size and free space, rounded by its formatter. */
+class StorageInfo(@Suppress("UNUSED_PARAMETER") sdk: DeviceSdk, private val formatter: ValueFormatter) {
+    fun read(): Map<String, Any?> {
+        val stat = StatFs(Environment.getDataDirectory().path)
+        return mapOf("total_bytes" to formatter.round(stat.totalBytes), "free_bytes" to formatter.round(stat.availableBytes))
+    }
+}
 
-/** Extracts information. */
-class InfoExtractor(vararg val parts: Any?)
+/**
+ * Formats values, by its kind: 6 rounds sizes to 100 MB blocks, 24 writes Wi-Fi information
+ * elements as JSON; given a serializer and a value, it writes the value as JSON.
+ */
+class ValueFormatter(vararg val parts: Any?) {
+    fun round(bytes: Long?) = SystemCompat.roundToMegabyteBlock(bytes)
 
-/** The device's sensors. */
-class SensorInfo(vararg val parts: Any?)
+    fun format(elements: ArrayList<WifiInfoElement>) = SystemCompat.toJsonArray(elements)
+
+    fun format(@Suppress("UNUSED_PARAMETER") config: CoreConfig) = (parts[0] as JsonSerializer).serialize(parts[1]!!).toString()
+}
+
+/** Extracts information: (24) the information elements of a Wi-Fi access point, their bytes in Base64. */
+class InfoExtractor(vararg val parts: Any?) {
+    fun informationElements(scan: ScanResult) = ArrayList(scan.getInformationElements().map {
+        val bytes = ByteArray(it.getBytes().remaining()).also { copy -> it.getBytes().get(copy) }
+        WifiInfoElement(Base64.encodeToString(bytes, Base64.NO_WRAP), it.getId(), it.getIdExt())
+    })
+}
+
+/** The device's sensors: the name, type and vendor of each. */
+class SensorInfo(private val sensorManager: SensorManager, @Suppress("UNUSED_PARAMETER") clock: Clock) {
+    fun read() = sensorManager.getSensorList(Sensor.TYPE_ALL).map { mapOf("name" to it.name, "type" to it.stringType, "vendor" to it.vendor) }
+}
 
 /** The speed jobs' polling of the network's generation. */
 class SpeedPollingBuilder(vararg val parts: Any?) : NetworkGenerationChecker()
@@ -64,10 +206,10 @@ class PollingListener
 class DependencyVersion(vararg val parts: Any?)
 
 /** Evaluates the assistant's recipes. */
-class RecipeEvaluator(vararg val parts: Any?)
+typealias RecipeEvaluator = RuleEvaluator
 
-/** Maps an assistant job to a broadcast. */
-class AssistantJobToBroadcastMapper(vararg val parts: Any?)
+/** Maps an assistant job's result to its broadcast. */
+typealias AssistantJobToBroadcastMapper = JsonSerializer
 
 /** Loads network resources. */
 class NetworkResourceLoader(vararg val parts: Any?)
@@ -84,11 +226,17 @@ class TestDefinitions
 /** The scripted tests' settings. */
 class TraceSettings
 
-/** The Wi-Fi scan's results. */
-class WifiScanInfoRepository(vararg val parts: Any?)
+/** The Wi-Fi scan's results: the access points that the system's last scan found, none without the permission to see them. */
+class WifiScanInfoRepository(private val wifiManager: WifiManager) {
+    fun results(): List<ScanResult> = try {
+        wifiManager.scanResults.orEmpty()
+    } catch (e: SecurityException) {
+        emptyList()
+    }
+}
 
 /** Converts JSON. */
-class JsonConverter(vararg val parts: Any?)
+typealias JsonConverter = JsonSerializer
 
 /** Maps data usage limits. */
 class DataUsageLimitsMapper(vararg val parts: Any?)

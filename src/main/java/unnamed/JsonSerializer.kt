@@ -25,7 +25,8 @@ class JsonSerializer() {
 
     private fun toJson(value: Any?): Any = when (value) {
         null -> JSONObject.NULL
-        is String, is Number, is Boolean, is Char, is Enum<*> -> JSONObject.wrap(value)!!
+        is String, is Number, is Boolean, is Char -> JSONObject.wrap(value)!!
+        is Enum<*> -> value.name
         is Collection<*> -> JSONArray(value.map { toJson(it) })
         is Map<*, *> -> JSONObject(value.entries.associate { it.key.toString() to toJson(it.value) })
         else -> serialize(value)

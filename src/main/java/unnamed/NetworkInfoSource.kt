@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager
  * callbacks (connectivityRegistry).
  */
 open class NetworkInfoSource(context: Context) {
-    private val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
+    val connectivityManager: ConnectivityManager = context.getSystemService(ConnectivityManager::class.java)
     private val telephonyManager = context.getSystemService(TelephonyManager::class.java)
     private val networkCallbacks = HashMap<NetworkCallbackListener, ConnectivityManager.NetworkCallback>()
     private val defaultCallbacks = HashMap<NetworkCallbackListener, ConnectivityManager.NetworkCallback>()
@@ -26,6 +26,9 @@ open class NetworkInfoSource(context: Context) {
 
     @Suppress("DEPRECATION")
     fun networkSubtype(): Int = connectivityManager.activeNetworkInfo?.subtype ?: -1
+
+    @Suppress("DEPRECATION")
+    fun isConnected(): Boolean = connectivityManager.activeNetworkInfo?.isConnected ?: false
 
     @Suppress("DEPRECATION")
     fun isRoaming(): Boolean = connectivityManager.activeNetworkInfo?.isRoaming ?: false

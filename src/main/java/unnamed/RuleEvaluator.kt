@@ -8,7 +8,7 @@ interface TypedResult {
     fun resultType(): String
 }
 
-/** A core job's result: its items, of which the primary one (else the first) stands for it. */
+/** A job's result as the assistant reads it: its type (the job's name) and its items, of which the primary one (else the first) stands for it. */
 class CoreResult(private val type: String, val coreResultItems: List<CoreResultItem>) : TypedResult {
     override fun resultType() = type
 }
@@ -18,19 +18,34 @@ class CoreResultItem(val details: Details?, val values: Map<String, Any?>) {
     class Details(val isPrimary: Boolean)
 }
 
-/** The results of each task, by task id, that the connectivity assistant reads. */
-class ResultsRepository {
-    val resultsByTaskId: MutableMap<Long, MutableList<TypedResult>> = HashMap()
-}
+/** The results of each task, by task id, that the connectivity assistant reads: what the jobs of a task hand on to each other. */
+typealias ResultsRepository = SharedJobDataStore
 
 /** The connectivity assistant's settings in the SDK configuration. */
 class AssistantConfig(val ruleSet: RuleSet)
 
 /** The rules of the connectivity assistant. */
-class RuleSet(val rules: List<ConnectivityRule>)
+class RuleSet(val rules: List<ConnectivityRule>) {
+    companion object {
+        /**
+         * Reads the configuration's rules, `[{"type", "recipe_name", "and_fields", "or_fields": [{"key", "operator",
+         * "value"}], "assistant_result"}]`; a rule whose outcome parseErrorInfo can't read is left out.
+         */
+        @JvmStatic
+        fun parse(json: JSONArray) = RuleSet((0 until json.length()).mapNotNull { i ->
+            val rule = json.getJSONObject(i)
+            AppUtils.parseErrorInfo(rule.getJSONObject("assistant_result"))?.let {
+                ConnectivityRule(rule.optString("type", "field_based"), rule.getString("recipe_name"), fields(rule.optJSONArray("and_fields")),
+                    fields(rule.optJSONArray("or_fields")), it)
+            }
+        })
 
-/** What a matching rule tells: its id and priority (-1 never reported, else lower first) and its message. */
-data class AssistantResult(val id: Int, val priority: Int, val message: String)
+        private fun fields(json: JSONArray?) = (0 until (json?.length() ?: 0)).map {
+            val field = json!!.getJSONObject(it)
+            IndividualField(field.getString("key"), field.getString("operator"), field.getString("value"))
+        }
+    }
+}
 
 /** One condition of a rule: the key "TYPE.parameter[.part]", an operator (==, !=, <, <=, >, >=) and a value. */
 data class IndividualField(val key: String, val operator: String, val value: String)
@@ -46,6 +61,10 @@ class ParametersExtractor(private val serializer: JsonSerializer) {
 
 /** Evaluates the conditions of the connectivity rules against the parameters of results. */
 class RuleEvaluator(val parametersExtractor: ParametersExtractor) {
+    /** As the SDK builds it, over its settings and crash reporter. */
+    constructor(@Suppress("UNUSED_PARAMETER") store: KeyValueStore, @Suppress("UNUSED_PARAMETER") reporter: CrashReporter) :
+        this(ParametersExtractor(JsonSerializer()))
+
     val logger: Logger = object : Logger {
         override fun logError(error: Throwable, message: String) {
             android.util.Log.e("RuleEvaluator", message, error)

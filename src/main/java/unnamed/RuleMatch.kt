@@ -8,7 +8,13 @@ data class RuleMatch(
     val explanation: ErrorExplanation,
     val icon: ErrorIcon,
     val solutions: List<ErrorSolution>,
-)
+) {
+    /** Its id, which orders outcomes of the same priority: its result code. */
+    val id get() = resultCode
+}
+
+/** What a matching rule tells, as the rules name it. */
+typealias AssistantResult = RuleMatch
 
 /** What kind of problem a rule found, by the id that the rules name. */
 enum class ErrorCategory(val id: Int) {

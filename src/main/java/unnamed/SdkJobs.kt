@@ -5,21 +5,6 @@ package unnamed
 // extends BaseJob (or TestEventListener when it follows the network): ExecutingJobService then runs
 // it in its task and keeps what it hands to the job listener's onJobResult until SEND_* uploads it.
 
-/** The device's full information. */
-class FullInfoJob(vararg val parts: Any?) : TaskState(6)
-
-/** The cellular network's information. */
-class CellularJob(vararg val parts: Any?) : TaskState(6)
-
-/** The device's location. */
-class LocationJob(vararg val parts: Any?) : TaskState(6)
-
-/** A job run on the SDK's own schedule. */
-class ScheduledJob(vararg val parts: Any?) : TaskState(6)
-
-/** The connectivity assistant's job. */
-class AssistantJob(vararg val parts: Any?) : TaskState(6)
-
 /** A web content test. */
 class ContentTestJob(vararg val parts: Any?) : TaskState(6)
 
@@ -32,35 +17,17 @@ class TestJob(vararg val parts: Any?) : TaskState(6)
 /** A video test. */
 class VideoJob(vararg val parts: Any?) : TaskState(6)
 
-/** The device's basic information. */
-class BasicInfoJob(vararg val parts: Any?) : TaskState(6)
-
 /** A check of the network. */
 class NetworkCheckJob(vararg val parts: Any?) : TaskState(6)
 
-/** A report of the device to the SDK's server. */
-class ReportJob(vararg val parts: Any?) : TaskState(6)
-
 /** A traceroute or UDP test. */
 class TracerouteJob(vararg val parts: Any?) : TaskState(6)
-
-/** A collection of results or data usage. */
-class CollectorJob(vararg val parts: Any?) : TaskState(6)
-
-/** The device's state. */
-class DeviceStateJob(vararg val parts: Any?) : TaskState(6)
 
 /** A scripted test. */
 class ScriptedTestJob(vararg val parts: Any?) : TaskState(6)
 
 /** A public IP test. */
 class BasicTestJob(vararg val parts: Any?) : TaskState(6)
-
-/** A scan of the Wi-Fi networks around. */
-class WifiScanJob(vararg val parts: Any?) : TaskState(6)
-
-/** The connected Wi-Fi network's information. */
-class WifiInfoJob(vararg val parts: Any?) : TaskState(6)
 
 /** A test made by the test factory alone. */
 class FactoryTestJob(vararg val parts: Any?) : TaskState(6)

@@ -1,8 +1,9 @@
 package unnamed
 
-/** What the jobs of one task hand on to each other: the latency results, the server's host and IP. */
+/** What the jobs of one task hand on to each other: the latency results, the server's host and IP, every result for the assistant. */
 class SharedJobDataStore {
     val latencyResults = HashMap<Long, List<org.json.JSONObject>>()
+    val resultsByTaskId: MutableMap<Long, MutableList<TypedResult>> = HashMap()
     private val hosts = HashMap<Long, String>()
     private val ips = HashMap<Long, String>()
 

@@ -80,6 +80,13 @@ public final class SimComponentCache {
         }
     }
 
+    /** As a cache of other values (a task's results for its summary): the value kept under the key, or null. */
+    public Object find(Object key) {
+        synchronized (cache) {
+            return ((java.util.Map) cache).get(key);
+        }
+    }
+
     public String toRangeString() {
         String minText;
 

@@ -19,6 +19,15 @@ public class TaskState {
     public TaskState(int kind) {
     }
 
+    /** Role 7, a task's run: first is its record, whose schedule is its current state. */
+    public TaskState(TaskRecord task) {
+        this.first = task;
+    }
+
+    public TaskStatus currentState() {
+        return ((TaskRecord) first).getSchedule();
+    }
+
     /** As the constraint solver's system (ArrayRow): whether a row came to a simple definition, and how many variables it made. */
     public boolean hasSimpleDefinition;
     public int variableCount;
@@ -32,7 +41,7 @@ public class TaskState {
     }
 
     /** Role 5, the connectivity assistant's state: first the configuration, second the results, third the rule evaluator. */
-    public TaskState(ConfigRepository configProvider, ResultsRepository resultsRepository, RuleEvaluator ruleEvaluator) {
+    public TaskState(ConfigRepository configProvider, SharedJobDataStore resultsRepository, RuleEvaluator ruleEvaluator) {
         this.first = configProvider;
         this.second = resultsRepository;
         this.third = ruleEvaluator;
@@ -42,8 +51,8 @@ public class TaskState {
         return (ConfigRepository) first;
     }
 
-    public ResultsRepository getResultsRepository() {
-        return (ResultsRepository) second;
+    public SharedJobDataStore getResultsRepository() {
+        return (SharedJobDataStore) second;
     }
 
     public RuleEvaluator getRuleEvaluator() {

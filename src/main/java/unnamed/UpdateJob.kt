@@ -6,8 +6,9 @@ import java.io.IOException
 /**
  * An update job. Its configuration form (UPDATE_CONFIG) has the SDK's configuration fetched from its
  * server and applied; a failed fetch goes to the job listener as an error. JobFactory also builds
- * the location and test forms (UPDATE_LOCATION, UPDATE_TEST), which update nothing here yet and
- * say so to the listener.
+ * the location form (UPDATE_LOCATION), which asks for a new location when the last one is not
+ * valid and fresh and reports the fresh one (none without the permission), and the test form
+ * (UPDATE_TEST), which updates nothing here yet and says so to the listener.
  */
 class UpdateJob(
     private val configUpdater: ConfigUpdater?,
@@ -17,8 +18,14 @@ class UpdateJob(
     private val jobName: String = "UPDATE_CONFIG",
 ) : BaseJob(taskParams, taskName) {
 
-    constructor(dateTimeRepository: Clock, locationRepository: DataRepository, context: Context, taskParams: TaskParams, taskName: String) :
-        this(null, dateTimeRepository, taskParams, taskName, "UPDATE_LOCATION")
+    constructor(dateTimeRepository: TimeSource, locationRepository: LocationTracker, @Suppress("UNUSED_PARAMETER") context: Context, taskParams: TaskParams, taskName: String) :
+        this(null, dateTimeRepository, taskParams, taskName, "UPDATE_LOCATION") {
+        this.clock = dateTimeRepository
+        this.locationRepository = locationRepository
+    }
+
+    private var clock: TimeSource? = null
+    private var locationRepository: LocationTracker? = null
 
     constructor(testFactory: TestFactory, dateTimeRepository: Clock, network: NetworkInfoSource, taskParams: TaskParams, taskName: String) :
         this(null, dateTimeRepository, taskParams, taskName, "UPDATE_TEST")
@@ -27,6 +34,11 @@ class UpdateJob(
 
     override fun start(taskId: Long, schedule: String, loopJob: Boolean) {
         super.start(taskId, schedule, loopJob)
+        locationRepository?.let {
+            it.refresh(clock!!)
+            report(taskId, clock!!, mapOf("location" to it.location(clock!!, true)))
+            return
+        }
         if (configUpdater == null) {
             onJobListener?.onJobError(jobName, "$jobName is not made yet")
             return

@@ -78,22 +78,26 @@ public class ConnectivityChecksTest {
         assertFalse(new DeviceLocation().isFresh(clock, new FreshnessRequest(Long.MAX_VALUE, 0)));
     }
 
+    private static RuleMatch outcome(int priority, int resultCode, ErrorCategory category) {
+        return new RuleMatch(priority, resultCode, category, ErrorExplanation.NO_NETWORK, ErrorIcon.TESTING, Collections.emptyList());
+    }
+
     @Test
     public void matchingRulesAreBroadcastByPriorityAndAPrimaryItemStandsForItsResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConfigRepository config = ServiceLocator.get(ConfigRepository.class);
-        AssistantResult slow = new AssistantResult(7, 2, "slow download");
-        AssistantResult weak = new AssistantResult(3, 1, "weak signal");
+        RuleMatch slow = outcome(2, 7, ErrorCategory.SLOW_CONNECTION);
+        RuleMatch weak = outcome(1, 3, ErrorCategory.WEAK_SIGNAL);
         config.config.setAssistant(new AssistantConfig(new RuleSet(Arrays.asList(
                 new ConnectivityRule("field_based", "slow", Collections.singletonList(new IndividualField("core.download_kbps", "<", "1000")),
                         Collections.emptyList(), slow),
                 new ConnectivityRule("field_based", "weak", Collections.emptyList(),
                         Arrays.asList(new IndividualField("CORE.rssi", "<=", "-100"), new IndividualField("CORE.download_kbps", "==", "1")), weak),
                 new ConnectivityRule("field_based", "hidden", Collections.singletonList(new IndividualField("CORE.rssi", "<", "0")),
-                        Collections.emptyList(), new AssistantResult(1, -1, "never shown")),
+                        Collections.emptyList(), outcome(-1, 1, ErrorCategory.NO_CONNECTION)),
                 new ConnectivityRule("field_based", "fast", Collections.singletonList(new IndividualField("CORE.download_kbps", ">", "1000")),
-                        Collections.emptyList(), new AssistantResult(2, 0, "fast"))))));
-        ResultsRepository results = new ResultsRepository();
+                        Collections.emptyList(), outcome(0, 2, ErrorCategory.HIGH_LATENCY))))));
+        SharedJobDataStore results = new SharedJobDataStore();
         Map<String, Object> secondary = new HashMap<>();
         secondary.put("download_kbps", 5000);
         Map<String, Object> primary = new HashMap<>();
@@ -114,8 +118,8 @@ public class ConnectivityChecksTest {
         assertEquals("assistant-task", intent.getStringExtra("ASSISTANT_TASK_NAME"));
         JSONArray matches = new JSONObject(intent.getStringExtra("ASSISTANT_RESULT")).getJSONArray("ruleMatches");
         assertEquals(2, matches.length());
-        assertEquals("weak signal", matches.getJSONObject(0).getString("message"));
-        assertEquals("slow download", matches.getJSONObject(1).getString("message"));
+        assertEquals("WEAK_SIGNAL", matches.getJSONObject(0).getString("category"));
+        assertEquals("SLOW_CONNECTION", matches.getJSONObject(1).getString("category"));
         assertEquals(Arrays.asList(weak, slow), ((ConnectivityCheckResult) listener.getResults().get("CONNECTIVITY_ASSISTANT")).getRuleMatches());
     }
 

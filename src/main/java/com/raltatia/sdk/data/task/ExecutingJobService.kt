@@ -7,10 +7,18 @@ import java.util.concurrent.Executors
 import org.json.JSONObject
 import unnamed.AppComponent
 import unnamed.BaseJob
+import unnamed.Clock2
+import unnamed.CoreResult
+import unnamed.CoreResultItem
+import unnamed.EndCoreJob
 import unnamed.JobFactory
 import unnamed.JobListener
 import unnamed.JsonSerializer
 import unnamed.LazyValueSupplier
+import unnamed.ParametersExtractor
+import unnamed.SimComponentCache
+import unnamed.TaskDef
+import unnamed.TaskState
 import unnamed.TaskRecord
 import unnamed.TestEventListener
 
@@ -55,25 +63,41 @@ class ExecutingJobService : JobService() {
 
         /**
          * Runs the task's jobs one after another, each built by JobFactory; each result goes to the
-         * job listener and is kept until it is sent, each error to the log. True when no job failed.
+         * job listener and is kept until it is sent, each error to the log; both are handed on to
+         * the task's later jobs (the assistant reads them) until the task is over. The core jobs of a
+         * task of the configuration end with its summary (EndCoreJob), before its results are sent.
+         * True when no job failed.
          */
         @JvmStatic
         fun runTask(component: AppComponent, task: TaskRecord): Boolean {
             val config = component.configRepository().config.taskConfig.tasks.firstOrNull { it.name == task.name }
+            val shared = component.executorProvider()
             val listener = object : JobListener() {
                 override fun onJobResult(name: String, result: Any) {
                     super.onJobResult(name, result)
                     val kept = JSONObject().put("task", task.name).put("job", name).put("result", JsonSerializer().serialize(result))
                     component.resultsStore().putString(component.jobListener().newId().toString(), kept.toString())
+                    handOn(name, ParametersExtractor(JsonSerializer()).extract(result))
                 }
 
                 override fun onJobError(name: String, error: String) {
                     super.onJobError(name, error)
                     component.crashReporter().report("${task.name} $name: $error")
+                    handOn(name, mapOf("error" to error))
+                }
+
+                override fun onJobFinished(name: String, result: Any) {
+                    synchronized(shared.resultsByTaskId) { shared.resultsByTaskId.remove(task.id) }
+                }
+
+                private fun handOn(name: String, values: Map<String, Any?>) = synchronized(shared.resultsByTaskId) {
+                    shared.resultsByTaskId.getOrPut(task.id) { ArrayList() }.add(CoreResult(name, listOf(CoreResultItem(null, values))))
                 }
             }
             val factory = JobFactory(component, 0)
-            for (type in task.jobs) {
+            val sendAt = task.jobs.indexOfFirst { it.name.startsWith("SEND_") }.let { if (it < 0) task.jobs.size else it }
+            for ((index, type) in task.jobs.withIndex()) {
+                if (index == sendAt && config != null) summarise(component, task, config, listener)
                 val name = type.name
                 try {
                     when (val job = factory.createJob(type, task.name)) {
@@ -92,7 +116,22 @@ class ExecutingJobService : JobService() {
                     listener.onJobError(name, e.toString())
                 }
             }
+            if (sendAt == task.jobs.size && config != null) summarise(component, task, config, listener)
+            synchronized(shared.resultsByTaskId) { shared.resultsByTaskId.remove(task.id) }
             return listener.errors.isEmpty()
+        }
+
+        /** The task's summary of its results so far and of the network. */
+        private fun summarise(component: AppComponent, task: TaskRecord, config: TaskDef, listener: JobListener) {
+            val summary = EndCoreJob(component.networkStateRepository(), listener, SimComponentCache().apply { cache = LinkedHashMap(listener.results) },
+                component.configRepository(), Clock2(), TaskState(task), component.jobListener(), task.name)
+            summary.taskConfig = config
+            summary.onJobListener = listener
+            try {
+                summary.start(task.id, "", false)
+            } catch (e: Exception) {
+                listener.onJobError(summary.getName(), e.toString())
+            }
         }
     }
 }

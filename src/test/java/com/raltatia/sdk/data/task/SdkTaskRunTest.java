@@ -160,7 +160,9 @@ public class SdkTaskRunTest {
         SdkServer.Request upload = sdk.uploads.get(0);
         assertEquals(hmac(upload.body), upload.headers.getFirst("X-HMAC"));
         JSONArray results = new JSONObject(upload.body).getJSONArray("results");
-        assertEquals(3, results.length());
+        // The latency, download and upload results, and the task's summary.
+        assertEquals(4, results.length());
+        assertEquals("END_CORE", results.getJSONObject(3).getString("job"));
         JSONObject latency = results.getJSONObject(0).getJSONObject("result");
         JSONObject download = results.getJSONObject(1).getJSONObject("result");
         JSONObject upLoad = results.getJSONObject(2).getJSONObject("result");

@@ -39,18 +39,17 @@ class EndCoreJob(
             // Keys with no cached content get an empty value but still produce a property.
             val value = if (content != null) {
                 ValueFormatter(
-                    dvmRepository.storage as LayoutBinding,
-                    dvmRepository.options as FormatterOptions,
+                    JsonSerializer(),
                     content
                 ).format(taskConfig.settings.coreConfig)
             } else ""
 
             // The network source is backed by the shared holder that keeps the ConnectivityManager
-            val networkSource = locationSource as FragmentMapBinding
+            val networkSource = locationSource
             val isConnected = networkSource.isConnected()
             val state = testRepository.currentState()
             val networkState =
-                (networkSource.layoutGpsSwitchedOn as ConnectivityManager).activeNetworkInfo?.state?.ordinal
+                (networkSource.connectivityManager as ConnectivityManager).activeNetworkInfo?.state?.ordinal
 
             properties.add(
                 EndCoreProperty(
