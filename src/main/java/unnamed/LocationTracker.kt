@@ -19,8 +19,7 @@ class LocationTracker(private val context: Context, @JvmField val store: KeyValu
 
     private val host = LocationCallbackHost(this)
 
-    @JvmField
-    val records = KeyValueTable("locations").let { RecordRepository(it, RecordDatabase(context, "sdk_locations", it)) }
+    val records by lazy { KeyValueTable("locations").let { RecordRepository(it, RecordDatabase(context, "sdk_locations", it)) } }
 
     fun onLocation(location: DeviceLocation) {
         lastLocation = location

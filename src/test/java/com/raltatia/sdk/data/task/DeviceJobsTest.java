@@ -51,6 +51,8 @@ import unnamed.KeyValueRecord;
 import unnamed.KeyValueStore;
 import unnamed.KoinHolder;
 import unnamed.PreferencesStoreKt;
+import unnamed.RecordDatabase;
+import unnamed.RecordRepository;
 import unnamed.RuleSet;
 import unnamed.ServiceLocator;
 import unnamed.TaskRecord;
@@ -165,6 +167,9 @@ public class DeviceJobsTest {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         run("t", TaskType.UPDATE_LOCATION);
         locate(48.8);
+        assertEquals(48.8, values(run("t", TaskType.LOCATION), "LOCATION").getJSONObject("location").getDouble("latitude"), 0);
+        RecordRepository records = component.locationRepository().getRecords();
+        assertEquals(1, ((RecordDatabase) records.database).query(records.table, List.of(), List.of()).size());
         shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION);
         Map<String, JSONObject> kept = run("t", TaskType.LOCATION, TaskType.LOCATION_CACHED, TaskType.LOCATION_FRESH, TaskType.UPDATE_LOCATION);
         for (String job : List.of("LOCATION", "LOCATION_CACHED", "LOCATION_FRESH", "UPDATE_LOCATION")) {
