@@ -9,8 +9,8 @@ abstract class BaseJob(private val taskParams: TaskParams, val taskName: String)
     var resultId = 0L
     var dataEndpoint = ""
 
-    /** The task's entry in the SDK's configuration, set before start where a job reads it. */
-    lateinit var taskConfig: TaskDef
+    /** The task's entry in the SDK's configuration, when it has one, set before start. */
+    var taskConfig: TaskDef? = null
 
     abstract fun getName(): String
 

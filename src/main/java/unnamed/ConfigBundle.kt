@@ -47,11 +47,11 @@ class TaskDelays {
 
 /** One task of the configuration: its name, its jobs and the settings of its speed tests. */
 class TaskDef(val name: String, val jobs: List<String>, val testConfig: SpeedTestSettings) {
-    /** The task's schedule: whether it only runs by hand, and its first delay. */
-    var schedule = TaskStatus()
-
     /** The task's settings: those of its end-of-task summary. */
     var settings = TaskSettings(CoreConfig(false))
+
+    /** The task's schedule: whether it only runs by hand, and its first delay. */
+    var schedule = TaskStatus()
 }
 
 /** A task's settings: its summary's (`"settings": {"core": {"include_all"}}`). */

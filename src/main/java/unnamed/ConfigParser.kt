@@ -7,9 +7,8 @@ import org.json.JSONObject
  * Reads the stored SDK configuration, `{"content": {"lastModifiedAt", "metaId", "config_id",
  * "config_hash", "cohort_id", "config": {"detection", "tasks": [{"name", "jobs", "schedule":
  * {"manual_execution", "initial_delay_in_ms", "repeat_period_in_ms", "repeat_count"},
- * "test_config": {"latency", "download", "upload"}, "settings": {"core": {"include_all"}}}],
- * "use_telephony_call_state", "location", "assistant": {"recipes"}}}}`, into a ConfigSuccess, or a
- * ConfigError when it can't be read.
+ * "test_config": {"latency", "download", "upload"}}], "use_telephony_call_state"}}}`, into a
+ * ConfigSuccess, or a ConfigError when it can't be read.
  */
 class ConfigParser {
     fun parse(json: String): Any = try {
@@ -32,6 +31,7 @@ class ConfigParser {
                 config.optJSONObject("location")?.let {
                     location = LocationConfig(FreshnessRequest(it.optLong("max_age_ms", location.freshness.maxAgeMillis), it.optInt("ref_time_mode")))
                 }
+                // The connectivity assistant's rules: "assistant": {"recipes"}.
                 config.optJSONObject("assistant")?.optJSONArray("recipes")?.let { assistant = AssistantConfig(RuleSet.parse(it)) }
             },
         )
@@ -56,6 +56,7 @@ class ConfigParser {
                 isManual = scheduleJson.optBoolean("manual_execution"), delayMillis = scheduleJson.optLong("initial_delay_in_ms"),
                 repeatPeriodMillis = scheduleJson.optLong("repeat_period_in_ms"), repeatCount = scheduleJson.optInt("repeat_count", -1),
             )
+            // The summary's settings: "settings": {"core": {"include_all"}}.
             json.optJSONObject("settings")?.optJSONObject("core")?.let { settings = TaskSettings(CoreConfig(it.optBoolean("include_all"))) }
         }
     }

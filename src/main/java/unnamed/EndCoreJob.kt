@@ -30,7 +30,7 @@ class EndCoreJob(
 
         // includeAll from the core config chooses which results are gathered; each key becomes one
         // property.
-        val totalResults = conditionsRepository.getResults(taskConfig.settings.coreConfig.includeAll)
+        val totalResults = conditionsRepository.getResults(taskConfig!!.settings.coreConfig.includeAll)
 
         for (key in totalResults.keys) {
 
@@ -41,7 +41,7 @@ class EndCoreJob(
                 ValueFormatter(
                     JsonSerializer(),
                     content
-                ).format(taskConfig.settings.coreConfig)
+                ).format(taskConfig!!.settings.coreConfig)
             } else ""
 
             // The network source is backed by the shared holder that keeps the ConnectivityManager

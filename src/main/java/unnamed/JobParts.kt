@@ -1,9 +1,7 @@
 package unnamed
 
 import android.app.usage.NetworkStatsManager
-import android.content.BroadcastReceiver
 import android.content.ContentResolver
-import android.content.Context
 import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -12,10 +10,7 @@ import android.net.NetworkCapabilities
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
-import android.os.BatteryManager
-import android.os.Build
 import android.os.Environment
-import android.os.Handler
 import android.os.StatFs
 import android.provider.Settings
 import android.telephony.NetworkRegistrationInfo
@@ -23,6 +18,11 @@ import android.telephony.TelephonyManager
 import android.telephony.euicc.EuiccManager
 import android.text.format.Formatter
 import android.util.Base64
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.os.BatteryManager
+import android.os.Build
+import android.os.Handler
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 

@@ -12,7 +12,7 @@ import java.io.IOException
  */
 class UpdateJob(
     private val configUpdater: ConfigUpdater?,
-    @Suppress("UNUSED_PARAMETER") dateTimeRepository: Clock,
+    private val dateTimeRepository: Clock,
     taskParams: TaskParams,
     taskName: String,
     private val jobName: String = "UPDATE_CONFIG",
@@ -20,11 +20,9 @@ class UpdateJob(
 
     constructor(dateTimeRepository: TimeSource, locationRepository: LocationTracker, @Suppress("UNUSED_PARAMETER") context: Context, taskParams: TaskParams, taskName: String) :
         this(null, dateTimeRepository, taskParams, taskName, "UPDATE_LOCATION") {
-        this.clock = dateTimeRepository
         this.locationRepository = locationRepository
     }
 
-    private var clock: TimeSource? = null
     private var locationRepository: LocationTracker? = null
 
     constructor(testFactory: TestFactory, dateTimeRepository: Clock, network: NetworkInfoSource, taskParams: TaskParams, taskName: String) :
@@ -35,8 +33,9 @@ class UpdateJob(
     override fun start(taskId: Long, schedule: String, loopJob: Boolean) {
         super.start(taskId, schedule, loopJob)
         locationRepository?.let {
-            it.refresh(clock!!)
-            report(taskId, clock!!, mapOf("location" to it.location(clock!!, true)))
+            val clock = dateTimeRepository as TimeSource
+            it.refresh(clock)
+            report(taskId, clock, mapOf("location" to it.location(clock, true)))
             return
         }
         if (configUpdater == null) {

@@ -107,6 +107,7 @@ class ExecutingJobService : JobService() {
                             job.start(task.id, "", false)
                         }
                         is BaseJob -> {
+                            job.taskConfig = config
                             job.onJobListener = listener
                             job.start(task.id, "", false)
                         }
