@@ -54,12 +54,6 @@ class TaskDef(val name: String, val jobs: List<String>, val testConfig: SpeedTes
     var schedule = TaskStatus()
 }
 
-/** A task's settings: its summary's (`"settings": {"core": {"include_all"}}`). */
-class TaskSettings(val coreConfig: CoreConfig)
-
-/** The end-of-task summary's settings: whether the failed jobs are listed too. */
-class CoreConfig(val includeAll: Boolean)
-
 /** The settings of a task's latency, download and upload tests. */
 class SpeedTestSettings(
     val latencyConfig: RemoteSpeedTestConfig,
@@ -103,3 +97,9 @@ class VideoConfig(val settings: VideoSettings)
 
 /** The video test's settings: whether live video is tested. */
 class VideoSettings(val liveVideoEnabled: Boolean)
+
+/** A task's settings: its summary's (`"settings": {"core": {"include_all"}}`). */
+class TaskSettings(val coreConfig: CoreConfig)
+
+/** The end-of-task summary's settings: whether the failed jobs are listed too. */
+class CoreConfig(val includeAll: Boolean)
