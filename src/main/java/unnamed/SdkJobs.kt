@@ -5,29 +5,5 @@ package unnamed
 // extends BaseJob (or TestEventListener when it follows the network): ExecutingJobService then runs
 // it in its task and keeps what it hands to the job listener's onJobResult until SEND_* uploads it.
 
-/** A web content test. */
-class ContentTestJob(vararg val parts: Any?) : TaskState(6)
-
-/** A content download test. */
-class ContentDownloadJob(vararg val parts: Any?) : TaskState(6)
-
-/** A throughput test (upload, download or server response, by its code). */
-class TestJob(vararg val parts: Any?) : TaskState(6)
-
 /** A video test. */
 class VideoJob(vararg val parts: Any?) : TaskState(6)
-
-/** A check of the network. */
-class NetworkCheckJob(vararg val parts: Any?) : TaskState(6)
-
-/** A traceroute or UDP test. */
-class TracerouteJob(vararg val parts: Any?) : TaskState(6)
-
-/** A scripted test. */
-class ScriptedTestJob(vararg val parts: Any?) : TaskState(6)
-
-/** A public IP test. */
-class BasicTestJob(vararg val parts: Any?) : TaskState(6)
-
-/** A test made by the test factory alone. */
-class FactoryTestJob(vararg val parts: Any?) : TaskState(6)

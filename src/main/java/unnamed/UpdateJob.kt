@@ -5,10 +5,11 @@ import java.io.IOException
 
 /**
  * An update job. Its configuration form (UPDATE_CONFIG) has the SDK's configuration fetched from its
- * server and applied; a failed fetch goes to the job listener as an error. JobFactory also builds
- * the location form (UPDATE_LOCATION), which asks for a new location when the last one is not
- * valid and fresh and reports the fresh one (none without the permission), and the test form
- * (UPDATE_TEST), which updates nothing here yet and says so to the listener.
+ * server and applied; a failed fetch goes to the job listener as an error. Its test form
+ * (UPDATE_TEST) tells the state that the tests now run in: the network as the SDK sees it and the
+ * bytes that the test factory's traffic monitor counts. Its location form (UPDATE_LOCATION) asks
+ * for a new location when the last one is not valid and fresh, and reports the fresh one (none
+ * without the permission).
  */
 class UpdateJob(
     private val configUpdater: ConfigUpdater?,
@@ -26,7 +27,19 @@ class UpdateJob(
     private var locationRepository: LocationTracker? = null
 
     constructor(testFactory: TestFactory, dateTimeRepository: Clock, network: NetworkInfoSource, taskParams: TaskParams, taskName: String) :
-        this(null, dateTimeRepository, taskParams, taskName, "UPDATE_TEST")
+        this(null, dateTimeRepository, taskParams, taskName, "UPDATE_TEST") {
+        this.testFactory = testFactory
+        this.network = network
+    }
+
+    private var testFactory: TestFactory? = null
+    private var network: NetworkInfoSource? = null
+
+    /** The state that the tests run in: the network's type, subtype and roaming, and the bytes received and sent so far (-1: not counted). */
+    data class TestState(
+        val resultId: Long, val taskName: String, val jobName: String, val time: Long, val networkType: Int, val networkSubtype: Int,
+        val isRoaming: Boolean, val receivedBytes: Long, val sentBytes: Long,
+    )
 
     override fun getName() = jobName
 
@@ -36,6 +49,16 @@ class UpdateJob(
             val clock = dateTimeRepository as TimeSource
             it.refresh(clock)
             report(taskId, clock, mapOf("location" to it.location(clock, true)))
+            return
+        }
+        val network = network
+        val testFactory = testFactory
+        if (network != null && testFactory != null) {
+            val state = TestState(
+                resultId, taskName, jobName, dateTimeRepository.currentTimeMillis(), network.networkType(), network.networkSubtype(), network.isRoaming(),
+                testFactory.trafficMonitor.bytes(TestType.DOWNLOAD), testFactory.trafficMonitor.bytes(TestType.UPLOAD),
+            )
+            onJobListener?.onJobResult(jobName, state)
             return
         }
         if (configUpdater == null) {
