@@ -41,7 +41,7 @@ class TracerouteJob private constructor(
         @Suppress("UNUSED_PARAMETER") context: Context, @Suppress("UNUSED_PARAMETER") testFactory: TestFactory,
         dateTimeRepository: Clock, testDefinitions: TestDefinitions, jobIdFactory: TaskParams, eventRecorder: EventRecorder,
         continuousNetworkDetector: NetworkStateDetector, serviceStateDetector: ServiceStateDetector,
-        @Suppress("UNUSED_PARAMETER") locationRepository: DataRepository, connectionRepository: ConnectionRepository, taskName: String,
+        @Suppress("UNUSED_PARAMETER") locationRepository: LocationTracker, connectionRepository: ConnectionRepository, taskName: String,
     ) : this(testDefinitions, null, null, dateTimeRepository, jobIdFactory, eventRecorder, continuousNetworkDetector, serviceStateDetector,
         connectionRepository, taskName)
 
