@@ -171,7 +171,9 @@ public class MeasurementJobsTest {
         tests.getJSONObject("network_check").getJSONArray("endpoints").getJSONObject(0).put("url", nowhere);
         String[] jobs = {"THROUGHPUT_DOWNLOAD", "THROUGHPUT_UPLOAD", "UDP", "TRACEROUTE", "PUBLIC_IP", "CONTENT_TEST", "SCRIPTED_TEST", "NETWORK_CHECK"};
         Map<String, JSONObject> results = run(jobs);
-        assertTrue(results.isEmpty());
+        // Only the task's summary, which lists no result.
+        assertEquals(java.util.Set.of("END_CORE"), results.keySet());
+        assertEquals(0, results.get("END_CORE").getJSONArray("properties").length());
         assertEquals(0, app.speed.bytesReceived.get());
         List<String> errors = ShadowLog.getLogsForTag("CrashReporter").stream().map(log -> log.msg).collect(Collectors.toList());
         System.out.println("Errors: " + errors);
