@@ -47,6 +47,9 @@ class TaskDelays {
 
 /** One task of the configuration: its name, its jobs and the settings of its speed tests. */
 class TaskDef(val name: String, val jobs: List<String>, val testConfig: SpeedTestSettings) {
+    /** The task's settings: those of its end-of-task summary. */
+    var settings = TaskSettings(CoreConfig(false))
+
     /** The task's schedule: whether it only runs by hand, and its first delay. */
     var schedule = TaskStatus()
 
@@ -97,3 +100,9 @@ class VideoConfig(val settings: VideoSettings)
 
 /** The video test's settings: whether live video is tested. */
 class VideoSettings(val liveVideoEnabled: Boolean)
+
+/** A task's settings: its summary's (`"settings": {"core": {"include_all"}}`). */
+class TaskSettings(val coreConfig: CoreConfig)
+
+/** The end-of-task summary's settings: whether the failed jobs are listed too. */
+class CoreConfig(val includeAll: Boolean)

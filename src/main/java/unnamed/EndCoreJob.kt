@@ -30,7 +30,7 @@ class EndCoreJob(
 
         // includeAll from the core config chooses which results are gathered; each key becomes one
         // property.
-        val totalResults = conditionsRepository.getResults(taskConfig.settings.coreConfig.includeAll)
+        val totalResults = conditionsRepository.getResults(taskConfig!!.settings.coreConfig.includeAll)
 
         for (key in totalResults.keys) {
 
@@ -39,18 +39,17 @@ class EndCoreJob(
             // Keys with no cached content get an empty value but still produce a property.
             val value = if (content != null) {
                 ValueFormatter(
-                    dvmRepository.storage as LayoutBinding,
-                    dvmRepository.options as FormatterOptions,
+                    JsonSerializer(),
                     content
-                ).format(taskConfig.settings.coreConfig)
+                ).format(taskConfig!!.settings.coreConfig)
             } else ""
 
             // The network source is backed by the shared holder that keeps the ConnectivityManager
-            val networkSource = locationSource as FragmentMapBinding
+            val networkSource = locationSource
             val isConnected = networkSource.isConnected()
             val state = testRepository.currentState()
             val networkState =
-                (networkSource.layoutGpsSwitchedOn as ConnectivityManager).activeNetworkInfo?.state?.ordinal
+                (networkSource.connectivityManager as ConnectivityManager).activeNetworkInfo?.state?.ordinal
 
             properties.add(
                 EndCoreProperty(
