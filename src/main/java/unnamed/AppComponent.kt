@@ -211,7 +211,7 @@ class AppComponent {
     // The SDK's task executor: its stored, running and queued tasks, their alarms and the data usage.
     fun taskExecutor() = this
     val taskStore get() = session().taskRepository()
-    @JvmField val alarms = TaskAlarms(this)
+    val alarms get() = session().getTaskScheduler() as TaskAlarms
     @JvmField val runningTasks = StateProvider(ArrayList<TaskRecord>())
     @JvmField val queuedTasks = DataRepository(ArrayList<TaskRecord>())
     @JvmField val usageTracker = UsageTracker()

@@ -23,6 +23,11 @@ class AppSession(context: Context) {
     fun errorReporter() = reporter
 
     private val tasks = TaskRepository(KeyValueStore(database, database.tables[2]))
+    private val scheduler = TaskAlarms(AppComponent.instance, tasks)
+
+    init {
+        current = this
+    }
 
     fun preferences() = storage
 
@@ -31,4 +36,15 @@ class AppSession(context: Context) {
     fun taskRepository() = tasks
 
     fun crossTaskRepository() = tasks
+
+    /** The stored tasks, as a queue. */
+    fun getTaskQueue() = tasks
+
+    /** What schedules the stored tasks' runs. */
+    fun getTaskScheduler(): TaskScheduler = scheduler
+
+    companion object {
+        /** The session of the app that started last. */
+        lateinit var current: AppSession
+    }
 }

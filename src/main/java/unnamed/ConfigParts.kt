@@ -92,6 +92,8 @@ class TaskStoreImpl(private val table: KeyValueStore? = null) {
 
     fun allRecords() = loadAll()
 
+    fun snapshot() = loadAll()
+
     fun save(record: TaskRecord) = synchronized(records) {
         records.removeAll { it.name == record.name }
         records.add(record)

@@ -2,7 +2,10 @@ package unnamed
 
 import androidx.media3.common.DataReader
 import androidx.media3.exoplayer.upstream.Loader
+import androidx.media3.extractor.ForwardingSeekMap
 import androidx.media3.extractor.PositionHolder
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.SeekPoint
 import java.io.Closeable
 import java.io.IOException
 
@@ -60,8 +63,65 @@ class BundledExtractor(@JvmField val extractor: Reader) : ChunkParser {
 /** The input that an extractor reads from a source (a renamed copy of media3's default extractor input): position moves on as it reads. */
 class DefaultInput(@JvmField val source: UpstreamSource, @JvmField var position: Long, @Suppress("UNUSED_PARAMETER") length: Long)
 
-/** Where a stream can be sought to (a renamed copy of media3's seek map). */
-interface SeekIndex
+/** Where a stream can be sought to (a renamed copy of media3's seek map): media3's. */
+interface SeekIndex : SeekMap
+
+/** The seek index of an input read from an offset on: each seek point's position moved on by the offset (media3's start-offset seek map). */
+class OffsetSeekIndex(private val input: BitmaskStreamInput, private val index: SeekIndex, seekIndex: SeekIndex) :
+    ForwardingSeekMap(seekIndex), SeekIndex {
+    override fun getSeekPoints(timeUs: Long): SeekMap.SeekPoints = index.getSeekPoints(timeUs).let {
+        SeekMap.SeekPoints(SeekPoint(it.first.timeUs, it.first.position + input.bits), SeekPoint(it.second.timeUs, it.second.position + input.bits))
+    }
+}
+
+/** The input that an extractor reads (a renamed copy of media3's extractor input): a peek reads on from the peek position without moving the position. */
+interface SeekableInput {
+    @Throws(
+        SourceReadException::class, StreamAccessException::class, InputDataException::class, ChunkReadException::class,
+        DecodeInputException::class, BufferFillException::class,
+    )
+    fun read(target: ByteArray, offset: Int, length: Int): Int
+
+    fun readFully(target: ByteArray, offset: Int, length: Int)
+
+    /** False when the input ends before the first byte and allowEndOfInput is true. */
+    fun readFullyOrEnd(target: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean
+
+    fun skip(length: Int): Int
+
+    fun skipFully(length: Int)
+
+    fun skipFullyOrEnd(length: Int, allowEndOfInput: Boolean): Boolean
+
+    fun peek(offset: Int, length: Int, target: ByteArray): Int
+
+    fun peekFully(offset: Int, length: Int, target: ByteArray)
+
+    fun peekFullyOrEnd(target: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean
+
+    fun advancePeekPosition(length: Int)
+
+    fun resetPeekPosition()
+
+    val length: Long
+    val position: Long
+    val peekPosition: Long
+}
+
+/** Where an extractor puts its tracks and its seek index (a renamed copy of media3's extractor output). */
+interface ExtractorSink {
+    fun track(id: Int, type: Int): TrackSink
+
+    fun endTracks()
+
+    fun setSeekIndex(seekIndex: SeekIndex)
+}
+
+/** Where the samples of one track go (a renamed copy of media3's track output). */
+interface TrackSink
+
+/** A resource that a plain holder keeps (library copy). */
+interface ManagedResource
 
 /** A sample that a SeekableSource reads data into (library copy). */
 interface InputSample
@@ -73,3 +133,10 @@ class SourceFormatException : Exception()
 class SourceTimeoutException : Exception()
 class SourceWriteException : Exception()
 class SourceBufferException : Exception()
+
+/** The failures of a SeekableInput's read (library copy). */
+class StreamAccessException : Exception()
+class InputDataException : Exception()
+class ChunkReadException : Exception()
+class DecodeInputException : Exception()
+class BufferFillException : Exception()

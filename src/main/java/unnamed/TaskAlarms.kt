@@ -5,9 +5,10 @@ import android.os.Bundle
 
 /**
  * The scheduled tasks' runs: the task that runs next is the SDK's one JobScheduler job, scheduled
- * through DeviceTaskManager with the task's id and name as its extras.
+ * through DeviceTaskManager with the task's id and name as its extras. The session makes it over its
+ * task repository.
  */
-class TaskAlarms(private val component: AppComponent) : ServiceCallback {
+class TaskAlarms(private val component: AppComponent, repository: TaskRepository) : TaskScheduler(repository), ServiceCallback {
     private fun jobs() = DeviceTaskManager(
         component.context(), ConnectionInfoProvider(0), component.taskScheduler() as JobScheduler, this, component.crashReporter(),
     )

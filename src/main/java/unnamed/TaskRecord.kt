@@ -20,6 +20,15 @@ class TaskRecord(val jobs: List<TaskType>) {
 
     fun describe() = "task $id $name"
 
+    /** Whether the task was cancelled: its run stops before its next job and is not stored. */
+    var isCancelled = false
+
+    /** The job of the task that runs now. */
+    @JvmField var runningJob: Any? = null
+
+    /** Fails unless the task is a stored one (stored tasks have an id). */
+    fun checkState() = check(id != 0L) { "${describe()} is not stored" }
+
     /** The names of the tasks run before and after this one. */
     @JvmField var beforeTasks: List<String> = emptyList()
     @JvmField var afterTasks: List<String> = emptyList()

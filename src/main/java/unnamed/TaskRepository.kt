@@ -4,9 +4,9 @@ package unnamed
  * The SDK's stored tasks, kept in its task table: each made from the configuration's task, merged
  * with what was stored; the one that runs next is kept scheduled as the SDK's job.
  */
-class TaskRepository(table: KeyValueStore) {
+class TaskRepository(table: KeyValueStore) : TaskQueue(TaskStoreImpl(table)) {
     @JvmField val lock = Any()
-    @JvmField val store: Any = TaskStoreImpl(table)
+    @JvmField val store: Any = taskStore
     @JvmField val support: Any = TaskSupport()
 
     fun getAll(): List<TaskRecord> = (store as TaskStoreImpl).loadAll()
@@ -42,8 +42,16 @@ class TaskRepository(table: KeyValueStore) {
     /** The tasks due at the given time, first due first: those not run by hand alone whose next run has come. */
     fun due(time: Long) = getAll().filter { !it.schedule.isManual && it.schedule.nextRunTime in 1..time }.sortedBy { it.schedule.nextRunTime }
 
-    /** Stores a run of the task at the given time: its run count, last run (and success) and next run. */
+    /** Deletes the stored task and cancels its scheduled job; the next of the other stored tasks is scheduled. */
+    fun delete(task: TaskRecord) {
+        (store as TaskStoreImpl).remove(listOf(task.name))
+        AppComponent.instance.alarms.cancelJob(task)
+        scheduleNext()
+    }
+
+    /** Stores a run of the task at the given time: its run count, last run (and success) and next run; a cancelled task stays deleted. */
     fun ran(task: TaskRecord, time: Long, succeeded: Boolean) {
+        if (task.isCancelled) return
         val old = task.schedule
         val runs = old.runCount + 1
         val status = TaskStatus.copyWith(

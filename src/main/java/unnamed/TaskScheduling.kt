@@ -54,12 +54,18 @@ interface TaskManager {
 /** Where tasks are stored. */
 interface TaskStorage
 
-/** The stored tasks and the settings beside them. */
-interface TaskQueue : TaskStorage {
-    val settings: KeyValueStore
-    fun loadTasks(): List<TaskRecord>
-    fun enqueue(task: TaskRecord)
+/** The stored tasks, kept in taskStore (TaskRepository is the SDK's), and the settings beside them; a queue of one role leaves the other unsupported. */
+open class TaskQueue(@JvmField val taskStore: TaskStoreImpl = TaskStoreImpl()) : TaskStorage {
+    open val settings: KeyValueStore get() = throw UnsupportedOperationException()
+    open fun loadTasks(): List<TaskRecord> = taskStore.loadAll()
+    open fun enqueue(task: TaskRecord): Unit = throw UnsupportedOperationException()
 }
+
+/** Schedules the runs of the tasks that its repository stores (TaskAlarms is the SDK's). */
+abstract class TaskScheduler(@JvmField val repository: TaskRepository)
+
+/** An action on the stored tasks, run when it is handed to an executor. */
+interface TaskAction : Runnable
 
 /** Maps one value to another, or takes a job's events; a holder of one role leaves the other unsupported. */
 interface ServiceCallback {

@@ -55,7 +55,8 @@ class ExecutingJobService : JobService() {
 
         /**
          * Runs the task's jobs one after another, each built by JobFactory; each result goes to the
-         * job listener and is kept until it is sent, each error to the log. True when no job failed.
+         * job listener and is kept until it is sent, each error to the log; a cancelled task runs no
+         * further job. True when no job failed.
          */
         @JvmStatic
         fun runTask(component: AppComponent, task: TaskRecord): Boolean {
@@ -74,9 +75,10 @@ class ExecutingJobService : JobService() {
             }
             val factory = JobFactory(component, 0)
             for (type in task.jobs) {
+                if (task.isCancelled) break
                 val name = type.name
                 try {
-                    when (val job = factory.createJob(type, task.name)) {
+                    when (val job = factory.createJob(type, task.name).also { task.runningJob = it }) {
                         is TestEventListener -> {
                             config?.let { job.taskConfig = it }
                             job.onJobListener = listener

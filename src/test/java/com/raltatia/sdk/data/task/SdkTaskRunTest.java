@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -36,12 +37,15 @@ import meteor.test.and.grade.internet.connection.speed.activities.AgreementActiv
 import unnamed.AppComponent;
 import unnamed.AppSession;
 import unnamed.BackgroundRunner;
+import unnamed.BitmaskStreamInput;
 import unnamed.ConfigRepository;
 import unnamed.KeyValueStore;
+import unnamed.KeyValueTable;
 import unnamed.KoinHolder;
 import unnamed.PreferencesStoreKt;
 import unnamed.SdkServer;
 import unnamed.ServiceLocator;
+import unnamed.SqliteKeyValueDatabase;
 import unnamed.SpeedTestServer;
 import unnamed.TaskRecord;
 import unnamed.TaskRepository;
@@ -218,6 +222,23 @@ public class SdkTaskRunTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle(() -> !scheduler.getAllPendingJobs().isEmpty());
         assertEquals("speed", scheduler.getAllPendingJobs().get(0).getExtras().getString("name"));
+    }
+
+    @Test
+    public void cancellingAStoredTaskDeletesItAndItsJobAndTheNextTaskIsScheduled() throws Exception {
+        startAppWithSettings();
+        TaskRecord speed = AppSession.current.taskRepository().getAll().stream()
+                .filter(task -> task.name.equals("speed")).findFirst().get();
+        assertEquals("speed", scheduler.getAllPendingJobs().get(0).getExtras().getString("name"));
+        new BitmaskStreamInput(AppSession.current, speed.id).run();
+        KeyValueTable table = new KeyValueTable("tasks");
+        KeyValueStore stored = new KeyValueStore(new SqliteKeyValueDatabase(context, "sdk_store", table), table);
+        assertEquals(List.of("config"), PreferencesStoreKt.records(stored).stream().map(record -> record.id).collect(Collectors.toList()));
+        assertEquals(1, AppSession.current.taskRepository().getAll().size());
+        assertEquals("config", scheduler.getAllPendingJobs().get(0).getExtras().getString("name"));
+        // A run of the task that ends after its cancel does not store it again.
+        AppSession.current.taskRepository().ran(speed, System.currentTimeMillis(), true);
+        assertEquals(1, PreferencesStoreKt.records(stored).size());
     }
 
     @Test
