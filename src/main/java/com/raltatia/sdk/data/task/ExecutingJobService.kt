@@ -65,8 +65,8 @@ class ExecutingJobService : JobService() {
          * Runs the task's jobs one after another, each built by JobFactory; each result goes to the
          * job listener and is kept until it is sent, each error to the log; both are handed on to
          * the task's later jobs (the assistant reads them) until the task is over. The core jobs of a
-         * task of the configuration end with its summary (EndCoreJob), before its results are sent.
-         * True when no job failed.
+         * task of the configuration end with its summary (EndCoreJob), before its results are sent;
+         * a cancelled task runs no further job. True when no job failed.
          */
         @JvmStatic
         fun runTask(component: AppComponent, task: TaskRecord): Boolean {
@@ -97,10 +97,11 @@ class ExecutingJobService : JobService() {
             val factory = JobFactory(component, 0)
             val sendAt = task.jobs.indexOfFirst { it.name.startsWith("SEND_") }.let { if (it < 0) task.jobs.size else it }
             for ((index, type) in task.jobs.withIndex()) {
+                if (task.isCancelled) break
                 if (index == sendAt && config != null) summarise(component, task, config, listener)
                 val name = type.name
                 try {
-                    when (val job = factory.createJob(type, task.name)) {
+                    when (val job = factory.createJob(type, task.name).also { task.runningJob = it }) {
                         is TestEventListener -> {
                             config?.let { job.taskConfig = it }
                             job.onJobListener = listener
