@@ -147,6 +147,11 @@ public class SpeedTestTabTest {
         return null;
     }
 
+    private static double shownMbps(View circle) {
+        String[] shown = circle.getContentDescription().toString().split(" ");
+        return Double.parseDouble(shown[0]) * (shown[1].equals("Gbps") ? 1000 : shown[1].equals("kbps") ? 0.001 : 1);
+    }
+
     private void mobileConnected(boolean connected) {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
                 ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
@@ -168,10 +173,8 @@ public class SpeedTestTabTest {
         assertEquals(server.bytesSent.get(), row.downloadedBytes);
         assertEquals(server.bytesReceived.get(), row.uploadedBytes);
         assertEquals(row.ping + ".0 ms", f.mPingCircle.getContentDescription().toString());
-        String[] shown = f.mDownloadCircle.getContentDescription().toString().split(" ");
-        double shownMbps = Double.parseDouble(shown[0]) * (shown[1].equals("Gbps") ? 1000 : shown[1].equals("kbps") ? 0.001 : 1);
-        assertEquals(row.download / 1000.0, shownMbps, row.download / 20000.0 + 1);
-        assertTrue(f.mUploadCircle.getContentDescription().toString().endsWith("Mbps"));
+        assertEquals(row.download / 1000.0, shownMbps(f.mDownloadCircle), row.download / 20000.0 + 1);
+        assertEquals(row.upload / 1000.0, shownMbps(f.mUploadCircle), row.upload / 20000.0 + 1);
         assertEquals(activity.getString(R.string.speed_test_results), activity.getSupportActionBar().getTitle());
         assertTrue(f.mShareResultButton.isEnabled() && f.mAgainButton.isEnabled());
     }
