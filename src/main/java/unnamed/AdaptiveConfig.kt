@@ -23,7 +23,11 @@ class AdaptiveConfig(
     @JvmField val ignoreDeviceScreenResolution: Boolean,
     @JvmField val liveMinPlaybackSpeed: Float,
     @JvmField val liveMaxPlaybackSpeed: Float,
-)
+) {
+    /** Whether live video is tested with these settings. */
+    @JvmField
+    var liveEnabled = false
+}
 
 /** When and how the connectivity check runs. */
 class ConnectivityCheckConfig(

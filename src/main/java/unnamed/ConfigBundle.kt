@@ -51,11 +51,12 @@ class TaskDef(val name: String, val jobs: List<String>, val testConfig: SpeedTes
     var schedule = TaskStatus()
 }
 
-/** The settings of a task's latency, download and upload tests. */
+/** The settings of a task's latency, download, upload and video tests. */
 class SpeedTestSettings(
     val latencyConfig: RemoteSpeedTestConfig,
     val downloadConfig: RemoteSpeedTestConfig,
     val uploadConfig: RemoteSpeedTestConfig,
+    val videoConfig: RemoteSpeedTestConfig,
 )
 
 /** The SDK's settings. */

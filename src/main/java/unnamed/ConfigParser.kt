@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Reads the stored SDK configuration, `{"content": {"lastModifiedAt", "metaId", "config_id",
  * "config_hash", "cohort_id", "config": {"detection", "tasks": [{"name", "jobs", "schedule":
  * {"manual_execution", "initial_delay_in_ms", "repeat_period_in_ms", "repeat_count"},
- * "test_config": {"latency", "download", "upload"}}], "use_telephony_call_state"}}}`, into a
+ * "test_config": {"latency", "download", "upload", "video"}}], "use_telephony_call_state"}}}`, into a
  * ConfigSuccess, or a ConfigError when it can't be read.
  */
 class ConfigParser {
@@ -47,6 +47,7 @@ class ConfigParser {
                 RemoteSpeedTestConfig(tests.optJSONObject("latency") ?: JSONObject()),
                 RemoteSpeedTestConfig(tests.optJSONObject("download") ?: JSONObject()),
                 RemoteSpeedTestConfig(tests.optJSONObject("upload") ?: JSONObject()),
+                RemoteSpeedTestConfig(tests.optJSONObject("video") ?: JSONObject()),
             ),
         ).apply {
             val scheduleJson = json.optJSONObject("schedule") ?: JSONObject()

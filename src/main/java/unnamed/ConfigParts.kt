@@ -51,7 +51,7 @@ class TaskDefSerializer {
         .put(
             "test_config",
             JSONObject().put("latency", task.testConfig.latencyConfig.source).put("download", task.testConfig.downloadConfig.source)
-                .put("upload", task.testConfig.uploadConfig.source),
+                .put("upload", task.testConfig.uploadConfig.source).put("video", task.testConfig.videoConfig.source),
         )
 }
 

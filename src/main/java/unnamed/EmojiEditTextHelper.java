@@ -8,18 +8,37 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.concurrent.ThreadFactory;
+
 import meteor.test.and.grade.internet.connection.speed.R;
 
-/** The emoji support of an edit text (kind 4), handed on to emoji2's EmojiEditTextHelper. */
-public class EmojiEditTextHelper {
+/**
+ * The emoji support of an edit text (kind 4), handed on to emoji2's EmojiEditTextHelper; kind 5 is the
+ * video player's thread factory, which names its threads.
+ */
+public class EmojiEditTextHelper implements ThreadFactory {
     public final int kind;
     private final TextView view;
     private final androidx.emoji2.viewsintegration.EmojiEditTextHelper helper;
+    private final String threadName;
 
     public EmojiEditTextHelper(TextView view, int kind) {
         this.view = view;
         this.kind = kind;
         this.helper = new androidx.emoji2.viewsintegration.EmojiEditTextHelper((EditText) view, false);
+        this.threadName = null;
+    }
+
+    public EmojiEditTextHelper(String threadName) {
+        this.view = null;
+        this.kind = 5;
+        this.helper = null;
+        this.threadName = threadName;
+    }
+
+    @Override
+    public Thread newThread(Runnable runnable) {
+        return new Thread(runnable, threadName);
     }
 
     /** Emoji support is on unless the view's emojiCompatEnabled attribute turns it off. */

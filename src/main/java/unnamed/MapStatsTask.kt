@@ -1,8 +1,12 @@
 package unnamed
 
-/** A map view model's step, run in its scope; kind 2 posts the map's info (permission, GPS) again. */
+/**
+ * A map view model's step, run in its scope; kind 2 posts the map's info (permission, GPS) again;
+ * kind 3 is a new session's id (MultiModeHandler mode 2), which goes to the log: no one here subscribes to sessions.
+ */
 class MapStatsTask(@JvmField val first: Any?, @JvmField val second: Any?, @JvmField val kind: Int) {
     fun run() {
+        if (kind == 3) return io.sentry.android.core.d0.p("SessionLifecycleClient", "Session changed: $first")
         val viewModel = first as MapViewModel
         viewModel.updateInfo()
         viewModel.state.post(InfoState(viewModel.info))

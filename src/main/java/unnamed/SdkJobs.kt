@@ -29,9 +29,6 @@ class ContentDownloadJob(vararg val parts: Any?) : TaskState(6)
 /** A throughput test (upload, download or server response, by its code). */
 class TestJob(vararg val parts: Any?) : TaskState(6)
 
-/** A video test. */
-class VideoJob(vararg val parts: Any?) : TaskState(6)
-
 /** The device's basic information. */
 class BasicInfoJob(vararg val parts: Any?) : TaskState(6)
 

@@ -187,7 +187,7 @@ class TextCueBuilder {
     fun build() = TextCue(text, null, null, null, line, lineType, lineAnchor, position, 0, textSizeType, textSize, size, 0f, false, -16777216, verticalType, 0f, 0)
 }
 
-/** Finds positions in sorted arrays. */
+/** Finds positions in sorted arrays, and tells the screen's size. */
 object Preconditions2 {
     @JvmField val TAG = "Preconditions2"
 
@@ -199,6 +199,10 @@ object Preconditions2 {
         while (i < times.size && times[i] == time) i++
         return if (inclusive) i - 1 else i
     }
+
+    /** The screen's size in pixels. */
+    @JvmStatic
+    fun getScreenSize(context: android.content.Context) = context.resources.displayMetrics.let { android.graphics.Point(it.widthPixels, it.heightPixels) }
 }
 
 /** Transport internals (library copy): the backends, the work component and the event scheduler. */

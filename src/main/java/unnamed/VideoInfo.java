@@ -1,7 +1,7 @@
 package unnamed;
 
 /** What a video test learnt about its video. */
-public final class VideoInfo {
+public class VideoInfo {
     public String videoHost;
     public long videoBitrate;
     public long videoDuration;

@@ -21,7 +21,7 @@ public class VideoTest {
     public int videoHeight;
 
     public void logEvent(String detail, String name) {
-        events.add(name);
+        events.add(detail == null ? name : name + ": " + detail);
     }
 
     /** The host of the video's address. */
@@ -33,12 +33,11 @@ public class VideoTest {
         }
     }
 
-    /** Size and type as the server answers a HEAD request. */
+    /** The type as the server answers a HEAD request (its length is no bit rate: the player measures that). */
     public void loadVideoDetails(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("HEAD");
-            videoBitrate = connection.getContentLengthLong();
             String type = connection.getContentType();
             videoQuality = type == null ? "" : type;
             connection.disconnect();

@@ -6,6 +6,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
@@ -268,39 +274,36 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
      * Builds a media item for the given URI. Only streams whose quality contains "LIVE" copy live
      * offsets and playback speeds from liveConfig; all others keep a default live builder.
      */
-    public final MediaItemData createMediaSource(NonEmptyText uri) {
-        ClippingBuilder mediaItem = new ClippingBuilder();
-        FixedMap drmSessionManager = ArrayFixedMap.EMPTY;
-        FixedList adsLoaderProvider = FixedList.EMPTY;
+    public final MediaItem createMediaSource(NonEmptyText uri) {
+        MediaItem.ClippingConfiguration.Builder mediaItem = new MediaItem.ClippingConfiguration.Builder();
+        ImmutableMap drmSessionManager = ImmutableMap.of();
+        ImmutableList adsLoaderProvider = ImmutableList.of();
         List downloadRequest = Collections.emptyList();
-        FixedList cacheResourceIdentifier = FixedList.EMPTY;
+        ImmutableList cacheResourceIdentifier = ImmutableList.of();
 
-        LiveConfigBuilder liveConfiguration = new LiveConfigBuilder();
-        RequestMetadataInfo sessionDescription = RequestMetadataInfo.EMPTY;
+        MediaItem.LiveConfiguration.Builder liveConfiguration = new MediaItem.LiveConfiguration.Builder();
+        MediaItem.RequestMetadata sessionDescription = MediaItem.RequestMetadata.EMPTY;
         Uri videoSourceUri = Uri.parse(uri.value);
         String streamLinkQuality = streamSelection.quality;
         if (streamLinkQuality.contains("LIVE")) {
             // liveConfig must be non-null here for LIVE streams; its five values are copied one by
             // one.
             AdaptiveConfig adaptiveConfig = liveConfig;
-            LiveConfigBuilder config = new LiveConfigBuilder();
-            config.maxOffsetMs = adaptiveConfig.maxOffsetMs;
-            config.minOffsetMs = adaptiveConfig.minOffsetMs;
-            config.targetOffsetMs = adaptiveConfig.targetOffsetMs;
-            config.maxPlaybackSpeed = adaptiveConfig.maxPlaybackSpeed;
-            config.minPlaybackSpeed = adaptiveConfig.minPlaybackSpeed;
-            liveConfiguration = new LiveConfig(config).buildUpon();
+            MediaItem.LiveConfiguration.Builder config = new MediaItem.LiveConfiguration.Builder();
+            config.setMaxOffsetMs(adaptiveConfig.liveMaxOffsetMs);
+            config.setMinOffsetMs(adaptiveConfig.liveMinOffsetMs);
+            config.setTargetOffsetMs(adaptiveConfig.liveTargetOffsetMs);
+            config.setMaxPlaybackSpeed(adaptiveConfig.liveMaxPlaybackSpeed);
+            config.setMinPlaybackSpeed(adaptiveConfig.liveMinPlaybackSpeed);
+            liveConfiguration = config.build().buildUpon();
         }
-        // The long argument equals Long.MIN_VALUE + 1.
-        LocalMediaConfig localLicenseFile = videoSourceUri != null ?
-                new LocalMediaConfig(videoSourceUri, null, null, downloadRequest, cacheResourceIdentifier, -9223372036854775807L) :
-                null;
-        return new MediaItemData("",
-                new DefaultTrackParams(mediaItem),
-                localLicenseFile,
-                new LiveConfig(liveConfiguration),
-                MediaMetadataInfo.EMPTY,
-                sessionDescription);
+        // The long argument equals Long.MIN_VALUE + 1. MediaItem's constructors are its builder's.
+        return new MediaItem.Builder().setMediaId("")
+                .setClippingConfiguration(mediaItem.build())
+                .setUri(videoSourceUri).setStreamKeys(downloadRequest).setSubtitleConfigurations(cacheResourceIdentifier).setImageDurationMs(-9223372036854775807L)
+                .setLiveConfiguration(liveConfiguration.build())
+                .setMediaMetadata(MediaMetadata.EMPTY)
+                .setRequestMetadata(sessionDescription).build();
     }
 
 }

@@ -12,8 +12,16 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DefaultDataSourceFactory;
 import androidx.media3.exoplayer.dash.DashMediaSource;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.MergingMediaSource;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
 import com.raltatia.sdk.common.measurements.videotest.media3.Media3AnalyticsListener;
 import com.raltatia.sdk.common.measurements.videotest.media3.Media3EventListenerImpl;
@@ -27,6 +35,7 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * A single Handler whose behaviour depends on mode, and target must match it: a WeakReference to
@@ -80,7 +89,7 @@ public final class MultiModeHandler extends Handler {
                 return;
             }
             case 1: {
-                CodecWrapper codecWrapper = (CodecWrapper) obj;
+                CodecInputQueue codecWrapper = (CodecInputQueue) obj;
                 int what = message.what;
                 // Stays null for what 3, 4 and unknown codes, so only queue requests go back to
                 // the pool.
@@ -110,7 +119,7 @@ public final class MultiModeHandler extends Handler {
                     try {
                         // The lock is static, so secure queueing is serialized across every
                         // wrapper, not only this codec.
-                        synchronized (CodecWrapper.secureQueueLock) {
+                        synchronized (CodecInputQueue.secureQueueLock) {
                             codecWrapper.codec.queueSecureInputBuffer(index, 0, cryptoInfo, presentationTimeUs, flags);
                         }
                     } catch (RuntimeException e) {
@@ -141,7 +150,7 @@ public final class MultiModeHandler extends Handler {
                 }
                 // Return the request object to the shared pool for reuse
                 if (inputBufferRequest != null) {
-                    ArrayDeque paramsPool = CodecWrapper.paramsPool;
+                    ArrayDeque paramsPool = CodecInputQueue.paramsPool;
                     // The pool is shared between threads, so adds hold its lock.
                     synchronized (paramsPool) {
                         paramsPool.add(inputBufferRequest);
@@ -159,7 +168,7 @@ public final class MultiModeHandler extends Handler {
                     if (data == null || (string = data.getString("SessionUpdateExtra")) == null) {
                         string = "";
                     }
-                    CoroutineLauncher.launch(ScopeFactory.fromContext((CoroutineContext) obj), new SessionUpdateBlock(string, null, 3));
+                    CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope((CoroutineContext) obj), new MapStatsTask(string, null, 3));
                 } else {
                     io.sentry.android.core.d0.p("SessionLifecycleClient", "Received unexpected event from the SessionLifecycleService: " + message);
                     // Any event other than 3 is logged and handed to the base Handler.
@@ -239,7 +248,7 @@ public final class MultiModeHandler extends Handler {
                                 }
                                 default: {
                                     Context context = exoVideoPlayer.context;
-                                    String platformDescription = PlatformInfo.description;
+                                    String platformDescription = Util.DEVICE_DEBUG_INFO;
                                     // Stays "?" when the package lookup fails.
                                     String versionName = "?";
                                     try {
@@ -271,25 +280,25 @@ public final class MultiModeHandler extends Handler {
                                         HashMap adaptiveMap = new HashMap<>();
                                         bandwidthSource = new AdaptiveBandwidthEstimator(null, adaptiveMap, 2000, timeSource, false, null);
                                     }
-                                    ContextDataSourceFactory dataSourceFactory = new ContextDataSourceFactory(context, userAgent, bandwidthSource);
-                                    MediaExtractorsFactory extractorsFactory = new MediaExtractorsFactory();
+                                    DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthSource);
+                                    DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
                                     FactoryAdapter extractorsAdapter = new FactoryAdapter(extractorsFactory, 23);
-                                    DrmManagerProvider drmManagerProvider = new DrmManagerProvider();
+                                    DefaultDrmSessionManagerProvider drmManagerProvider = new DefaultDrmSessionManagerProvider();
                                     LoadErrorPolicy loadErrorPolicy = new LoadErrorPolicy(24);
-                                    PlaybackItem playbackItem = PlaybackItem.fromUri(Uri.parse(nonEmptyText.url));
-                                    playbackItem.localConfig.getClass();
-                                    DrmManager drmManager = drmManagerProvider.get(playbackItem);
+                                    MediaItem playbackItem = MediaItem.fromUri(Uri.parse(nonEmptyText.value));
+                                    playbackItem.localConfiguration.getClass();
+                                    DrmSessionManager drmManager = drmManagerProvider.get(playbackItem);
                                     ProgressiveSource progressiveSource = new ProgressiveSource(playbackItem, dataSourceFactory, extractorsAdapter, drmManager, loadErrorPolicy, 1048576, null);
-                                    MediaSourceBase mediaSource;
+                                    MediaSource mediaSource;
                                     // A split resource plays a separate audio URL merged with the
                                     // video. Both share the data source, extractors and error
                                     // policy, but each gets its own DRM manager.
                                     if (nonEmptyText instanceof SplitMediaResource) {
-                                        PlaybackItem audioItem = PlaybackItem.fromUri(Uri.parse(((SplitMediaResource) nonEmptyText).audioUrl));
-                                        audioItem.localConfig.getClass();
-                                        DrmManager audioDrmManager = drmManagerProvider.get(audioItem);
+                                        MediaItem audioItem = MediaItem.fromUri(Uri.parse(((SplitMediaResource) nonEmptyText).audioUrl));
+                                        audioItem.localConfiguration.getClass();
+                                        DrmSessionManager audioDrmManager = drmManagerProvider.get(audioItem);
                                         ProgressiveSource audioSource = new ProgressiveSource(audioItem, dataSourceFactory, extractorsAdapter, audioDrmManager, loadErrorPolicy, 1048576, null);
-                                        mediaSource = new MergedSource(progressiveSource, audioSource);
+                                        mediaSource = new MergingMediaSource(progressiveSource, audioSource);
                                     } else {
                                         mediaSource = progressiveSource;
                                     }
