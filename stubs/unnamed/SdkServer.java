@@ -26,9 +26,9 @@ import java.util.concurrent.Executors;
  * Stand-in for the SDK's own servers, its configuration server and its results (ingestion) endpoint,
  * as one small HTTP server on 127.0.0.1. POST /config answers with the configuration of the tasks
  * that it holds (addTask), built for what the SDK asks: its cohort from the app and device that the
- * request names, its hash from its content, and the speed tests' servers on the given speed-test
- * stand-in. POST /results takes an upload of job results, or refuses it with resultsCode. Every
- * request is recorded as it came.
+ * request names, its hash from its content, the speed tests' servers on the given speed-test
+ * stand-in and the video test's stream (videoUrl). POST /results takes an upload of job results, or
+ * refuses it with resultsCode. Every request is recorded as it came.
  */
 public final class SdkServer {
     /** A request as it came: its headers and body. */
@@ -48,6 +48,8 @@ public final class SdkServer {
     public volatile int resultsCode = 200;
     /** Whether /config answers with text that is no configuration. */
     public volatile boolean unreadable;
+    /** The address of the video test's stream (VideoServer), which the tasks' video settings name. */
+    public volatile String videoUrl;
     private final List<JSONObject> tasks = new CopyOnWriteArrayList<>();
     private final SpeedTestServer speedServer;
     private final HttpServer server;
@@ -114,7 +116,8 @@ public final class SdkServer {
                 .put("download", new JSONObject().put("scheduled_file_size", 1500000).put("download_threads", 2)
                         .put("download_duration", 5000).put("server_settings", servers("download")))
                 .put("upload", new JSONObject().put("scheduled_file_size", 1500000).put("upload_threads", 2)
-                        .put("upload_duration", 5000).put("server_settings", servers("upload")));
+                        .put("upload_duration", 5000).put("server_settings", servers("upload")))
+                .put("video", new JSONObject().put("url", videoUrl).put("duration_ms", 2000).put("timeout_ms", 60000));
     }
 
     private JSONObject servers(String mode) throws JSONException {

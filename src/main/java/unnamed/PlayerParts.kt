@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicReference
  */
 class PlayerInstance(private val owner: VideoMetricsState) {
     private var player: ExoPlayer? = null
+    private val surface by lazy { Surface(SurfaceTexture(0)) }
 
     private fun player(): ExoPlayer = player ?: ExoPlayer.Builder(owner.context)
         .setLooper(owner.handlerThread.looper)
@@ -47,13 +48,14 @@ class PlayerInstance(private val owner: VideoMetricsState) {
         .build().also {
             player = it
             owner.exoPlayer = it
-            owner.renderSurface = Surface(SurfaceTexture(0))
-            it.setVideoSurface(owner.renderSurface)
+            owner.renderSurface = surface
+            it.setVideoSurface(surface)
         }
 
     fun handle(command: Int, data: Bundle?) {
         if (command == 11) {
             player?.release()
+            player?.let { surface.release() }
             owner.handlerThread.quitSafely()
             return
         }

@@ -62,7 +62,7 @@ class VideoJob(
         val data = result
         when {
             data == null -> onJobListener?.onJobError(name, "The player gave no result")
-            player.hasFailed == true -> onJobListener?.onJobError(name, player.events.last())
+            player.hasFailed == true -> onJobListener?.onJobError(name, data.error ?: "PLAYER_EXCEPTION")
             else -> onJobListener?.onJobResult(
                 name,
                 VideoResultRecord(resultId, taskId, taskName, name, dataEndpoint, clock.currentTimeMillis(), player.currentPosition, config.timeoutMs)

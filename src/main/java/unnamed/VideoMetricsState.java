@@ -92,6 +92,8 @@ public abstract class VideoMetricsState extends VideoSpeedTest implements Result
     public long playbackDuration = -1;
     public boolean completed;
     public Boolean hasFailed;
+    /** Why the playback failed (reportError's event and detail). */
+    public String error;
 
     public VideoMetricsState(Context context, NetworkInfoSource networkInfo, MainThreadScheduler mainThreadScheduler, Clock clock,
                              ConnectionInfoProvider connectionInfo, Performance2 performance, ThreadFactory threadFactory,
@@ -175,6 +177,7 @@ public abstract class VideoMetricsState extends VideoSpeedTest implements Result
     /** The playback fails: the test stops and its result goes out. */
     public final void reportError(String detail, String event) {
         notifyEvent(detail, event);
+        if (error == null) error = event + ": " + detail;
         hasFailed = Boolean.TRUE;
         isStopped.set(true);
         playbackDuration = currentPosition;
@@ -209,13 +212,14 @@ public abstract class VideoMetricsState extends VideoSpeedTest implements Result
     }
 
     /**
-     * The result that release built: the bytes that the meter counted, the format played, and the
-     * stream's bit rate (the format's, else the bytes over the stream's duration) go with it to the job.
+     * The result that release built: the bytes that the meter counted, the error, the format played
+     * and the stream's bit rate (the format's, else the bytes over the stream's duration) go with it to the job.
      */
     @Override
     public final void onResult(Object result) {
         VideoResultData data = (VideoResultData) result;
         data.rxBytes = meter.bytesTransferred;
+        data.error = error;
         Format format = playedFormat;
         if (format != null) {
             data.codec = format.codecs != null ? format.codecs : String.valueOf(format.sampleMimeType);
