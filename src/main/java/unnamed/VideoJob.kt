@@ -2,6 +2,7 @@ package unnamed
 
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import org.json.JSONObject
 
 /**
  * The video test job: it plays the task's stream with the SDK's player (ExoVideoPlayer on media3)
@@ -44,7 +45,7 @@ class VideoJob(
 
     override fun start(taskId: Long, dataEndpoint: String, isManualExecution: Boolean) {
         super.start(taskId, dataEndpoint, isManualExecution)
-        val config = VideoTestConfig(taskConfig.testConfig.videoConfig.source)
+        val config = VideoTestConfig(taskConfig.tests.optJSONObject("video") ?: JSONObject())
         testConfig = config
         val stream = config.videoTest ?: return onJobListener?.onJobError(name, "VideoTest should not be null.").also { onError(taskId) } ?: Unit
         val player = ExoVideoPlayer(

@@ -63,7 +63,7 @@ class VideoTestSettings(@JvmField val testType: String, @JvmField val collectAna
 
 /**
  * The video test of a task, from its `"test_config": {"video": {"url", "duration_ms", "timeout_ms",
- * "quality", "collect_analytics"}}`: the stream, how long it plays, how long the test may take.
+ * "quality", "collect_analytics"}}` (TaskDef.tests): the stream, how long it plays, how long the test may take.
  */
 class VideoTestConfig(json: JSONObject) {
     @JvmField val videoTest: NonEmptyText? = json.optString("url").takeIf { it.isNotEmpty() }?.let { NonEmptyText(it) }

@@ -62,7 +62,7 @@ public class VideoJobTest {
         video = new VideoServer(30, 3);
         speed = new SpeedTestServer();
         sdk = new SdkServer(speed);
-        sdk.videoUrl = video.url("/video.webm");
+        sdk.measurements.put("video", new JSONObject().put("url", video.url("/video.webm")).put("duration_ms", 2000).put("timeout_ms", 60000));
         sdk.addTask("video", 0L, 6 * SdkTaskRunTest.HOUR, "VIDEO", "SEND_TASK_RESULTS");
         // the device's VP8 decoder: it hands each frame on as decoded
         MediaFormat vp8 = new MediaFormat();
