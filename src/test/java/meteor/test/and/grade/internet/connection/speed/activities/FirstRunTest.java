@@ -150,13 +150,13 @@ public class FirstRunTest {
         assertFalse(sw.isChecked());
         assertTrue(prefs().contains("gdpr_consent_given"));
         assertFalse(AppPreferences.getInstance().isDataCollectionAllowed());
-        SharedPreferences sdk = PreferenceManager.getDefaultSharedPreferences(activity);
-        settle(() -> sdk.contains("gdpr_consent_given"));
-        assertFalse(sdk.getBoolean("gdpr_consent_given", true));
+        KeyValueStore sdk = ServiceLocator.get(AppSession.class).storage();
+        settle(() -> sdk.getString("gdpr_consent_given", null) != null);
+        assertEquals("false", sdk.getString("gdpr_consent_given", null));
         sw.performClick();
         assertTrue(AppPreferences.getInstance().isDataCollectionAllowed());
-        settle(() -> sdk.getBoolean("gdpr_consent_given", false));
-        assertTrue(sdk.getBoolean("gdpr_consent_given", false));
+        settle(() -> "true".equals(sdk.getString("gdpr_consent_given", null)));
+        assertEquals("true", sdk.getString("gdpr_consent_given", null));
     }
 
     @Test
