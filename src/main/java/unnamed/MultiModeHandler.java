@@ -39,7 +39,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * A single Handler whose behaviour depends on mode, and target must match it: a WeakReference to
- * the dialog for mode 0, a CodecWrapper for 1, a CoroutineContext for 2, and an ExoVideoPlayer
+ * the dialog for mode 0, a CodecInputQueue for 1, a CoroutineContext for 2, and an ExoVideoPlayer
  * otherwise.
  */
 public final class MultiModeHandler extends Handler {

@@ -47,7 +47,11 @@ class VideoJob(
         super.start(taskId, dataEndpoint, isManualExecution)
         val config = VideoTestConfig(taskConfig.tests.optJSONObject("video") ?: JSONObject())
         testConfig = config
-        val stream = config.videoTest ?: return onJobListener?.onJobError(name, "VideoTest should not be null.").also { onError(taskId) } ?: Unit
+        val stream = config.videoTest
+        if (stream == null) {
+            onJobListener?.onJobError(name, "VideoTest should not be null.")
+            return onError(taskId)
+        }
         val player = ExoVideoPlayer(
             testFactory.context, networkStateRepository, ConnectionInfoProvider(0), object : LoggerHolder {}, MainThreadScheduler(),
             EventListenerFactory(), SystemCompat(0), LegacyImpl(), TrackSelectorFactory(), clock, Performance2(), testFactory.threadFactory,
