@@ -31,6 +31,8 @@ class ConfigParser {
                 config.optJSONObject("location")?.let {
                     location = LocationConfig(FreshnessRequest(it.optLong("max_age_ms", location.freshness.maxAgeMillis), it.optInt("ref_time_mode")))
                 }
+                // The connectivity assistant's rules: "assistant": {"recipes"}.
+                config.optJSONObject("assistant")?.optJSONArray("recipes")?.let { assistant = AssistantConfig(RuleSet.parse(it)) }
             },
         )
     } catch (e: Exception) {
@@ -55,6 +57,8 @@ class ConfigParser {
                 isManual = scheduleJson.optBoolean("manual_execution"), delayMillis = scheduleJson.optLong("initial_delay_in_ms"),
                 repeatPeriodMillis = scheduleJson.optLong("repeat_period_in_ms"), repeatCount = scheduleJson.optInt("repeat_count", -1),
             )
+            // The summary's settings: "settings": {"core": {"include_all"}}.
+            json.optJSONObject("settings")?.optJSONObject("core")?.let { settings = TaskSettings(CoreConfig(it.optBoolean("include_all"))) }
         }
     }
 

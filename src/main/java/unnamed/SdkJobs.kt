@@ -5,6 +5,7 @@ package unnamed
 // extends BaseJob (or TestEventListener when it follows the network): ExecutingJobService then runs
 // it in its task and keeps what it hands to the job listener's onJobResult until SEND_* uploads it.
 
+<<<<<<< HEAD
 /** The device's full information. */
 class FullInfoJob(vararg val parts: Any?) : TaskState(6)
 
@@ -38,3 +39,7 @@ class WifiScanJob(vararg val parts: Any?) : TaskState(6)
 
 /** The connected Wi-Fi network's information. */
 class WifiInfoJob(vararg val parts: Any?) : TaskState(6)
+=======
+/** A video test. */
+class VideoJob(vararg val parts: Any?) : TaskState(6)
+>>>>>>> main

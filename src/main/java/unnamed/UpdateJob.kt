@@ -7,8 +7,9 @@ import java.io.IOException
  * An update job. Its configuration form (UPDATE_CONFIG) has the SDK's configuration fetched from its
  * server and applied; a failed fetch goes to the job listener as an error. Its test form
  * (UPDATE_TEST) tells the state that the tests now run in: the network as the SDK sees it and the
- * bytes that the test factory's traffic monitor counts. JobFactory also builds the location form
- * (UPDATE_LOCATION), which updates nothing here yet and says so to the listener.
+ * bytes that the test factory's traffic monitor counts. Its location form (UPDATE_LOCATION) asks
+ * for a new location when the last one is not valid and fresh, and reports the fresh one (none
+ * without the permission).
  */
 class UpdateJob(
     private val configUpdater: ConfigUpdater?,
@@ -18,8 +19,12 @@ class UpdateJob(
     private val jobName: String = "UPDATE_CONFIG",
 ) : BaseJob(taskParams, taskName) {
 
-    constructor(dateTimeRepository: Clock, locationRepository: DataRepository, context: Context, taskParams: TaskParams, taskName: String) :
-        this(null, dateTimeRepository, taskParams, taskName, "UPDATE_LOCATION")
+    constructor(dateTimeRepository: TimeSource, locationRepository: LocationTracker, @Suppress("UNUSED_PARAMETER") context: Context, taskParams: TaskParams, taskName: String) :
+        this(null, dateTimeRepository, taskParams, taskName, "UPDATE_LOCATION") {
+        this.locationRepository = locationRepository
+    }
+
+    private var locationRepository: LocationTracker? = null
 
     constructor(testFactory: TestFactory, dateTimeRepository: Clock, network: NetworkInfoSource, taskParams: TaskParams, taskName: String) :
         this(null, dateTimeRepository, taskParams, taskName, "UPDATE_TEST") {
@@ -40,6 +45,12 @@ class UpdateJob(
 
     override fun start(taskId: Long, schedule: String, loopJob: Boolean) {
         super.start(taskId, schedule, loopJob)
+        locationRepository?.let {
+            val clock = dateTimeRepository as TimeSource
+            it.refresh(clock)
+            report(taskId, clock, mapOf("location" to it.location(clock, true)))
+            return
+        }
         val network = network
         val testFactory = testFactory
         if (network != null && testFactory != null) {

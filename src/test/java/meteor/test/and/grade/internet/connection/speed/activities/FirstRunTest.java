@@ -151,7 +151,7 @@ public class FirstRunTest {
         assertTrue(prefs().contains("gdpr_consent_given"));
         assertFalse(AppPreferences.getInstance().isDataCollectionAllowed());
         KeyValueStore sdk = ServiceLocator.get(AppSession.class).storage();
-        settle(() -> sdk.getString("gdpr_consent_given", null) != null);
+        settle(() -> "false".equals(sdk.getString("gdpr_consent_given", null)));
         assertEquals("false", sdk.getString("gdpr_consent_given", null));
         sw.performClick();
         assertTrue(AppPreferences.getInstance().isDataCollectionAllowed());
