@@ -116,7 +116,8 @@ public class VideoJobTest {
 
         assertEquals(1, sdk.uploads.size());
         JSONArray results = new JSONObject(sdk.uploads.get(0).body).getJSONArray("results");
-        assertEquals(1, results.length());
+        // the video job's result, and the task's summary
+        assertEquals(2, results.length());
         assertEquals("VIDEO", results.getJSONObject(0).getString("job"));
         JSONObject result = results.getJSONObject(0).getJSONObject("result");
         JSONObject measured = result.getJSONObject("measurement");
@@ -151,6 +152,7 @@ public class VideoJobTest {
         String error = ShadowLog.getLogsForTag("CrashReporter").stream().filter(log -> log.msg.contains("VIDEO")).findFirst().get().msg;
         System.out.println("Error result: " + error);
         assertTrue(error.startsWith("video VIDEO: PLAYER_EXCEPTION: ERROR_CODE_IO_NETWORK_CONNECTION_FAILED"));
-        assertTrue(PreferencesStoreKt.records(ServiceLocator.get(AppSession.class).results()).isEmpty());
+        assertTrue(PreferencesStoreKt.records(ServiceLocator.get(AppSession.class).results()).stream()
+                .noneMatch(record -> record.value.contains("\"job\":\"VIDEO\"")));
     }
 }
