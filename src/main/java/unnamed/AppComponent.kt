@@ -231,9 +231,12 @@ class AppComponent {
     @JvmField val queuedTasks = DataRepository(ArrayList<TaskRecord>())
     @JvmField val usageTracker = UsageTracker()
 
-    /** Stops the running tasks. */
+    /** Stops the running tasks: each is cancelled, so that it runs no further job, and leaves the list. */
     fun stopAll(force: Boolean) {
-        if (force) synchronized(runningTasks.items as ArrayList<*>) { (runningTasks.items as ArrayList<*>).clear() }
+        if (force) synchronized(runningTasks.items as ArrayList<*>) {
+            (runningTasks.items as ArrayList<*>).forEach { (it as TaskRecord).isCancelled = true }
+            (runningTasks.items as ArrayList<*>).clear()
+        }
     }
 
     /** What a trigger sets off: the next run of the stored tasks is scheduled again. */

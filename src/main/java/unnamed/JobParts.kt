@@ -34,24 +34,34 @@ import java.util.concurrent.atomic.AtomicInteger
 // keep them; each keeps what it is given, and the members that JobFactory reads name those parts.
 
 /**
- * Builds data collectors, by what it is given: with a content resolver it reads the device's
- * settings, with the telephony the 5G fields of its service state.
+ * Collects the device's data, by its kind: 0 its settings (through its content resolver), 1 the 5G
+ * fields of the telephony's service state. Kind 2 (the SDK's context) is the collector factory that
+ * FullInfoJob takes, kind 3 (the thread settings and the configuration) the handler thread factory
+ * of the tests' TestFactory: neither is asked for anything.
  */
-class DataCollectorFactory(vararg val parts: Any?) {
-    fun collect(): Map<String, Any?> = when (val source = parts[0]) {
-        is ContentResolver -> mapOf(
-            "airplane_mode" to Settings.Global.getInt(source, Settings.Global.AIRPLANE_MODE_ON, 0),
-            "data_roaming" to Settings.Global.getInt(source, Settings.Global.DATA_ROAMING, 0),
+class DataCollectorFactory private constructor(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) {
+    constructor(resolver: ContentResolver, sdk: DeviceSdk) : this(0, resolver, sdk)
+
+    constructor(telephony: TelephonyFactory, sdk: DeviceSdk) : this(1, telephony, sdk)
+
+    constructor(context: Context) : this(2, context, null)
+
+    constructor(threadSettings: ThreadFactory, config: ConfigRepository) : this(3, threadSettings, config)
+
+    fun collect(): Map<String, Any?> = if (kind == 0) {
+        val resolver = first as ContentResolver
+        mapOf(
+            "airplane_mode" to Settings.Global.getInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0),
+            "data_roaming" to Settings.Global.getInt(resolver, Settings.Global.DATA_ROAMING, 0),
         )
-        else -> {
-            val telephony = source as TelephonyFactory
-            val state = try {
-                telephony.telephonyManager?.serviceState
-            } catch (e: SecurityException) {
-                null
-            }
-            mapOf("nr_state" to SystemCompat.defaultInstance.readServiceStateValue(state), "generation" to telephony.networkGeneration())
+    } else {
+        val telephony = first as TelephonyFactory
+        val state = try {
+            telephony.telephonyManager?.serviceState
+        } catch (e: SecurityException) {
+            null
         }
+        mapOf("nr_state" to SystemCompat.defaultInstance.readServiceStateValue(state), "generation" to telephony.networkGeneration())
     }
 }
 
@@ -90,39 +100,47 @@ class DhcpStatus(private val wifiManager: WifiManager, @Suppress("UNUSED_PARAMET
 }
 
 /**
- * Reports a status: the battery's (with its context, battery manager and SDK), the network
- * capability's (21: connectivity, connections, SDK) or the eSIM's (its manager, SDK and package
- * manager). As the connectivity assistant's state it holds the results of each task, the rule
- * evaluator and the configuration.
+ * Reports a status, by its kind: 20 the battery's (its context, battery manager and SDK are set after
+ * it is made), 21 the network capability's (connectivity, connections, SDK), 1 the eSIM's (its manager,
+ * SDK and package manager). Kind 0 is the connectivity assistant's state: the configuration, the results
+ * of each task and the rule evaluator, as TaskState's first, second and third.
  */
-class StatusProvider(vararg val parts: Any?) : TaskState(6) {
+class StatusProvider private constructor(@JvmField val kind: Int, first: Any?, second: Any?, third: Any?) : TaskState(6) {
+    init {
+        this.first = first
+        this.second = second
+        this.third = third
+    }
+
+    constructor(kind: Int) : this(kind, null, null, null)
+
+    constructor(connectivity: Any?, connections: ConnectionRepository, sdk: DeviceSdk, kind: Int) : this(kind, connectivity, connections, sdk)
+
+    constructor(euiccManager: EuiccManager?, sdk: DeviceSdk, packageManager: PackageManager) : this(1, euiccManager, sdk, packageManager)
+
+    constructor(results: ResultsRepository, evaluator: RuleEvaluator, config: ConfigRepository) : this(0, config, results, evaluator)
+
     var context: Context? = null
     var batteryManager: BatteryManager? = null
     var deviceSdk: DeviceSdk? = null
 
-    fun status(): Map<String, Any?> {
-        batteryManager?.let { return mapOf("level" to it.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY), "charging" to it.isCharging) }
-        if (parts.last() == 21) {
-            val connectivity = parts[0] as ConnectivityManager
-            val capabilities = connectivity.getNetworkCapabilities(connectivity.activeNetwork) ?: return emptyMap()
-            return mapOf(
+    fun status(): Map<String, Any?> = when (kind) {
+        20 -> batteryManager!!.let { mapOf("level" to it.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY), "charging" to it.isCharging) }
+        21 -> {
+            val connectivity = first as ConnectivityManager
+            val capabilities = connectivity.getNetworkCapabilities(connectivity.activeNetwork)
+            if (capabilities == null) emptyMap() else mapOf(
                 "internet" to capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET),
                 "validated" to capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED),
                 "not_metered" to capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED),
                 "down_kbps" to capabilities.linkDownstreamBandwidthKbps, "up_kbps" to capabilities.linkUpstreamBandwidthKbps,
             )
         }
-        return mapOf(
-            "enabled" to ((parts[0] as EuiccManager?)?.isEnabled ?: false),
-            "supported" to (parts[2] as PackageManager).hasSystemFeature(PackageManager.FEATURE_TELEPHONY_EUICC),
+        else -> mapOf(
+            "enabled" to ((first as EuiccManager?)?.isEnabled ?: false),
+            "supported" to (third as PackageManager).hasSystemFeature(PackageManager.FEATURE_TELEPHONY_EUICC),
         )
     }
-
-    override fun getResultsRepository() = parts[0] as ResultsRepository
-
-    override fun getRuleEvaluator() = parts[1] as RuleEvaluator
-
-    override fun getConfigProvider() = parts[2] as ConfigRepository
 }
 
 /** The device's data usage on Wi-Fi and mobile networks, in bytes rounded to 100 MB blocks (none when unknown). */
@@ -170,19 +188,27 @@ class StorageInfo(@Suppress("UNUSED_PARAMETER") sdk: DeviceSdk, private val form
 }
 
 /**
- * Formats values, by its kind: 6 rounds sizes to 100 MB blocks, 24 writes Wi-Fi information
- * elements as JSON; given a serializer and a value, it writes the value as JSON.
+ * Formats values, by its kind: 6 rounds sizes to 100 MB blocks, 24 writes Wi-Fi information elements
+ * as JSON; given a serializer and a value (EndCoreJob's), it writes the value as JSON. Kind 5 goes to
+ * the tests' TestFactory, which asks nothing of it.
  */
-class ValueFormatter(vararg val parts: Any?) {
+class ValueFormatter private constructor(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) {
+    constructor(kind: Int) : this(kind, null, null)
+
+    constructor(serializer: JsonSerializer, value: Any) : this(0, serializer, value)
+
     fun round(bytes: Long?) = SystemCompat.roundToMegabyteBlock(bytes)
 
     fun format(elements: ArrayList<WifiInfoElement>) = SystemCompat.toJsonArray(elements)
 
-    fun format(@Suppress("UNUSED_PARAMETER") config: CoreConfig) = (parts[0] as JsonSerializer).serialize(parts[1]!!).toString()
+    fun format(@Suppress("UNUSED_PARAMETER") config: CoreConfig) = (first as JsonSerializer).serialize(second!!).toString()
 }
 
-/** Extracts information: (24) the information elements of a Wi-Fi access point, their bytes in Base64. */
-class InfoExtractor(vararg val parts: Any?) {
+/**
+ * Extracts information, by its kind: 24 the information elements of a Wi-Fi access point, their bytes
+ * in Base64. Kinds 17 (the system clock) and 5 go to the tests' TestFactory, which asks nothing of them.
+ */
+class InfoExtractor(@JvmField val kind: Int) {
     fun informationElements(scan: ScanResult) = ArrayList(scan.getInformationElements().map {
         val bytes = ByteArray(it.getBytes().remaining()).also { copy -> it.getBytes().get(copy) }
         WifiInfoElement(Base64.encodeToString(bytes, Base64.NO_WRAP), it.getId(), it.getIdExt())
@@ -290,31 +316,57 @@ class DataUsageLimitsMapper(vararg val parts: Any?)
 /** A task on the component. */
 class ComponentTask(vararg val parts: Any?)
 
-/** Makes threads named with its prefix and a count. */
-class NamedThreadFactory(private val prefix: String, vararg val parts: Any?) : ThreadFactory {
+/** Makes threads with its thread settings, named with its prefix and a count. */
+class NamedThreadFactory(
+    private val prefix: String,
+    private val threadSettings: ThreadFactory,
+    @Suppress("UNUSED_PARAMETER") task: ComponentTask,
+) : ThreadFactory {
     private val count = AtomicInteger()
 
-    override fun newThread(runnable: Runnable) = Thread(runnable, prefix + count.incrementAndGet())
+    override fun newThread(runnable: Runnable): Thread = threadSettings.newThread(runnable).apply { name = prefix + count.incrementAndGet() }
 }
 
 /** Makes service state detectors from its state provider. */
 class ServiceStateDetectorFactory(@JvmField val stateProvider: Any?)
 
 /**
- * Serves several roles by position: a repository, a list of items (running tasks), the speed jobs'
- * polling parts, or a group of receivers with its lock and context.
+ * Serves several roles, by its kind: 0 the SDK's state, its repository; 1 the task executor's running
+ * tasks (items); 2 the speed jobs' polling parts; 3 a group of receivers with its lock and context;
+ * 4 the service state's source (configuration and telephony); 5 the video job's live video checks (a
+ * state and the connection details).
  */
-class StateProvider(vararg val parts: Any?) {
-    val repository get() = parts[0]
-    val items get() = parts[0]
-    val pollingSettings get() = parts[0]
-    val config get() = parts[1]
-    val deviceSdk get() = parts[2]
-    val throughputCalculator get() = parts[3]
-    val pollingListener get() = parts[4]
-    val lock get() = parts[0]
-    val entries get() = parts[1]
-    val context get() = parts[2]
+class StateProvider private constructor(
+    @JvmField val kind: Int,
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+    private val fourth: Any? = null,
+    private val fifth: Any? = null,
+) {
+    constructor(repository: DataRepository) : this(0, repository, null, null)
+
+    constructor(items: ArrayList<TaskRecord>) : this(1, items, null, null)
+
+    constructor(settings: PollingSettings, config: ConfigRepository, sdk: DeviceSdk, calculator: ThroughputCalculator, listener: PollingListener) :
+        this(2, settings, config, sdk, calculator, listener)
+
+    constructor(lock: ReceiverLock, entries: ArrayList<ReceiverEntry>, context: Context) : this(3, lock, entries, context)
+
+    constructor(config: ConfigRepository, telephony: TelephonyFactory) : this(4, config, telephony, null)
+
+    constructor(state: DataRepository, connectionDetails: DeviceHardware) : this(5, state, connectionDetails, null)
+
+    val repository get() = first
+    val items get() = first
+    val pollingSettings get() = first
+    val config get() = second
+    val deviceSdk get() = third
+    val throughputCalculator get() = fourth
+    val pollingListener get() = fifth
+    val lock get() = first
+    val entries get() = second
+    val context get() = third
 }
 
 /** The device's Android version. */

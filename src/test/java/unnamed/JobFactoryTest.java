@@ -76,6 +76,7 @@ public class JobFactoryTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void teardownForgetsTheSdkStateAndCancelsItsJob() {
         builder.applyConfig(config("h1", "{}"));
         JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -83,7 +84,12 @@ public class JobFactoryTest {
         session.storage().putString("registration_key", "key");
         session.storage().putString("key_last_location", "place");
         AppComponent.instance.networkMonitor().isListening = true;
+        // A task that the job service runs now is among the running tasks: the teardown stops it.
+        TaskRecord running = session.taskRepository().getAll().get(0);
+        ((List<TaskRecord>) AppComponent.instance.runningTasks.getItems()).add(running);
         new JobFactory(AppComponent.instance, 1).run();
+        assertTrue(running.isCancelled());
+        assertTrue(((List<?>) AppComponent.instance.runningTasks.getItems()).isEmpty());
         assertNull(session.storage().getString("registration_key", null));
         assertNull(session.storage().getString("key_last_location", null));
         assertFalse(AppComponent.instance.networkMonitor().isListening);

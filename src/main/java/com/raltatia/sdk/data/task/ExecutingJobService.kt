@@ -66,7 +66,8 @@ class ExecutingJobService : JobService() {
          * job listener and is kept until it is sent, each error to the log; both are handed on to
          * the task's later jobs (the assistant reads them) until the task is over. The core jobs of a
          * task of the configuration end with its summary (EndCoreJob), before its results are sent;
-         * a cancelled task runs no further job. True when no job failed.
+         * a cancelled task runs no further job. While it runs, the task is among the task executor's running
+         * tasks, which the SDK's teardown stops. True when no job failed.
          */
         @JvmStatic
         fun runTask(component: AppComponent, task: TaskRecord): Boolean {
@@ -95,6 +96,9 @@ class ExecutingJobService : JobService() {
                 }
             }
             val factory = JobFactory(component, 0)
+            @Suppress("UNCHECKED_CAST")
+            val running = component.runningTasks.items as ArrayList<TaskRecord>
+            synchronized(running) { running.add(task) }
             val sendAt = task.jobs.indexOfFirst { it.name.startsWith("SEND_") }.let { if (it < 0) task.jobs.size else it }
             for ((index, type) in task.jobs.withIndex()) {
                 if (task.isCancelled) break
@@ -119,6 +123,7 @@ class ExecutingJobService : JobService() {
                 }
             }
             if (sendAt == task.jobs.size && config != null) summarise(component, task, config, listener)
+            synchronized(running) { running.remove(task) }
             synchronized(shared.resultsByTaskId) { shared.resultsByTaskId.remove(task.id) }
             return listener.errors.isEmpty()
         }
