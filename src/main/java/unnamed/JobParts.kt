@@ -30,8 +30,7 @@ import java.net.URL
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 
-// The parts JobFactory builds its jobs from. Most go only to the jobs of other measurements, which
-// keep them; each keeps what it is given, and the members that JobFactory reads name those parts.
+// The parts JobFactory builds its jobs from; one that serves several roles picks its role by its kind.
 
 /**
  * Collects the device's data, by its kind: 0 its settings (through its content resolver), 1 the 5G
