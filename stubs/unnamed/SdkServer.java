@@ -103,7 +103,8 @@ public final class SdkServer {
     /** Holds a task of these jobs, first run after the delay, then every period (none: 0). */
     public void addTask(String name, long delayMs, long periodMs, String... jobs) throws JSONException {
         tasks.add(new JSONObject().put("name", name).put("jobs", new JSONArray(Arrays.asList(jobs)))
-                .put("schedule", new JSONObject().put("initial_delay_in_ms", delayMs).put("repeat_period_in_ms", periodMs)));
+                .put("schedule", new JSONObject().put("initial_delay_in_ms", delayMs).put("repeat_period_in_ms", periodMs))
+                .put("execution_triggers", new JSONArray()).put("interruption_triggers", new JSONArray()));
     }
 
     private void config(HttpExchange exchange) throws IOException {

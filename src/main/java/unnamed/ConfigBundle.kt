@@ -10,15 +10,15 @@ class ConfigBundle(
     val value: SdkConfig,
     val taskConfig: ConfigTasks,
 ) {
-    /** The connectivity assistant's rules. */
-    var assistant = AssistantConfig(RuleSet(emptyList()))
+    /** The connectivity assistant's rules, as its settings hold them. */
+    var assistant by value::assistant
 
     /** The video test's settings. */
     var videoConfig = VideoConfig(VideoSettings(false))
 
-    /** How fresh a location must be to stamp a result. */
+    /** How fresh a location must be to stamp a result, as its settings hold it. */
     @JvmField
-    var location = LocationConfig(FreshnessRequest(600_000, 0))
+    val location = value.location
 
     companion object {
         /** A copy with the given settings and tasks (null keeps this one's). */
@@ -27,11 +27,7 @@ class ConfigBundle(
             ConfigBundle(
                 bundle.version, bundle.lastServerConfigVersion, bundle.configId, bundle.configHash, bundle.cohortId,
                 value ?: bundle.value, taskConfig ?: bundle.taskConfig,
-            ).also {
-                it.assistant = bundle.assistant
-                it.videoConfig = bundle.videoConfig
-                it.location = bundle.location
-            }
+            ).also { it.videoConfig = bundle.videoConfig }
     }
 }
 
@@ -45,13 +41,19 @@ class TaskDelays {
     var entries: List<TaskDelay> = emptyList()
 }
 
-/** One task of the configuration: its name, its jobs and the settings of its speed tests. */
-class TaskDef(val name: String, val jobs: List<String>, val testConfig: SpeedTestSettings) {
+/** One task of the configuration: its entry as JobFactory reads it (name, jobs, schedule, triggers, limits...) and the settings of its tests. */
+class TaskDef(val config: TaskConfig, val testConfig: SpeedTestSettings) {
+    val name get() = config.name
+
+    val jobs get() = config.jobs
+
     /** The task's settings: those of its end-of-task summary. */
     var settings = TaskSettings(CoreConfig(false))
 
-    /** The task's schedule: whether it only runs by hand, and its first delay. */
-    var schedule = TaskStatus()
+    /** The task's schedule: whether it only runs by hand, its first delay, its repeat period and count. */
+    val schedule get() = with(config.schedule) {
+        TaskStatus(isManual = manualExecution, delayMillis = initialDelayInMs, repeatPeriodMillis = repeatPeriodInMs, repeatCount = repeatCount)
+    }
 
     /** The settings of its other measurements, by test name, as its configuration gives them ("test_config"). */
     var tests = org.json.JSONObject()
@@ -68,6 +70,12 @@ class SpeedTestSettings(
 class SdkConfig(val detection: Detection) {
     /** The general settings. */
     var general = GeneralConfig(emptyList())
+
+    /** The connectivity assistant's rules. */
+    var assistant = AssistantConfig(RuleSet(emptyList()))
+
+    /** How fresh a location must be to stamp a result. */
+    var location = LocationConfig(FreshnessRequest(600_000, 0))
 }
 
 /** How the SDK follows the network: with the system's callbacks, or by asking on its own thread. */

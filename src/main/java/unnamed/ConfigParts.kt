@@ -15,6 +15,8 @@ class ConfigSerializer {
         fun toJson(serializer: ConfigSerializer, config: SdkConfig): JSONObject = JSONObject()
             .put("detection", JSONObject().put("use_callback", config.detection.useCallback))
             .put("general", JSONObject().put("excluded_devices", JSONArray(config.general.excludedDevices)))
+            .put("location", JSONObject().put("max_age_ms", config.location.freshness.maxAgeMillis).put("ref_time_mode", config.location.freshness.refTimeMode))
+            .put("assistant", JSONObject().put("recipes", config.assistant.ruleSet.source))
     }
 }
 
@@ -36,23 +38,13 @@ class CrossTaskDelayMapper {
         JSONObject().put("task_name", delay.taskName).put("category", delay.category).put("delay_ms", delay.delayMs)
 }
 
-/** Writes a task in the layout that ConfigParser reads. */
+/** Writes a task in the layout that ConfigParser reads: its entry as JobFactory writes it, with its tests' and summary's settings. */
 class TaskDefSerializer {
     val services get() = ServiceLocator.get(AppSession::class.java)
 
-    fun toJson(task: TaskDef): JSONObject = JSONObject()
-        .put("name", task.name)
-        .put("jobs", JSONArray(task.jobs))
-        .put(
-            "schedule",
-            JSONObject().put("manual_execution", task.schedule.isManual).put("initial_delay_in_ms", task.schedule.delayMillis)
-                .put("repeat_period_in_ms", task.schedule.repeatPeriodMillis).put("repeat_count", task.schedule.repeatCount),
-        )
-        .put(
-            "test_config",
-            JSONObject().put("latency", task.testConfig.latencyConfig.source).put("download", task.testConfig.downloadConfig.source)
-                .put("upload", task.testConfig.uploadConfig.source),
-        )
+    fun toJson(task: TaskDef): JSONObject = JobFactory(AppComponent.instance, 0).toJson(task.config)
+        .put("test_config", task.tests)
+        .put("settings", JSONObject().put("core", JSONObject().put("include_all", task.settings.coreConfig.includeAll)))
 }
 
 /** The SDK's error reporter, as its configuration names it. */

@@ -309,8 +309,8 @@ class WifiScanInfoRepository(private val wifiManager: WifiManager) {
 /** Converts JSON. */
 typealias JsonConverter = JsonSerializer
 
-/** Maps data usage limits. */
-class DataUsageLimitsMapper(vararg val parts: Any?)
+/** Maps data usage limits: the SDK's JSON converter, made (kind 22) as JobFactory's others are; JobFactory reads and writes the limits. */
+typealias DataUsageLimitsMapper = JsonConverter
 
 /** A task on the component. */
 class ComponentTask(vararg val parts: Any?)

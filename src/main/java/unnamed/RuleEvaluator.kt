@@ -26,6 +26,9 @@ class AssistantConfig(val ruleSet: RuleSet)
 
 /** The rules of the connectivity assistant. */
 class RuleSet(val rules: List<ConnectivityRule>) {
+    /** The rules as the configuration gives them. */
+    var source = JSONArray()
+
     companion object {
         /**
          * Reads the configuration's rules, `[{"type", "recipe_name", "and_fields", "or_fields": [{"key", "operator",
@@ -38,7 +41,7 @@ class RuleSet(val rules: List<ConnectivityRule>) {
                 ConnectivityRule(rule.optString("type", "field_based"), rule.getString("recipe_name"), fields(rule.optJSONArray("and_fields")),
                     fields(rule.optJSONArray("or_fields")), it)
             }
-        })
+        }).also { it.source = json }
 
         private fun fields(json: JSONArray?) = (0 until (json?.length() ?: 0)).map {
             val field = json!!.getJSONObject(it)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 /** J25: the SDK's configuration as ConfigRepository reads it from its store. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigRepositoryTest {
-    static final String CONFIG = "{\"content\":{\"lastModifiedAt\":\"2026-01-01\",\"metaId\":3,\"config\":{\"tasks\":[{\"name\":\"manual-speed\"}]}}}";
+    static final String CONFIG = "{\"content\":{\"lastModifiedAt\":\"2026-01-01\",\"metaId\":3,\"config\":{\"tasks\":[{\"name\":\"manual-speed\",\"jobs\":[\"LATENCY\"],\"schedule\":{},\"execution_triggers\":[],\"interruption_triggers\":[]}]}}}";
 
     @After
     public void stopContainer() {

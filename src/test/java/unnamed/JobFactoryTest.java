@@ -50,7 +50,7 @@ public class JobFactoryTest {
 
     private String config(String hash, String schedule) {
         return "{\"content\":{\"lastModifiedAt\":\"1\",\"metaId\":1,\"config_hash\":\"" + hash + "\",\"config\":{"
-                + "\"tasks\":[{\"name\":\"speed\",\"schedule\":" + schedule + ",\"jobs\":[\"LATENCY\",\"DOWNLOAD_SPEED\"]}]}}}";
+                + "\"tasks\":[{\"name\":\"speed\",\"schedule\":" + schedule + ",\"jobs\":[\"LATENCY\",\"DOWNLOAD_SPEED\"],\"execution_triggers\":[],\"interruption_triggers\":[]}]}}}";
     }
 
     @Test
@@ -66,6 +66,26 @@ public class JobFactoryTest {
         builder.applyConfig(config("h2", "{}"));
         assertEquals(2, applied.size());
         assertEquals(1, session.taskRepository().getAll().size());
+    }
+
+    @Test
+    public void anAppliedConfigIsReadBackWholeAtTheNextStart() throws Exception {
+        builder.applyConfig("{'content':{'lastModifiedAt':'1','metaId':1,'config_hash':'h1','config':{'tasks':[{'name':'speed',"
+                + "'jobs':['VIDEO'],'schedule':{},'execution_triggers':['t'],'interruption_triggers':[],'priority':3,"
+                + "'test_config':{'video':{'url':'v'}},'settings':{'core':{'include_all':true}}}],'location':{'max_age_ms':5000},"
+                + "'assistant':{'recipes':[{'recipe_name':'a','assistant_result':{'result_code':1,'category':1,'explanation':1}}]},"
+                + "'task_config':{'cross_task_delays':[{'task_name':'speed','category':'c','delay_ms':9}]}}}}");
+        // The app starts again: a new component and repository read the stored configuration.
+        AppComponent.instance = new AppComponent();
+        ConfigBundle config = new ConfigRepository(session).config;
+        TaskDef task = config.getTaskConfig().getTasks().get(0);
+        assertEquals("v", task.getTests().getJSONObject("video").getString("url"));
+        assertTrue(task.getSettings().getCoreConfig().getIncludeAll());
+        assertEquals(3, task.getConfig().getPriority());
+        assertEquals(List.of("t"), task.getConfig().getExecutionTriggers());
+        assertEquals(5000L, config.location.freshness.maxAgeMillis);
+        assertEquals("a", config.getAssistant().getRuleSet().getRules().get(0).getRecipeName());
+        assertEquals(9L, config.getTaskConfig().getCrossTaskDelays().entries.get(0).delayMs);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class SpeedJobsTest {
     private JobListener runManualTask(String latency, String download, String upload) throws Exception {
         String sizes = "\"manual_file_size\":1500000,\"manual_wifi_file_size\":1500000";
         String config = "{\"content\":{\"lastModifiedAt\":\"1\",\"metaId\":1,\"config\":{\"tasks\":[{\"name\":\"manual\","
-                + "\"jobs\":[\"LATENCY\",\"DOWNLOAD_SPEED\",\"UPLOAD_SPEED\"],\"test_config\":{"
+                + "\"jobs\":[\"LATENCY\",\"DOWNLOAD_SPEED\",\"UPLOAD_SPEED\"],\"schedule\":{},\"execution_triggers\":[],\"interruption_triggers\":[],\"test_config\":{"
                 + "\"latency\":{\"latency_count\":3,\"latency_timeout\":500,\"latency_threads\":2,\"server_settings\":{\"test_mode\":\"latency\",\"latency_endpoints\":" + latency + "}},"
                 + "\"download\":{" + sizes + ",\"download_threads\":2,\"download_chunk_size\":250000,\"download_duration\":5000,\"server_settings\":{\"test_mode\":\"download\",\"download_endpoints\":" + download + "}},"
                 + "\"upload\":{" + sizes + ",\"upload_threads\":2,\"upload_duration\":5000,\"server_settings\":{\"test_mode\":\"upload\",\"upload_endpoints\":" + upload + "}}}}]}}}";

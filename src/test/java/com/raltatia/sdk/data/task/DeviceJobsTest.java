@@ -191,7 +191,7 @@ public class DeviceJobsTest {
     public void aFailedJobThatMatchesAnAssistantRuleIsBroadcastWithItsOutcomeAndTheTaskEndsWithItsSummary() throws Exception {
         String rule = "{'recipe_name':'%s','and_fields':[{'key':'UPDATE_CONFIG.error','operator':'%s','value':''}],"
                 + "'assistant_result':{'priority':1,'result_code':%d,'category':5,'explanation':5,'icon':4,'solutions':[1]}}";
-        String config = "{'content':{'lastModifiedAt':'1','metaId':1,'config':{'tasks':[{'name':'check','jobs':['UPDATE_CONFIG','ASSISTANT'],"
+        String config = "{'content':{'lastModifiedAt':'1','metaId':1,'config':{'tasks':[{'name':'check','jobs':['UPDATE_CONFIG','ASSISTANT'],'schedule':{},'execution_triggers':[],'interruption_triggers':[],"
                 + "'settings':{'core':{'include_all':true}}}],'assistant':{'recipes':[" + String.format(rule, "no config", "!=", 7) + ","
                 + String.format(rule, "config", "==", 8) + "]}}}}";
         ServiceLocator.get(AppSession.class).storage().putString("sdk_config_json-back", config);

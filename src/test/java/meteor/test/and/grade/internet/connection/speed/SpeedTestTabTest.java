@@ -68,7 +68,7 @@ public class SpeedTestTabTest {
         server = new SpeedTestServer();
         String sizes = "\"manual_file_size\":300000,\"manual_wifi_file_size\":300000";
         String config = "{\"content\":{\"lastModifiedAt\":\"1\",\"metaId\":1,\"config\":{\"tasks\":[{\"name\":\"manual\","
-                + "\"jobs\":[\"LATENCY\",\"DOWNLOAD_SPEED\",\"UPLOAD_SPEED\"],\"test_config\":{"
+                + "\"jobs\":[\"LATENCY\",\"DOWNLOAD_SPEED\",\"UPLOAD_SPEED\"],\"schedule\":{},\"execution_triggers\":[],\"interruption_triggers\":[],\"test_config\":{"
                 + "\"latency\":{\"latency_count\":3,\"latency_timeout\":500,\"latency_threads\":2,\"server_settings\":{\"test_mode\":\"latency\",\"latency_endpoints\":" + servers("/latency") + "}},"
                 + "\"download\":{" + sizes + ",\"download_threads\":2,\"download_chunk_size\":100000,\"download_duration\":3000,\"server_settings\":{\"test_mode\":\"download\",\"download_endpoints\":" + servers("/download") + "}},"
                 + "\"upload\":{" + sizes + ",\"upload_threads\":2,\"upload_duration\":3000,\"server_settings\":{\"test_mode\":\"upload\",\"upload_endpoints\":" + servers("/upload") + "}}}}]}}}";
