@@ -25,14 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.AppComponent;
 import unnamed.AppComponents;
+import unnamed.AppSession;
+import unnamed.KeyValueStore;
 import unnamed.KoinHolder;
 import unnamed.ReadyNotifier;
+import unnamed.SdkServer;
 import unnamed.ServiceLocator;
+import unnamed.SpeedTestServer;
 
 /**
  * The start command (README): starts the app as a user does, the Application and then the launcher
- * activity of the manifest, saves the screen as target/screen.png and prints what it shows.
+ * activity of the manifest, saves the screen as target/screen.png and prints what it shows. The SDK's
+ * settings point at the stand-in servers on this machine, started here.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +47,28 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = (Application) RuntimeEnvironment.getApplication();
+        SpeedTestServer speed = new SpeedTestServer();
+        SdkServer sdk = new SdkServer(speed);
+        sdk.addTask("speed", 0L, 6 * 3_600_000L, "LATENCY", "DOWNLOAD_SPEED", "UPLOAD_SPEED", "SEND_TASK_RESULTS");
         ApplicationTest.settle(() -> ServiceLocator.get(ReadyNotifier.class).isReady());
+        java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+        ServiceLocator.get(unnamed.BackgroundRunner.class).run(started::countDown);
+        started.await();
+        KeyValueStore settings = ServiceLocator.get(AppSession.class).storage();
+        settings.putString("sdk_config_url", sdk.url("/config"));
+        settings.putString("sdk_results_url", sdk.url("/results"));
+        settings.putString("https://time.akamai.com", speed.url("/time"));
+        // The app starts again with its settings, as a new process would.
+        AppComponent.instance = new AppComponent();
+        KoinHolder.current = null;
+        GlobalContext.INSTANCE.stopKoin();
+        app.onCreate();
+        android.app.job.JobScheduler jobs = app.getSystemService(android.app.job.JobScheduler.class);
+        for (int i = 0; i < 10 && jobs.getAllPendingJobs().isEmpty(); i++) {
+            ApplicationTest.settle(() -> !jobs.getAllPendingJobs().isEmpty());
+        }
+        System.out.println("The SDK asked its configuration server (stand-in at " + sdk.url("/config") + ") "
+                + sdk.configRequests.size() + " time(s); JobScheduler holds " + jobs.getAllPendingJobs());
         System.out.println("Application started: " + ((java.util.Map<?, ?>) ((AppComponents) KoinHolder.current.second).third).size()
                 + " definitions in the container; configuration ready: " + ServiceLocator.get(ReadyNotifier.class).isReady()
                 + "; MY_PACKAGE_REPLACED receivers: " + shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED)));
@@ -66,6 +93,8 @@ public class AppStart {
         }
         KoinHolder.current = null;
         GlobalContext.INSTANCE.stopKoin();
+        speed.stop();
+        sdk.stop();
     }
 
     private static void printTexts(View view) {
