@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the SDK's own servers, its configuration server and its results (ingestion) endpoint,
  * as one small HTTP server on 127.0.0.1. POST /config answers with the configuration of the tasks
- * that it holds (addTask), built for what the SDK asks: its cohort from the app and device that the
+ * that it holds (addTask) and their cross-task delays, built for what the SDK asks: its cohort from the app and device that the
  * request names, its hash from its content, and the speed tests' servers on the given speed-test
  * stand-in. POST /results takes an upload of job results, or refuses it with resultsCode. Every
  * request is recorded as it came. The other measurements' settings (throughput, UDP, traceroute,
@@ -51,6 +51,8 @@ public final class SdkServer {
     public volatile boolean unreadable;
     /** The other measurements' settings that each task's test_config holds, by test name (a test may change them before the SDK asks). */
     public final JSONObject measurements;
+    /** The delays between the tasks of a group (or, unnamed, between intensive tasks) that the configuration gives. */
+    public final JSONArray crossTaskDelays = new JSONArray();
     private final List<JSONObject> tasks = new CopyOnWriteArrayList<>();
     private final SpeedTestServer speedServer;
     private final HttpServer server;
@@ -100,11 +102,13 @@ public final class SdkServer {
         executor.shutdownNow();
     }
 
-    /** Holds a task of these jobs, first run after the delay, then every period (none: 0). */
-    public void addTask(String name, long delayMs, long periodMs, String... jobs) throws JSONException {
-        tasks.add(new JSONObject().put("name", name).put("jobs", new JSONArray(Arrays.asList(jobs)))
+    /** Holds a task of these jobs, first run after the delay, then every period (none: 0); its entry, which a test may add to. */
+    public JSONObject addTask(String name, long delayMs, long periodMs, String... jobs) throws JSONException {
+        JSONObject task = new JSONObject().put("name", name).put("jobs", new JSONArray(Arrays.asList(jobs)))
                 .put("schedule", new JSONObject().put("initial_delay_in_ms", delayMs).put("repeat_period_in_ms", periodMs))
-                .put("execution_triggers", new JSONArray()).put("interruption_triggers", new JSONArray()));
+                .put("execution_triggers", new JSONArray()).put("interruption_triggers", new JSONArray());
+        tasks.add(task);
+        return task;
     }
 
     private void config(HttpExchange exchange) throws IOException {
@@ -120,7 +124,8 @@ public final class SdkServer {
             for (JSONObject task : tasks) {
                 taskList.put(new JSONObject(task.toString()).put("test_config", testConfig()));
             }
-            JSONObject config = new JSONObject().put("tasks", taskList);
+            JSONObject config = new JSONObject().put("tasks", taskList)
+                    .put("task_config", new JSONObject().put("cross_task_delays", crossTaskDelays));
             String hash = sha1(config.toString());
             // The same tasks give the same hash, whatever the SDK says it has.
             JSONObject content = new JSONObject().put("lastModifiedAt", String.valueOf(System.currentTimeMillis()))

@@ -239,8 +239,18 @@ class AppComponent {
         }
     }
 
-    /** What a trigger sets off: the next run of the stored tasks is scheduled again. */
-    fun onTrigger(trigger: TriggerType) = taskStore.scheduleNext()
+    /**
+     * What a trigger sets off: the running tasks that list it among their interruption triggers stop, the
+     * stored tasks that list it among their execution triggers are due now, and the next run is scheduled again.
+     */
+    fun onTrigger(trigger: TriggerType) {
+        val tasks = configRepository().config.taskConfig.tasks
+        val interrupted = tasks.filter { trigger.name in it.config.interruptionTriggers }.map { it.name }
+        synchronized(runningTasks.items as ArrayList<*>) {
+            (runningTasks.items as ArrayList<*>).forEach { if ((it as TaskRecord).name in interrupted) it.isCancelled = true }
+        }
+        taskStore.dueAt(tasks.filter { trigger.name in it.config.executionTriggers }.map { it.name }, System.currentTimeMillis())
+    }
 
     companion object {
         /** The process's one component (a test that starts the app again gives it a new one). */

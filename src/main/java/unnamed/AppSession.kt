@@ -22,7 +22,7 @@ class AppSession(context: Context) {
 
     fun errorReporter() = reporter
 
-    private val tasks = TaskRepository(KeyValueStore(database, database.tables[2]))
+    private val tasks = TaskRepository(KeyValueStore(database, database.tables[2]), storage)
     private val scheduler = TaskAlarms(AppComponent.instance, tasks)
 
     init {

@@ -19,6 +19,12 @@ class TaskAlarms(private val component: AppComponent, repository: TaskRepository
 
     fun cancelJob(task: TaskRecord) = jobs().cancelTask(task)
 
+    /**
+     * The run policy of the repository's tasks: DeviceTaskManager over the configuration's cross-task delays and
+     * the stored runs. The SDK keeps no trigger conditions of a category's earlier runs, so none is to match.
+     */
+    fun policy() = DeviceTaskManager(component.configRepository(), LegacyImpl.INSTANCE, TaskManager { emptyList() }, repository, SdkServices.instance.clock())
+
     /** The extras of a task's job. */
     override fun apply(value: Any?): Any = Bundle().apply {
         putLong("id", (value as JobScheduleData).id)

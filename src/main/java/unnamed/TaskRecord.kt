@@ -33,16 +33,16 @@ class TaskRecord(val jobs: List<TaskType>) {
     @JvmField var beforeTasks: List<String> = emptyList()
     @JvmField var afterTasks: List<String> = emptyList()
 
-    /** The task as the task table keeps it: its id, name, jobs and schedule. */
+    /** The task as the task table keeps it: its id, name, jobs, schedule, whether it is intensive, its rank and the delays it waits for. */
     fun toJson(): String = with(schedule) {
         JSONObject().put("id", id).put("name", name).put("jobs", JSONArray(jobs.map { it.name })).put("created_at", createdAt)
             .put("last_run_time", lastRunTime).put("last_success_time", lastSuccessTime).put("next_run_time", nextRunTime)
             .put("run_count", runCount).put("manual", isManual).put("delay", delayMillis).put("repeat_period", repeatPeriodMillis)
-            .put("repeat_count", repeatCount).toString()
+            .put("repeat_count", repeatCount).put("intensive", isIntensive).put("rank", rank).put("depends_on", JSONArray(dependsOn)).toString()
     }
 
     companion object {
-        /** A copy of the task with the given id, and the given name, jobs and schedule where not null. */
+        /** A copy of the task with the given id, and the given name, jobs and schedule where not null; its rank is kept. */
         @JvmStatic
         fun copyWith(
             task: TaskRecord, id: Long, name: String?, jobs: List<TaskType>?, beforeTasks: List<String>?, schedule: TaskStatus?,
@@ -56,6 +56,7 @@ class TaskRecord(val jobs: List<TaskType>) {
             it.afterTasks = afterTasks ?: task.afterTasks
             it.dependsOn = dependsOn ?: task.dependsOn
             it.isIntensive = isIntensive || task.isIntensive
+            it.rank = task.rank
         }
 
         /** The task that toJson wrote. */
@@ -64,6 +65,9 @@ class TaskRecord(val jobs: List<TaskType>) {
             TaskRecord(JsonUtils.toStringList(json.getJSONArray("jobs")).map { TaskType.valueOf(it) }).also {
                 it.id = json.getLong("id")
                 it.name = json.getString("name")
+                it.isIntensive = json.getBoolean("intensive")
+                it.rank = json.getInt("rank")
+                it.dependsOn = JsonUtils.toStringList(json.getJSONArray("depends_on"))
                 it.schedule = TaskStatus(
                     json.getLong("created_at"), json.getLong("last_run_time"), json.getLong("last_success_time"),
                     json.getLong("next_run_time"), json.getInt("run_count"), json.getBoolean("manual"), json.getLong("delay"),

@@ -47,7 +47,7 @@ enum class ExecutionMode { EXECUTE_IMMEDIATELY, EXECUTE_IMMEDIATELY_IGNORE_DELAY
 class TaskDelay(@JvmField val taskName: String, @JvmField val category: String, @JvmField val delayMs: Long)
 
 /** The earlier runs of a task category. */
-interface TaskManager {
+fun interface TaskManager {
     fun getRuns(category: String): List<FilterRule>
 }
 

@@ -11,6 +11,7 @@ import unnamed.Clock2
 import unnamed.CoreResult
 import unnamed.CoreResultItem
 import unnamed.EndCoreJob
+import unnamed.ExecutionMode
 import unnamed.JobFactory
 import unnamed.JobListener
 import unnamed.JsonSerializer
@@ -49,14 +50,18 @@ class ExecutingJobService : JobService() {
 
         /**
          * Runs each task that is due, first due first, when the user gave the data-collection
-         * consent (else the run is skipped), stores its run, and schedules the next run.
+         * consent and the run policy lets it run now (else the run is skipped), stores its run,
+         * and schedules the next run. The run of an intensive task is the last intensive run.
          */
         @JvmStatic
         fun runDueTasks(component: AppComponent) {
             val tasks = component.taskStore
             val consent = component.preferencesStore().getString("gdpr_consent_given", null) == "true"
+            val policy = component.alarms.policy()
             for (task in tasks.due(System.currentTimeMillis())) {
-                tasks.ran(task, System.currentTimeMillis(), consent && runTask(component, task))
+                val run = consent && policy.applyRunPolicy(task, ExecutionMode.EXECUTE_IMMEDIATELY) != ExecutionMode.DO_NOTHING
+                if (run && task.isIntensive) tasks.settings.putLong("last_intensive_task_run_time", System.currentTimeMillis())
+                tasks.ran(task, System.currentTimeMillis(), run && runTask(component, task))
             }
             tasks.scheduleNext()
         }

@@ -1,6 +1,7 @@
 package com.raltatia.sdk.data.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import org.json.JSONArray;
@@ -113,6 +115,16 @@ public class SdkTaskRunTest {
         GlobalContext.INSTANCE.stopKoin();
         ((Application) context).onCreate();
         awaitStart();
+    }
+
+    /** The user accepts the data collection on the consent screen. */
+    void consent() throws Exception {
+        Robolectric.buildActivity(AgreementActivity.class).setup().get().agreeButton.performClick();
+        settle(() -> settings().getString("gdpr_consent_given", null) != null);
+    }
+
+    static TaskRecord stored(String name) {
+        return ServiceLocator.get(AppSession.class).taskRepository().getAll().stream().filter(task -> task.name.equals(name)).findFirst().get();
     }
 
     /** Starts the job service for the pending job, as JobScheduler does, and waits until it finishes. */
@@ -241,6 +253,57 @@ public class SdkTaskRunTest {
         // A run of the task that ends after its cancel does not store it again.
         AppSession.current.taskRepository().ran(speed, System.currentTimeMillis(), true);
         assertEquals(1, PreferencesStoreKt.records(stored).size());
+    }
+
+    @Test
+    public void aTaskWithinTheCrossTaskDelayOfItsGroupOrOfIntensiveTasksDoesNothingAfterAnotherRan() throws Exception {
+        for (String name : new String[] {"first", "second"}) {
+            sdk.addTask(name, 0L, 6 * HOUR, "LATENCY").put("cross_task_delay_groups", new JSONArray().put("group"));
+            sdk.addTask(name + "-intensive", 0L, 6 * HOUR, "LATENCY").put("is_network_intensive", true);
+        }
+        sdk.crossTaskDelays.put(new JSONObject().put("task_name", "group").put("delay_ms", HOUR))
+                .put(new JSONObject().put("task_name", "").put("delay_ms", HOUR));
+        startAppWithSettings();
+        consent();
+        runPendingJob();
+        assertTrue(stored("first").getSchedule().lastSuccessTime > 0);
+        assertTrue(stored("first-intensive").getSchedule().lastSuccessTime > 0);
+        assertEquals(0L, stored("second").getSchedule().lastSuccessTime);
+        assertEquals(0L, stored("second-intensive").getSchedule().lastSuccessTime);
+    }
+
+    @Test
+    public void anExecutionTriggerRunsTheTaskThatListsIt() throws Exception {
+        sdk.addTask("wifi", 6 * HOUR, 6 * HOUR, "LATENCY").put("execution_triggers", new JSONArray().put("WIFI_ON"));
+        startAppWithSettings();
+        consent();
+        runPendingJob();
+        assertEquals(0, stored("wifi").getSchedule().runCount);
+        context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        settle(() -> "wifi".equals(scheduler.getAllPendingJobs().get(0).getExtras().getString("name")));
+        assertEquals(0L, scheduler.getAllPendingJobs().get(0).getMinLatencyMillis());
+        runPendingJob();
+        assertEquals(1, stored("wifi").getSchedule().runCount);
+        assertTrue(stored("wifi").getSchedule().lastSuccessTime > 0);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anInterruptionTriggerStopsTheRunningTaskThatListsIt() throws Exception {
+        sdk.addTask("wifi", HOUR, 6 * HOUR, "LATENCY").put("interruption_triggers", new JSONArray().put("WIFI_OFF"));
+        startAppWithSettings();
+        TaskRecord wifi = stored("wifi");
+        TaskRecord other = stored("speed");
+        ((List<TaskRecord>) AppComponent.instance.runningTasks.getItems()).addAll(List.of(wifi, other));
+        context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        settle(wifi::isCancelled);
+        assertTrue(wifi.isCancelled());
+        assertFalse(other.isCancelled());
+        ExecutingJobService.runTask(AppComponent.instance, wifi);
+        assertEquals(0L, speed.latencyRequests.get());
+        // The stopped run is stored: the task runs again a period later, not at once.
+        ServiceLocator.get(AppSession.class).taskRepository().ran(wifi, 5_000L, false);
+        assertEquals(5_000L + 6 * HOUR, stored("wifi").getSchedule().nextRunTime);
     }
 
     @Test
