@@ -61,12 +61,8 @@ class UpdateJob(
             onJobListener?.onJobResult(jobName, state)
             return
         }
-        if (configUpdater == null) {
-            onJobListener?.onJobError(jobName, "$jobName is not made yet")
-            return
-        }
         try {
-            configUpdater.update()
+            configUpdater!!.update()
         } catch (e: IOException) {
             onJobListener?.onJobError(jobName, e.toString())
         }
