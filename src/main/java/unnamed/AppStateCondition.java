@@ -46,20 +46,20 @@ public final class AppStateCondition extends FilterRule {
                 KeyguardHelper keyguardHelper = monitor.keyguard;
                 UsageStatsManager usageStatsManager = (UsageStatsManager) codecConfig.usageStatsManager;
                 Boolean inactive = (usageStatsManager != null && ((PermissionManagerApi23) codecConfig.permissionChecker).hasPermission()) ? Boolean.valueOf(usageStatsManager.isAppInactive((String) codecConfig.packageName)) : null;
-                inactive.booleanValue();
+                if (inactive != null) inactive.booleanValue();
                 KeyguardManager keyguardManager = (KeyguardManager) keyguardHelper.keyguardManager;
                 Boolean locked = keyguardManager != null ? Boolean.valueOf(keyguardManager.isKeyguardLocked()) : null;
-                locked.booleanValue();
+                if (locked != null) locked.booleanValue();
                 CodecConfig codecConfig2 = monitor.usageStats;
                 UsageStatsManager usageStatsManager2 = (UsageStatsManager) codecConfig2.usageStatsManager;
                 // Inactivity is queried only when a usage stats manager exists and permission is
-                // granted.
+                // granted; an unknown state counts as not inactive.
                 Boolean inactiveNow = (usageStatsManager2 != null && ((PermissionManagerApi23) codecConfig2.permissionChecker).hasPermission()) ? Boolean.valueOf(usageStatsManager2.isAppInactive((String) codecConfig2.packageName)) : null;
-                if (inactiveNow.booleanValue()) {
+                if (Boolean.TRUE.equals(inactiveNow)) {
                     KeyguardManager keyguardManager2 = (KeyguardManager) keyguardHelper.keyguardManager;
                     Boolean lockedNow = keyguardManager2 != null ? Boolean.valueOf(keyguardManager2.isKeyguardLocked()) : null;
                     // Inactive app behind a locked screen does not count as active
-                    if (lockedNow.booleanValue()) {
+                    if (Boolean.TRUE.equals(lockedNow)) {
                         return false;
                     }
                 }

@@ -22,8 +22,7 @@ public final class BitmaskStreamInput implements SeekableInput, ExtractorSink, T
 
 	@Override
 	public final boolean readFullyOrEnd(byte[] bArr, int i, int i2, boolean z) {
-		// The caller's offset is ignored; data is always written from index 0 of bArr.
-		return ((SeekableInput) this.delegate).readFullyOrEnd(bArr, 0, i2, z);
+		return ((SeekableInput) this.delegate).readFullyOrEnd(bArr, i, i2, z);
 	}
 
 	/**
@@ -76,8 +75,7 @@ public final class BitmaskStreamInput implements SeekableInput, ExtractorSink, T
 
 	@Override
 	public final boolean skipFullyOrEnd(int i, boolean z) {
-		// The caller's flag is ignored; end of input is always allowed.
-		return ((SeekableInput) this.delegate).skipFullyOrEnd(i, true);
+		return ((SeekableInput) this.delegate).skipFullyOrEnd(i, z);
 	}
 
 	@Override

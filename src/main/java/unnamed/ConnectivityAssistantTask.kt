@@ -32,8 +32,8 @@ internal class ConnectivityAssistantTask(
         // Copies the list under the repository's lock so evaluation below reads a snapshot and
         // never races writers adding results for this task.
         val derivatedParametersList = synchronized(resultsRepository.resultsByTaskId) {
-            resultsRepository.resultsByTaskId[taskId]
-        }?.toList()
+            resultsRepository.resultsByTaskId[taskId]?.toList()
+        }
 
         val rulesMatched: List<RuleMatch> = if (!derivatedParametersList.isNullOrEmpty()) {
             val matches = ArrayList<RuleMatch>()
@@ -52,12 +52,10 @@ internal class ConnectivityAssistantTask(
                     val requiredTypeNames = requiredTypes.map {
                         it.key.split(".")[0].uppercase(Locale.ROOT)
                     }
-                    val presentTypes = derivatedParametersList.count {
-                        requiredTypeNames.contains(it.resultType())
+                    // Counts distinct types, so each required type needs a result of its own.
+                    val presentTypes = derivatedParametersList.map { it.resultType() }.distinct().count {
+                        requiredTypeNames.contains(it)
                     }
-                    // Counts results, not distinct types: two results of one required type can
-                    // stand in for a missing type, and a duplicate can push the count past the
-                    // required size so the rule is skipped.
                     if (presentTypes == requiredTypes.size) {
                         var anyMatched: Boolean? = null
                         var allMatched: Boolean? = null

@@ -112,7 +112,8 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
             stopProgressTracking();
             notifyEvent(null, "VIDEO_FINISHED");
             final SpeedTestResult resultHandler = new SpeedTestResult(this, 14);
-            final String streamQualityName = streamSelection.quality;
+            // No stream may have been selected yet: its quality then reads as empty.
+            final String streamQualityName = streamSelection == null ? "" : streamSelection.quality;
             // Adaptive or live playback delivers the result on the calling thread. Other playback
             // goes through a BackgroundTask.
             boolean isAdaptive = adaptivePlayback.get()
@@ -197,7 +198,7 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
 
             // For YouTube with source type 6, and for Facebook and Twitch, the reported URL is
             // sourceUrl instead of the selected stream's URL.
-            if ((streamSelection.sourceType == 6 && platform == VideoPlatform.YOUTUBE)
+            if ((streamSelection != null && streamSelection.sourceType == 6 && platform == VideoPlatform.YOUTUBE)
                     || platform == VideoPlatform.FACEBOOK || platform == VideoPlatform.TWITCH) {
                 String streamSourceLink = sourceUrl;
                 streamSourceLink.getClass();

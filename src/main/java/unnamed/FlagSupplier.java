@@ -175,8 +175,8 @@ public class FlagSupplier implements ValueSupplier, ByteRangeCopier, ValueExtrac
     @Override
     public Integer parseServiceState(ServiceState serviceState) {
         if (serviceState != null) {
+            Parcel parcel = Parcel.obtain();
             try {
-                Parcel parcel = Parcel.obtain();
                 parcel.getClass();
                 serviceState.writeToParcel(parcel, 1);
                 parcel.setDataPosition(0);
@@ -211,12 +211,13 @@ public class FlagSupplier implements ValueSupplier, ByteRangeCopier, ValueExtrac
 
                 parcel.readString();
                 parcel.readString();
-                ParcelRecycler.recycle(parcel);
-                ParcelRecycler.recycle(parcel);
 
                 return signalStrength;
             } catch (Exception e) {
                 return null;
+            } finally {
+                // Recycled once, on every path.
+                ParcelRecycler.recycle(parcel);
             }
         }
 

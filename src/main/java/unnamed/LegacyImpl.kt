@@ -238,8 +238,9 @@ class LegacyImpl(@JvmField val mode: Int) : Any(), ParserFactory, InstanceCreato
 				while (i < formats.length()) {
 					val json = formats.getJSONObject(i)
 					val formatItag = json.getInt("itag")
-					val url = json.getString("url")
-					container[formatItag] = url
+					val url = json.optString("url")
+					// A format without a plain url is skipped; the ones after it are still read.
+					if (url.isNotEmpty()) container[formatItag] = url
 					i++
 				}
 			} catch (e: JSONException) {

@@ -13,7 +13,6 @@ class NetworkStateDetector(
     private var callback: NetworkStateCallback? = null
     private var detectorThread: Thread? = null
     private val lock = Object()
-    private var hasPendingUpdate = false
     private var notifyOnChange = false
     /**
      * Assigned in start() before callbacks are registered; an OS callback arriving before start()
@@ -95,7 +94,7 @@ class NetworkStateDetector(
         val detailsChanged =
             newType != networkInfoSnapshot.details.networkType ||
             newSubtype != networkInfoSnapshot.details.networkSubtype ||
-            hasPendingUpdate && newRoaming != networkInfoSnapshot.details.isRoaming
+            newRoaming != networkInfoSnapshot.details.isRoaming
         if (detailsChanged) {
             // The callback is read under the same lock as setCallback, since it may be replaced
             // from another thread.

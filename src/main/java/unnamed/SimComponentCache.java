@@ -102,8 +102,8 @@ public final class SimComponentCache {
 
         String maxText = (String) rangeMax;
         if (maxText == null || maxText.matches(".*[\\[,\\]].*")) {
-            // A missing or invalid max also becomes -32768, giving "[5,-32768]" when min is 5.
-            return "[" + minText + "," + "-32768" + "]";
+            // A missing or invalid max becomes 32767, giving "[5,32767]" when min is 5.
+            return "[" + minText + "," + "32767" + "]";
         }
         else {
             return "[" + minText + "," + maxText + "]";

@@ -48,7 +48,7 @@ public final class Size {
     public final String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.width);
-        sb.append("");
+        sb.append("x");
         sb.append(this.height);
         return sb.toString();
     }

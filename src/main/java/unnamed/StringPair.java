@@ -33,9 +33,8 @@ public final class StringPair {
 
     @Override
     public final int hashCode() {
-        // Throws NullPointerException when second is null, even though equals tolerates it; first
-        // is never null after construction.
-        int n = second.hashCode() * 31;
+        // Either value may be null, as equals allows.
+        int n = Objects.hashCode(second) * 31;
         int firstHash;
         if (first == null) {
             firstHash = 0;

@@ -285,8 +285,8 @@ class SystemCompat :
             return null
         }
         var lteBandwidth: Int? = null
+        val phoneState: Parcel = Parcel.obtain()
         try {
-            val phoneState: Parcel = Parcel.obtain()
             // The fields must be read in the exact order ServiceState writes them; the integer
             // after the int array is the value returned.
             state.writeToParcel(phoneState, 1)
@@ -312,6 +312,8 @@ class SystemCompat :
             return lteBandwidth
         } catch (e: Exception){
             return lteBandwidth
+        } finally {
+            phoneState.recycle()
         }
 
     }

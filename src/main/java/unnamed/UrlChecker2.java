@@ -10,8 +10,6 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 
-import javax.net.ssl.HttpsURLConnection;
-
 public final class UrlChecker2 {
     public final static int UNSET = 0;
 
@@ -65,7 +63,7 @@ public final class UrlChecker2 {
         try {
             performance.trackStart(Thread.currentThread());
             URL url = new URL(urlString);
-            connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(1000);
             connection.setReadTimeout(1000);
             connection.setRequestMethod("GET");

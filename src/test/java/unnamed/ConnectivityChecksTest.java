@@ -56,6 +56,7 @@ public class ConnectivityChecksTest {
         status.threadTracker = tracker;
         assertEquals(200, status.headStatusCode(server.url("/head")));
         assertEquals(-1, status.headStatusCode("not a url"));
+        assertTrue(status.fetchUrlContent(server.url("/page")).contains("/download"));
 
         String closed = server.url("/head");
         server.stop();
@@ -121,6 +122,25 @@ public class ConnectivityChecksTest {
         assertEquals("WEAK_SIGNAL", matches.getJSONObject(0).getString("category"));
         assertEquals("SLOW_CONNECTION", matches.getJSONObject(1).getString("category"));
         assertEquals(Arrays.asList(weak, slow), ((ConnectivityCheckResult) listener.getResults().get("CONNECTIVITY_ASSISTANT")).getRuleMatches());
+    }
+
+    @Test
+    public void aRuleOverTwoResultTypesIsSkippedWhenOneTypeHasNoResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigRepository config = ServiceLocator.get(ConfigRepository.class);
+        config.config.setAssistant(new AssistantConfig(new RuleSet(Collections.singletonList(new ConnectivityRule("field_based", "both",
+                Arrays.asList(new IndividualField("CORE.download_kbps", "<", "1000"), new IndividualField("LATENCY.latency_ms", ">", "100")),
+                Collections.emptyList(), outcome(1, 3, ErrorCategory.HIGH_LATENCY))))));
+        SharedJobDataStore results = new SharedJobDataStore();
+        CoreResult core = new CoreResult("CORE", Collections.singletonList(new CoreResultItem(null, Collections.singletonMap("download_kbps", 800))));
+        results.getResultsByTaskId().put(9L, new ArrayList<>(Arrays.asList(core, core)));
+        JsonSerializer serializer = new JsonSerializer();
+        ConnectivityAssistantTask task = new ConnectivityAssistantTask(new TaskState(config, results, new RuleEvaluator(new ParametersExtractor(serializer))),
+                new Clock(), app, serializer, new TaskParams(), "assistant-task");
+        JobListener listener = new JobListener();
+        task.setOnJobListener(listener);
+        task.start(9L, "daily", false);
+        assertTrue(((ConnectivityCheckResult) listener.getResults().get("CONNECTIVITY_ASSISTANT")).getRuleMatches().isEmpty());
     }
 
     @Test

@@ -3,16 +3,20 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.telephony.CellInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import org.junit.After;
@@ -26,7 +30,7 @@ import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** J28: the device's SIM and cell information, read from the system's TelephonyManager. */
+/** J28: the device's SIM, cell and network information, read from the system's services. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -102,5 +106,22 @@ public class DeviceInfoTest {
         assertSame(sim, sims.getOrCreate(5));
         // No active subscription 6: nothing is cached, so a later call asks again.
         assertNull(sims.getOrCreate(6));
+    }
+
+    @Test
+    public void aRoamingChangeIsReportedAsANetworkChange() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkStateDetector detector = new NetworkStateDetector(new NetworkInfoSource(app), Thread::new, ServiceLocator.get(ConfigRepository.class));
+        List<NetworkDetails> changes = new ArrayList<>();
+        detector.setCallback(new NetworkStateCallback() {
+            public void onNetworkDetected(String event, NetworkDetails details, String methodology) {}
+            public void onNetworkDetailsChanged(NetworkDetails details) { changes.add(details); }
+            public void onStateChanged(int strength, String event, String methodology) {}
+        });
+        detector.start();
+        connectivity.getActiveNetworkInfo().setRoaming(true);
+        detector.onAvailable(connectivity.getActiveNetwork());
+        assertEquals(1, changes.size());
+        assertTrue(changes.get(0).isRoaming());
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Process;
 import org.robolectric.RuntimeEnvironment;
 import com.raltatia.sdk.data.task.ExecutingJobService;
 import java.util.Arrays;
@@ -127,5 +129,10 @@ public class DeviceTaskManagerTest {
         assertTrue(LegacyImpl.matchesAll(context, Collections.singletonList(lifecycle)));
         assertFalse(LegacyImpl.matchesAll(context, Arrays.asList(lifecycle, foreground)));
         assertEquals(TriggerType.APP_LIFECYCLE, lifecycle.getTriggerType());
+        // Active use, with no usage-stats access: the app is not known to be inactive.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+            AppOpsManager.MODE_ERRORED);
+        assertTrue(new AppStateCondition(new AppActivityMonitor(app)).isConditionMet(context));
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -78,6 +79,14 @@ public class VideoPlayerRulesTest {
         assertEquals(Boolean.FALSE, player.hasFailed);
         assertEquals(2000L, player.playbackDuration);
         assertTrue(player.events.contains("INTENTIONAL_INTERRUPT"));
+    }
+
+    @Test
+    public void aPlayerReleasedBeforeAnyStreamWasChosenEndsAndLetsGoOfItsParts() {
+        ExoVideoPlayer player = player();
+        player.release();
+        assertTrue(player.released.get());
+        assertNull(player.playbackThread);
     }
 
     static void position(MultiModeHandler handler, long position) {

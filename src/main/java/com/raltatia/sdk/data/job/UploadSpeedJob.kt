@@ -101,6 +101,8 @@ class UploadSpeedJob(
     }
 
     override fun onTestError(speedMeasurementResult: SpeedMeasurementResult?) {
+        // A test that fails while the device has no connection is the job's no-connection error.
+        if (!networkStateRepository.isConnected()) result = NoConnectionException()
         countDownLatch.countDown()
     }
 
@@ -403,7 +405,7 @@ class UploadSpeedJob(
         // later callback has no further effect. Because the latch is never reset, start can only
         // be run once per instance.
         countDownLatch.await()
-        onFinish(taskId)
+        if (result != null) onError(taskId) else onFinish(taskId)
     }
 
     private fun getLatencyTestResults(): List<LatencyResultItem> {

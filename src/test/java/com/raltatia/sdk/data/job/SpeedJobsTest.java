@@ -2,8 +2,10 @@ package com.raltatia.sdk.data.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
 import org.junit.After;
@@ -148,6 +150,13 @@ public class SpeedJobsTest {
         assertEquals("server-list-empty-error", upload.getServerName());
         assertEquals(0, upload.getTotalBytes());
         assertEquals(0, server.bytesReceived.get());
+    }
+
+    @Test
+    public void anUploadThatFailsWithNoConnectionIsTheJobsNoConnectionError() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        JobListener jobs = runManualTask("[]", "[]", "[{\"id\":\"cloudflare-local\",\"url\":\"http://127.0.0.1:1/upload\"}]");
+        assertEquals("no_connection", jobs.getErrors().get("UPLOAD_SPEED"));
     }
 
     @Test
