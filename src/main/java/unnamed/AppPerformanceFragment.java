@@ -70,6 +70,10 @@ public class AppPerformanceFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_performance, container, false);
+        // A fragment created without a record loads the latest one before binding uses it.
+        if (speedTestRecord == null) {
+            speedTestRecord = SpeedTestDatabase.getInstance(getContext()).resultDao().getRecord();
+        }
         // Any NullPointerException while binding views, including a missing record or summary, is
         // logged and the view is still returned.
         try {
@@ -134,12 +138,6 @@ public class AppPerformanceFragment extends Fragment {
             populateGrid(view);
         } catch (NullPointerException e) {
             ErrorLogger.log(e, "AppPerformanceFragment");
-        }
-
-        // The record is loaded only after the first binding attempt, so a fragment created without
-        // one shows it only on a later bind.
-        if (speedTestRecord == null) {
-            speedTestRecord = SpeedTestDatabase.getInstance(getContext()).resultDao().getRecord();
         }
 
         // Transition names use transitionIndex, which stays -1 unless set before the view is

@@ -224,6 +224,8 @@ class CoverageMapFragment :
 
     override fun onDestroyView() {
         mapView?.onDestroy()
+        // A recreated view makes a new MapView in onViewCreated.
+        mapView = null
         binding = null
         super.onDestroyView()
     }
@@ -617,10 +619,8 @@ class CoverageMapFragment :
                         .apply {
                             bottomMargin = UiUtils.dpToPx(requireContext(), 20)
                         }
-        // A new MapView is only created while map has not been assigned. If the fragment instance
-        // outlives its view and map is already set, the existing mapView is kept and re-attached
-        // in onResume.
-        if (!::map.isInitialized) {
+        // Each new view gets a new MapView, whose map replaces the one of a destroyed view.
+        if (mapView == null) {
             mapView = MapView(requireContext())
             mapView!!.onCreate(savedInstanceState)
             mapView?.getMapAsync(MapReadyCallback(this, 0))
@@ -778,9 +778,10 @@ class CoverageMapFragment :
                 viewModel.states.post(CoverageDataState(viewModel.viewData))
             }
             BACKGROUND_LOCATION_PERMISSION_REQUEST_CODE -> {
-                // If no rationale could be shown before the request, the system would not display
-                // the prompt again. The app's settings page is opened instead.
-                if (backgroundPermissionPermanentlyDenied) {
+                // No rationale before the request and none after the refusal: the system will not
+                // display the prompt again, so the app's settings page is opened instead.
+                if (backgroundPermissionPermanentlyDenied &&
+                        !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                     val activity = requireActivity()
                     val appSettingsIntent =
                             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:${activity.packageName}"))

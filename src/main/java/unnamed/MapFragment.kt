@@ -353,6 +353,8 @@ class MapFragment : BaseMviFragment<MapViewModel, MapState, MapEffect>(), HostLi
         viewModel.release()
         mapPresenter.markers?.clear()
         mapPresenter.map?.clear()
+        // The map goes with its view: a recreated view asks its new MapView for a map.
+        mapPresenter.map = null
         mapView?.apply {
             // The MapView is destroyed along with the view, so a recreated view needs a new one
             // from onCreateView.
@@ -481,7 +483,7 @@ class MapFragment : BaseMviFragment<MapViewModel, MapState, MapEffect>(), HostLi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Requests the map only once; a map the presenter already holds is reused.
+        // Requests the map of this view's MapView, unless the presenter already holds it.
         if (mapPresenter.map == null) {
             mapView?.getMapAsync { map ->
                 mapPresenter.onMapCreated(map)

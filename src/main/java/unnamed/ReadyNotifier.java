@@ -26,6 +26,10 @@ public class ReadyNotifier {
         }
     }
 
+    public synchronized void removeListener(Runnable listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized void setReady() {
         if (!ready) {
             ready = true;

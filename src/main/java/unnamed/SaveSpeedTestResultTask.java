@@ -137,7 +137,8 @@ public final class SaveSpeedTestResultTask extends AsyncTask {
             case 0:
                 SpeedResultData speedTestResult = (SpeedResultData) object;
                 MonsterDialogPresenter monsterDialogPresenter = (MonsterDialogPresenter) this.fragment;
-                if (monsterDialogPresenter != null) {
+                // A result that was not saved (null) leaves the screen as it is.
+                if (monsterDialogPresenter != null && speedTestResult != null) {
                     SpeedTestFragment speedTestFragment = monsterDialogPresenter.fragment;
                     speedTestFragment.mSpeedResultData.id = speedTestResult.id;
                     AppListAdapter appListAdapter = speedTestFragment.mAppListAdapter;

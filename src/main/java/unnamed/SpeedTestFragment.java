@@ -351,9 +351,9 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
             mCircleAnimator.animateTo(mRefreshLayout, layoutRefreshTestX, mRefreshLayout.getY(), 20, 500, null, mAccelerateDecelerateInterpolator);
             // Half the button width past the screen width puts the button's left edge beyond the
             // visible area.
-            float againButtonX = mScreenWidth - (float) mAgainButton.getWidth() / 2;
+            float againButtonX = mScreenWidth + (float) mAgainButton.getWidth() / 2;
             mCircleAnimator.animateTo(mAgainButton, againButtonX, mAgainButton.getY(), 20, 360, null, mDecelerateInterpolator);
-            float shareResultButtonX = mScreenWidth - (float) mShareResultButton.getWidth() / 2;
+            float shareResultButtonX = mScreenWidth + (float) mShareResultButton.getWidth() / 2;
             mCircleAnimator.animateTo(mShareResultButton, shareResultButtonX, mShareResultButton.getY(), 20, 360, null, mDecelerateInterpolator);
             fadeTo(mHeaderLayout, 0.0F, 360, 20);
             fadeTo(mAppsDivider, 0.0F, 360, 20);
@@ -1166,14 +1166,15 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         isResumed.set(true);
         long currentTimeMillis = System.currentTimeMillis();
 
-        // The first-start time is overwritten on every resume, so it holds the most recent resume
-        // time, not the first launch.
-        AppPreferences
-                .getInstance()
-                .getPreferences()
-                .edit()
-                .putLong("pref_first_start_time", currentTimeMillis)
-                .apply();
+        // The first-start time is written once, at the first launch.
+        if (!AppPreferences.getInstance().getPreferences().contains("pref_first_start_time")) {
+            AppPreferences
+                    .getInstance()
+                    .getPreferences()
+                    .edit()
+                    .putLong("pref_first_start_time", currentTimeMillis)
+                    .apply();
+        }
 
         AppPreferences
                 .getInstance()

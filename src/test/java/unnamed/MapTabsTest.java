@@ -312,6 +312,17 @@ public class MapTabsTest {
             assertTrue(background.isShown());
             assertEquals(!rationale, settings);
         }
+        // Asked for the first time (no rationale yet) and refused once: the system asks again later.
+        root.findViewById(R.id.learnHowButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iAmInButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION, true);
+        answer(activity, false);
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertFalse(Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(started.getAction()));
+        }
+        assertTrue(background.isShown());
     }
 
     @Test

@@ -220,8 +220,8 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
             downloadColorResId = uploadColorResId = pingColorResId = ColorScheme.INSTANCE.getColorRocket();
         }
 
-        // latestResult is read here without a null check, unlike the ratings above.
-        PermissionUtils.applyValue(Application.instance.getApplicationContext(), downloadCircle, downloadAwesomeThreshold, latestResult.download);
+        // Without a stored result the circles show 0, as the null ratings above do.
+        PermissionUtils.applyValue(Application.instance.getApplicationContext(), downloadCircle, downloadAwesomeThreshold, latestResult == null ? 0 : latestResult.download);
 
         // Set start color to avoid animating on the first run.
         // Same with uploadCircle and ping below.
@@ -234,7 +234,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
         }
         downloadText.setPerformance(downloadPerformance);
 
-        PermissionUtils.applyValue(Application.instance.getApplicationContext(), uploadCircle, uploadAwesomeThreshold, latestResult.upload);
+        PermissionUtils.applyValue(Application.instance.getApplicationContext(), uploadCircle, uploadAwesomeThreshold, latestResult == null ? 0 : latestResult.upload);
         if (uploadColor == -1) {
             uploadCircle.setColor(uploadColor = uploadColorResId);
         } else {
@@ -243,7 +243,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
         }
         uploadText.setPerformance(uploadPerformance);
 
-        pingCircle.animateValue(latestResult.ping);
+        pingCircle.animateValue(latestResult == null ? 0 : latestResult.ping);
         if (pingColor == -1) {
             pingCircle.setColor(pingColor = pingColorResId);
         } else {

@@ -186,6 +186,9 @@ public class MessageMonsterActivity extends BaseActivity {
                     messageMonsterActivity.startActivityForResult(destructiveChooserIntent, 100);
                 } else {
                     Toast.makeText(messageMonsterActivity, messageMonsterActivity.getString(R.string.no_email_app_installed), Toast.LENGTH_LONG).show();
+                    // Nothing is sending: the user may tap send again.
+                    messageMonsterActivity.pbActivityIndicator.setVisibility(View.GONE);
+                    messageMonsterActivity.sending.set(false);
                 }
             }
         }

@@ -276,10 +276,9 @@ public class TestDetailsActivity extends BaseActivity {
             mapView.onCreate(savedInstanceState);
         }
 
-        // Reached even when no result was loaded, so a missing or -1 SPEEDTEST_ID leaves
-        // speedTestResult null and this dereference throws. A result whose latitude or longitude
-        // is exactly 0 shows the no-map view.
-        if (speedTestResult.latitude != 0 && speedTestResult.longitude != 0) {
+        // Without a loaded result (a missing or -1 SPEEDTEST_ID), or for a result whose latitude or
+        // longitude is exactly 0, the no-map view shows.
+        if (speedTestResult != null && speedTestResult.latitude != 0 && speedTestResult.longitude != 0) {
             mapContainer.setVisibility(View.VISIBLE);
         } else {
             noMapView.setVisibility(View.VISIBLE);
@@ -315,7 +314,8 @@ public class TestDetailsActivity extends BaseActivity {
             return true;
         }
 
-        if (id == R.id.action_share_test_result) {
+        // Without a loaded result there is nothing to share.
+        if (id == R.id.action_share_test_result && testDetails != null) {
             AnalyticsTracker.INSTANCE.trackEvent("tap_history_share_speedtestdetails");
             SpeedShareCard shareCard = new SpeedShareCard(this, (ViewGroup) findViewById(R.id.shareLayoutContentPlaceholder), testDetails);
             shareCard.rootView.post(new DetectorRunnable(shareCard, 24));

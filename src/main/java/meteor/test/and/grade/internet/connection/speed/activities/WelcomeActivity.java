@@ -23,6 +23,8 @@ public class WelcomeActivity extends BaseActivity {
     public WelcomePresenter presenter;
     public ProgressBar loadingProgress;
     public Button letsGoButton;
+    public ReadyNotifier readyNotifier;
+    public PresenterCallback readyListener;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -37,11 +39,19 @@ public class WelcomeActivity extends BaseActivity {
         setContentView(R.layout.activity_welcome);
         AppPreferences prefs = ServiceLocator.get(AppPreferences.class);
         TrackingConsent trackingConsent = ServiceLocator.get(TrackingConsent.class);
-        ReadyNotifier readyNotifier = ServiceLocator.get(ReadyNotifier.class);
+        readyNotifier = ServiceLocator.get(ReadyNotifier.class);
         WelcomeDependencies deps = new WelcomeDependencies(this, prefs, readyNotifier);
         presenter = new WelcomePresenter(this, deps, AnalyticsTracker.INSTANCE, 2);
-        // The presenter hears when configuration is ready through this listener.
-        readyNotifier.addListener(new PresenterCallback(presenter, 14));
+        // The presenter hears when configuration is ready through this listener, until the
+        // screen is destroyed.
+        readyListener = new PresenterCallback(presenter, 14);
+        readyNotifier.addListener(readyListener);
+    }
+
+    @Override
+    public final void onDestroy() {
+        readyNotifier.removeListener(readyListener);
+        super.onDestroy();
     }
 
     @Override

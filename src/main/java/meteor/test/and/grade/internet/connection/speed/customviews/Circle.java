@@ -76,7 +76,8 @@ public class Circle extends View {
             textColor = typedArray.getColor(7, -1);
             minValue = typedArray.getInteger(3, 0);
             maxValue = typedArray.getInteger(2, 360);
-            unit = typedArray.getString(12);
+            // A layout without the unit attribute keeps the empty unit.
+            if (typedArray.hasValue(12)) unit = typedArray.getString(12);
             typefaceResId = typedArray.getResourceId(8, 0);
             // Converted with the minValue and maxValue read just above, so the initial angle
             // depends on those two being read first.
@@ -194,8 +195,8 @@ public class Circle extends View {
     }
 
     /**
-     * The clamp keeps the result in 0..360 for min 0, e.g. max 360 and value 90 give 90 degrees.
-     * The angle is 360*value/(max-min), so with a non-zero minimum the value is not shifted by it.
+     * The clamp keeps the result in 0..360, e.g. max 360 and value 90 give 90 degrees. The angle is
+     * 360*(value-min)/(max-min), so the minimum is at 0 degrees.
      */
     public final float valueToAngle(float value) {
 
@@ -214,7 +215,7 @@ public class Circle extends View {
         if (divider == 0) {
             divider = 1;
         }
-        return 360 * value / divider;
+        return 360 * (value - this.minValue) / divider;
     }
 
     /**
@@ -437,6 +438,10 @@ public class Circle extends View {
             newValue = maxValue - newValue;
         }
 
+        // A running animation would overwrite the angle set here, so it is stopped first.
+        if (animator != null) {
+            animator.cancel();
+        }
         this.value = valueToAngle(newValue);
         postInvalidate();
     }

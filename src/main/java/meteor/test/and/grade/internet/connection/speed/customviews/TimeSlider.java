@@ -71,12 +71,14 @@ public class TimeSlider extends View implements View.OnTouchListener {
 
         labelTexts = labels;
 
-        // If the entries attribute is missing, getTextArray returns null and labelTexts.length
-        // throws, so the catch only logs and points stays null; any later draw or measure then
-        // fails on points.
+        // If the entries attribute is missing, getTextArray returns null and the fallback labels
+        // stay.
         final TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.entries});
         try {
-            labelTexts = array.getTextArray(0);
+            final CharSequence[] entries = array.getTextArray(0);
+            if (entries != null) {
+                labelTexts = entries;
+            }
             points = new PointF[labelTexts.length];
         } catch (Exception e) {
             ErrorLogger.log(e, "TimeSlider");
@@ -226,13 +228,12 @@ public class TimeSlider extends View implements View.OnTouchListener {
         textSize = Application.instance.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.small);
         paint.setTextSize(textSize);
 
-        // The end stops sit 2 * padding in from each edge. The inner stops use (width - 2 *
-        // padding) / (n - 1) * i + padding. With width 400, padding 24 and n 4, they land at 48,
-        // 149.3, 274.7 and 352.
+        // The end stops sit 2 * padding in from each edge, and the inner stops are spaced evenly
+        // between them. With width 400, padding 24 and n 4, they land at 48, 149.3, 250.7 and 352.
         points[0] = new PointF(padding * 2, padding + circleRadius);
         // With a single label, index 0 is also n - 1, so the last stop overwrites the first.
         for (int i = 1; i < labelTexts.length - 1; i++) {
-            points[i] = new PointF((width - padding * 2) / (labelTexts.length - 1) * i + padding, padding + circleRadius);
+            points[i] = new PointF((width - padding * 4) / (labelTexts.length - 1) * i + padding * 2, padding + circleRadius);
         }
         points[labelTexts.length - 1] = new PointF(width - padding * 2, padding + circleRadius);
         // The thumb snaps to the selected stop after every measure, which drops any running
@@ -247,9 +248,8 @@ public class TimeSlider extends View implements View.OnTouchListener {
             return false;
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            // getRawX is screen-based, so the zones below match the view only when it starts at
-            // the left edge of the screen.
-            float x = event.getRawX();
+            // getX is relative to the view, as the zones below are.
+            float x = event.getX();
 
             for (int i = 0; i < labelTexts.length; i++) {
                 float unitWidth = width;

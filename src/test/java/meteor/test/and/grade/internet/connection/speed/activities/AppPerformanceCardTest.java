@@ -93,4 +93,10 @@ public class AppPerformanceCardTest {
             assertEquals(Performance.ROCKET, ((CircularTextView) grid.getChildAt(i).findViewById(R.id.ctvPerformance)).performance);
         }
     }
+
+    @Test
+    public void withNoStoredResultTheScreenOpensWithEmptyCircles() {
+        AppPerformanceActivity screen = Robolectric.buildActivity(AppPerformanceActivity.class).setup().get();
+        assertEquals(0f, screen.downloadCircle.rawValue, 0f);
+    }
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -36,6 +37,7 @@ import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.KeyValueStore;
 import unnamed.KoinHolder;
+import unnamed.ReadyNotifier;
 import unnamed.ServiceLocator;
 
 /** J1-J5 and J24: the welcome screen, the consent screen, the main screen's tabs, drawer and mascot tips. */
@@ -93,6 +95,12 @@ public class FirstRunTest {
         settle(() -> later.letsGoButton.getVisibility() == View.VISIBLE);
         later.letsGoButton.performClick();
         assertEquals(MainActivity.class.getName(), next(later).getComponent().getClassName());
+
+        // A destroyed welcome screen no longer listens for the configuration.
+        List<?> listeners = ReflectionHelpers.getField(ServiceLocator.get(ReadyNotifier.class), "listeners");
+        int listening = listeners.size();
+        Robolectric.buildActivity(WelcomeActivity.class).setup().destroy();
+        assertEquals(listening, listeners.size());
     }
 
     @Test

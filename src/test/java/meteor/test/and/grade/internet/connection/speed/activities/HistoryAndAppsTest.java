@@ -141,6 +141,12 @@ public class HistoryAndAppsTest {
     }
 
     @Test
+    public void detailsOpenedWithoutAResultShowNoMap() {
+        TestDetailsActivity details = Robolectric.buildActivity(TestDetailsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tvNoMap).getVisibility());
+    }
+
+    @Test
     public void renameThroughMenuAndImeIsSavedAndAnEmptyNameIsRefused() throws Exception {
         long id = save("Home", 1);
         db().getOpenHelper().getWritableDatabase().execSQL("UPDATE speed_test SET latitude = 0, longitude = 0");
