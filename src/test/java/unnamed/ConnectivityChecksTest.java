@@ -83,6 +83,17 @@ public class ConnectivityChecksTest {
         return new RuleMatch(priority, resultCode, category, ErrorExplanation.NO_NETWORK, ErrorIcon.TESTING, Collections.emptyList());
     }
 
+    /** Runs the assistant job of task 9 over these results, as the job service runs it. */
+    private static JobListener runAssistant(ConfigRepository config, SharedJobDataStore results) {
+        JsonSerializer serializer = new JsonSerializer();
+        ConnectivityAssistantTask task = new ConnectivityAssistantTask(new TaskState(config, results, new RuleEvaluator(new ParametersExtractor(serializer))),
+                new Clock(), RuntimeEnvironment.getApplication(), serializer, new TaskParams(), "assistant-task");
+        JobListener listener = new JobListener();
+        task.setOnJobListener(listener);
+        task.start(9L, "daily", false);
+        return listener;
+    }
+
     @Test
     public void matchingRulesAreBroadcastByPriorityAndAPrimaryItemStandsForItsResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -106,12 +117,7 @@ public class ConnectivityChecksTest {
         primary.put("rssi", -110);
         results.getResultsByTaskId().put(9L, new ArrayList<>(Collections.singletonList(new CoreResult("CORE", Arrays.asList(
                 new CoreResultItem(null, secondary), new CoreResultItem(new CoreResultItem.Details(true), primary))))));
-        JsonSerializer serializer = new JsonSerializer();
-        ConnectivityAssistantTask task = new ConnectivityAssistantTask(new TaskState(config, results, new RuleEvaluator(new ParametersExtractor(serializer))),
-                new Clock(), app, serializer, new TaskParams(), "assistant-task");
-        JobListener listener = new JobListener();
-        task.setOnJobListener(listener);
-        task.start(9L, "daily", false);
+        JobListener listener = runAssistant(config, results);
 
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent intent = sent.get(sent.size() - 1);
@@ -126,7 +132,6 @@ public class ConnectivityChecksTest {
 
     @Test
     public void aRuleOverTwoResultTypesIsSkippedWhenOneTypeHasNoResult() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ConfigRepository config = ServiceLocator.get(ConfigRepository.class);
         config.config.setAssistant(new AssistantConfig(new RuleSet(Collections.singletonList(new ConnectivityRule("field_based", "both",
                 Arrays.asList(new IndividualField("CORE.download_kbps", "<", "1000"), new IndividualField("LATENCY.latency_ms", ">", "100")),
@@ -134,12 +139,7 @@ public class ConnectivityChecksTest {
         SharedJobDataStore results = new SharedJobDataStore();
         CoreResult core = new CoreResult("CORE", Collections.singletonList(new CoreResultItem(null, Collections.singletonMap("download_kbps", 800))));
         results.getResultsByTaskId().put(9L, new ArrayList<>(Arrays.asList(core, core)));
-        JsonSerializer serializer = new JsonSerializer();
-        ConnectivityAssistantTask task = new ConnectivityAssistantTask(new TaskState(config, results, new RuleEvaluator(new ParametersExtractor(serializer))),
-                new Clock(), app, serializer, new TaskParams(), "assistant-task");
-        JobListener listener = new JobListener();
-        task.setOnJobListener(listener);
-        task.start(9L, "daily", false);
+        JobListener listener = runAssistant(config, results);
         assertTrue(((ConnectivityCheckResult) listener.getResults().get("CONNECTIVITY_ASSISTANT")).getRuleMatches().isEmpty());
     }
 
