@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the SDK's configuration as ConfigRepository reads it from its store. */
+/** The SDK's configuration as ConfigRepository reads it from its store. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigRepositoryTest {
     static final String CONFIG = "{\"content\":{\"lastModifiedAt\":\"2026-01-01\",\"metaId\":3,\"config\":{\"tasks\":[{\"name\":\"manual-speed\",\"jobs\":[\"LATENCY\"],\"schedule\":{},\"execution_triggers\":[],\"interruption_triggers\":[]}]}}}";

@@ -27,7 +27,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27 HTTP HEAD latency against the stand-in server, J29 location freshness, J30 the connectivity assistant. */
+/** HTTP HEAD latency against the stand-in server, location freshness and the connectivity assistant. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityChecksTest {
     private SpeedTestServer server;

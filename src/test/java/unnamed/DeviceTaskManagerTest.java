@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: tasks scheduled with JobScheduler, their run policy and trigger conditions, cancel. */
+/** Tasks scheduled with JobScheduler, their run policy and trigger conditions, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTaskManagerTest {
     static final long NOW = 10_000_000L;

@@ -19,7 +19,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25, J26: the SDK configuration applied by ConfigBuilder, the job types JobFactory builds, the SDK's teardown. */
+/** The SDK configuration applied by ConfigBuilder, the job types JobFactory builds, the SDK's teardown. */
 @RunWith(RobolectricTestRunner.class)
 public class JobFactoryTest {
     private final List<ConfigBundle> applied = new ArrayList<>();

@@ -46,7 +46,7 @@ import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 import meteor.test.and.grade.internet.connection.speed.feature.coveragemap.domain.OperatorNetwork;
 
-/** J15 and J16: the map and coverage tabs of the main screen, on the Google Maps stand-in. */
+/** The map and coverage tabs of the main screen, on the Google Maps stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTabsTest {
 

@@ -21,7 +21,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32: the rules of the SDK's video player, its stalls, its limit and its kinds of source. */
+/** The rules of the SDK's video player, its stalls, its limit and its kinds of source. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerRulesTest {
     final Context context = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import unnamed.TestFactory;
 import unnamed.TrafficMonitor;
 import unnamed.UploadResult;
 
-/** J6/J27: the manual speed test's latency, download and upload jobs against the stand-in server. */
+/** The manual speed test's latency, download and upload jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedJobsTest {
     private SpeedTestServer server;

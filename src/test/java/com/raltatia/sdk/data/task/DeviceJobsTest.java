@@ -60,7 +60,7 @@ import unnamed.TaskStatus;
 import unnamed.TaskType;
 import unnamed.TriggerType;
 
-/** J28, J29, J30: the SDK's device, network, location and assistant jobs, run by the job service as the SDK runs them. */
+/** The SDK's device, network, location and assistant jobs, run by the job service as the SDK runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
     final Application app = RuntimeEnvironment.getApplication();

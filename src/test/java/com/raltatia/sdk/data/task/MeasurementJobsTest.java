@@ -37,7 +37,7 @@ import unnamed.TaskType;
 import unnamed.TestJob;
 
 /**
- * J27: the SDK's other measurements, each a job of a configured task that the job service runs and
+ * The SDK's other measurements, each a job of a configured task that the job service runs and
  * whose result is uploaded, against the stand-ins; each result is what the stand-in counted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import unnamed.TaskType;
 import unnamed.TriggerType;
 
 /**
- * J25, J26, J31, J33: the SDK as the app runs it. The app starts with the SDK's settings pointing at
+ * The SDK as the app runs it. The app starts with the SDK's settings pointing at
  * the stand-ins, fetches its configuration, schedules its job; the job service runs the due task's
  * jobs and their results reach the results server. The rules the path rests on follow.
  */

@@ -47,7 +47,7 @@ import unnamed.TaskType;
 import unnamed.VideoServer;
 
 /**
- * J32: the SDK's video job, run by the job service for a task of the configuration, plays the
+ * The SDK's video job, run by the job service for a task of the configuration, plays the
  * stand-in's stream with the SDK's player on media3 (decoded by Robolectric's codec shadows).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import unnamed.KoinHolder;
 import unnamed.ReadyNotifier;
 import unnamed.ServiceLocator;
 
-/** J1: the Application's start, as Robolectric runs it before each test. */
+/** The Application's start, as Robolectric runs it before each test. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationTest {
 

@@ -56,7 +56,7 @@ import unnamed.SpeedTestFragment;
 import unnamed.SpeedTestServer;
 import unnamed.TestState;
 
-/** J6-J12: MainActivity's speed-test tab, run as a user runs it, against the stand-in speed-test server. */
+/** MainActivity's speed-test tab, run as a user runs it, against the stand-in speed-test server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestTabTest {
     private static final long DAY = 24 * 3600 * 1000L;

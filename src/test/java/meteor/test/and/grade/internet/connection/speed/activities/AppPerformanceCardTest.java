@@ -27,7 +27,7 @@ import unnamed.KoinHolder;
 import unnamed.Performance;
 import unnamed.SpeedResultData;
 
-/** J19: each pager page is an app's card with its expected grade and its activities' grades. */
+/** Each pager page is an app's card with its expected grade and its activities' grades. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPerformanceCardTest {
 

@@ -40,7 +40,7 @@ import unnamed.KoinHolder;
 import unnamed.ReadyNotifier;
 import unnamed.ServiceLocator;
 
-/** J1-J5 and J24: the welcome screen, the consent screen, the main screen's tabs, drawer and mascot tips. */
+/** The welcome screen, the consent screen, the main screen's tabs, drawer and mascot tips. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

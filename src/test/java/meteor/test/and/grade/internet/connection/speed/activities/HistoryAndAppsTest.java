@@ -44,7 +44,7 @@ import unnamed.KoinHolder;
 import unnamed.Performance;
 import unnamed.SpeedResultData;
 
-/** J13, J14, J17-J20: the history and its details, the app chooser, app performance and feedback. */
+/** The history and its details, the app chooser, app performance and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndAppsTest {
 

@@ -27,7 +27,7 @@ import unnamed.ConfigRepository;
 import unnamed.KoinHolder;
 import unnamed.ServiceLocator;
 
-/** J21: the settings hub. */
+/** The settings hub. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

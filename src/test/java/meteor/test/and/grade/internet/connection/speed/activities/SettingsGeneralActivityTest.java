@@ -28,7 +28,7 @@ import meteor.test.and.grade.internet.connection.speed.R;
 import unnamed.AppPreferences;
 import unnamed.KoinHolder;
 
-/** J22 and J23: the general settings screen. */
+/** The general settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsGeneralActivityTest {
 

@@ -26,7 +26,7 @@ import unnamed.SharedStatement;
 import unnamed.SpeedResultData;
 import unnamed.TaskState;
 
-/** J33: the app database speed_frontend, its DAOs and its migrations from the old files. */
+/** The app database speed_frontend, its DAOs and its migrations from the old files. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestDatabaseTest {
     private final Context context = RuntimeEnvironment.getApplication();
