@@ -291,12 +291,12 @@ class JobFactory : ConnectivityRegistry {
                 )
             }
             3 -> {
-                val rc = component.context()
+                val context = component.context()
                 val testFactory = getTestFactory()
-                val ko = getSpeedTestConfigMapper()
-                val cj = getLatencyResultItemMapper()
-                val jt = component.executorProvider()
-                val kt = component.telephonyFactory()
+                val speedTestConfigMapper = getSpeedTestConfigMapper()
+                val latencyResultItemMapper = getLatencyResultItemMapper()
+                val executorProvider = component.executorProvider()
+                val telephonyFactory = component.telephonyFactory()
                 val crossTaskDelayRepository = component.pollingBundle()
                 val crossTaskDelayHelper = component.defaultTelephonyCallback()
                 // A fresh SpeedPollingBuilder is made for each job from the polling bundle's
@@ -310,26 +310,29 @@ class JobFactory : ConnectivityRegistry {
                     crossTaskDelayRepository.throughputCalculator as ThroughputCalculator,
                     crossTaskDelayRepository.pollingListener as PollingListener
                 )
-                val ne = component.networkStateRepository()
-                val au = getConnectionSwitcherFactory()
-                val l = getServiceStateDetector()
-                val r = component.dateTimeRepository()
+                val networkStateRepository = component.networkStateRepository()
+                val connectionSwitcherFactory = getConnectionSwitcherFactory()
+                val serviceStateDetector = getServiceStateDetector()
+                val dateTimeRepository = component.dateTimeRepository()
                 component.httpConfig()
-                val vm = HttpClientOptions(0)
+                val httpClientOptions = HttpClientOptions(0)
                 val state = component.speedStateSource().currentState()
-                val yb = component.networkMonitor()
-                val ap = component.jobListener()
+                val networkMonitor = component.networkMonitor()
+                val jobListener = component.jobListener()
                 DownloadSpeedJob(
-                    rc, testFactory, ko, cj, jt, kt, crossTaskDelay, ne, au, l, r, vm, state, yb, ap, taskUniqueId
+                    context, testFactory, speedTestConfigMapper, latencyResultItemMapper, executorProvider,
+                    telephonyFactory, crossTaskDelay, networkStateRepository, connectionSwitcherFactory,
+                    serviceStateDetector, dateTimeRepository, httpClientOptions, state, networkMonitor,
+                    jobListener, taskUniqueId
                 )
             }
             4 -> {
-                val rc = component.context()
+                val context = component.context()
                 val testFactory = getTestFactory()
-                val ko = getSpeedTestConfigMapper()
-                val cj = getLatencyResultItemMapper()
-                val jt = component.executorProvider()
-                val kt = component.telephonyFactory()
+                val speedTestConfigMapper = getSpeedTestConfigMapper()
+                val latencyResultItemMapper = getLatencyResultItemMapper()
+                val executorProvider = component.executorProvider()
+                val telephonyFactory = component.telephonyFactory()
                 val crossTaskDelayRepository = component.pollingBundle()
                 val crossTaskDelayHelper = component.defaultTelephonyCallback()
                 // Built the same way as for the download job: a new polling builder per job, read
@@ -342,37 +345,44 @@ class JobFactory : ConnectivityRegistry {
                     crossTaskDelayRepository.throughputCalculator as ThroughputCalculator,
                     crossTaskDelayRepository.pollingListener as PollingListener
                 )
-                val ne = component.networkStateRepository()
-                val r = component.dateTimeRepository()
-                val au = getConnectionSwitcherFactory()
-                val l = getServiceStateDetector()
-                val dn = component.crashReporter()
-                val yb = component.networkMonitor()
+                val networkStateRepository = component.networkStateRepository()
+                val dateTimeRepository = component.dateTimeRepository()
+                val connectionSwitcherFactory = getConnectionSwitcherFactory()
+                val serviceStateDetector = getServiceStateDetector()
+                val crashReporter = component.crashReporter()
+                val networkMonitor = component.networkMonitor()
                 val state = component.speedStateSource().currentState()
                 component.httpConfig()
-                val vm = HttpClientOptions(0)
-                val ap = component.jobListener()
+                val httpClientOptions = HttpClientOptions(0)
+                val jobListener = component.jobListener()
                 UploadSpeedJob(
-                    rc, testFactory, ko, cj, jt, kt, crossTaskDelay, ne, r, au, l, dn, vm, state, yb, ap, taskUniqueId
+                    context, testFactory, speedTestConfigMapper, latencyResultItemMapper, executorProvider,
+                    telephonyFactory, crossTaskDelay, networkStateRepository, dateTimeRepository,
+                    connectionSwitcherFactory, serviceStateDetector, crashReporter, httpClientOptions, state,
+                    networkMonitor, jobListener, taskUniqueId
                 )
             }
             5 -> {
-                val rc = component.context()
+                val context = component.context()
                 val testFactory = getTestFactory()
-                val ne = component.networkStateRepository()
-                val kt = component.telephonyFactory()
-                val ko = getSpeedTestConfigMapper()
-                val cj = getLatencyResultItemMapper()
-                val jt = component.executorProvider()
-                val r = component.dateTimeRepository()
-                val au = getConnectionSwitcherFactory()
-                val zxs = getServiceStateDetector()
+                val networkStateRepository = component.networkStateRepository()
+                val telephonyFactory = component.telephonyFactory()
+                val speedTestConfigMapper = getSpeedTestConfigMapper()
+                val latencyResultItemMapper = getLatencyResultItemMapper()
+                val executorProvider = component.executorProvider()
+                val dateTimeRepository = component.dateTimeRepository()
+                val connectionSwitcherFactory = getConnectionSwitcherFactory()
+                val serviceStateDetector = getServiceStateDetector()
                 component.httpConfig()
-                val vm = HttpClientOptions(0)
+                val httpClientOptions = HttpClientOptions(0)
                 val state = component.speedStateSource().currentState()
-                val yb = component.networkMonitor()
-                val ap = component.jobListener()
-                LatencyJob(rc, testFactory, ne, kt, ko, cj, jt, r, au, zxs, vm, state, yb, ap, taskUniqueId)
+                val networkMonitor = component.networkMonitor()
+                val jobListener = component.jobListener()
+                LatencyJob(
+                    context, testFactory, networkStateRepository, telephonyFactory, speedTestConfigMapper,
+                    latencyResultItemMapper, executorProvider, dateTimeRepository, connectionSwitcherFactory,
+                    serviceStateDetector, httpClientOptions, state, networkMonitor, jobListener, taskUniqueId
+                )
             }
             // Results upload with an empty id list.
             6 -> createResultsUploadJob(TaskType.SEND_RESULTS, emptyList(), taskUniqueId)
