@@ -16,7 +16,7 @@ import android.text.SpannableStringBuilder
 import android.util.Base64
 import android.util.Log
 import android.util.Pair
-import com.raltatia.sdk.data.task.NoOpJobService
+import com.raltatia.sdk.data.task.ExecutingJobService
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
@@ -185,7 +185,7 @@ class DeviceTaskManager(
     override fun scheduleTask(fq: TaskRecord, z: Boolean) {
         val t: JobScheduler = secondary as JobScheduler
         fq.describe()
-        val name = ComponentName(extraTwo as Context, NoOpJobService::class.java)
+        val name = ComponentName(extraTwo as Context, ExecutingJobService::class.java)
         val bundle = (tertiary as ServiceCallback).apply(JobScheduleData(fq)) as Bundle
 
         val scheduledTime = fq.schedule.nextRunTime
