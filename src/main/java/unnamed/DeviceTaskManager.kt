@@ -182,20 +182,19 @@ class DeviceTaskManager(
     }
 
     /* 2) 스케줄 API */
-    override fun scheduleTask(fq: TaskRecord, z: Boolean) {
-        val t: JobScheduler = secondary as JobScheduler
-        fq.describe()
+    override fun scheduleTask(task: TaskRecord, z: Boolean) {
+        val jobScheduler = secondary as JobScheduler
         val name = ComponentName(extraTwo as Context, ExecutingJobService::class.java)
-        val bundle = (tertiary as ServiceCallback).apply(JobScheduleData(fq)) as Bundle
+        val bundle = (tertiary as ServiceCallback).apply(JobScheduleData(task)) as Bundle
 
-        val scheduledTime = fq.schedule.nextRunTime
+        val scheduledTime = task.schedule.nextRunTime
         val now = SdkServices.instance.clock().currentTimeMillis()
         // A scheduled time already in the past gives delay 0.
         var delay = scheduledTime - now
         if (delay < 0) delay = 0L
 
         // Any job under the shared id is cancelled first, so at most one is pending.
-        t.cancel(1122115566)
+        jobScheduler.cancel(1122115566)
         val builder = JobInfo.Builder(1122115566, name)
 
         // With zero delay no minimum latency is set, and the job may run at once.
@@ -211,8 +210,7 @@ class DeviceTaskManager(
         if (channel.supportsJobExtras()) {
             JobInfoCompat.setExtras(builder, bundle)
         }
-        val result = t.schedule(builder.build())
-        fq.describe()
+        val result = jobScheduler.schedule(builder.build())
 
         if (result == JobScheduler.RESULT_FAILURE) {
             val errorMsg = "Error scheduling in base execution pipeline - $result"
@@ -287,11 +285,10 @@ class DeviceTaskManager(
         }
 
         // 텍스트 영역
-        for ((key, entryValue) in blocks) {
+        for ((key, cueBuilder) in blocks) {
             // The same applies to text regions: no PxInfo entry means NullPointerException.
             val pxInfo = polygons[key]!!
-            val b60Data = entryValue
-            val ssb = b60Data.text as SpannableStringBuilder
+            val ssb = cueBuilder.text as SpannableStringBuilder
 
             // 삭제 표시된 구간의 텍스트 제거
             for (span in ssb.getSpans(0, ssb.length, RemovedTextSpan::class.java)) {
@@ -354,18 +351,17 @@ class DeviceTaskManager(
             }
 
             // 영역 정보 적용
-            b60Data.line = pxInfo.line
-            b60Data.lineType = pxInfo.lineType
-            b60Data.lineAnchor = pxInfo.lineAnchor
-            b60Data.position = pxInfo.position
+            cueBuilder.line = pxInfo.line
+            cueBuilder.lineType = pxInfo.lineType
+            cueBuilder.lineAnchor = pxInfo.lineAnchor
+            cueBuilder.position = pxInfo.position
             // The region width becomes the cue size.
-            b60Data.size = pxInfo.width
-            b60Data.textSize = pxInfo.textSize
-            b60Data.textSizeType = pxInfo.textSizeType
-            b60Data.verticalType = pxInfo.verticalType
+            cueBuilder.size = pxInfo.width
+            cueBuilder.textSize = pxInfo.textSize
+            cueBuilder.textSizeType = pxInfo.textSizeType
+            cueBuilder.verticalType = pxInfo.verticalType
 
-            val c60Data = b60Data.build()
-            messages.add(c60Data)
+            messages.add(cueBuilder.build())
         }
 
         return messages
@@ -391,15 +387,15 @@ class DeviceTaskManager(
     @Synchronized
     fun isCollectionEnabled(): Boolean {
         // 1. 캐시 확인
-        val black = extra as Boolean?
-        val enabled = if (black != null) {
-            black
+        val cached = extra as Boolean?
+        val enabled = if (cached != null) {
+            cached
         } else {
             try {
-                val cp: FirebaseOptionsHolder = primary as FirebaseOptionsHolder
-                cp.checkState() // 초기화 체크 (에러 발생 가능)
-                val q = cp.flagHolder.get() as FlagHolder
-                synchronized(q) { q.enabled }
+                val app = primary as FirebaseOptionsHolder
+                app.checkState() // 초기화 체크 (에러 발생 가능)
+                val flagHolder = app.flagHolder.get() as FlagHolder
+                synchronized(flagHolder) { flagHolder.enabled }
             } catch (ignored: IllegalStateException) {
                 false
             }
@@ -412,47 +408,43 @@ class DeviceTaskManager(
      * Only EXECUTE_IMMEDIATELY and EXECUTE_IMMEDIATELY_IGNORE_DELAY can change here. Other modes
      * pass through, as does either mode when no delays are configured.
      */
-    fun applyRunPolicy(fq: TaskRecord, om: ExecutionMode): ExecutionMode? {
-        val n = primary as ConfigRepository
-        val q = extra as TaskStorage
-        val z = fq.isIntensive
-        val list = fq.dependsOn
+    fun applyRunPolicy(task: TaskRecord, mode: ExecutionMode): ExecutionMode? {
+        val configRepository = primary as ConfigRepository
+        val taskStorage = extra as TaskStorage
+        val isIntensive = task.isIntensive
+        val list = task.dependsOn
 
         // A non-intensive task with dependencies runs only if every named delay it depends on has
         // elapsed. The delay counts from the latest lastRunTime among stored tasks that share that
         // dependency.
-        if (!z && list.isNotEmpty()) {
-            when (om) {
+        if (!isIntensive && list.isNotEmpty()) {
+            when (mode) {
                 ExecutionMode.EXECUTE_IMMEDIATELY, ExecutionMode.EXECUTE_IMMEDIATELY_IGNORE_DELAY -> {
                     // 1. 설정이 없으면 원래 결정 유지
-                    if (n.config.taskConfig.crossTaskDelays.entries.isEmpty()) {
-                        return om
+                    if (configRepository.config.taskConfig.crossTaskDelays.entries.isEmpty()) {
+                        return mode
                     }
 
                     if (list.isNotEmpty()) {
                         // 이름이 있는 설정만 추출
-                        val validDelays = n.config.taskConfig.crossTaskDelays.entries.filter { it.taskName.isNotBlank() }
+                        val validDelays = configRepository.config.taskConfig.crossTaskDelays.entries.filter { it.taskName.isNotBlank() }
 
-                        for (v in validDelays) {
-                            fq.describe()
-                            for (s1 in list) {
-                                fq.describe()
-                                if (s1 == v.taskName) {
+                        for (delay in validDelays) {
+                            for (dependency in list) {
+                                if (dependency == delay.taskName) {
                                     // 같은 이름에 의존하는 작업들 중 가장 최근 실행 시간 기준
-                                    val leafTasklets = (q as TaskQueue).loadTasks().filter { it.dependsOn.contains(s1) }
+                                    val leafTasklets = (taskStorage as TaskQueue).loadTasks().filter { it.dependsOn.contains(dependency) }
 
                                     // maxOf throws NoSuchElementException if no stored task
-                                    // depends on s1.
+                                    // depends on it.
                                     val maxNextRun = leafTasklets.maxOf { it.schedule.lastRunTime }
 
-                                    if (!isTaskDue(v, fq, maxNextRun)) {
-                                        fq.describe()
+                                    if (!isTaskDue(delay, task, maxNextRun)) {
                                         return ExecutionMode.DO_NOTHING
                                     }
                                 }
                             }
                         }
-                        fq.describe()
                         return ExecutionMode.EXECUTE_IMMEDIATELY_IGNORE_DELAY
                     } else {
                         return ExecutionMode.DO_NOTHING
@@ -466,24 +458,24 @@ class DeviceTaskManager(
 
         // An intensive task runs if any unnamed delay has elapsed since the last intensive run.
         // Otherwise it does nothing.
-        if (z) {
-            when (om) {
+        if (isIntensive) {
+            when (mode) {
                 ExecutionMode.EXECUTE_IMMEDIATELY, ExecutionMode.EXECUTE_IMMEDIATELY_IGNORE_DELAY -> {
                     // 2. 설정이 없으면 원래 결정 유지
-                    if (n.config.taskConfig.crossTaskDelays.entries.isEmpty()) {
-                        return om
+                    if (configRepository.config.taskConfig.crossTaskDelays.entries.isEmpty()) {
+                        return mode
                     }
 
                     // 3. 이름 없는 delay 대상
-                    val delay = n.config.taskConfig.crossTaskDelays.entries.filter { it.taskName.isBlank() }
+                    val unnamedDelays = configRepository.config.taskConfig.crossTaskDelays.entries.filter { it.taskName.isBlank() }
 
-                    if (delay.isEmpty()) return om
+                    if (unnamedDelays.isEmpty()) return mode
 
                     // 4. 마지막 실행 시간 이후 delay 경과 체크
-                    for (v in delay) {
+                    for (delay in unnamedDelays) {
                         // A missing key reads as 0, so the time check passes at once.
-                        val lastRunTime = (q as TaskQueue).settings.getLong("last_intensive_task_run_time", 0L)
-                        if (isTaskDue(v, fq, lastRunTime!!.toLong())) {
+                        val lastRunTime = (taskStorage as TaskQueue).settings.getLong("last_intensive_task_run_time", 0L)
+                        if (isTaskDue(delay, task, lastRunTime!!.toLong())) {
                             return ExecutionMode.EXECUTE_IMMEDIATELY_IGNORE_DELAY
                         }
                     }
@@ -491,27 +483,25 @@ class DeviceTaskManager(
                 }
                 else -> {
                     // 그 외는 원래 결정 유지
-                    return om
+                    return mode
                 }
             }
         }
-        return om
+        return mode
     }
 
     /**
      * Due only when matches accepts the task against earlier runs of the delay's category, and now
-     * >= l + delayMs. For example, l = 1000 and delayMs = 500 is due from 1500.
+     * >= lastRunTime + delayMs. For example, lastRunTime = 1000 and delayMs = 500 is due from 1500.
      */
-    fun isTaskDue(v: TaskDelay, fq: TaskRecord, l: Long): Boolean {
-        val r = extraTwo as Clock2
+    fun isTaskDue(delay: TaskDelay, task: TaskRecord, lastRunTime: Long): Boolean {
+        val clock = extraTwo as Clock2
 
-        fq.describe()
-        val prevRuns = (tertiary as TaskManager).getRuns(v.category)
+        val prevRuns = (tertiary as TaskManager).getRuns(delay.category)
 
-        if ((secondary as LegacyImpl).matches(fq, prevRuns)) {
-            val delay = l + v.delayMs
-            r.currentTimeMillis()
-            if (r.currentTimeMillis() >= delay) {
+        if ((secondary as LegacyImpl).matches(task, prevRuns)) {
+            val dueTime = lastRunTime + delay.delayMs
+            if (clock.currentTimeMillis() >= dueTime) {
                 return true
             }
         }
@@ -524,8 +514,8 @@ class DeviceTaskManager(
      */
     fun getTelephonyManagers(): HashMap<Int, TelephonyManager> {
         val sdkChannel = tertiary as ConnectionInfoProvider
-        val o = secondary as CarrierListSource
-        val allSubIds = o.subscriptionIds()
+        val carrierList = secondary as CarrierListSource
+        val allSubIds = carrierList.subscriptionIds()
 
         // 캐시 확인: SIM 목록이 그대로면 저장해 둔 매니저 반환
         if (extra != null && (extraTwo as List<Int>).size == allSubIds.size &&
@@ -540,7 +530,6 @@ class DeviceTaskManager(
         // Without a TelephonyManager service, an empty map is cached and extraTwo is left
         // unchanged.
         if (telMgr != null) {
-            allSubIds.toString()
             // 유심 ID마다 매니저 생성
             for (subId in allSubIds) {
                 val tm = if (sdkChannel.supportsSubscriptions()) telMgr.createForSubscriptionId(subId) else null
@@ -553,9 +542,9 @@ class DeviceTaskManager(
             // If no per-subscription manager was created, the default subscription maps to its own
             // manager, or else to the base manager, so the map is never empty here.
             if (carriers.isEmpty()) {
-                val mainSubId = o.defaultSubscriptionId()
+                val mainSubId = carrierList.defaultSubscriptionId()
                 val tm = if (sdkChannel.supportsSubscriptions()) telMgr.createForSubscriptionId(mainSubId) else null
-                carriers[o.defaultSubscriptionId()] = tm ?: telMgr
+                carriers[carrierList.defaultSubscriptionId()] = tm ?: telMgr
             }
         }
         extra = carriers // 캐시에 저장
@@ -579,48 +568,48 @@ class DeviceTaskManager(
     }
 
     /**
-     * extra must hold a transformer, otherwise Errors.fail is called. When it does, yh1 must be
+     * extra must hold a transformer, otherwise Errors.fail is called. When it does, event must be
      * non-null.
      */
-    fun transformAndSend(yh1: PendingEvent?, yw: ScheduleCallback?) {
-        val r = extraTwo as Transformer
-        val n = primary as EventContext
-        val o = secondary as String?
-        val q = extra as PayloadTransformer?
+    fun transformAndSend(event: PendingEvent?, callback: ScheduleCallback?) {
+        val transformer = extraTwo as Transformer
+        val eventContext = primary as EventContext
+        val transportName = secondary as String?
+        val payloadTransformer = extra as PayloadTransformer?
 
-        if (q != null) {
-            val p = tertiary as PayloadEncoding?
+        if (payloadTransformer != null) {
+            val encoding = tertiary as PayloadEncoding?
 
-            val c = r.scheduler
-            val yi1 = n.derive(yh1!!.options)
-            val x = CodecConfig()
+            val scheduler = transformer.scheduler
+            val derivedContext = eventContext.derive(event!!.options)
+            val builder = CodecConfig()
 
-            x.metadata = HashMap<Any?, Any?>()
-            x.eventMillis = r.eventClock.now()
-            x.uptimeMillis = r.uptimeClock.now()
-            x.transportName = o
-            x.encodedPayload = EncodedPayload(p, q.apply(yh1.payload) as ByteArray)
-            x.code = null
+            builder.metadata = HashMap<Any?, Any?>()
+            builder.eventMillis = transformer.eventClock.now()
+            builder.uptimeMillis = transformer.uptimeClock.now()
+            builder.transportName = transportName
+            builder.encodedPayload = EncodedPayload(encoding, payloadTransformer.apply(event.payload) as ByteArray)
+            builder.code = null
 
-            val zh = x.build()
+            val eventToSend = builder.build()
             // Delivery is handed to the scheduler's executor instead of running inline.
-            c.executor.execute(SchedulerRunnable(1, c, yi1, yw, zh))
+            scheduler.executor.execute(SchedulerRunnable(1, scheduler, derivedContext, callback, eventToSend))
         } else {
             Errors.fail("Null transformer")
         }
     }
 
     /**
-     * Copies the value under key s from secondary to tertiary. Nothing is removed, and a key
+     * Copies the value under the key from secondary to tertiary. Nothing is removed, and a key
      * missing from secondary stays missing.
      */
-    fun clearSetting(s: String) {
-        val t = secondary as KeyValueStore
-        val s1 = t.getString(s, null)
-        val v = tertiary as KeyValueStore
+    fun clearSetting(key: String) {
+        val source = secondary as KeyValueStore
+        val value = source.getString(key, null)
+        val target = tertiary as KeyValueStore
 
-        if (s1 != null) {
-            v.putString(s, s1)
+        if (value != null) {
+            target.putString(key, value)
         }
     }
 
@@ -659,17 +648,16 @@ class DeviceTaskManager(
             }
         }
 
-        savedTasks.toString()
 
         // 가져온 작업들을 하나씩 큐에 다시 넣습니다.
-        for (fq in savedTasks) {
-            (extra as TaskQueue).enqueue(fq)
+        for (task in savedTasks) {
+            (extra as TaskQueue).enqueue(task)
         }
     }
 
     /**
      * Only kind 3, the font-request constructor, gets a custom string. Certificates print
-     * Base64-encoded, where flag 0 is Base64.DEFAULT.
+     * Base64-encoded.
      */
     override fun toString(): String {
         when (kind) {
@@ -685,7 +673,7 @@ class DeviceTaskManager(
                     val list = q[i]
                     for (i1 in list.indices) {
                         builder.append(" \"")
-                        builder.append(Base64.encodeToString(list[i1], 0))
+                        builder.append(Base64.encodeToString(list[i1], Base64.DEFAULT))
                         builder.append("\"")
                     }
                     builder.append(" ]")
