@@ -3,11 +3,11 @@ package unnamed
 import android.net.ConnectivityManager
 
 class EndCoreJob(
-    val locationSource: NetworkInfoSource,
+    val networkSource: NetworkInfoSource,
     val conditionsRepository: ConditionsRepository,
     val dataCapRepository: SimComponentCache,
-    val dvmRepository: ConfigRepository,
-    val headlessUtils: Clock2,
+    val configRepository: ConfigRepository,
+    val clock: Clock2,
     val testRepository: TaskState,
     taskParams: TaskParams,
     taskName: String
@@ -45,7 +45,6 @@ class EndCoreJob(
             } else ""
 
             // The network source is backed by the shared holder that keeps the ConnectivityManager
-            val networkSource = locationSource
             val isConnected = networkSource.isConnected()
             val state = testRepository.currentState()
             val networkState =
