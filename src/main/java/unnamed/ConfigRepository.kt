@@ -29,11 +29,11 @@ class ConfigRepository(
      * True only when a task in the loaded config has exactly this name; an empty task list gives
      * false.
      */
-    fun hasEntry(path: String): Boolean {
+    fun hasEntry(taskName: String): Boolean {
         val list = config.taskConfig.tasks
         if (list.isNotEmpty()) {
             for (item in list) {
-                if (item.name == path) {
+                if (item.name == taskName) {
                     return true
                 }
             }
