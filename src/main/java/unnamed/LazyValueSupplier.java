@@ -66,7 +66,7 @@ public final class LazyValueSupplier implements Function0 {
          case 14:
             return ArraysKt.associateBy(CharDirectionality.values(), CharDirectionality::getValue);
          case 15:
-            return ExecutingJobService.a();
+            return ExecutingJobService.newExecutor();
          case 16:
             // Maps each lower-cased state name to the polygons parsed from its GeoJSON.
             Iterable states = StateBoundary.STATES;

@@ -46,7 +46,7 @@ class ExecutingJobService : JobService() {
     companion object {
         /** The runner's thread, made when the service first needs it. */
         @JvmStatic
-        fun a(): Executor = Executors.newSingleThreadExecutor()
+        fun newExecutor(): Executor = Executors.newSingleThreadExecutor()
 
         /**
          * Runs each task that is due, first due first, when the user gave the data-collection
