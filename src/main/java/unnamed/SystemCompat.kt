@@ -35,7 +35,7 @@ class SystemCompat :
     Resettable,
     SettingsParser,
     CrashReporter,
-    Closeable2,
+    AnalyticsConnector,
     Monitor,
     Transformer {
     companion object {
