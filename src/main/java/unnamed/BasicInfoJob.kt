@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager
  * location when fresh.
  */
 class BasicInfoJob(
-    private val permissionChecker: Context,
+    private val context: Context,
     @Suppress("UNUSED_PARAMETER") deviceSdk: DeviceSdk,
     private val sdkInt: Int,
     private val dateTimeRepository: TimeSource,
@@ -31,7 +31,7 @@ class BasicInfoJob(
 
     override fun start(taskId: Long, schedule: String, loopJob: Boolean) {
         super.start(taskId, schedule, loopJob)
-        val wifiManager = permissionChecker.getSystemService(WifiManager::class.java)
+        val wifiManager = context.getSystemService(WifiManager::class.java)
         report(taskId, dateTimeRepository, mapOf(
             "manufacturer" to deviceHardware.manufacturer(),
             "model" to deviceHardware.model(),

@@ -9,7 +9,7 @@ class DeviceStateJob(
     private val dateTimeRepository: TimeSource,
     @Suppress("UNUSED_PARAMETER") networkMonitor: DefaultNetworkMonitor,
     taskParams: TaskParams,
-    private val permissionChecker: Context,
+    private val context: Context,
     @Suppress("UNUSED_PARAMETER") deviceSdk: DeviceSdk,
     @Suppress("UNUSED_PARAMETER") sdkInt: Int,
     taskName: String,
@@ -19,12 +19,12 @@ class DeviceStateJob(
     @Suppress("DEPRECATION")
     override fun start(taskId: Long, schedule: String, loopJob: Boolean) {
         super.start(taskId, schedule, loopJob)
-        val power = permissionChecker.getSystemService(PowerManager::class.java)
+        val power = context.getSystemService(PowerManager::class.java)
         report(taskId, dateTimeRepository, mapOf(
             "screen_on" to power.isInteractive,
             "power_save" to power.isPowerSaveMode,
             "device_idle" to power.isDeviceIdleMode,
-            "connected" to (permissionChecker.getSystemService(ConnectivityManager::class.java).activeNetworkInfo?.isConnected ?: false),
+            "connected" to (context.getSystemService(ConnectivityManager::class.java).activeNetworkInfo?.isConnected ?: false),
         ))
     }
 }
