@@ -98,15 +98,15 @@ class DownloadSpeedJob(
 
     /** The result in the shape of the upload job's: kbps are bits per ms, from the bytes and time of the run. */
     fun createDownloadResult(result: SpeedMeasurementResult): UploadResult {
-        val os = result.trafficType == TrafficType.OS_TRAFFIC
-        val times = if (os) result.trafficStatsTimes else result.bufferTimes
-        val bytes = if (os) result.trafficStatsBytes else result.bufferBytes
-        val recvKbps = if (os && result.trafficStatsDurationMs != 0L) {
+        val osTraffic = result.trafficType == TrafficType.OS_TRAFFIC
+        val times = if (osTraffic) result.trafficStatsTimes else result.bufferTimes
+        val bytes = if (osTraffic) result.trafficStatsBytes else result.bufferBytes
+        val recvKbps = if (osTraffic && result.trafficStatsDurationMs != 0L) {
             Math.round((result.trafficStatsTotalBytes * 8L).toFloat() / result.trafficStatsDurationMs).toLong()
         } else {
             -1L
         }
-        val serverKbps = if (os) {
+        val serverKbps = if (osTraffic) {
             SpeedMeasurementResult.speedFromSamples(10, SpeedMeasurementResult.speedSamples(times, bytes))
                 ?.let { Math.round(it * 8f).toLong() } ?: 0L
         } else {
@@ -119,7 +119,7 @@ class DownloadSpeedJob(
         }
         return UploadResult(
             resultId, taskId, taskName, name, dataEndpoint, System.currentTimeMillis(), result.testDurationMs,
-            recvKbps, serverKbps, if (os) result.trafficStatsTotalBytes else result.bufferTotalBytes,
+            recvKbps, serverKbps, if (osTraffic) result.trafficStatsTotalBytes else result.bufferTotalBytes,
             result.trafficStatsBytes.lastOrNull(), SpeedMeasurementResult.toListString(times),
             SpeedMeasurementResult.toListString(bytes), result.serverIp, result.serverHost,
             ServerUtils.format(result.serverEndpoints), result.serverPort, result.serverName,
