@@ -436,7 +436,7 @@ class DeviceTaskManager(
                                     val leafTasklets = (taskStorage as TaskQueue).loadTasks().filter { it.dependsOn.contains(dependency) }
 
                                     // maxOf throws NoSuchElementException if no stored task
-                                    // depends on it.
+                                    // depends on that name.
                                     val maxNextRun = leafTasklets.maxOf { it.schedule.lastRunTime }
 
                                     if (!isTaskDue(delay, task, maxNextRun)) {
