@@ -19,11 +19,11 @@ public final class AnalyticsEventAction implements Consumer, Callable {
      * Kind 1: dispatches a position discontinuity between the two positions for the given reason
      * index.
      */
-    public AnalyticsEventAction(PositionInfo positionInfo, PositionInfo positionInfo2, int i) {
+    public AnalyticsEventAction(PositionInfo oldPosition, PositionInfo newPosition, int reason) {
         this.kind = 1;
-        this.index = i;
-        this.first = positionInfo;
-        this.second = positionInfo2;
+        this.index = reason;
+        this.first = oldPosition;
+        this.second = newPosition;
     }
 
     /**
@@ -45,13 +45,13 @@ public final class AnalyticsEventAction implements Consumer, Callable {
                 DefaultAnalyticsCollector.n0((EventTime) this.first, (PeriodInfo) this.second, this.index, (AnalyticsEvent) object);
                 return;
             default:
-                PositionInfo positionInfo = (PositionInfo) this.first;
-                PositionInfo positionInfo2 = (PositionInfo) this.second;
-                int i = this.index;
+                PositionInfo oldPosition = (PositionInfo) this.first;
+                PositionInfo newPosition = (PositionInfo) this.second;
+                int reason = this.index;
                 PlayerListener playerListener = (PlayerListener) object;
                 // Both listener overloads are called, the single-argument one first.
-                playerListener.onPositionDiscontinuity(i);
-                playerListener.onPositionDiscontinuity(positionInfo, positionInfo2, i);
+                playerListener.onPositionDiscontinuity(reason);
+                playerListener.onPositionDiscontinuity(oldPosition, newPosition, reason);
                 return;
         }
     }
@@ -59,10 +59,10 @@ public final class AnalyticsEventAction implements Consumer, Callable {
     /**
      * Argument order is index, kind, then the two payload objects.
      */
-    public AnalyticsEventAction(int i, int i2, Object obj, Object obj2) {
-        this.kind = i2;
-        this.first = obj;
-        this.second = obj2;
-        this.index = i;
+    public AnalyticsEventAction(int index, int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.index = index;
     }
 }

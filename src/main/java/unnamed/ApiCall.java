@@ -8,8 +8,8 @@ import com.google.android.gms.common.api.Status;
 public abstract class ApiCall {
     public final int methodKey;
 
-    public ApiCall(int i) {
-        this.methodKey = i;
+    public ApiCall(int methodKey) {
+        this.methodKey = methodKey;
     }
 
     /**

@@ -59,15 +59,15 @@ public final class ConfigMessage extends LiteMessageBase {
     }
 
     @Override
-    public final Object dynamicMethod(int i) {
-        switch (MethodSwitchMap.ordinals[i - 1]) {
+    public final Object dynamicMethod(int method) {
+        switch (MethodSwitchMap.ordinals[method - 1]) {
             case 1:
                 return new ConfigMessage();
             case 2:
                 return new ConfigMessageLite(DEFAULT_INSTANCE);
             case 3: {
-                Object[] objArr = {"", "", "", "", ""};
-                return new RawMessageInfo(DEFAULT_INSTANCE, "", objArr);
+                Object[] objects = {"", "", "", "", ""};
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 4:
                 return DEFAULT_INSTANCE;
@@ -100,9 +100,9 @@ public final class ConfigMessage extends LiteMessageBase {
         return DEFAULT_INSTANCE;
     }
 
-    public static void setName(ConfigMessage configMessage, String str) {
+    public static void setName(ConfigMessage configMessage, String name) {
         configMessage.getClass();
         configMessage.bitField0 |= 8;
-        configMessage.name = str;
+        configMessage.name = name;
     }
 }

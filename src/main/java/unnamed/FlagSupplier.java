@@ -54,9 +54,9 @@ public class FlagSupplier implements ValueSupplier, ByteRangeCopier, ValueExtrac
         this.type = type;
     }
 
-    public static byte[] decodeBase64(String str){
-        str.getClass();
-        byte[] data = Base64.decode(str, Base64.NO_WRAP);
+    public static byte[] decodeBase64(String encoded){
+        encoded.getClass();
+        byte[] data = Base64.decode(encoded, Base64.NO_WRAP);
         data.getClass();
         return data;
     }
@@ -159,8 +159,8 @@ public class FlagSupplier implements ValueSupplier, ByteRangeCopier, ValueExtrac
     }
 
     @Override
-    public byte[] copyRange(int i, int j, byte[] bArr) {
-        return Arrays.copyOfRange(bArr, i, i + j);
+    public byte[] copyRange(int offset, int length, byte[] data) {
+        return Arrays.copyOfRange(data, offset, offset + length);
     }
 
     @Override

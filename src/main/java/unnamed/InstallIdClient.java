@@ -16,9 +16,9 @@ public final class InstallIdClient implements Component, HealthComponent {
     public final Clock clock;
     public final Context context;
 
-    public InstallIdClient(Context context, String str, Set set, Clock clock, Executor executor) {
-        this.preferenceStore = new PreferenceStore(1, context, str);
-        this.requests = set;
+    public InstallIdClient(Context context, String storeName, Set requests, Clock clock, Executor executor) {
+        this.preferenceStore = new PreferenceStore(1, context, storeName);
+        this.requests = requests;
         this.executor = executor;
         this.clock = clock;
         this.context = context;

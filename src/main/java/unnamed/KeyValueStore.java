@@ -13,48 +13,46 @@ public final class KeyValueStore {
     public final KeyValueDatabase database;
     public final KeyValueTable table;
 
-    public KeyValueStore(KeyValueDatabase keyValueDatabase, KeyValueTable keyValueTable) {
-        this.database = keyValueDatabase;
-        this.table = keyValueTable;
+    public KeyValueStore(KeyValueDatabase database, KeyValueTable table) {
+        this.database = database;
+        this.table = table;
     }
 
     /**
      * Matches the key against the "id" column and returns the first row, or null when none
      * matches.
      */
-    public final KeyValueRecord findRecord(String str) {
-        KeyValueRecord keyValueRecord;
+    public final KeyValueRecord findRecord(String key) {
+        KeyValueRecord record;
         synchronized (this.database) {
-            keyValueRecord = (KeyValueRecord) CollectionsKt.firstOrNull(
-                    ((SqliteKeyValueDatabase) this.database).query(this.table, CollectionsKt.arrayListOf("id"), CollectionsKt.arrayListOf(str)));
+            record = (KeyValueRecord) CollectionsKt.firstOrNull(
+                    ((SqliteKeyValueDatabase) this.database).query(this.table, CollectionsKt.arrayListOf("id"), CollectionsKt.arrayListOf(key)));
         }
-        return keyValueRecord;
+        return record;
     }
 
-    public final void delete(String str) {
+    public final void delete(String key) {
         synchronized (this.database) {
             // Re-entering the same monitor is allowed in Java, so the inner block adds no extra
             // waiting.
             synchronized (this.database) {
-                KeyValueDatabase keyValueDatabase = this.database;
-                KeyValueTable keyValueTable = this.table;
-                ((SqliteKeyValueDatabase) keyValueDatabase).delete(keyValueTable, "id", CollectionsKt.listOf(str));
+                ((SqliteKeyValueDatabase) this.database).delete(this.table, "id", CollectionsKt.listOf(key));
             }
             Unit unit = Unit.INSTANCE;
         }
     }
 
     /**
-     * Returns num when no version is stored. A stored value that is not a decimal int throws
+     * Returns defaultVersion when no version is stored. A stored value that is not a decimal int throws
      * NumberFormatException.
      */
-    public final int getDatabaseVersion(int num) {
+    public final int getDatabaseVersion(int defaultVersion) {
         synchronized (this.database) {
-            KeyValueRecord findRecord = findRecord("database-version");
-            if (findRecord != null) {
-                return Integer.parseInt(findRecord.value);
+            KeyValueRecord record = findRecord("database-version");
+            if (record != null) {
+                return Integer.parseInt(record.value);
             }
-            return num;
+            return defaultVersion;
         }
     }
 
@@ -62,39 +60,39 @@ public final class KeyValueStore {
      * Same contract as getDatabaseVersion: the default comes back when the key is absent, and a
      * non-numeric value throws.
      */
-    public final Long getLong(String str, Long l) {
+    public final Long getLong(String key, Long defaultValue) {
         synchronized (this.database) {
-            KeyValueRecord findRecord = findRecord(str);
-            if (findRecord != null) {
-                return Long.valueOf(Long.parseLong(findRecord.value));
+            KeyValueRecord record = findRecord(key);
+            if (record != null) {
+                return Long.valueOf(Long.parseLong(record.value));
             }
-            return l;
+            return defaultValue;
         }
     }
 
-    public final String getString(String str, String str2) {
+    public final String getString(String key, String defaultValue) {
         synchronized (this.database) {
-            KeyValueRecord findRecord = findRecord(str);
-            if (findRecord != null) {
-                return findRecord.value;
+            KeyValueRecord record = findRecord(key);
+            if (record != null) {
+                return record.value;
             }
-            return str2;
+            return defaultValue;
         }
     }
 
     /**
      * Longs are stored as decimal text, e.g. 42 becomes "42", which getLong parses back.
      */
-    public final void putLong(String str, long j) {
+    public final void putLong(String key, long value) {
         synchronized (this.database) {
-            putString(str, String.valueOf(j));
+            putString(key, String.valueOf(value));
             Unit unit = Unit.INSTANCE;
         }
     }
 
-    public final void putString(String str, String str2) {
+    public final void putString(String key, String value) {
         synchronized (this.database) {
-            ContentValues values = this.table.toContentValues(new KeyValueRecord(str, str2));
+            ContentValues values = this.table.toContentValues(new KeyValueRecord(key, value));
             ((SqliteKeyValueDatabase) this.database).insert(this.table, values);
         }
     }

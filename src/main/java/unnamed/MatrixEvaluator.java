@@ -20,23 +20,19 @@ public final class MatrixEvaluator implements TypeEvaluator {
 	}
 
 	@Override
-	public final Object evaluate(float f, Object obj, Object obj2) {
-		Matrix startMatrix = (Matrix) obj;
-		Matrix endMatrix = (Matrix) obj2;
+	public final Object evaluate(float fraction, Object startValue, Object endValue) {
+		Matrix startMatrix = (Matrix) startValue;
+		Matrix endMatrix = (Matrix) endValue;
 		// Progress is saved in the shared state before blending.
-		this.state.progress = f;
+		this.state.progress = fraction;
 		startMatrix.getValues(this.startValues);
 		endMatrix.getValues(this.endValues);
 		for (int i = 0; i < 9; i++) {
-			float[] fArr = this.endValues;
-			float f2 = fArr[i];
-			float[] fArr2 = this.startValues;
-			// Blend: start + (end - start) * f, e.g. 2 to 6 at f = 0.25 gives 3.
-			fArr[i] = ((f2 - fArr2[i]) * f) + fArr2[i];
+			float end = this.endValues[i];
+			// Blend: start + (end - start) * fraction, e.g. 2 to 6 at fraction = 0.25 gives 3.
+			this.endValues[i] = ((end - this.startValues[i]) * fraction) + this.startValues[i];
 		}
-		Matrix matrix = this.result;
-		float[] fArr3 = this.endValues;
-		matrix.setValues(fArr3);
-		return matrix;
+		this.result.setValues(this.endValues);
+		return this.result;
 	}
 }
