@@ -10,7 +10,6 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.ImmutableMap;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -46,43 +45,43 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
      * Instantiates a new Exo video player.
      */
     public ExoVideoPlayer(Context context,
-                          NetworkInfoSource speedTestConnectivityManager,
-                          ConnectionInfoProvider bandwidthPair,
+                          NetworkInfoSource networkInfo,
+                          ConnectionInfoProvider connectionInfo,
 
-                          LoggerHolder speedTestAnalyticsCollector,
+                          LoggerHolder logger,
                           MainThreadScheduler mainThreadScheduler,
                           EventListenerFactory eventListenerFactory,
                           SystemCompat speedTestLoadControl,
                           LegacyImpl bandwidthMeter,
                           TrackSelectorFactory trackSelectorFactory,
 
-                          Clock responseCache,
-                          Performance2 initResponseProcessor,
+                          Clock clock,
+                          Performance2 performance,
                           ThreadFactory threadFactory,
-                          EmojiEditTextHelper backgroundTaskConfig,
+                          EmojiEditTextHelper progressThreadFactory,
                           CodecCallback mediaSourceFactory,
                           boolean enableSpeedTestCaching) {
 
         super(context,
-                speedTestConnectivityManager,
+                networkInfo,
                 mainThreadScheduler,
-                responseCache,
-                bandwidthPair,
-                initResponseProcessor,
+                clock,
+                connectionInfo,
+                performance,
                 threadFactory,
-                backgroundTaskConfig);
+                progressThreadFactory);
         this.eventListenerFactory = eventListenerFactory;
         this.loadControl = speedTestLoadControl;
         this.bandwidthMeter = bandwidthMeter;
         this.trackSelectorFactory = trackSelectorFactory;
-        this.threadFactory = backgroundTaskConfig;
+        this.threadFactory = progressThreadFactory;
         this.mediaSourceFactory = mediaSourceFactory;
         // Starts the handler thread only when none exists yet, so the thread is not started a
         // second time.
         if (handlerThread == null) startHandlerThread();
         handlerThread.getLooper();
-        this.playbackHandler = bandwidthPair;
-        this.renderersFactory = speedTestAnalyticsCollector;
+        this.playbackHandler = connectionInfo;
+        this.renderersFactory = logger;
         this.useCaching = enableSpeedTestCaching;
     }
 
@@ -98,15 +97,15 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
         // getAndSet makes the first caller the only one to build and deliver a result, even when
         // two threads call release at once.
         if (!released.getAndSet(true)) {
-            ThreadHolder iProcessor = progressThreadHolder;
-            if (iProcessor != null) {
+            ThreadHolder progressThread = progressThreadHolder;
+            if (progressThread != null) {
                 Thread.currentThread().getId();
                 Looper.myLooper();
                 Looper.getMainLooper();
-                Thread worker = (Thread) iProcessor.thread;
+                Thread worker = (Thread) progressThread.thread;
                 // Only a live worker is interrupted; a finished or absent thread is left alone.
                 if (worker != null && worker.isAlive()) {
-                    ((Thread) iProcessor.thread).interrupt();
+                    ((Thread) progressThread.thread).interrupt();
                 }
             }
             stopProgressTracking();
@@ -276,14 +275,12 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
      * offsets and playback speeds from liveConfig; all others keep a default live builder.
      */
     public final MediaItem createMediaSource(NonEmptyText uri) {
-        MediaItem.ClippingConfiguration.Builder mediaItem = new MediaItem.ClippingConfiguration.Builder();
-        ImmutableMap drmSessionManager = ImmutableMap.of();
-        ImmutableList adsLoaderProvider = ImmutableList.of();
-        List downloadRequest = Collections.emptyList();
-        ImmutableList cacheResourceIdentifier = ImmutableList.of();
+        MediaItem.ClippingConfiguration.Builder clipping = new MediaItem.ClippingConfiguration.Builder();
+        List streamKeys = Collections.emptyList();
+        ImmutableList subtitleConfigurations = ImmutableList.of();
 
         MediaItem.LiveConfiguration.Builder liveConfiguration = new MediaItem.LiveConfiguration.Builder();
-        MediaItem.RequestMetadata sessionDescription = MediaItem.RequestMetadata.EMPTY;
+        MediaItem.RequestMetadata requestMetadata = MediaItem.RequestMetadata.EMPTY;
         Uri videoSourceUri = Uri.parse(uri.value);
         String streamLinkQuality = streamSelection.quality;
         if (streamLinkQuality.contains("LIVE")) {
@@ -300,11 +297,11 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
         }
         // The long argument equals Long.MIN_VALUE + 1. MediaItem's constructors are its builder's.
         return new MediaItem.Builder().setMediaId("")
-                .setClippingConfiguration(mediaItem.build())
-                .setUri(videoSourceUri).setStreamKeys(downloadRequest).setSubtitleConfigurations(cacheResourceIdentifier).setImageDurationMs(-9223372036854775807L)
+                .setClippingConfiguration(clipping.build())
+                .setUri(videoSourceUri).setStreamKeys(streamKeys).setSubtitleConfigurations(subtitleConfigurations).setImageDurationMs(-9223372036854775807L)
                 .setLiveConfiguration(liveConfiguration.build())
                 .setMediaMetadata(MediaMetadata.EMPTY)
-                .setRequestMetadata(sessionDescription).build();
+                .setRequestMetadata(requestMetadata).build();
     }
 
 }
