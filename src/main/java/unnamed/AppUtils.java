@@ -58,8 +58,8 @@ public final class AppUtils {
     public static Boolean extraFeatureCache;
     public static final ConditionResult noDecision = new ConditionResult("NO_DECISION", 3);
     public static final ConditionResult conditionFalse = new ConditionResult("CONDITION_FALSE", 3);
-    public static final ExecutorHolderA mainExecutor = new ExecutorHolderA();
-    public static final ExecutorHolderB immediateExecutor = new ExecutorHolderB();
+    public static final MainThreadExecutor mainExecutor = new MainThreadExecutor();
+    public static final ImmediateExecutor immediateExecutor = new ImmediateExecutor();
     public static final int[] ONE_TO_SEVEN = new int[]{1, 2, 3, 4, 5, 6, 7};
 
     public final int edge;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** Runs work on the main thread. */
-public final class ExecutorHolderA implements TaskCallback {
+public final class MainThreadExecutor implements TaskCallback {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.Executor;
 
 /** Runs work at once, on the calling thread. */
-public final class ExecutorHolderB implements Executor {
+public final class ImmediateExecutor implements Executor {
     @Override
     public void execute(Runnable command) {
         command.run();
