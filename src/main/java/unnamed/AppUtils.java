@@ -540,7 +540,7 @@ public final class AppUtils {
         SizeChecks.checkNonNegative(length, "arraySize");
         // The capacity is padded with 5 plus 10% of the length, and the long arithmetic is
         // saturated to an int. For example, 20 elements give a capacity of 27.
-        ArrayList arrayList = new ArrayList(ConfigResponse.saturatedCast(length + 5L + (length / 10)));
+        ArrayList arrayList = new ArrayList(com.google.common.primitives.Ints.saturatedCast(length + 5L + (length / 10)));
         Collections.addAll(arrayList, objArr);
         return arrayList;
     }
