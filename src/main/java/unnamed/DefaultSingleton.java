@@ -8,7 +8,6 @@ public final class DefaultSingleton extends ValueKind {
     public static final DefaultSingleton INSTANCE;
 
     static {
-        DefaultSingleton defaultSingleton = new DefaultSingleton();
-        INSTANCE = defaultSingleton;
+        INSTANCE = new DefaultSingleton();
     }
 }

@@ -8,7 +8,7 @@ public abstract class EnumOrdinalMap {
     static {
         // The array has the length of ONE_TO_SEVEN; cloning leaves the shared array unchanged.
         // Indexes not set below stay 0.
-        TRACK_TYPE_MAP = new int[((int[]) AppUtils.ONE_TO_SEVEN.clone()).length];
+        TRACK_TYPE_MAP = new int[AppUtils.ONE_TO_SEVEN.clone().length];
         try {
             // Each slot gets a fixed code: index 3 gets 1, 4 gets 2, 2 gets 3, 5 gets 4, 6 gets 5,
             // 0 gets 6 and 1 gets 7.
