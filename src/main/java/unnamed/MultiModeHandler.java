@@ -74,7 +74,7 @@ public final class MultiModeHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        Object obj = this.target;
+        Object target = this.target;
         switch (this.mode) {
             case 0: {
                 int what = message.what;
@@ -82,14 +82,14 @@ public final class MultiModeHandler extends Handler {
                 // The dialog is held weakly and may already be null. Other what values are
                 // ignored.
                 if (what == -3 || what == -2 || what == -1) {
-                    ((DialogInterface.OnClickListener) message.obj).onClick((DialogInterface) ((WeakReference) obj).get(), message.what);
+                    ((DialogInterface.OnClickListener) message.obj).onClick((DialogInterface) ((WeakReference) target).get(), message.what);
                 } else if (what == 1) {
                     ((DialogInterface) message.obj).dismiss();
                 }
                 return;
             }
             case 1: {
-                CodecInputQueue codecWrapper = (CodecInputQueue) obj;
+                CodecInputQueue codecWrapper = (CodecInputQueue) target;
                 int what = message.what;
                 // Stays null for what 3, 4 and unknown codes, so only queue requests go back to
                 // the pool.
@@ -168,7 +168,7 @@ public final class MultiModeHandler extends Handler {
                     if (data == null || (string = data.getString("SessionUpdateExtra")) == null) {
                         string = "";
                     }
-                    CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope((CoroutineContext) obj), new MapStatsTask(string, null, 3));
+                    CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope((CoroutineContext) target), new MapStatsTask(string, null, 3));
                 } else {
                     io.sentry.android.core.d0.p("SessionLifecycleClient", "Received unexpected event from the SessionLifecycleService: " + message);
                     // Any event other than 3 is logged and handed to the base Handler.
@@ -187,7 +187,7 @@ public final class MultiModeHandler extends Handler {
                     case 0: {
                         Objects.toString(data);
                         gd2Spec spec = (gd2Spec) data.getSerializable("video_player");
-                        ExoVideoPlayer exoVideoPlayer = (ExoVideoPlayer) obj;
+                        ExoVideoPlayer exoVideoPlayer = (ExoVideoPlayer) target;
                         PlayerOptions options = spec.options;
                         Bundle volumeBundle = new Bundle();
                         volumeBundle.putFloat("volume_value", 0.0f);
@@ -316,7 +316,7 @@ public final class MultiModeHandler extends Handler {
                     }
                     case 2: {
                         Objects.toString(data);
-                        ExoVideoPlayer exoVideoPlayer = (ExoVideoPlayer) obj;
+                        ExoVideoPlayer exoVideoPlayer = (ExoVideoPlayer) target;
                         // Position updates are dropped when no callback is set.
                         if (exoVideoPlayer.positionCallback != null) {
                             long position = data.getLong("video_current_position");
@@ -362,7 +362,7 @@ public final class MultiModeHandler extends Handler {
                         return;
                     }
                     case 1: {
-                        ExoVideoPlayer exoVideoPlayer = (ExoVideoPlayer) obj;
+                        ExoVideoPlayer exoVideoPlayer = (ExoVideoPlayer) target;
                         // Duration is dropped when no callback is set.
                         if (exoVideoPlayer.durationCallback != null) {
                             long duration = data.getLong("video_duration");
@@ -371,7 +371,7 @@ public final class MultiModeHandler extends Handler {
                         return;
                     }
                     case 3: {
-                        ExoVideoPlayer exoVideoPlayer = (ExoVideoPlayer) obj;
+                        ExoVideoPlayer exoVideoPlayer = (ExoVideoPlayer) target;
                         if (exoVideoPlayer.bufferCallback != null) {
                             int bufferedPercentage = data.getInt("video_buffered_percentage_value");
                             VideoMetricsState videoMetricsState = ((PlayerHolder) exoVideoPlayer.bufferCallback.owner).player;
@@ -399,7 +399,7 @@ public final class MultiModeHandler extends Handler {
                         // getString gives null when the key is absent, and that null is reported
                         // as is.
                         String string = data.getString("video_player_exception");
-                        ((ExoVideoPlayer) obj).reportError(string, "PLAYER_EXCEPTION");
+                        ((ExoVideoPlayer) target).reportError(string, "PLAYER_EXCEPTION");
                         return;
                     }
                     // Other codes are ignored.
