@@ -167,7 +167,7 @@ public final class BitmaskStreamInput implements SeekableInput, ExtractorSink, T
 	}
 
 	public final void ensureNext() {
-		if (((BitmaskStreamInput) this.delegate) == null) {
+		if (this.delegate == null) {
 			this.delegate = new BitmaskStreamInput();
 		}
 	}
@@ -202,25 +202,25 @@ public final class BitmaskStreamInput implements SeekableInput, ExtractorSink, T
 	 * Shifts bits at index i and above up by one, e.g. 0b101 with insertBit(1, false) becomes
 	 * 0b1001.
 	 */
-	public final void insertBit(int i, boolean z) {
+	public final void insertBit(int i, boolean value) {
 		if (i >= 64) {
 			ensureNext();
-			((BitmaskStreamInput) this.delegate).insertBit(i - 64, z);
+			((BitmaskStreamInput) this.delegate).insertBit(i - 64, value);
 			return;
 		}
 		// The top bit is saved before the shift pushes it out.
-		boolean z2 = (this.bits & 0x8000000000000000L) != 0;
-		long j = (1L << i) - 1;
-		this.bits = ((this.bits & (j ^ (-1))) << 1) | (this.bits & j);
-		if (z) {
+		boolean topBit = (this.bits & 0x8000000000000000L) != 0;
+		long lowMask = (1L << i) - 1;
+		this.bits = ((this.bits & (lowMask ^ (-1))) << 1) | (this.bits & lowMask);
+		if (value) {
 			setBit(i);
 		} else {
 			clearBit(i);
 		}
 		// Carry the shifted-out top bit into the next mask
-		if (z2 || ((BitmaskStreamInput) this.delegate) != null) {
+		if (topBit || this.delegate != null) {
 			ensureNext();
-			((BitmaskStreamInput) this.delegate).insertBit(0, z2);
+			((BitmaskStreamInput) this.delegate).insertBit(0, topBit);
 		}
 	}
 
@@ -228,28 +228,28 @@ public final class BitmaskStreamInput implements SeekableInput, ExtractorSink, T
 	 * Removes bit i, shifts higher bits down one, and returns whether it was set.
 	 */
 	public final boolean removeBit(int i) {
-		boolean z;
+		boolean wasSet;
 		if (i >= 64) {
 			ensureNext();
 			return ((BitmaskStreamInput) this.delegate).removeBit(i - 64);
 		}
-		long j = 1L << i;
-		if ((j & this.bits) != 0) {
-			z = true;
+		long bit = 1L << i;
+		if ((bit & this.bits) != 0) {
+			wasSet = true;
 		} else {
-			z = false;
+			wasSet = false;
 		}
-		this.bits &= j ^ (-1);
+		this.bits &= bit ^ (-1);
 		// The removed bit was cleared first, so rotating brings a zero into bit 63; a set bit 0 of
 		// the next mask then fills it.
-		this.bits = (this.bits & (j - 1)) | Long.rotateRight(this.bits & ((j - 1) ^ (-1)), 1);
-		if (((BitmaskStreamInput) this.delegate) != null) {
+		this.bits = (this.bits & (bit - 1)) | Long.rotateRight(this.bits & ((bit - 1) ^ (-1)), 1);
+		if (this.delegate != null) {
 			if (((BitmaskStreamInput) this.delegate).getBit(0)) {
 				setBit(63);
 			}
 			((BitmaskStreamInput) this.delegate).removeBit(0);
 		}
-		return z;
+		return wasSet;
 	}
 
 	public final void setBit(int i) {
