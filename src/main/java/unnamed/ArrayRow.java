@@ -21,8 +21,8 @@ public class ArrayRow {
         this.table = new ArrayRowTable(this, cache);
     }
 
-    public SolverVariable pickPivot(boolean[] zArr) {
-        return getPivotCandidate(zArr, null);
+    public SolverVariable pickPivot(boolean[] excludedIds) {
+        return getPivotCandidate(excludedIds, null);
     }
 
     public boolean isEmpty() {
@@ -34,10 +34,10 @@ public class ArrayRow {
     public String toString() {
         SolverVariable solverVariable = this.variable;
         String concat = (solverVariable == null ? "0" : "" + solverVariable) + " = ";
-        boolean z = false;
+        boolean hasTerms = false;
         if (this.constant != 0.0f) {
             concat = StringBuilders.of(concat).append(this.constant).toString();
-            z = true;
+            hasTerms = true;
         }
         ArrayRowTable arrayRowTable = this.table;
         int size = arrayRowTable.getCurrentSize();
@@ -47,7 +47,7 @@ public class ArrayRow {
                 float f = arrayRowTable.getVariableValue(i);
                 if (f != 0.0f) {
                     String name = e.toString();
-                    if (!z) {
+                    if (!hasTerms) {
                         if (f < 0.0f) {
                             concat = concat.concat("- ");
                             f *= -1.0f;
@@ -63,19 +63,19 @@ public class ArrayRow {
                     } else {
                         concat = concat + f + " " + name;
                     }
-                    z = true;
+                    hasTerms = true;
                 }
             }
         }
         // A row with no constant and no nonzero terms prints as "... = 0.0".
-        return !z ? concat.concat("0.0") : concat;
+        return !hasTerms ? concat.concat("0.0") : concat;
     }
 
     /**
      * Picks the slack or error variable with the most negative coefficient, skipping exclude and
-     * ids flagged true in zArr. Returns null if none is negative.
+     * ids flagged true in excludedIds. Returns null if none is negative.
      */
-    public final SolverVariable getPivotCandidate(boolean[] zArr, SolverVariable exclude) {
+    public final SolverVariable getPivotCandidate(boolean[] excludedIds, SolverVariable exclude) {
         ArrayRowTable arrayRowTable = this.table;
         int size = arrayRowTable.getCurrentSize();
         SolverVariable candidate = null;
@@ -84,7 +84,7 @@ public class ArrayRow {
             float f2 = arrayRowTable.getVariableValue(i);
             if (f2 < 0.0f) {
                 SolverVariable e = arrayRowTable.getVariable(i);
-                if ((zArr == null || !zArr[e.id]) && e != exclude) {
+                if ((excludedIds == null || !excludedIds[e.id]) && e != exclude) {
                     VariableType type = e.type;
                     if ((type == VariableType.SLACK || type == VariableType.ERROR) && f2 < f) {
                         candidate = e;

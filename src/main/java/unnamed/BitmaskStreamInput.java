@@ -9,10 +9,10 @@ public final class BitmaskStreamInput implements SeekableInput, ExtractorSink, T
 	public Object delegate;
 	public final int kind;
 
-	public BitmaskStreamInput(AppSession appSession, long j) {
+	public BitmaskStreamInput(AppSession appSession, long taskId) {
 		this.kind = 4;
 		this.delegate = appSession;
-		this.bits = j;
+		this.bits = taskId;
 	}
 
 	@Override
@@ -267,13 +267,13 @@ public final class BitmaskStreamInput implements SeekableInput, ExtractorSink, T
 		this.delegate = resource;
 	}
 
-	public BitmaskStreamInput(SeekableInput input, long j) {
+	public BitmaskStreamInput(SeekableInput input, long offset) {
 		this.kind = 2;
 		this.delegate = input;
 		// The offset must not exceed the input's current position, so adjusted positions start at
 		// or above 0.
-		ValueFactory.checkArgument(input.getPosition() >= j);
-		this.bits = j;
+		ValueFactory.checkArgument(input.getPosition() >= offset);
+		this.bits = offset;
 	}
 
 	public BitmaskStreamInput() {
@@ -281,9 +281,9 @@ public final class BitmaskStreamInput implements SeekableInput, ExtractorSink, T
 		this.bits = 0;
 	}
 
-	public BitmaskStreamInput(int i, long j, Object obj) {
-		this.kind = i;
-		this.bits = j;
-		this.delegate = obj;
+	public BitmaskStreamInput(int kind, long bits, Object delegate) {
+		this.kind = kind;
+		this.bits = bits;
+		this.delegate = delegate;
 	}
 }
