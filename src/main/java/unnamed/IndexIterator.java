@@ -73,19 +73,19 @@ public final class IndexIterator implements Iterator {
         // At most one remove is allowed per next call; the index steps back and the size shrinks
         // so iteration continues with the shifted element.
         if (this.canRemove) {
-            final int n2 = this.index - 1;
-            this.index = n2;
+            final int lastIndex = this.index - 1;
+            this.index = lastIndex;
             int kind = this.kind;
             Object source = this.source;
             switch (kind) {
                 case 0:
-                    ((IndexedList) source).removeAt(n2);
+                    ((IndexedList) source).removeAt(lastIndex);
                     break;
                 case 1:
-                    ((IndexedList) source).removeAt(n2);
+                    ((IndexedList) source).removeAt(lastIndex);
                     break;
                 default:
-                    ((ObjectArrayList) source).removeAt(n2);
+                    ((ObjectArrayList) source).removeAt(lastIndex);
                     break;
             }
             --this.size;
