@@ -5,7 +5,7 @@ public final class ConfigService {
     public static volatile boolean running;
 
     /** True while the SDK is still busy with a task, so a new test has to wait. */
-    public static boolean isAvailable() {
+    public static boolean isRunning() {
         return running;
     }
 }

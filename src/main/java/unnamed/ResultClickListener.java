@@ -44,7 +44,7 @@ public final class ResultClickListener implements View.OnClickListener {
       case 1:
          AnalyticsTracker.INSTANCE.trackEvent("tap_home_testagain");
          fragment.configService.getClass();
-         if (ConfigService.isAvailable()) {
+         if (ConfigService.isRunning()) {
             fragment.setControlsEnabled(false);
             fragment.mLoadingTestButton.setVisibility(0);
             fragment.mAgainButton.setTextColor(0);
