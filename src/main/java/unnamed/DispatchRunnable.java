@@ -389,7 +389,7 @@ public final class DispatchRunnable implements Runnable {
 
             case 19:
                 DeviceLocation currentLocation = (DeviceLocation) first;
-                CardWrapper wrapper = (CardWrapper) second;
+                LocationCheckContext wrapper = (LocationCheckContext) second;
                 // An update is requested unless the current location is both valid and fresh.
                 if (currentLocation.hasLocation()) {
                     if (currentLocation.isFresh((TimeSource) wrapper.timeSource, ((ConfigRepository) wrapper.configSource).config.location.freshness)) {

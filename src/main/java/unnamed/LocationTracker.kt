@@ -35,7 +35,7 @@ class LocationTracker(private val context: Context, @JvmField val store: KeyValu
         lastLocation?.takeIf { hasPermission() && (!fresh || it.isFresh(clock, config.config.location.freshness)) }
 
     /** Asks for a new location unless the last one is valid and fresh (DispatchRunnable kind 19). */
-    fun refresh(clock: TimeSource) = DispatchRunnable(19, lastLocation ?: DeviceLocation(), CardWrapper(clock, config, this)).run()
+    fun refresh(clock: TimeSource) = DispatchRunnable(19, lastLocation ?: DeviceLocation(), LocationCheckContext(clock, config, this)).run()
 
     /** Asks the system for one new location; without the location permission or a provider that is on, for none. */
     @Suppress("DEPRECATION")
