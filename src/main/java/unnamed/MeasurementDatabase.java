@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /** Measurement's own database: an app's default event parameters. */
 public final class MeasurementDatabase extends SQLiteOpenHelper {
-    public final Object runtime;
+    public final MeasurementRuntime runtime;
     public final ProtoSerializer serializer = new ProtoSerializer();
 
     public MeasurementDatabase(Context context, MeasurementRuntime runtime) {
@@ -28,11 +28,11 @@ public final class MeasurementDatabase extends SQLiteOpenHelper {
     }
 
     public MeasurementLog log() {
-        return ((MeasurementRuntime) runtime).logger;
+        return runtime.logger;
     }
 
     public void checkWorkerThread() {
-        ((MeasurementRuntime) runtime).scheduler.verifyThread();
+        runtime.scheduler.verifyThread();
     }
 
     public void verifyInitialized() {
