@@ -58,8 +58,8 @@ public final class AppUtils {
     public static Boolean extraFeatureCache;
     public static final ConditionResult noDecision = new ConditionResult("NO_DECISION", 3);
     public static final ConditionResult conditionFalse = new ConditionResult("CONDITION_FALSE", 3);
-    public static final ExecutorHolderA mainExecutor = new ExecutorHolderA();
-    public static final ExecutorHolderB immediateExecutor = new ExecutorHolderB();
+    public static final MainThreadExecutor mainExecutor = new MainThreadExecutor();
+    public static final ImmediateExecutor immediateExecutor = new ImmediateExecutor();
     public static final int[] ONE_TO_SEVEN = new int[]{1, 2, 3, 4, 5, 6, 7};
 
     public final int edge;
@@ -540,7 +540,7 @@ public final class AppUtils {
         SizeChecks.checkNonNegative(length, "arraySize");
         // The capacity is padded with 5 plus 10% of the length, and the long arithmetic is
         // saturated to an int. For example, 20 elements give a capacity of 27.
-        ArrayList arrayList = new ArrayList(ConfigResponse.saturatedCast(length + 5L + (length / 10)));
+        ArrayList arrayList = new ArrayList(com.google.common.primitives.Ints.saturatedCast(length + 5L + (length / 10)));
         Collections.addAll(arrayList, objArr);
         return arrayList;
     }
