@@ -266,7 +266,7 @@ public final class DispatchRunnable implements Runnable {
                 androidx.fragment.app.e effect = (FragmentEffect) first;
                 androidx.fragment.app.u operation = (androidx.fragment.app.u) second;
                 effect.a();
-                if (androidx.fragment.app.o.G(2)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
                     Objects.toString(operation);
                 }
                 return;

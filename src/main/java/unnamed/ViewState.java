@@ -34,12 +34,12 @@ public enum ViewState {
                         return;
                     }
                 }
-                if (androidx.fragment.app.o.G(2)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
                     Objects.toString(view);
                 }
                 view.setVisibility(i);
             } else {
-                if (androidx.fragment.app.o.G(2)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
                     Objects.toString(view);
                 }
                 view.setVisibility(0);
@@ -51,7 +51,7 @@ public enum ViewState {
             }
             ViewGroup viewGroup = (ViewGroup) parent;
             if (viewGroup != null) {
-                if (androidx.fragment.app.o.G(2)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
                     view.toString();
                     viewGroup.toString();
                 }
