@@ -88,7 +88,7 @@ class ReplayCaptureLambda(val captured: Any?, val caseIndex: Int) : Lambda<Any?>
                 // Once closed, the frame is dropped and the wrapper closed rather than stored for
                 // reuse.
                 if (strategy.j.get()) {
-                    strategy.c.logger.k(io.sentry.y4.ERROR, "CanvasStrategy already closed, skipping image")
+                    strategy.c.logger.k(io.sentry.SentryLevel.ERROR, "CanvasStrategy already closed, skipping image")
                     cacheWrapper.close()
                 } else {
                     try {
@@ -138,7 +138,7 @@ class ReplayCaptureLambda(val captured: Any?, val caseIndex: Int) : Lambda<Any?>
                             }
                         }
                     } catch (t: Throwable) {
-                        strategy.c.logger.f(io.sentry.y4.ERROR, "CanvasStrategy: image processing failed", t)
+                        strategy.c.logger.f(io.sentry.SentryLevel.ERROR, "CanvasStrategy: image processing failed", t)
                     } finally {
                         // If closing happened meanwhile, the wrapper is closed; otherwise it is
                         // kept for the next frame.

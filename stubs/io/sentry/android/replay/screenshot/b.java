@@ -3,7 +3,7 @@ package io.sentry.android.replay.screenshot;
 import android.graphics.Bitmap;
 
 import io.sentry.android.replay.r;
-import io.sentry.y4;
+import io.sentry.SentryLevel;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,8 +43,8 @@ public class b {
 
     /** Logs a message, or a message with its error. */
     public interface Logger {
-        void k(y4 level, String message);
+        void k(SentryLevel level, String message);
 
-        void f(y4 level, String message, Throwable error);
+        void f(SentryLevel level, String message, Throwable error);
     }
 }
