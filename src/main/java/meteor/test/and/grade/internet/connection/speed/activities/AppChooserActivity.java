@@ -13,9 +13,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import io.sentry.b4;
-import io.sentry.e1;
-import io.sentry.k6;
+import io.sentry.ISpan;
+import io.sentry.Sentry;
+import io.sentry.SpanStatus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -133,12 +133,12 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
             RoomDatabase database = (RoomDatabase) dao.first;
 
             // Remove the previously saved choices
-            e1 parentSpan = b4.d();
+            ISpan parentSpan = Sentry.getSpan();
             // A span is opened only when a parent span exists; otherwise the null checks below
             // skip tracing.
-            e1 subspan;
+            ISpan subspan;
             if (parentSpan != null) {
-                subspan = parentSpan.w("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.AppChoiceDao");
+                subspan = parentSpan.startChild("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.AppChoiceDao");
             } else {
                 subspan = null;
             }
@@ -153,14 +153,14 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
                     statement.executeUpdateDelete();
                     database.setTransactionSuccessful();
                     if (subspan != null) {
-                        subspan.a(k6.OK);
+                        subspan.setStatus(SpanStatus.OK);
                     }
 
                 } finally {
 
                     database.endTransaction();
                     if (subspan != null) {
-                        subspan.j();
+                        subspan.finish();
                     }
                 }
             } finally {
@@ -172,10 +172,10 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
                 PerformanceItem appInfo = choices[j];
                 if (appInfo != null) {
                     String packageName = appInfo.summary.packageName;
-                    e1 rowParentSpan = b4.d();
-                    e1 rowSpan;
+                    ISpan rowParentSpan = Sentry.getSpan();
+                    ISpan rowSpan;
                     if (rowParentSpan != null) {
-                        rowSpan = rowParentSpan.w("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.AppChoiceDao");
+                        rowSpan = rowParentSpan.startChild("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.AppChoiceDao");
                     } else {
                         rowSpan = null;
                     }
@@ -198,12 +198,12 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
 
                         database.setTransactionSuccessful();
                         if (rowSpan != null) {
-                            rowSpan.a(k6.OK);
+                            rowSpan.setStatus(SpanStatus.OK);
                         }
                     } finally {
                         database.endTransaction();
                         if (rowSpan != null) {
-                            rowSpan.j();
+                            rowSpan.finish();
                         }
                     }
 
