@@ -291,7 +291,7 @@ public final class AppUtils {
         FileOutputStream fileOutputStream = null;
         try {
             // The stream truncates any existing file contents.
-            fileOutputStream = io.sentry.config.a.g(file, new FileOutputStream(file, false), false);
+            fileOutputStream = io.sentry.instrumentation.file.SentryFileOutputStream.Factory.create(new FileOutputStream(file, false), file, false);
             byte[] bArr = new byte[1024];
             while (true) {
                 int i = inputStream.read(bArr);
@@ -504,7 +504,7 @@ public final class AppUtils {
             MappedByteBuffer buffer;
             try {
                 FileDescriptor fd = fileDescriptor.getFileDescriptor();
-                FileInputStream inputStream = io.sentry.config.a.f(new FileInputStream(fd), fd);
+                FileInputStream inputStream = io.sentry.instrumentation.file.SentryFileInputStream.Factory.create(new FileInputStream(fd), fd);
                 try {
                     FileChannel fileChannel = inputStream.getChannel();
                     long fileSize = fileChannel.size();
