@@ -769,7 +769,7 @@ class JobFactory : ConnectivityRegistry {
             }
             // These two types get no job from this factory, so the caller receives null.
             36, 37 -> {
-                io.sentry.q1.g(taskType, " cannot be instantiated by the JobFactory", "Type ")
+                "Type $taskType cannot be instantiated by the JobFactory"
                 null
             }
             else -> {
