@@ -13,7 +13,7 @@ public final class ActivityDelegate extends HostCallback implements MenuContribu
     }
 
     @Override
-    public final androidx.activity.b getBackDispatcher() {
+    public final androidx.activity.OnBackPressedDispatcher getBackDispatcher() {
         return this.activity.getBackDispatcher();
     }
 
@@ -42,7 +42,7 @@ public final class ActivityDelegate extends HostCallback implements MenuContribu
     }
 
     @Override
-    public final androidx.activity.result.a getResultRegistry() {
+    public final androidx.activity.result.ActivityResultRegistry getResultRegistry() {
         return this.activity.resultRegistry;
     }
 

@@ -2,5 +2,5 @@ package unnamed;
 
 /** Holds the dispatcher of back presses. */
 public interface BackDispatcherHost {
-    androidx.activity.b getBackDispatcher();
+    androidx.activity.OnBackPressedDispatcher getBackDispatcher();
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Intent;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.result.ActivityResultRegistry;
 import androidx.lifecycle.LifecycleEventObserver;
 
 /**
@@ -13,9 +15,9 @@ import androidx.lifecycle.LifecycleEventObserver;
 public class HostActivity extends ComponentActivity {
     public final HostLifecycle lifecycleRegistry = new HostLifecycle(this);
     public final SavedStateController savedStateController = new SavedStateController(this);
-    public final androidx.activity.result.a resultRegistry = new androidx.activity.result.a(this);
+    public final ActivityResultRegistry resultRegistry = getActivityResultRegistry();
     private final ModelStore viewModelStore = new ModelStore();
-    private androidx.activity.b backDispatcher;
+    private OnBackPressedDispatcher backDispatcher;
 
     public HostActivity() {
         getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> lifecycleRegistry.handleLifecycleEvent(event));
@@ -30,9 +32,9 @@ public class HostActivity extends ComponentActivity {
         }
     }
 
-    public androidx.activity.b getBackDispatcher() {
+    public OnBackPressedDispatcher getBackDispatcher() {
         if (backDispatcher == null) {
-            backDispatcher = new androidx.activity.b(getOnBackPressedDispatcher());
+            backDispatcher = getOnBackPressedDispatcher();
         }
         return backDispatcher;
     }

@@ -2,5 +2,5 @@ package unnamed;
 
 /** Holds the registry of activity results. */
 public interface ResultRegistryHost {
-    androidx.activity.result.a getResultRegistry();
+    androidx.activity.result.ActivityResultRegistry getResultRegistry();
 }
