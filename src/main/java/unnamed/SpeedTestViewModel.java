@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import kotlin.text.StringsKt;
 
-public final class SpeedTestViewModel extends androidx.lifecycle.b {
+public final class SpeedTestViewModel extends androidx.lifecycle.LiveData {
 
     public final Context context;
     public final TelephonyManager telephonyManager;
@@ -76,7 +76,7 @@ public final class SpeedTestViewModel extends androidx.lifecycle.b {
     }
 
     @Override
-    public final void f() {
+    protected final void onActive() {
         TelephonyManager telephonyManager = this.telephonyManager;
         if (telephonyManager != null) {
             telephonyManager.listen(this.phoneStateListener, 1);
@@ -105,7 +105,7 @@ public final class SpeedTestViewModel extends androidx.lifecycle.b {
     }
 
     @Override
-    public final void g() {
+    protected final void onInactive() {
         TelephonyManager telephonyManager = this.telephonyManager;
         if (telephonyManager != null) {
             telephonyManager.listen(this.phoneStateListener, 0);
@@ -184,6 +184,6 @@ public final class SpeedTestViewModel extends androidx.lifecycle.b {
         operator.getClass();
         serverInfo.operator = operator;
         Objects.toString(serverInfo);
-        h(serverInfo);
+        postValue(serverInfo);
     }
 }
