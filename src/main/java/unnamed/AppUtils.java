@@ -302,7 +302,7 @@ public final class AppUtils {
             }
             return true;
         } catch (IOException e) {
-            io.sentry.android.core.d0.c("TypefaceCompatUtil", "Error copying resource contents to temp file: " + e.getMessage());
+            android.util.Log.e("TypefaceCompatUtil", "Error copying resource contents to temp file: " + e.getMessage());
             return false;
         } finally {
             if (fileOutputStream != null) {

@@ -17,6 +17,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.telephony.ServiceState
 import android.text.TextUtils
+import android.util.Log
 import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +28,6 @@ import com.google.android.datatransport.runtime.backends.TransportBackendDiscove
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import io.sentry.android.core.d0
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
@@ -367,7 +367,7 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
             try {
                 val packageManager = context.packageManager
                 if (packageManager == null) {
-                    d0.p("BackendRegistry", "Context has no PackageManager.")
+                    Log.d("BackendRegistry", "Context has no PackageManager.")
                     bundle = null
                 } else {
                     // 128 is PackageManager.GET_META_DATA. Without it, metaData is null.
@@ -377,17 +377,17 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
                     if (serviceInfo != null) {
                         bundle = serviceInfo.metaData
                     } else {
-                        d0.p("BackendRegistry", "TransportBackendDiscovery has no service info.")
+                        Log.d("BackendRegistry", "TransportBackendDiscovery has no service info.")
                         bundle = null
                     }
                 }
             } catch (e: PackageManager.NameNotFoundException) {
-                d0.p("BackendRegistry", "Application info not found.")
+                Log.d("BackendRegistry", "Application info not found.")
                 bundle = null
             }
             val names: Map<*, *>
             if (bundle == null) {
-                d0.p("BackendRegistry", "Could not retrieve metadata, returning empty list of transport backends.")
+                Log.d("BackendRegistry", "Could not retrieve metadata, returning empty list of transport backends.")
                 names = Collections.EMPTY_MAP
             } else {
                 val backends = HashMap<String, String>()
@@ -414,15 +414,15 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
         return try {
             Class.forName(className).asSubclass(CctBackendFactory::class.java).getDeclaredConstructor().newInstance()
         } catch (e: ClassNotFoundException) {
-            d0.q("BackendRegistry", "Class $className is not found.", e); null
+            Log.e("BackendRegistry", "Class $className is not found.", e); null
         } catch (e: IllegalAccessException) {
-            d0.q("BackendRegistry", "Could not instantiate $className.", e); null
+            Log.e("BackendRegistry", "Could not instantiate $className.", e); null
         } catch (e: InstantiationException) {
-            d0.q("BackendRegistry", "Could not instantiate $className.", e); null
+            Log.e("BackendRegistry", "Could not instantiate $className.", e); null
         } catch (e: NoSuchMethodException) {
-            d0.q("BackendRegistry", "Could not instantiate $className", e); null
+            Log.e("BackendRegistry", "Could not instantiate $className", e); null
         } catch (e: InvocationTargetException) {
-            d0.q("BackendRegistry", "Could not instantiate $className", e); null
+            Log.e("BackendRegistry", "Could not instantiate $className", e); null
         }
     }
 

@@ -73,7 +73,7 @@ class DeviceTaskManager(
                     null
                 }
             } catch (e: PackageManager.NameNotFoundException) {
-                io.sentry.android.core.d0.q(
+                android.util.Log.e(
                     "FirebaseCrashlytics",
                     "Could not read data collection permission from manifest", e
                 )

@@ -73,7 +73,7 @@ public final class DispatchRunnable implements Runnable {
                 PolicyViolation violation = (PolicyViolation) second;
                 // Logs before throwing, so the violation is recorded even though run() never
                 // returns normally here.
-                io.sentry.android.core.d0.d("FragmentStrictMode", "Policy violation with PENALTY_DEATH in ".concat(fragmentName), violation);
+                android.util.Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in ".concat(fragmentName), violation);
                 throw violation;
             case 27:
                 try {

@@ -6,7 +6,10 @@ package unnamed
  */
 class MapStatsTask(@JvmField val first: Any?, @JvmField val second: Any?, @JvmField val kind: Int) {
     fun run() {
-        if (kind == 3) return io.sentry.android.core.d0.p("SessionLifecycleClient", "Session changed: $first")
+        if (kind == 3) {
+            android.util.Log.d("SessionLifecycleClient", "Session changed: $first")
+            return
+        }
         val viewModel = first as MapViewModel
         viewModel.updateInfo()
         viewModel.state.post(InfoState(viewModel.info))

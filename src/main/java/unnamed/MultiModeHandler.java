@@ -170,7 +170,7 @@ public final class MultiModeHandler extends Handler {
                     }
                     CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope((CoroutineContext) obj), new MapStatsTask(string, null, 3));
                 } else {
-                    io.sentry.android.core.d0.p("SessionLifecycleClient", "Received unexpected event from the SessionLifecycleService: " + message);
+                    android.util.Log.d("SessionLifecycleClient", "Received unexpected event from the SessionLifecycleService: " + message);
                     // Any event other than 3 is logged and handed to the base Handler.
                     super.handleMessage(message);
                 }

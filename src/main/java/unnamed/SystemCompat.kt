@@ -23,7 +23,6 @@ import java.util.HashSet
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import io.sentry.android.core.d0
 import com.google.android.datatransport.Priority
 
 class SystemCompat :
@@ -202,7 +201,7 @@ class SystemCompat :
 
     override fun then(task: SettingsTask): Any? {
         if (!task.isSuccessful()) {
-            d0.d("FirebaseCrashlytics", "Error fetching settings.", task.getException())
+            Log.e("FirebaseCrashlytics", "Error fetching settings.", task.getException())
         }
         return null
 
