@@ -264,7 +264,7 @@ public final class DispatchRunnable implements Runnable {
 
             case 10: {
                 androidx.fragment.app.e effect = (FragmentEffect) first;
-                androidx.fragment.app.u operation = (androidx.fragment.app.u) second;
+                androidx.fragment.app.SpecialEffectsController.Operation operation = (androidx.fragment.app.SpecialEffectsController.Operation) second;
                 effect.a();
                 if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
                     Objects.toString(operation);
