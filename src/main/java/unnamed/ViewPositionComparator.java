@@ -12,55 +12,55 @@ public final class ViewPositionComparator implements Comparator {
 	public final boolean isRtl;
 	public final BoundsProvider parent;
 
-	public ViewPositionComparator(boolean z, BoundsProvider boundsProvider) {
-		this.isRtl = z;
+	public ViewPositionComparator(boolean isRtl, BoundsProvider boundsProvider) {
+		this.isRtl = isRtl;
 		this.parent = boundsProvider;
 	}
 
 	@Override
-	public final int compare(Object obj, Object obj2) {
+	public final int compare(Object first, Object second) {
 		// These scratch rectangles are shared, so one comparator must not be used by two threads
 		// at once.
-		Rect rect = this.firstRect;
-		Rect rect2 = this.secondRect;
-		((AccessibilityNode) obj).getBounds(rect);
-		((AccessibilityNode) obj2).getBounds(rect2);
-		int i2 = rect.top;
-		int i3 = rect2.top;
-		if (i2 < i3) {
+		Rect firstBounds = this.firstRect;
+		Rect secondBounds = this.secondRect;
+		((AccessibilityNode) first).getBounds(firstBounds);
+		((AccessibilityNode) second).getBounds(secondBounds);
+		int firstTop = firstBounds.top;
+		int secondTop = secondBounds.top;
+		if (firstTop < secondTop) {
 			return -1;
 		}
-		if (i2 > i3) {
+		if (firstTop > secondTop) {
 			return 1;
 		}
-		boolean z = this.isRtl;
-		int i4 = rect.left;
-		int i5 = rect2.left;
-		if (i4 < i5) {
-			if (!z) {
+		boolean rtl = this.isRtl;
+		int firstLeft = firstBounds.left;
+		int secondLeft = secondBounds.left;
+		if (firstLeft < secondLeft) {
+			if (!rtl) {
 				return -1;
 			}
-		} else if (i4 > i5) {
-			if (z) {
+		} else if (firstLeft > secondLeft) {
+			if (rtl) {
 				return -1;
 			}
 		} else {
-			int i6 = rect.bottom;
-			int i7 = rect2.bottom;
-			if (i6 < i7) {
+			int firstBottom = firstBounds.bottom;
+			int secondBottom = secondBounds.bottom;
+			if (firstBottom < secondBottom) {
 				return -1;
 			}
-			if (i6 > i7) {
+			if (firstBottom > secondBottom) {
 				return 1;
 			}
-			int i8 = rect.right;
-			int i9 = rect2.right;
-			if (i8 < i9) {
-				if (!z) {
+			int firstRight = firstBounds.right;
+			int secondRight = secondBounds.right;
+			if (firstRight < secondRight) {
+				if (!rtl) {
 					return -1;
 				}
-			} else if (i8 > i9) {
-				if (z) {
+			} else if (firstRight > secondRight) {
+				if (rtl) {
 					return -1;
 				}
 			} else {
