@@ -15,7 +15,7 @@ class EmptyTimeline : Timeline() {
 
     override fun getWindowCount() = 0
 
-    override fun m(windowIndex: Int, window: Window, defaultPositionProjectionUs: Long): Window = throw IndexOutOfBoundsException()
+    override fun getWindow(windowIndex: Int, window: Window, defaultPositionProjectionUs: Long): Window = throw IndexOutOfBoundsException()
 }
 
 /** A period of a timeline (a renamed copy of media3's): b its uid, c its window's index, d its duration and e its position in the window, in microseconds. */

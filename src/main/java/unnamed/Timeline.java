@@ -29,12 +29,12 @@ public abstract class Timeline {
 
     public final int getNextPeriodIndex(int periodIndex, Period period, Window window, int repeatMode, boolean shuffleModeEnabled) {
         int windowIndex = getPeriod(periodIndex, period, false).c;
-        if (m(windowIndex, window, 0L).n == periodIndex) {
+        if (getWindow(windowIndex, window, 0L).n == periodIndex) {
             int nextWindowIndex = getNextWindowIndex(windowIndex, repeatMode, shuffleModeEnabled);
             if (nextWindowIndex == -1) {
                 return -1;
             }
-            return m(nextWindowIndex, window, 0L).m;
+            return getWindow(nextWindowIndex, window, 0L).m;
         }
         return periodIndex + 1;
     }
@@ -79,23 +79,23 @@ public abstract class Timeline {
 
     public final Pair getPeriodPositionUs(Window window, Period period, int windowIndex, long defaultPositionUs, long defaultPositionProjectionUs) {
         Checks.checkIndex(windowIndex, getWindowCount());
-        m(windowIndex, window, defaultPositionProjectionUs);
+        getWindow(windowIndex, window, defaultPositionProjectionUs);
         if (defaultPositionUs == -9223372036854775807L) {
             defaultPositionUs = window.k;
             if (defaultPositionUs == -9223372036854775807L) {
                 return null;
             }
         }
-        int i = window.m;
-        getPeriod(i, period, false);
-        while (i < window.n && period.e != defaultPositionUs) {
-            int i2 = i + 1;
-            if (getPeriod(i2, period, false).e > defaultPositionUs) {
+        int periodIndex = window.m;
+        getPeriod(periodIndex, period, false);
+        while (periodIndex < window.n && period.e != defaultPositionUs) {
+            int nextPeriodIndex = periodIndex + 1;
+            if (getPeriod(nextPeriodIndex, period, false).e > defaultPositionUs) {
                 break;
             }
-            i = i2;
+            periodIndex = nextPeriodIndex;
         }
-        getPeriod(i, period, true);
+        getPeriod(periodIndex, period, true);
         long periodPositionUs = defaultPositionUs - period.e;
         long durationUs = period.d;
         if (durationUs != -9223372036854775807L) {
@@ -128,10 +128,10 @@ public abstract class Timeline {
     }
 
     public final void getWindow(int windowIndex, Window window) {
-        m(windowIndex, window, 0L);
+        getWindow(windowIndex, window, 0L);
     }
 
-    public abstract Window m(int windowIndex, Window window, long defaultPositionProjectionUs);
+    public abstract Window getWindow(int windowIndex, Window window, long defaultPositionProjectionUs);
 
     public final boolean isEmpty() {
         return getWindowCount() == 0;
@@ -154,7 +154,7 @@ public abstract class Timeline {
         Window window2 = new Window();
         Period period2 = new Period();
         for (int i = 0; i < getWindowCount(); i++) {
-            if (!m(i, window, 0L).equals(timeline.m(i, window2, 0L))) {
+            if (!getWindow(i, window, 0L).equals(timeline.getWindow(i, window2, 0L))) {
                 return false;
             }
         }
@@ -185,19 +185,19 @@ public abstract class Timeline {
     public int hashCode() {
         Window window = new Window();
         Period period = new Period();
-        int windowCount = getWindowCount() + 217;
+        int windowsHash = getWindowCount() + 217;
         for (int i = 0; i < getWindowCount(); i++) {
-            windowCount = (windowCount * 31) + m(i, window, 0L).hashCode();
+            windowsHash = (windowsHash * 31) + getWindow(i, window, 0L).hashCode();
         }
-        int periodCount = getPeriodCount() + (windowCount * 31);
+        int hash = getPeriodCount() + (windowsHash * 31);
         for (int i2 = 0; i2 < getPeriodCount(); i2++) {
-            periodCount = (periodCount * 31) + getPeriod(i2, period, true).hashCode();
+            hash = (hash * 31) + getPeriod(i2, period, true).hashCode();
         }
-        int i3 = getFirstWindowIndex(true);
-        while (i3 != -1) {
-            periodCount = (periodCount * 31) + i3;
-            i3 = getNextWindowIndex(i3, 0, true);
+        int windowIndex = getFirstWindowIndex(true);
+        while (windowIndex != -1) {
+            hash = (hash * 31) + windowIndex;
+            windowIndex = getNextWindowIndex(windowIndex, 0, true);
         }
-        return periodCount;
+        return hash;
     }
 }
