@@ -7,8 +7,8 @@ import java.io.Serializable;
 public class NonEmptyText implements Serializable {
     public String value;
 
-    public NonEmptyText(String v) {
-        this.value = v;
+    public NonEmptyText(String value) {
+        this.value = value;
     }
 
     /**

@@ -1,22 +1,22 @@
 package unnamed;
 
 public final class ProcessingException extends AppException {
-	public ProcessingException(Exception exc, String str) {
-		super(exc, str);
+	public ProcessingException(Exception cause, String message) {
+		super(cause, message);
 	}
 
-	public ProcessingException(String str) {
-		super(str);
+	public ProcessingException(String message) {
+		super(message);
 	}
 
 	/**
 	 * The int argument is ignored; 0 is always passed on.
 	 */
-	public ProcessingException(String str, int i) {
-		super(str, 0);
+	public ProcessingException(String message, int code) {
+		super(message, 0);
 	}
 
-	public ProcessingException(String str, Throwable th) {
-		super(str, th);
+	public ProcessingException(String message, Throwable cause) {
+		super(message, cause);
 	}
 }

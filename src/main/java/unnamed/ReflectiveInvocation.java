@@ -25,11 +25,11 @@ public final class ReflectiveInvocation extends ValueFactory {
 	public final Object target;
 	public final Class argumentType;
 
-	public ReflectiveInvocation(Method method, Object obj, Class cls) {
+	public ReflectiveInvocation(Method method, Object target, Class argumentType) {
 		super(0);
 		this.method = method;
-		this.target = obj;
-		this.argumentType = cls;
+		this.target = target;
+		this.argumentType = argumentType;
 	}
 
 	// Rethrows any throwable without declaring it

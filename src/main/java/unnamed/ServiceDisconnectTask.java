@@ -6,8 +6,8 @@ public final class ServiceDisconnectTask implements Runnable {
 	public final int kind;
 	public final MeasurementServiceConnection connection;
 
-	public ServiceDisconnectTask(MeasurementServiceConnection serviceConnection, int i) {
-		this.kind = i;
+	public ServiceDisconnectTask(MeasurementServiceConnection serviceConnection, int kind) {
+		this.kind = kind;
 		this.connection = serviceConnection;
 	}
 
@@ -17,9 +17,8 @@ public final class ServiceDisconnectTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		int i = this.kind;
 		MeasurementServiceConnection serviceConnection = this.connection;
-		switch (i) {
+		switch (this.kind) {
 			case 0:
 				// Report the lost service and notify the client
 				MeasurementServiceClient client = serviceConnection.client;
@@ -35,10 +34,10 @@ public final class ServiceDisconnectTask implements Runnable {
 				}
 				return;
 			default:
-				MeasurementServiceClient client2 = serviceConnection.client;
+				MeasurementServiceClient reconnectingClient = serviceConnection.client;
 				// Clears the reference without logging or onDisconnected before reconnecting.
-				client2.service = null;
-				client2.reconnect();
+				reconnectingClient.service = null;
+				reconnectingClient.reconnect();
 				return;
 		}
 	}

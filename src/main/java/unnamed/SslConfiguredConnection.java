@@ -13,9 +13,9 @@ public final class SslConfiguredConnection extends ConnectionFactory {
     public final CertificateProvider certificateProvider;
     public final LoggerHolder loggerHolder;
 
-    public SslConfiguredConnection(ConnectionSettings settings, List list, LoggerHolder loggerHolder, CertificateProviderImpl provider) {
+    public SslConfiguredConnection(ConnectionSettings settings, List certificates, LoggerHolder loggerHolder, CertificateProviderImpl provider) {
         super(settings);
-        this.certificates = list;
+        this.certificates = certificates;
         this.loggerHolder = loggerHolder;
         this.certificateProvider = provider;
     }

@@ -3,8 +3,8 @@ package unnamed;
 public final class StateDispatchTask extends StateListenerBase {
    public final LocationClient dispatcher;
 
-   public StateDispatchTask(LocationClient dispatcher, int i) {
-      super(dispatcher, i, null);
+   public StateDispatchTask(LocationClient dispatcher, int kind) {
+      super(dispatcher, kind, null);
       this.dispatcher = dispatcher;
    }
 

@@ -14,8 +14,8 @@ public final class TaggedValue {
         FIELD_KEY_SECOND = Integer.toString(1, 36);
     }
 
-    public TaggedValue(String str, int i) {
-        this.value = str;
-        this.index = i;
+    public TaggedValue(String value, int index) {
+        this.value = value;
+        this.index = index;
     }
 }
