@@ -27,10 +27,9 @@ public final class Size {
         boolean equals = obj instanceof Size;
         if (equals) {
             Size other = (Size) obj;
-            int i = width;
             int otherWidth = other.width;
             int otherHeight = other.height;
-            equals = (i == otherWidth && height == otherHeight);
+            equals = (width == otherWidth && height == otherHeight);
         }
         if (!equals) {
             return false;
@@ -40,8 +39,7 @@ public final class Size {
 
     @Override
     public final int hashCode() {
-        int i = width;
-        return height ^ (i >>> 16 | i << 16);
+        return height ^ (width >>> 16 | width << 16);
     }
 
     @Override
