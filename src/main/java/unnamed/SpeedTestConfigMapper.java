@@ -30,16 +30,16 @@ public final class SpeedTestConfigMapper {
             speedConfig.retryDelay = testBuddyConfig.retryDelay;
 
             // The mode name must match a TestMode constant after upper-casing.
-            String str = testBuddyConfig.serverSettings.testModeName;
+            String modeName = testBuddyConfig.serverSettings.testModeName;
             Locale US = Locale.US;
             US.getClass();
 
             // Locale.US keeps upper-casing independent of the device locale, so "download" always
             // becomes "DOWNLOAD". An unknown name makes valueOf throw, and the catch below handles
             // it.
-            str = str.toUpperCase(US);
-            str.getClass();
-            speedConfig.testMode = TestMode.valueOf(str);
+            modeName = modeName.toUpperCase(US);
+            modeName.getClass();
+            speedConfig.testMode = TestMode.valueOf(modeName);
             return speedConfig;
         } catch (Exception e) {
             ((Logger) logger).logError(e, "SpeedTestConfigMapper: Cannot mapTo speedTestConfig object");
