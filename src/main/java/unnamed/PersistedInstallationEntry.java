@@ -44,21 +44,13 @@ public final class PersistedInstallationEntry {
 
     public final InstallationEntryBuilder toBuilder() {
         InstallationEntryBuilder builder = new InstallationEntryBuilder();
-        String str2 = installationId;
-        builder.installationId = str2;
-        RegistrationStatus status = registrationStatus;
-
-        builder.registrationStatus = status;
-        String str = authToken;
-        builder.authToken = str;
-        String str3 = refreshToken;
-        builder.refreshToken = str3;
-        long l = expiresInSecs;
-        builder.expiresInSecs = l;
-        long l2 = tokenCreationEpochInSecs;
-        builder.tokenCreationEpochInSecs = l2;
-        String str4 = fisError;
-        builder.fisError = str4;
+        builder.installationId = installationId;
+        builder.registrationStatus = registrationStatus;
+        builder.authToken = authToken;
+        builder.refreshToken = refreshToken;
+        builder.expiresInSecs = expiresInSecs;
+        builder.tokenCreationEpochInSecs = tokenCreationEpochInSecs;
+        builder.fisError = fisError;
         return builder;
     }
 
