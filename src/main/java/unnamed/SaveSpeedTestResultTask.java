@@ -194,7 +194,7 @@ public final class SaveSpeedTestResultTask extends AsyncTask {
                                         }
                                         query.release();
                                     }
-                                    long lengthMillis = TimeUnit2.DAY.getLengthMillis();
+                                    long lengthMillis = CountingPeriod.DAY.getLengthMillis();
                                     long currentTimeMillis = System.currentTimeMillis();
                                     if (j != 0L && currentTimeMillis - j >= 3L * lengthMillis) {
                                         long j2 = currentTimeMillis

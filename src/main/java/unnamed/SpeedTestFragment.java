@@ -241,7 +241,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
     public final void beginTest() {
         long currentTimeMillis = System.currentTimeMillis();
 
-        long lengthMillis = TimeUnit2.HOUR.getLengthMillis();
+        long lengthMillis = CountingPeriod.HOUR.getLengthMillis();
 
         // Counts results from the last hour; with a length of one hour, that is results saved
         // since now minus 3,600,000 ms.

@@ -1,12 +1,12 @@
 package unnamed;
 
 /** Lengths of time that the results are counted over. */
-public enum TimeUnit2 {
+public enum CountingPeriod {
     HOUR(3600000L), DAY(86400000L);
 
     private final long lengthMillis;
 
-    TimeUnit2(long lengthMillis) {
+    CountingPeriod(long lengthMillis) {
         this.lengthMillis = lengthMillis;
     }
 
