@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Holds one immutable int.
  */
-public final class ValueHolder2 {
+public final class IntHolder {
     public final int value;
 
-    public ValueHolder2(final int value) {
+    public IntHolder(final int value) {
         this.value = value;
     }
 }
