@@ -52,7 +52,7 @@ public class ConnectivityChecksTest {
         assertEquals(1, server.headRequests.get());
         assertTrue(tracker.getActiveThreads().isEmpty());
 
-        UrlChecker2 status = new UrlChecker2();
+        UrlFetcher status = new UrlFetcher();
         status.threadTracker = tracker;
         assertEquals(200, status.headStatusCode(server.url("/head")));
         assertEquals(-1, status.headStatusCode("not a url"));

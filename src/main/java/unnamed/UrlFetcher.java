@@ -10,7 +10,7 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 
-public final class UrlChecker2 {
+public final class UrlFetcher {
     public final static int UNSET = 0;
 
     public Performance2 threadTracker;
