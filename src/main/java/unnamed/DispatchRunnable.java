@@ -73,7 +73,7 @@ public final class DispatchRunnable implements Runnable {
                 PolicyViolation violation = (PolicyViolation) second;
                 // Logs before throwing, so the violation is recorded even though run() never
                 // returns normally here.
-                io.sentry.android.core.d0.d("FragmentStrictMode", "Policy violation with PENALTY_DEATH in ".concat(fragmentName), violation);
+                android.util.Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in ".concat(fragmentName), violation);
                 throw violation;
             case 27:
                 try {
@@ -264,9 +264,9 @@ public final class DispatchRunnable implements Runnable {
 
             case 10: {
                 androidx.fragment.app.e effect = (FragmentEffect) first;
-                androidx.fragment.app.u operation = (androidx.fragment.app.u) second;
+                androidx.fragment.app.SpecialEffectsController.Operation operation = (androidx.fragment.app.SpecialEffectsController.Operation) second;
                 effect.a();
-                if (androidx.fragment.app.o.G(2)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
                     Objects.toString(operation);
                 }
                 return;
