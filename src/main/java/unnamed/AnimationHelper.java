@@ -8,7 +8,7 @@ public final class AnimationHelper {
     }
 
     /** Shows the view, fully opaque, and tags it with the threads' tracker that it animates for. */
-    public static void prepare(View view, Performance2 performance) {
+    public static void prepare(View view, ThreadTracker performance) {
         view.setTag(performance);
         view.setAlpha(1f);
         view.setVisibility(View.VISIBLE);

@@ -156,8 +156,8 @@ final public class BackgroundTask implements Runnable {
     /**
      * Task that prepares the view and starts the animator
      */
-    public BackgroundTask(View view, AnimationHost host, Performance2 performance2, ValueAnimator valueAnimator) {
-        // The host argument is not kept; only the view, the Performance2 and the animator are
+    public BackgroundTask(View view, AnimationHost host, ThreadTracker performance2, ValueAnimator valueAnimator) {
+        // The host argument is not kept; only the view, the ThreadTracker and the animator are
         // needed when case 5 runs.
         taskType = 5;
         firstArg = view;
@@ -254,7 +254,7 @@ final public class BackgroundTask implements Runnable {
             case 3: {
                 UploadSpeedTest uploadTest = (UploadSpeedTest) this.thirdArg;
                 AtomicBoolean thresholdReached = uploadTest.thresholdReached;
-                Performance2 threadRegistry = uploadTest.threadRegistry;
+                ThreadTracker threadRegistry = uploadTest.threadRegistry;
                 String threadName = Thread.currentThread().getName();
                 UploadEndpoint endpoint = (UploadEndpoint) this.firstArg;
                 String hostUrl = endpoint.getUrl();
@@ -373,7 +373,7 @@ final public class BackgroundTask implements Runnable {
                 return;
             }
             case 5:
-                AnimationHelper.prepare((View) this.firstArg, (Performance2) this.secondArg);
+                AnimationHelper.prepare((View) this.firstArg, (ThreadTracker) this.secondArg);
                 ((ValueAnimator) this.thirdArg).start();
                 return;
             case 6: {

@@ -535,7 +535,7 @@ class ComponentWrapper private constructor(
         buffer.wrapper = this
     }
 
-    constructor(n: Performance2): this(18, n)
+    constructor(n: ThreadTracker): this(18, n)
 
     constructor(n: EventSink): this(23, n)
 

@@ -120,7 +120,7 @@ class DeviceTaskManager(
     constructor(b: Boolean, d: Double?) :
         this(b, d, null, false, null)
 
-    constructor(n: StringHasher?, o: Performance2, p: EmojiEditTextHelper, i: Int) :
+    constructor(n: StringHasher?, o: ThreadTracker, p: EmojiEditTextHelper, i: Int) :
         this(n, o, p, null, null, i)
 
     constructor(b: Boolean, d: Double?, d1: Double?) :

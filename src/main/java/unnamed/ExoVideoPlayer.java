@@ -57,7 +57,7 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
                           TrackSelectorFactory trackSelectorFactory,
 
                           Clock responseCache,
-                          Performance2 initResponseProcessor,
+                          ThreadTracker initResponseProcessor,
                           ThreadFactory threadFactory,
                           EmojiEditTextHelper backgroundTaskConfig,
                           CodecCallback mediaSourceFactory,

@@ -38,7 +38,7 @@ class NetworkCheckJob(
         Thread.sleep(check.checkAfterMs)
         @Suppress("DEPRECATION")
         val state = jobServices.getSystemService(ConnectivityManager::class.java).activeNetworkInfo?.detailedState
-        val checker = UrlChecker(Performance2(), null, Executors.defaultThreadFactory())
+        val checker = UrlChecker(ThreadTracker(), null, Executors.defaultThreadFactory())
         val checks = if (!check.checkResponseCode) emptyList() else (0 until endpoints.length())
             .mapNotNull { mapper.parseEndpoint(endpoints.optJSONObject(it)) }
             .map { checker.performCheck(CheckResult(it.url), it) }

@@ -4,10 +4,10 @@ package unnamed;
  * Immutable holder of a performance value and its speed test result; either may be null.
  */
 public final class ResultPair {
-    public final Performance2 first;
+    public final ThreadTracker first;
     public final SpeedTestResult second;
 
-    public ResultPair(Performance2 first, SpeedTestResult second) {
+    public ResultPair(ThreadTracker first, SpeedTestResult second) {
         this.first = first;
         this.second = second;
     }

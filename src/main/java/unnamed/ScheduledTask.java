@@ -15,7 +15,7 @@ public final class ScheduledTask extends TimerTask {
 
     @Override
     public void run() {
-        Performance2 registry = ((UploadSpeedTest) task.thirdArg).threadRegistry;
+        ThreadTracker registry = ((UploadSpeedTest) task.thirdArg).threadRegistry;
         for (Thread thread : new ArrayList<>(registry.getActiveThreads())) {
             thread.interrupt();
         }

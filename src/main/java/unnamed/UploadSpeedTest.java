@@ -19,7 +19,7 @@ public class UploadSpeedTest {
     public final AtomicBoolean thresholdReached = new AtomicBoolean();
     public final AtomicBoolean started = new AtomicBoolean();
     public final AtomicLong sentBytes = new AtomicLong();
-    public final Performance2 threadRegistry = new Performance2();
+    public final ThreadTracker threadRegistry = new ThreadTracker();
     public final List<String> events = Collections.synchronizedList(new ArrayList<>());
     public final CyclicBarrier startBarrier;
     public final long thresholdBytes;

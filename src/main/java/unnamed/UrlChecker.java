@@ -16,13 +16,13 @@ import java.util.concurrent.ThreadFactory;
  */
 public final class UrlChecker {
 
-    public final Performance2 threadTracker;
+    public final ThreadTracker threadTracker;
     public final LegacyImpl timer;
     public final ThreadFactory threadFactory;
     public final ArrayList pending;
     public ResultListener listener;
 
-    public UrlChecker(Performance2 threadTracker, LegacyImpl timer, ThreadFactory threadFactory) {
+    public UrlChecker(ThreadTracker threadTracker, LegacyImpl timer, ThreadFactory threadFactory) {
         this.threadTracker = threadTracker;
         this.timer = timer;
         this.threadFactory = threadFactory;
@@ -45,7 +45,7 @@ public final class UrlChecker {
     }
 
     public final CheckResult performCheck(CheckResult result, HttpHeadLatencyEndpoint endpoint) {
-        Performance2 threadTracker = this.threadTracker;
+        ThreadTracker threadTracker = this.threadTracker;
         Objects.toString(endpoint);
         Thread thread = Thread.currentThread();
         HttpURLConnection connection = null;

@@ -13,14 +13,14 @@ import java.util.HashMap;
 public final class UrlChecker2 {
     public final static int UNSET = 0;
 
-    public Performance2 threadTracker;
+    public ThreadTracker threadTracker;
 
     static {
         Charset.forName("UTF-8");
     }
 
     public final int headStatusCode(String urlString) {
-        Performance2 performance = threadTracker;
+        ThreadTracker performance = threadTracker;
 
         if (URLUtil.isValidUrl(urlString) == false) {
             return -1;
@@ -54,7 +54,7 @@ public final class UrlChecker2 {
 
     public final String fetchUrlContent(String urlString) {
         HashMap<String, String> header = new HashMap<>();
-        Performance2 performance = threadTracker;
+        ThreadTracker performance = threadTracker;
         if(URLUtil.isValidUrl(urlString) == false) {
             return null;
         }

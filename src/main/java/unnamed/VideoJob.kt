@@ -54,7 +54,7 @@ class VideoJob(
         }
         val player = ExoVideoPlayer(
             testFactory.context, networkStateRepository, ConnectionInfoProvider(0), object : LoggerHolder {}, MainThreadScheduler(),
-            EventListenerFactory(), SystemCompat(0), LegacyImpl(), TrackSelectorFactory(), clock, Performance2(), testFactory.threadFactory,
+            EventListenerFactory(), SystemCompat(0), LegacyImpl(), TrackSelectorFactory(), clock, ThreadTracker(), testFactory.threadFactory,
             EmojiEditTextHelper("VIDEO-PROGRESS-THREAD"), CodecCallback(), false,
         )
         player.videoJob = this

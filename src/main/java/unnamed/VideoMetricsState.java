@@ -96,7 +96,7 @@ public abstract class VideoMetricsState extends VideoSpeedTest implements Result
     public String error;
 
     public VideoMetricsState(Context context, NetworkInfoSource networkInfo, MainThreadScheduler mainThreadScheduler, Clock clock,
-                             ConnectionInfoProvider connectionInfo, Performance2 performance, ThreadFactory threadFactory,
+                             ConnectionInfoProvider connectionInfo, ThreadTracker performance, ThreadFactory threadFactory,
                              EmojiEditTextHelper backgroundTaskConfig) {
         this.context = context;
         this.appContext = context.getApplicationContext();

@@ -42,7 +42,7 @@ public class ConnectivityChecksTest {
     @Test
     public void headLatencyIsMeasuredAgainstTheServerAndAFailedCheckKeepsItsError() throws Exception {
         server = new SpeedTestServer();
-        Performance2 tracker = new Performance2();
+        ThreadTracker tracker = new ThreadTracker();
         UrlChecker checker = new UrlChecker(tracker, null, Thread::new);
         HttpHeadLatencyEndpoint endpoint = new HttpHeadLatencyEndpoint(0, 2000, server.url("/head"), false, 5000);
         CheckResult result = checker.performCheck(new CheckResult(endpoint.url, null, 0, 0L, null), endpoint);

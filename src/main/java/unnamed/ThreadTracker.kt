@@ -1,7 +1,7 @@
 package unnamed
 
 /** Tracks the threads that a check runs on. */
-open class Performance2 {
+open class ThreadTracker {
     /** The threads on which a check is running now. */
     val activeThreads: MutableSet<Thread> = java.util.Collections.synchronizedSet(HashSet())
 
