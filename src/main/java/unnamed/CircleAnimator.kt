@@ -732,7 +732,7 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
             // Rewinds to the block's first line so each handler below reads it again.
             holder.setPosition(blockStart)
             if (blockType == 0) {
-                Checks3.emitCues(WebvttSubtitle(cues), options, output)
+                SubtitleUtil.emitCues(WebvttSubtitle(cues), options, output)
                 return
             }
             if (blockType == 1) {
@@ -920,7 +920,7 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
                                                 break
                                             }
                                             if ("font-family" == property) {
-                                                style.fontFamily = Checks3.toLowerInvariant(value)
+                                                style.fontFamily = SubtitleUtil.toLowerInvariant(value)
                                                 break
                                             }
                                             if ("font-weight" == property) {
@@ -936,7 +936,7 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
                                                 break
                                             }
                                             if ("font-size" == property) {
-                                                val matcher = WebvttCssParser.FONT_SIZE_PATTERN.matcher(Checks3.toLowerInvariant(value))
+                                                val matcher = WebvttCssParser.FONT_SIZE_PATTERN.matcher(SubtitleUtil.toLowerInvariant(value))
                                                 if (!matcher.matches()) {
                                                     Logger2.warn("WebvttCssParser", "Invalid font-size: '$value'.")
                                                     break
@@ -1237,7 +1237,7 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
         val sweep = synchronized(second as Map<*, *>) { HashMap(second as Map<TaskSource, Boolean>) }
         for ((_, localToken) in replyTo) {
             if (enabled || localToken) {
-                Checks2.unsupported()
+                Operations.unsupported()
                 return
             }
         }

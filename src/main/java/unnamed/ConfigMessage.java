@@ -89,7 +89,7 @@ public final class ConfigMessage extends LiteMessageBase {
             case 7:
                 break;
             default:
-                Checks2.unsupported();
+                Operations.unsupported();
                 break;
         }
 

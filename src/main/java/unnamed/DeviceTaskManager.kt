@@ -229,7 +229,7 @@ class DeviceTaskManager(
      */
     override fun indexOfTime(time: Long): Int {
         val times = secondary as LongArray
-        val idx: Int = Preconditions2.ceilingIndex(times, time, false)
+        val idx: Int = PlayerUtil.ceilingIndex(times, time, false)
         return if (idx < times.size) idx else -1
     }
 

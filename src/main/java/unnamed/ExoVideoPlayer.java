@@ -233,7 +233,7 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
             // Resolution is optional: any failure here leaves data.resolution null and release
             // continues.
             try {
-                Point screenSize = Preconditions2.getScreenSize(appContext);
+                Point screenSize = PlayerUtil.getScreenSize(appContext);
                 JSONObject exoPlayerResolution = new JSONObject();
                 exoPlayerResolution.put("exoplayer_height_landscape", screenSize.x);
                 exoPlayerResolution.put("exoplayer_width_landscape", screenSize.y);

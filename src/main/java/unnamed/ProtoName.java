@@ -49,7 +49,7 @@ public final class ProtoName extends LiteMessageBase {
       case 7:
          return null;
       default:
-         Checks2.unsupported();
+         Operations.unsupported();
          return null;
       }
    }

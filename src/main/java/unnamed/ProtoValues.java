@@ -67,7 +67,7 @@ public final class ProtoValues extends LiteMessageBase {
       case 7:
          return null;
       default:
-         Checks2.unsupported();
+         Operations.unsupported();
          return null;
       }
    }

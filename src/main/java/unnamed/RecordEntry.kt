@@ -102,7 +102,7 @@ object Failures {
 }
 
 /** Fails an operation that is not supported. */
-object Checks2 {
+object Operations {
     @JvmStatic
     fun unsupported() {
         throw UnsupportedOperationException()

@@ -8,7 +8,7 @@ public final class TaggedValue {
 
     static {
         // Reading this field makes sure its class is initialized first.
-        String ignored = Preconditions2.TAG;
+        String ignored = PlayerUtil.TAG;
         // In base 36 these are "0" and "1".
         FIELD_KEY_FIRST = Integer.toString(0, 36);
         FIELD_KEY_SECOND = Integer.toString(1, 36);

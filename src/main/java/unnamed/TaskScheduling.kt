@@ -194,8 +194,8 @@ class TextCueBuilder {
 }
 
 /** Finds positions in sorted arrays, and tells the screen's size. */
-object Preconditions2 {
-    @JvmField val TAG = "Preconditions2"
+object PlayerUtil {
+    @JvmField val TAG = "PlayerUtil"
 
     /** The first index whose value is >= time (or > time when inclusive is false and the value equals it). */
     @JvmStatic
