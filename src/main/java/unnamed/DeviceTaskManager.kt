@@ -101,7 +101,7 @@ class DeviceTaskManager(
     constructor(n: Context, o: CarrierListSource, p: ConnectionInfoProvider) :
         this(n, o, p, null, emptyList<Int>(), 8)
 
-    constructor(n: ConfigRepository, o: LegacyImpl, p: TaskManager, q: TaskStorage, r: Clock2) :
+    constructor(n: ConfigRepository, o: LegacyImpl, p: TaskManager, q: TaskStorage, r: SdkClock) :
         this(n, o, p, q, r, 0)
 
     /**
@@ -503,7 +503,7 @@ class DeviceTaskManager(
      * >= l + delayMs. For example, l = 1000 and delayMs = 500 is due from 1500.
      */
     fun isTaskDue(v: TaskDelay, fq: TaskRecord, l: Long): Boolean {
-        val r = extraTwo as Clock2
+        val r = extraTwo as SdkClock
 
         fq.describe()
         val prevRuns = (tertiary as TaskManager).getRuns(v.category)

@@ -7,7 +7,7 @@ class EndCoreJob(
     val conditionsRepository: ConditionsRepository,
     val dataCapRepository: SimComponentCache,
     val dvmRepository: ConfigRepository,
-    val headlessUtils: Clock2,
+    val headlessUtils: SdkClock,
     val testRepository: TaskState,
     taskParams: TaskParams,
     taskName: String

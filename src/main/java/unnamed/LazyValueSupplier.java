@@ -62,7 +62,7 @@ public final class LazyValueSupplier implements Function0 {
          case 12:
             return new ThreadPoolHolder();
          case 13:
-            return new Clock2();
+            return new SdkClock();
          case 14:
             return ArraysKt.associateBy(CharDirectionality.values(), CharDirectionality::getValue);
          case 15:

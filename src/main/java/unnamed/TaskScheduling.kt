@@ -36,7 +36,7 @@ fun interface InstanceProvider {
 }
 
 /** The SDK's wall clock. */
-open class Clock2 {
+open class SdkClock {
     open fun currentTimeMillis(): Long = System.currentTimeMillis()
 }
 
@@ -92,12 +92,12 @@ object JobInfoCompat {
 }
 
 /** The SDK's shared services. */
-class SdkServices(private val clock: Clock2) {
-    fun clock(): Clock2 = clock
+class SdkServices(private val clock: SdkClock) {
+    fun clock(): SdkClock = clock
 
     companion object {
         @JvmStatic
-        var instance = SdkServices(Clock2())
+        var instance = SdkServices(SdkClock())
     }
 }
 

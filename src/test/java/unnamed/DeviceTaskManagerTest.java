@@ -31,13 +31,13 @@ public class DeviceTaskManagerTest {
 
     @After
     public void stopContainer() {
-        SdkServices.Companion.setInstance(new SdkServices(new Clock2()));
+        SdkServices.Companion.setInstance(new SdkServices(new SdkClock()));
         KoinHolder.current = null;
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    static Clock2 at(long time) {
-        return new Clock2() {
+    static SdkClock at(long time) {
+        return new SdkClock() {
             @Override
             public long currentTimeMillis() {
                 return time;

@@ -7,7 +7,7 @@ import java.util.concurrent.Executors
 import org.json.JSONObject
 import unnamed.AppComponent
 import unnamed.BaseJob
-import unnamed.Clock2
+import unnamed.SdkClock
 import unnamed.CoreResult
 import unnamed.CoreResultItem
 import unnamed.EndCoreJob
@@ -136,7 +136,7 @@ class ExecutingJobService : JobService() {
         /** The task's summary of its results so far and of the network. */
         private fun summarise(component: AppComponent, task: TaskRecord, config: TaskDef, listener: JobListener) {
             val summary = EndCoreJob(component.networkStateRepository(), listener, SimComponentCache().apply { cache = LinkedHashMap(listener.results) },
-                component.configRepository(), Clock2(), TaskState(task), component.jobListener(), task.name)
+                component.configRepository(), SdkClock(), TaskState(task), component.jobListener(), task.name)
             summary.taskConfig = config
             summary.onJobListener = listener
             try {
