@@ -186,7 +186,7 @@ public final class MultiModeHandler extends Handler {
                     // and send the media source.
                     case 0: {
                         Objects.toString(data);
-                        gd2Spec spec = (gd2Spec) data.getSerializable("video_player");
+                        VideoPlayerSpec spec = (VideoPlayerSpec) data.getSerializable("video_player");
                         ExoVideoPlayer exoVideoPlayer = (ExoVideoPlayer) obj;
                         PlayerOptions options = spec.options;
                         Bundle volumeBundle = new Bundle();

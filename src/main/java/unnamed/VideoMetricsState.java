@@ -124,7 +124,7 @@ public abstract class VideoMetricsState extends VideoSpeedTest implements Result
         positionCallback = bufferCallback = new SpeedTestResult(new PlayerHolder(self, 0), 14);
         durationCallback = new SpeedTestResult(this, 14);
         Bundle data = new Bundle();
-        data.putSerializable("video_player", new gd2Spec(new PlayerOptions()));
+        data.putSerializable("video_player", new VideoPlayerSpec(new PlayerOptions()));
         data.putSerializable("video_resource", resource);
         notifyHandler(0, data);
     }

@@ -84,7 +84,7 @@ class VideoResultRecord(
 }
 
 /** What the player's handler is given with the stream: the player's options. */
-class gd2Spec(@JvmField val options: PlayerOptions) : Serializable
+class VideoPlayerSpec(@JvmField val options: PlayerOptions) : Serializable
 
 /** The player's options; the handler reads none of them. */
 class PlayerOptions : Serializable
