@@ -221,7 +221,7 @@ class DeviceTaskManager(
     }
 
     /* 3) 기타 함수들 */
-    override fun size2(): Int =
+    override fun eventTimeCount(): Int =
         (secondary as LongArray).size
 
     /**

@@ -19,7 +19,7 @@ interface Cancelable {
 
 /** The cues of a subtitle track, by time (a renamed copy of media3's Subtitle). */
 interface CueSource {
-    fun size2(): Int
+    fun eventTimeCount(): Int
     fun indexOfTime(time: Long): Int
     fun getTimeAt(i: Int): Long
     fun buildMessages(l: Long): List<TextCue>
