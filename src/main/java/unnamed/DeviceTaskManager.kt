@@ -40,7 +40,7 @@ class DeviceTaskManager(
     @JvmField var extra: Any?,
     @JvmField var extraTwo: Any?,
     @JvmField var kind: Int,
-) : Cancelable, CueSource, Disposable {
+) : Cancelable, CueSource, ValueBuilder {
 
     /**
      * Sets the Crashlytics collection flag. Shared preferences come first, then manifest

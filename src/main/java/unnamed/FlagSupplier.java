@@ -12,7 +12,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-public class FlagSupplier implements ValueSupplier, ByteRangeCopier, ValueExtractor, ServiceStateParser, Disposable {
+public class FlagSupplier implements ValueSupplier, ByteRangeCopier, ValueExtractor, ServiceStateParser, ValueBuilder {
     public static final FlagSupplier FLAG_0;
     public static final FlagSupplier FLAG_1;
     public static final FlagSupplier FLAG_2;

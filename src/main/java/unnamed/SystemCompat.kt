@@ -29,7 +29,7 @@ import com.google.android.datatransport.Priority
 class SystemCompat :
     ServiceCallback,
     CodecFactory,
-    Disposable,
+    ValueBuilder,
     ErrorHandler,
     Cancelable,
     Resettable,

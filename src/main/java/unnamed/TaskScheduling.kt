@@ -26,7 +26,7 @@ interface CueSource {
 }
 
 /** Builds a value on each call (a renamed copy of a dagger Factory). */
-interface Disposable {
+interface ValueBuilder {
     fun get(): Any?
 }
 
