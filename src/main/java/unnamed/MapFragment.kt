@@ -290,16 +290,16 @@ class MapFragment : BaseMviFragment<MapViewModel, MapState, MapEffect>(), HostLi
             is StatsState -> {
                 mapState.stats.let { stats ->
                     (binding!!.layoutTopStats as ViewTuple).fourth.let {
-                        (it as TextView).text = String.format(Locale.US, "%d", stats.allResultsScore)
+                        (it as TextView).text = String.format(Locale.US, "%d", stats.testCount)
                     }
                     (binding!!.layoutTopStats as ViewTuple).third.let {
-                        (it as TextView).text = String.format(Locale.US, "%d", stats.bestResultsScore)
+                        (it as TextView).text = String.format(Locale.US, "%d", stats.placeCount)
                     }
 
-                    val percentWifi = stats.ratio
+                    val percentWifi = stats.wifiShare
                     // With no results the mobile share is forced to 0 instead of 1 minus the Wi-Fi
                     // ratio, so both can read 0%.
-                    val percentMobile = if (stats.allResultsScore > 0L) 1f - percentWifi else 0f
+                    val percentMobile = if (stats.testCount > 0L) 1f - percentWifi else 0f
 
                     (binding!!.layoutTopStats as ViewTuple).second.let {
                         (it as TextView).text = "${(percentWifi * 100f).roundToLong()}%"

@@ -1,8 +1,8 @@
 package unnamed
 
-/** The map tab's top stats: tests (allResultsScore), places (bestResultsScore) and the Wi-Fi share (ratio). */
+/** The map tab's top stats: how many tests, in how many places, and the share of them made on Wi-Fi. */
 class MapStats(val owner: MapFragment? = null) {
-    var allResultsScore = 0L
-    var bestResultsScore = 0L
-    var ratio = 0f
+    var testCount = 0L
+    var placeCount = 0L
+    var wifiShare = 0f
 }

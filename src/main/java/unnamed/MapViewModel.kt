@@ -107,8 +107,8 @@ class MapViewModel(val fragment: MapFragment) : ViewModel(), LocationListener {
     private fun place(r: SpeedResultData) = Math.round(r.latitude * 100) to Math.round(r.longitude * 100)
 
     private fun stats() = MapStats().apply {
-        allResultsScore = results.size.toLong()
-        bestResultsScore = results.filter { it.latitude != 0.0 || it.longitude != 0.0 }.map { place(it) }.distinct().size.toLong()
-        ratio = if (results.isEmpty()) 0f else results.count { it.connectionType == 1 }.toFloat() / results.size
+        testCount = results.size.toLong()
+        placeCount = results.filter { it.latitude != 0.0 || it.longitude != 0.0 }.map { place(it) }.distinct().size.toLong()
+        wifiShare = if (results.isEmpty()) 0f else results.count { it.connectionType == 1 }.toFloat() / results.size
     }
 }
