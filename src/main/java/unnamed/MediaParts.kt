@@ -18,19 +18,19 @@ class EmptyTimeline : Timeline() {
     override fun m(windowIndex: Int, window: Window, defaultPositionProjectionUs: Long): Window = throw IndexOutOfBoundsException()
 }
 
-/** A period of a timeline (a renamed copy of media3's): b its uid, c its window's index, d its duration and e its position in the window, in microseconds. */
+/** A period of a timeline (a renamed copy of media3's): its uid, its window's index, its duration and its position in the window, in microseconds. */
 class Period {
-    @JvmField var b: Any? = null
-    @JvmField var c = 0
-    @JvmField var d = 0L
-    @JvmField var e = 0L
+    @JvmField var uid: Any? = null
+    @JvmField var windowIndex = 0
+    @JvmField var durationUs = 0L
+    @JvmField var positionInWindowUs = 0L
 }
 
-/** A window of a timeline (a renamed copy of media3's): k its default position in microseconds, m and n its first and last period's index. */
+/** A window of a timeline (a renamed copy of media3's): its default position in microseconds, and its first and last period's index. */
 class Window {
-    @JvmField var k = 0L
-    @JvmField var m = 0
-    @JvmField var n = 0
+    @JvmField var defaultPositionUs = 0L
+    @JvmField var firstPeriodIndex = 0
+    @JvmField var lastPeriodIndex = 0
 }
 
 /**

@@ -28,13 +28,13 @@ public abstract class Timeline {
     }
 
     public final int getNextPeriodIndex(int periodIndex, Period period, Window window, int repeatMode, boolean shuffleModeEnabled) {
-        int windowIndex = getPeriod(periodIndex, period, false).c;
-        if (m(windowIndex, window, 0L).n == periodIndex) {
+        int windowIndex = getPeriod(periodIndex, period, false).windowIndex;
+        if (m(windowIndex, window, 0L).lastPeriodIndex == periodIndex) {
             int nextWindowIndex = getNextWindowIndex(windowIndex, repeatMode, shuffleModeEnabled);
             if (nextWindowIndex == -1) {
                 return -1;
             }
-            return m(nextWindowIndex, window, 0L).m;
+            return m(nextWindowIndex, window, 0L).firstPeriodIndex;
         }
         return periodIndex + 1;
     }
@@ -81,28 +81,28 @@ public abstract class Timeline {
         Checks.checkIndex(windowIndex, getWindowCount());
         m(windowIndex, window, defaultPositionProjectionUs);
         if (defaultPositionUs == -9223372036854775807L) {
-            defaultPositionUs = window.k;
+            defaultPositionUs = window.defaultPositionUs;
             if (defaultPositionUs == -9223372036854775807L) {
                 return null;
             }
         }
-        int i = window.m;
+        int i = window.firstPeriodIndex;
         getPeriod(i, period, false);
-        while (i < window.n && period.e != defaultPositionUs) {
+        while (i < window.lastPeriodIndex && period.positionInWindowUs != defaultPositionUs) {
             int i2 = i + 1;
-            if (getPeriod(i2, period, false).e > defaultPositionUs) {
+            if (getPeriod(i2, period, false).positionInWindowUs > defaultPositionUs) {
                 break;
             }
             i = i2;
         }
         getPeriod(i, period, true);
-        long periodPositionUs = defaultPositionUs - period.e;
-        long durationUs = period.d;
+        long periodPositionUs = defaultPositionUs - period.positionInWindowUs;
+        long durationUs = period.durationUs;
         if (durationUs != -9223372036854775807L) {
             periodPositionUs = Math.min(periodPositionUs, durationUs - 1);
         }
         long max = Math.max(0L, periodPositionUs);
-        Object periodUid = period.b;
+        Object periodUid = period.uid;
         periodUid.getClass();
         return Pair.create(periodUid, Long.valueOf(max));
     }
