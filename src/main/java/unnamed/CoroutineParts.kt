@@ -11,7 +11,7 @@ interface CancelHandler
 object ChannelSegments {
     /** A new segment after prev, of prev's channel. */
     @JvmStatic
-    fun createSegment(id: Long, prev: ChannelSegment) = ChannelSegment(id, prev, prev.s!!, 0)
+    fun createSegment(id: Long, prev: ChannelSegment) = ChannelSegment(id, prev, prev.channel!!, 0)
 }
 
 /** A mutex with its owner (a renamed copy of kotlinx.coroutines' MutexImpl): locking hands on to the library's Mutex. */

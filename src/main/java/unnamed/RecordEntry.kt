@@ -72,12 +72,12 @@ class ChannelSegment() {
     /** Its id, the segment before it and the channel it belongs to. */
     @JvmField var id = 0L
     @JvmField var prev: ChannelSegment? = null
-    @JvmField var s: Any? = null
+    @JvmField var channel: Any? = null
 
     constructor(id: Long, prev: ChannelSegment?, channel: Any, position: Int) : this() {
         this.id = id
         this.prev = prev
-        this.s = channel
+        this.channel = channel
         this.position = position
     }
 }

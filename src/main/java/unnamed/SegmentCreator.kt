@@ -13,14 +13,14 @@ object SegmentCreator :
     Function2<Long, ChannelSegment, Any?> {
 
     /**
-     * A new segment is linked after prev and reuses prev's s, which must be non-null or this
+     * A new segment is linked after prev and reuses prev's channel, which must be non-null or this
      * throws.
      */
     override fun invoke(id: Long, prev: ChannelSegment) =
         ChannelSegment(
             id,
             prev,
-            prev.s!!,
+            prev.channel!!,
             0
         )
 }
