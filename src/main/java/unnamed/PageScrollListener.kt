@@ -2,7 +2,7 @@ package unnamed
 
 /** Told of a pager's selected page and scroll state. */
 interface PageScrollListener {
-    fun onSelected(i: Int)
+    fun onSelected(position: Int)
 
-    fun onStateChanged(i: Int)
+    fun onStateChanged(state: Int)
 }

@@ -2,5 +2,5 @@ package unnamed
 
 /** Told of progress: an index and its fraction done. */
 interface ProgressCallback {
-    fun onProgress(i: Int, f: Float)
+    fun onProgress(index: Int, fraction: Float)
 }

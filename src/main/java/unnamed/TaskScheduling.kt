@@ -13,16 +13,16 @@ import java.util.concurrent.Executor
 interface Cancelable {
     fun cancelTask(task: TaskRecord): Unit = throw UnsupportedOperationException()
     fun cancelPending(task: TaskRecord?): Unit = throw UnsupportedOperationException()
-    fun scheduleTask(fq: TaskRecord, z: Boolean): Unit = throw UnsupportedOperationException()
-    fun accept(p0: Any?, p1: Any?): Unit = throw UnsupportedOperationException()
+    fun scheduleTask(task: TaskRecord, z: Boolean): Unit = throw UnsupportedOperationException()
+    fun accept(client: Any?, callback: Any?): Unit = throw UnsupportedOperationException()
 }
 
 /** The cues of a subtitle track, by time (a renamed copy of media3's Subtitle). */
 interface CueSource {
     fun eventTimeCount(): Int
     fun indexOfTime(time: Long): Int
-    fun getTimeAt(i: Int): Long
-    fun buildMessages(l: Long): List<TextCue>
+    fun getTimeAt(index: Int): Long
+    fun buildMessages(time: Long): List<TextCue>
 }
 
 /** Builds a value on each call (a renamed copy of a dagger Factory). */
@@ -129,8 +129,8 @@ class CompletionSignal {
     @JvmField var value: Any? = null
     @JvmField var done = false
 
-    fun complete(v: Any?) {
-        value = v
+    fun complete(value: Any?) {
+        this.value = value
         done = true
     }
 }
@@ -147,9 +147,9 @@ class FlagHolder(@JvmField var enabled: Boolean)
 interface SpanSource {
     val regionId: String
     fun collectEventTimes(set: TreeSet<Long>, z: Boolean)
-    fun collectImages(l: Long, regionId: String, out: MutableList<android.util.Pair<String, String>>)
-    fun collectText(l: Long, z: Boolean, regionId: String, out: TreeMap<String, TextCueBuilder>)
-    fun applyStyles(l: Long, styles: Map<String, Any>, regions: Map<String, PxInfo>, regionId: String, out: Map<String, TextCueBuilder>)
+    fun collectImages(time: Long, regionId: String, out: MutableList<android.util.Pair<String, String>>)
+    fun collectText(time: Long, z: Boolean, regionId: String, out: TreeMap<String, TextCueBuilder>)
+    fun applyStyles(time: Long, styles: Map<String, Any>, regions: Map<String, PxInfo>, regionId: String, out: Map<String, TextCueBuilder>)
 }
 
 /** A subtitle region's place and size. */
@@ -214,7 +214,7 @@ object PlayerUtil {
 /** Transport internals (library copy): the backends, the work component and the event scheduler. */
 interface TransportBackends
 interface WorkComponent
-class EventScheduler(@JvmField val executor: Executor, val o: TransportBackends, val p: AppComponents, val q: WorkComponent, val r: WorkComponent)
+class EventScheduler(@JvmField val executor: Executor, val backends: TransportBackends, val components: AppComponents, val workComponent: WorkComponent, val secondWorkComponent: WorkComponent)
 
 /** An event's transport context (library copy). */
 fun interface EventContext {

@@ -56,7 +56,7 @@ abstract class FilterRule(@JvmField val source: StateSource) {
 
     abstract fun isConditionMet(filterContext: FilterContext): Boolean
 
-    fun matches(fq: FilterContext): Boolean = isConditionMet(fq)
+    fun matches(filterContext: FilterContext): Boolean = isConditionMet(filterContext)
 
     fun describe(): Any = getTriggerType()
 }
