@@ -18,7 +18,7 @@ class NetworkStateDetector(
      * Assigned in start() before callbacks are registered; an OS callback arriving before start()
      * would throw.
      */
-    private lateinit var initialNetworkInfo: NetworkInfoSnapshot
+    private lateinit var lastNetworkInfo: NetworkInfoSnapshot
 
     fun setCallback(callback: NetworkStateCallback?) {
         synchronized(lock) { this.callback = callback }
@@ -32,12 +32,12 @@ class NetworkStateDetector(
         )
         // -1 stands for an unavailable signal level, and is compared like any other value.
         val initialStrength = networkInfoSource.signalLevel() ?: -1
-        initialNetworkInfo = NetworkInfoSnapshot(initialDetails, initialStrength)
+        lastNetworkInfo = NetworkInfoSnapshot(initialDetails, initialStrength)
 
         if (settings.config.value.detection.useCallback) {
             // The initial snapshot is delivered before registering, so onNetworkDetected precedes
             // any change notification.
-            notifyDetected(initialNetworkInfo, "METHODOLOGY_CALLBACK")
+            notifyDetected(lastNetworkInfo, "METHODOLOGY_CALLBACK")
             networkInfoSource.connectivityRegistry.registerNetworkCallback(this)
             networkInfoSource.connectivityRegistry.registerDefaultNetworkCallback(this)
         } else {
@@ -70,17 +70,17 @@ class NetworkStateDetector(
 
     /** One check of the network's state by the detector's own thread. */
     internal fun poll() {
-        initialNetworkInfo = updateNetworkInfo(initialNetworkInfo)
+        lastNetworkInfo = updateNetworkInfo(lastNetworkInfo)
     }
 
     // state updates from OS-level network callbacks
 
     override fun onAvailable(network: Network) {
-        initialNetworkInfo = updateNetworkInfo(initialNetworkInfo)
+        lastNetworkInfo = updateNetworkInfo(lastNetworkInfo)
     }
 
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
-        initialNetworkInfo = updateNetworkInfo(initialNetworkInfo)
+        lastNetworkInfo = updateNetworkInfo(lastNetworkInfo)
     }
 
     // compares the current network state with the previous snapshot and notifies the callback of changes
