@@ -3,5 +3,5 @@ package unnamed
 /** Argument checks of the protobuf copy. */
 object ProtoChecks {
     @JvmStatic
-    fun <T> checkNotNull(obj: T?, name: String): T = obj ?: throw NullPointerException(name)
+    fun <T> checkNotNull(value: T?, name: String): T = value ?: throw NullPointerException(name)
 }

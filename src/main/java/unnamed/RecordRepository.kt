@@ -10,16 +10,16 @@ class RecordRepository(@JvmField val table: KeyValueTable, @JvmField val databas
     /** Turns a LocationRecord into the row that is stored. */
     object Mapper {
         fun map(record: Any?): RecordEntity {
-            val r = record as LocationRecord
+            val locationRecord = record as LocationRecord
             val json = JSONObject()
-                .put("text", r.text)
-                .put("created_at", r.createdAt)
-                .put("latitude", r.location.latitude)
-                .put("longitude", r.location.longitude)
-                .put("accuracy", r.location.accuracy.toDouble())
-                .put("provider", r.location.provider)
-                .put("utc_time", r.location.utcTime)
-            return RecordEntity(r.id.toString(), json.toString())
+                .put("text", locationRecord.text)
+                .put("created_at", locationRecord.createdAt)
+                .put("latitude", locationRecord.location.latitude)
+                .put("longitude", locationRecord.location.longitude)
+                .put("accuracy", locationRecord.location.accuracy.toDouble())
+                .put("provider", locationRecord.location.provider)
+                .put("utc_time", locationRecord.location.utcTime)
+            return RecordEntity(locationRecord.id.toString(), json.toString())
         }
     }
 }
