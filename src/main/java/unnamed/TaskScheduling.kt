@@ -190,7 +190,7 @@ class TextCueBuilder {
     @JvmField var textSizeType = 0
     @JvmField var verticalType = 0
 
-    fun build() = TextCue(text, null, null, null, line, lineType, lineAnchor, position, 0, textSizeType, textSize, size, 0f, false, -16777216, verticalType, 0f, 0)
+    fun build() = TextCue(text, null, null, null, line, lineType, lineAnchor, position, 0, textSizeType, textSize, size, 0f, false, android.graphics.Color.BLACK, verticalType, 0f, 0)
 }
 
 /** Finds positions in sorted arrays, and tells the screen's size. */
