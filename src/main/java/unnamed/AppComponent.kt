@@ -82,7 +82,7 @@ class AppComponent {
     @JvmField val traceSettings = lazy { TraceSettings() }
 
     private val clock = TimeSource()
-    private val jobIds = TaskParams()
+    private val jobIds = JobIdFactory()
     private val sharedJobData = SharedJobDataStore()
     private val sdk = DeviceSdk()
     private val hardware by lazy { DeviceHardware(sdk) }

@@ -4,7 +4,7 @@ package unnamed
  * The base of the SDK's jobs that need no network detection (as JobFactory builds them, role 6 of
  * TaskState): the task's ids and the job listener.
  */
-abstract class BaseJob(private val taskParams: TaskParams, val taskName: String) : TaskState(6) {
+abstract class BaseJob(private val taskParams: JobIdFactory, val taskName: String) : TaskState(6) {
     var onJobListener: JobListener? = null
     var resultId = 0L
     var dataEndpoint = ""

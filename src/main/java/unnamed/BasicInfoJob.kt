@@ -24,7 +24,7 @@ class BasicInfoJob(
     private val networkCapability: StatusProvider,
     @Suppress("UNUSED_PARAMETER") dependencyVersion: DependencyVersion,
     @Suppress("UNUSED_PARAMETER") jobServices: Context,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String,
 ) : BaseJob(taskParams, taskName) {
     override fun getName() = "BASIC_INFO"

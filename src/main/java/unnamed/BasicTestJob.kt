@@ -13,7 +13,7 @@ class BasicTestJob(
     private val testFactory: TestFactory,
     dateTimeRepository: Clock,
     @Suppress("UNUSED_PARAMETER") sharedJobDataRepository: SharedJobDataStore,
-    jobIdFactory: TaskParams,
+    jobIdFactory: JobIdFactory,
     eventRecorder: EventRecorder,
     continuousNetworkDetector: NetworkStateDetector,
     serviceStateDetector: ServiceStateDetector,

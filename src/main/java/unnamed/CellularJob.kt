@@ -8,7 +8,7 @@ class CellularJob(
     private val fiveGFieldDataCollectorFactory: DataCollectorFactory,
     private val dateTimeRepository: TimeSource,
     private val networkCapability: StatusProvider,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String,
 ) : BaseJob(taskParams, taskName) {
     override fun getName() = "CELLULAR"

@@ -10,7 +10,7 @@ import org.json.JSONObject
 class CollectorJob(
     private val source: Any?,
     private val dateTimeRepository: TimeSource,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String,
 ) : BaseJob(taskParams, taskName) {
     override fun getName() = if (source is ApiClient) "COLLECT_RESULTS" else "DATA_USAGE"

@@ -11,7 +11,7 @@ internal class ConnectivityAssistantTask(
     private val clock: Clock,
     private val context: Context,
     private val serializer: JsonSerializer,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     name: String,
 ) : BaseJob(taskParams, name) {
 

@@ -22,7 +22,7 @@ class ContentDownloadJob(
     eventRecorder: EventRecorder,
     continuousNetworkDetector: NetworkStateDetector,
     connectionRepository: ConnectionRepository,
-    jobIdFactory: TaskParams,
+    jobIdFactory: JobIdFactory,
     taskName: String,
 ) : TestEventListener(
     jobIdFactory, eventRecorder, dateTimeRepository, continuousNetworkDetector, serviceStateDetector, connectionRepository,

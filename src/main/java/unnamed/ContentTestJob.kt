@@ -21,7 +21,7 @@ class ContentTestJob(
     eventRecorder: EventRecorder,
     continuousNetworkDetector: NetworkStateDetector,
     connectionRepository: ConnectionRepository,
-    jobIdFactory: TaskParams,
+    jobIdFactory: JobIdFactory,
     taskName: String,
     private val resourceLoader: NetworkResourceLoader,
 ) : TestEventListener(

@@ -8,7 +8,7 @@ import android.os.PowerManager
 class DeviceStateJob(
     private val dateTimeRepository: TimeSource,
     @Suppress("UNUSED_PARAMETER") networkMonitor: DefaultNetworkMonitor,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     private val permissionChecker: Context,
     @Suppress("UNUSED_PARAMETER") deviceSdk: DeviceSdk,
     @Suppress("UNUSED_PARAMETER") sdkInt: Int,

@@ -9,7 +9,7 @@ class EndCoreJob(
     val dvmRepository: ConfigRepository,
     val headlessUtils: SdkClock,
     val testRepository: TaskState,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String
 ) : BaseJob(taskParams, taskName) {
     lateinit var result: EndCoreResult

@@ -9,7 +9,7 @@ package unnamed
 class FactoryTestJob(
     private val testFactory: TestFactory,
     private val dateTimeRepository: Clock,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String,
 ) : BaseJob(taskParams, taskName) {
     /** The server's time, the device's when it asked, how far the device's clock is ahead (ms) and the time the answer took. */

@@ -41,7 +41,7 @@ class FullInfoJob(
     private val sensorInfo: SensorInfo,
     private val wifiRepository: DeviceWifiRepository,
     @Suppress("UNUSED_PARAMETER") networkStatsSource: Any?,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String,
 ) : BaseJob(taskParams, taskName) {
     override fun getName() = "FULL_INFO"

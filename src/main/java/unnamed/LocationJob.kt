@@ -12,7 +12,7 @@ class LocationJob(
     private val fresh: Boolean,
     private val locationRepository: LocationTracker,
     private val dateTimeRepository: TimeSource,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String,
 ) : BaseJob(taskParams, taskName) {
     override fun getName() = jobName

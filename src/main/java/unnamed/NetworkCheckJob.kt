@@ -18,7 +18,7 @@ class NetworkCheckJob(
     private val dateTimeRepository: Clock,
     private val networkStateRepository: NetworkInfoSource,
     @Suppress("UNUSED_PARAMETER") networkCapability: StatusProvider,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String,
 ) : BaseJob(taskParams, taskName) {
     /** The network's type and state, the endpoints' HEAD checks, and whether the network passed the check. */

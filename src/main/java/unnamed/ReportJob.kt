@@ -18,7 +18,7 @@ class ReportJob(
     private val deviceWifiRepository: DeviceWifiRepository,
     private val wifiRepository: WifiManager,
     @Suppress("UNUSED_PARAMETER") crashReporter: CrashReporter,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String,
 ) : BaseJob(taskParams, taskName) {
     override fun getName() = "REPORT"

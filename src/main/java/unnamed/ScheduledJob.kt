@@ -14,15 +14,15 @@ class ScheduledJob private constructor(
     private val dateTimeRepository: TimeSource,
     private val locationRepository: LocationTracker?,
     private val taskScheduler: JobScheduler?,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String,
 ) : BaseJob(taskParams, taskName) {
     constructor(
         dateTimeRepository: TimeSource, locationRepository: LocationTracker, @Suppress("UNUSED_PARAMETER") jobServices: android.content.Context,
-        taskScheduler: Any?, taskParams: TaskParams, taskName: String,
+        taskScheduler: Any?, taskParams: JobIdFactory, taskName: String,
     ) : this("SCHEDULE_CHECK", dateTimeRepository, locationRepository, taskScheduler as JobScheduler, taskParams, taskName)
 
-    constructor(taskParams: TaskParams, @Suppress("UNUSED_PARAMETER") executorProvider: SharedJobDataStore, dateTimeRepository: TimeSource, taskName: String) :
+    constructor(taskParams: JobIdFactory, @Suppress("UNUSED_PARAMETER") executorProvider: SharedJobDataStore, dateTimeRepository: TimeSource, taskName: String) :
         this("HEARTBEAT", dateTimeRepository, null, null, taskParams, taskName)
 
     override fun getName() = jobName

@@ -17,7 +17,7 @@ class ScriptedTestJob(
     dateTimeRepository: Clock,
     @Suppress("UNUSED_PARAMETER") sharedJobDataRepository: SharedJobDataStore,
     private val traceSettings: TraceSettings,
-    jobIdFactory: TaskParams,
+    jobIdFactory: JobIdFactory,
     eventRecorder: EventRecorder,
     continuousNetworkDetector: NetworkStateDetector,
     serviceStateDetector: ServiceStateDetector,

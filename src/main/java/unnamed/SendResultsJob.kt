@@ -20,7 +20,7 @@ class SendResultsJob(
     @Suppress("UNUSED_PARAMETER") networkStateRepository: NetworkInfoSource,
     private val resultUniqueIds: List<String>,
     private val taskType: TaskType,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskCanonicalName: String,
 ) : BaseJob(taskParams, taskCanonicalName) {
 

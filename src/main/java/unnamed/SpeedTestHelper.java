@@ -81,12 +81,12 @@ public final class SpeedTestHelper {
             NetworkStateDetector detector = new NetworkStateDetector(network, Executors.defaultThreadFactory(), repository);
             TestEventListener[] jobs = {
                     new LatencyJob(context, tests, network, telephony, mapper, items, shared, new Clock(), switchers,
-                            new ServiceStateDetector(), new EventRecorder(), detector, new ConnectionRepository(), new TaskParams(), task.getName()),
+                            new ServiceStateDetector(), new EventRecorder(), detector, new ConnectionRepository(), new JobIdFactory(), task.getName()),
                     new DownloadSpeedJob(context, tests, mapper, items, shared, telephony, new NetworkGenerationChecker(), network, switchers,
-                            new ServiceStateDetector(), new Clock(), new EventRecorder(), detector, new ConnectionRepository(), new TaskParams(), task.getName()),
+                            new ServiceStateDetector(), new Clock(), new EventRecorder(), detector, new ConnectionRepository(), new JobIdFactory(), task.getName()),
                     new UploadSpeedJob(context, tests, mapper, items, shared, telephony, new NetworkGenerationChecker(), network, new Clock(),
                             switchers, new ServiceStateDetector(), session.errorReporter(), new EventRecorder(), detector, new ConnectionRepository(),
-                            new TaskParams(), task.getName())};
+                            new JobIdFactory(), task.getName())};
             JobListener jobListener = new JobListener() {
                 @Override
                 public void onJobProgress(String name, Object result) {

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
  * network events recorded while the job runs (from the continuous network detector).
  */
 abstract class TestEventListener(
-    private val jobIdFactory: TaskParams,
+    private val jobIdFactory: JobIdFactory,
     private val eventRecorder: EventRecorder,
     private val clock: Clock,
     private val networkDetector: NetworkStateDetector,

@@ -17,7 +17,7 @@ import org.json.JSONObject
 class TestJob private constructor(
     private val codes: List<Int>,
     dateTimeRepository: Clock,
-    jobIdFactory: TaskParams,
+    jobIdFactory: JobIdFactory,
     eventRecorder: EventRecorder,
     continuousNetworkDetector: NetworkStateDetector,
     serviceStateDetector: ServiceStateDetector,
@@ -29,12 +29,12 @@ class TestJob private constructor(
 ) {
     constructor(
         @Suppress("UNUSED_PARAMETER") context: Context, @Suppress("UNUSED_PARAMETER") testFactory: TestFactory,
-        dateTimeRepository: Clock, jobIdFactory: TaskParams, eventRecorder: EventRecorder, continuousNetworkDetector: NetworkStateDetector,
+        dateTimeRepository: Clock, jobIdFactory: JobIdFactory, eventRecorder: EventRecorder, continuousNetworkDetector: NetworkStateDetector,
         serviceStateDetector: ServiceStateDetector, connectionRepository: ConnectionRepository, taskName: String, code: Int,
     ) : this(listOf(code), dateTimeRepository, jobIdFactory, eventRecorder, continuousNetworkDetector, serviceStateDetector, connectionRepository, taskName)
 
     constructor(
-        resultUniqueIds: List<String>, dateTimeRepository: Clock, taskName: String, jobIdFactory: TaskParams, eventRecorder: EventRecorder,
+        resultUniqueIds: List<String>, dateTimeRepository: Clock, taskName: String, jobIdFactory: JobIdFactory, eventRecorder: EventRecorder,
         continuousNetworkDetector: NetworkStateDetector, serviceStateDetector: ServiceStateDetector, connectionRepository: ConnectionRepository,
     ) : this(resultUniqueIds.map { NAMES.indexOf(it) }, dateTimeRepository, jobIdFactory, eventRecorder, continuousNetworkDetector,
         serviceStateDetector, connectionRepository, taskName)

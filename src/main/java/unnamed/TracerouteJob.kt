@@ -26,7 +26,7 @@ class TracerouteJob private constructor(
     private val traceroute: Traceroute?,
     private val sharedJobDataRepository: SharedJobDataStore?,
     dateTimeRepository: Clock,
-    jobIdFactory: TaskParams,
+    jobIdFactory: JobIdFactory,
     eventRecorder: EventRecorder,
     continuousNetworkDetector: NetworkStateDetector,
     serviceStateDetector: ServiceStateDetector,
@@ -39,7 +39,7 @@ class TracerouteJob private constructor(
     /** The UDP form. */
     constructor(
         @Suppress("UNUSED_PARAMETER") context: Context, @Suppress("UNUSED_PARAMETER") testFactory: TestFactory,
-        dateTimeRepository: Clock, testDefinitions: TestDefinitions, jobIdFactory: TaskParams, eventRecorder: EventRecorder,
+        dateTimeRepository: Clock, testDefinitions: TestDefinitions, jobIdFactory: JobIdFactory, eventRecorder: EventRecorder,
         continuousNetworkDetector: NetworkStateDetector, serviceStateDetector: ServiceStateDetector,
         @Suppress("UNUSED_PARAMETER") locationRepository: LocationTracker, connectionRepository: ConnectionRepository, taskName: String,
     ) : this(testDefinitions, null, null, dateTimeRepository, jobIdFactory, eventRecorder, continuousNetworkDetector, serviceStateDetector,
@@ -49,7 +49,7 @@ class TracerouteJob private constructor(
     constructor(
         dateTimeRepository: Clock, traceroute: Traceroute, eventRecorder: EventRecorder, continuousNetworkDetector: NetworkStateDetector,
         serviceStateDetector: ServiceStateDetector, sharedJobDataRepository: SharedJobDataStore, @Suppress("UNUSED_PARAMETER") crashReporter: CrashReporter,
-        connectionRepository: ConnectionRepository, jobIdFactory: TaskParams, taskName: String,
+        connectionRepository: ConnectionRepository, jobIdFactory: JobIdFactory, taskName: String,
     ) : this(null, traceroute, sharedJobDataRepository, dateTimeRepository, jobIdFactory, eventRecorder, continuousNetworkDetector,
         serviceStateDetector, connectionRepository, taskName)
 

@@ -14,19 +14,19 @@ import java.io.IOException
 class UpdateJob(
     private val configUpdater: ConfigUpdater?,
     private val dateTimeRepository: Clock,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String,
     private val jobName: String = "UPDATE_CONFIG",
 ) : BaseJob(taskParams, taskName) {
 
-    constructor(dateTimeRepository: TimeSource, locationRepository: LocationTracker, @Suppress("UNUSED_PARAMETER") context: Context, taskParams: TaskParams, taskName: String) :
+    constructor(dateTimeRepository: TimeSource, locationRepository: LocationTracker, @Suppress("UNUSED_PARAMETER") context: Context, taskParams: JobIdFactory, taskName: String) :
         this(null, dateTimeRepository, taskParams, taskName, "UPDATE_LOCATION") {
         this.locationRepository = locationRepository
     }
 
     private var locationRepository: LocationTracker? = null
 
-    constructor(testFactory: TestFactory, dateTimeRepository: Clock, network: NetworkInfoSource, taskParams: TaskParams, taskName: String) :
+    constructor(testFactory: TestFactory, dateTimeRepository: Clock, network: NetworkInfoSource, taskParams: JobIdFactory, taskName: String) :
         this(null, dateTimeRepository, taskParams, taskName, "UPDATE_TEST") {
         this.testFactory = testFactory
         this.network = network

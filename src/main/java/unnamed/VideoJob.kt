@@ -24,7 +24,7 @@ class VideoJob(
     @Suppress("UNUSED_PARAMETER") crashReporter: CrashReporter,
     @Suppress("UNUSED_PARAMETER") remoteFeatureFlag: Boolean,
     @Suppress("UNUSED_PARAMETER") deviceHardware: Any?,
-    jobIdFactory: TaskParams,
+    jobIdFactory: JobIdFactory,
     serviceStateDetector: ServiceStateDetector,
     eventRecorder: EventRecorder,
     continuousNetworkDetector: NetworkStateDetector,

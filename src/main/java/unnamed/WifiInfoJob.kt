@@ -12,7 +12,7 @@ class WifiInfoJob(
     private val wifiManager: WifiManager,
     private val elementsExtractor: InfoExtractor,
     private val elementsFormatter: ValueFormatter,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String,
 ) : BaseJob(taskParams, taskName) {
     override fun getName() = "WIFI_INFO"

@@ -16,7 +16,7 @@ class WifiScanJob(
     @Suppress("UNUSED_PARAMETER") deviceSdk: DeviceSdk,
     private val permissionChecker: Context,
     @Suppress("UNUSED_PARAMETER") sdkInt: Int,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     @Suppress("UNUSED_PARAMETER") networkMonitor: DefaultNetworkMonitor,
     private val wifiScanInfoRepository: WifiScanInfoRepository,
     private val elementsExtractor: InfoExtractor,

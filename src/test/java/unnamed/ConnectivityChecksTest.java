@@ -87,7 +87,7 @@ public class ConnectivityChecksTest {
     private static JobListener runAssistant(ConfigRepository config, SharedJobDataStore results) {
         JsonSerializer serializer = new JsonSerializer();
         ConnectivityAssistantTask task = new ConnectivityAssistantTask(new TaskState(config, results, new RuleEvaluator(new ParametersExtractor(serializer))),
-                new Clock(), RuntimeEnvironment.getApplication(), serializer, new TaskParams(), "assistant-task");
+                new Clock(), RuntimeEnvironment.getApplication(), serializer, new JobIdFactory(), "assistant-task");
         JobListener listener = new JobListener();
         task.setOnJobListener(listener);
         task.start(9L, "daily", false);

@@ -25,7 +25,7 @@ import unnamed.SpeedTest
 import unnamed.SpeedTestConfigMapper
 import unnamed.SpeedTestListener
 import unnamed.StringHelper
-import unnamed.TaskParams
+import unnamed.JobIdFactory
 import unnamed.TaskRunnable
 import unnamed.TelephonyFactory
 import unnamed.TestEventListener
@@ -56,7 +56,7 @@ class DownloadSpeedJob(
     eventRecorder: EventRecorder,
     continuousNetworkDetector: NetworkStateDetector,
     connectionRepository: ConnectionRepository,
-    jobIdFactory: TaskParams,
+    jobIdFactory: JobIdFactory,
     taskName: String
 ) : TestEventListener(
     jobIdFactory,

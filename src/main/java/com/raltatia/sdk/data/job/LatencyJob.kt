@@ -20,7 +20,7 @@ import unnamed.ServiceStateDetector
 import unnamed.SpeedTestConfig
 import unnamed.SpeedTestConfigMapper
 import unnamed.StringHelper
-import unnamed.TaskParams
+import unnamed.JobIdFactory
 import unnamed.TelephonyFactory
 import unnamed.TestEventListener
 import unnamed.TestFactory
@@ -44,7 +44,7 @@ class LatencyJob(
     eventRecorder: EventRecorder,
     continuousNetworkDetector: NetworkStateDetector,
     connectionRepository: ConnectionRepository,
-    jobIdFactory: TaskParams,
+    jobIdFactory: JobIdFactory,
     taskName: String
 ) : TestEventListener(
     jobIdFactory,

@@ -39,7 +39,7 @@ import unnamed.SpeedTest
 import unnamed.SpeedTestConfigMapper
 import unnamed.SpeedTestListener
 import unnamed.StringHelper
-import unnamed.TaskParams
+import unnamed.JobIdFactory
 import unnamed.TaskRunnable
 import unnamed.TelephonyFactory
 import unnamed.TestEventListener
@@ -69,7 +69,7 @@ class UploadSpeedJob(
     eventRecorder: EventRecorder,
     continuousNetworkDetector: NetworkStateDetector,
     connectionRepository: ConnectionRepository,
-    jobIdFactory: TaskParams,
+    jobIdFactory: JobIdFactory,
     taskName: String
 ) : TestEventListener(
     jobIdFactory,

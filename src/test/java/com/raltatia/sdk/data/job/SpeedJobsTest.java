@@ -38,7 +38,7 @@ import unnamed.SharedJobDataStore;
 import unnamed.SpeedTestConfigMapper;
 import unnamed.SpeedTestServer;
 import unnamed.TaskDef;
-import unnamed.TaskParams;
+import unnamed.JobIdFactory;
 import unnamed.TelephonyFactory;
 import unnamed.TestEventListener;
 import unnamed.TestFactory;
@@ -100,12 +100,12 @@ public class SpeedJobsTest {
         JobListener listener = new JobListener();
         TestEventListener[] jobs = {
                 new LatencyJob(context, tests, network, telephony, mapper, items, shared, new Clock(), switchers,
-                        new ServiceStateDetector(), new EventRecorder(), detector, new ConnectionRepository(), new TaskParams(), task.getName()),
+                        new ServiceStateDetector(), new EventRecorder(), detector, new ConnectionRepository(), new JobIdFactory(), task.getName()),
                 new DownloadSpeedJob(context, tests, mapper, items, shared, telephony, new NetworkGenerationChecker(), network, switchers,
-                        new ServiceStateDetector(), new Clock(), new EventRecorder(), detector, new ConnectionRepository(), new TaskParams(), task.getName()),
+                        new ServiceStateDetector(), new Clock(), new EventRecorder(), detector, new ConnectionRepository(), new JobIdFactory(), task.getName()),
                 new UploadSpeedJob(context, tests, mapper, items, shared, telephony, new NetworkGenerationChecker(), network, new Clock(),
                         switchers, new ServiceStateDetector(), session.errorReporter(), new EventRecorder(), detector, new ConnectionRepository(),
-                        new TaskParams(), task.getName())};
+                        new JobIdFactory(), task.getName())};
         for (TestEventListener job : jobs) {
             job.setTaskConfig(task);
             job.setOnJobListener(listener);

@@ -3,7 +3,7 @@ package unnamed
 import java.util.concurrent.atomic.AtomicLong
 
 /** Gives the SDK's jobs their result ids. */
-class TaskParams {
+class JobIdFactory {
     fun newId(): Long = ids.incrementAndGet()
 
     private companion object {
