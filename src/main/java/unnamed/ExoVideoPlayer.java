@@ -28,7 +28,7 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
     public final transient ConnectionInfoProvider playbackHandler;
     public final SystemCompat loadControl;
     public final LegacyImpl bandwidthMeter;
-    public final CodecCallback mediaSourceFactory;
+    public final MediaSourceFactory mediaSourceFactory;
     public final transient boolean useCaching;
     /**
      * Guards mediaPlayerInstance, renderSurface and playbackThread, which release clears together
@@ -60,7 +60,7 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
                           ThreadTracker initResponseProcessor,
                           ThreadFactory threadFactory,
                           EmojiEditTextHelper backgroundTaskConfig,
-                          CodecCallback mediaSourceFactory,
+                          MediaSourceFactory mediaSourceFactory,
                           boolean enableSpeedTestCaching) {
 
         super(context,

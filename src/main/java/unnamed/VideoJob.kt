@@ -55,7 +55,7 @@ class VideoJob(
         val player = ExoVideoPlayer(
             testFactory.context, networkStateRepository, ConnectionInfoProvider(0), object : LoggerHolder {}, MainThreadScheduler(),
             EventListenerFactory(), SystemCompat(0), LegacyImpl(), TrackSelectorFactory(), clock, ThreadTracker(), testFactory.threadFactory,
-            EmojiEditTextHelper("VIDEO-PROGRESS-THREAD"), CodecCallback(), false,
+            EmojiEditTextHelper("VIDEO-PROGRESS-THREAD"), MediaSourceFactory(), false,
         )
         player.videoJob = this
         player.jobBinding = JobBinding(this, taskName)

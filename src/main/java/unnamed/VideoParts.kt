@@ -99,4 +99,4 @@ class TrackSelectorFactory
 class MainThreadScheduler
 
 /** The player's media source factory, as the job gives it. */
-class CodecCallback
+class MediaSourceFactory

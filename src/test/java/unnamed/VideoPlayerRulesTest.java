@@ -35,7 +35,7 @@ public class VideoPlayerRulesTest {
     ExoVideoPlayer player() {
         return new ExoVideoPlayer(context, new NetworkInfoSource(context), new ConnectionInfoProvider(0), new LoggerHolder() {
         }, new MainThreadScheduler(), new EventListenerFactory(), new SystemCompat(0), new LegacyImpl(), new TrackSelectorFactory(),
-                new Clock(), new ThreadTracker(), Thread::new, new EmojiEditTextHelper("test"), new CodecCallback(), false);
+                new Clock(), new ThreadTracker(), Thread::new, new EmojiEditTextHelper("test"), new MediaSourceFactory(), false);
     }
 
     @Test
