@@ -583,7 +583,7 @@ class DeviceTaskManager(
      * non-null.
      */
     fun transformAndSend(yh1: PendingEvent?, yw: ScheduleCallback?) {
-        val r = extraTwo as Transformer
+        val r = extraTwo as EventTransport
         val n = primary as EventContext
         val o = secondary as String?
         val q = extra as PayloadTransformer?

@@ -21,7 +21,7 @@ import org.json.JSONObject
  */
 class LegacyImpl(@JvmField val mode: Int) : Any(), ParserFactory, InstanceCreator,
 	CarrierListSource, ScanSource, ExtractorSource, ResultSource, ServiceCallback, ConfigSource,
-	Transformer {
+	EventTransport {
 
 	constructor() : this(6) {
 		Defaults.DEFAULT

@@ -37,7 +37,7 @@ class SystemCompat :
     CrashReporter,
     Closeable2,
     Monitor,
-    Transformer {
+    EventTransport {
     companion object {
         @JvmField
         var instance: SystemCompat? = null

@@ -289,7 +289,7 @@ class CodecConfig {
 }
 
 /** The transport that sends events (library copy); other holders of this role have none. */
-interface Transformer {
+interface EventTransport {
     val scheduler: EventScheduler get() = throw UnsupportedOperationException()
     val eventClock: TransportClock get() = throw UnsupportedOperationException()
     val uptimeClock: TransportClock get() = throw UnsupportedOperationException()
