@@ -405,7 +405,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
 
             case 0:
-                TaskTracker taskTracker = (TaskTracker) first;
+                SerialExecutor taskTracker = (SerialExecutor) first;
                 Runnable wrappedTask = (Runnable) second;
                 // onTaskFinished runs even when the task throws.
                 try {

@@ -4,7 +4,7 @@ import java.util.ArrayDeque
 import java.util.concurrent.Executor
 
 /** Runs its tasks one at a time, in order, on the executor it is given (each one as DispatchRunnable kind 0). */
-class TaskTracker(private val executor: Executor) : Executor {
+class SerialExecutor(private val executor: Executor) : Executor {
     private val tasks = ArrayDeque<Runnable>()
     private var active: Runnable? = null
 
