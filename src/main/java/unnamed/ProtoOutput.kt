@@ -12,12 +12,12 @@ class ProtoOutput {
     fun writeUInt32NoTag(value: Int) = writeUInt64NoTag(value.toLong() and 0xFFFFFFFFL)
 
     private fun writeUInt64NoTag(value: Long) {
-        var v = value
-        while (v and 0x7FL.inv() != 0L) {
-            buffer.write(((v and 0x7F) or 0x80).toInt())
-            v = v ushr 7
+        var rest = value
+        while (rest and 0x7FL.inv() != 0L) {
+            buffer.write(((rest and 0x7F) or 0x80).toInt())
+            rest = rest ushr 7
         }
-        buffer.write(v.toInt())
+        buffer.write(rest.toInt())
     }
 
     fun writeInt32(field: Int, value: Int) {

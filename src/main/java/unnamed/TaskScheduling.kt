@@ -80,11 +80,11 @@ object JobInfoCompat {
     fun setExtras(builder: JobInfo.Builder, bundle: Bundle) {
         val extras = PersistableBundle()
         for (key in bundle.keySet()) {
-            when (val v = bundle.get(key)) {
-                is String -> extras.putString(key, v)
-                is Long -> extras.putLong(key, v)
-                is Int -> extras.putInt(key, v)
-                is Boolean -> extras.putBoolean(key, v)
+            when (val value = bundle.get(key)) {
+                is String -> extras.putString(key, value)
+                is Long -> extras.putLong(key, value)
+                is Int -> extras.putInt(key, value)
+                is Boolean -> extras.putBoolean(key, value)
             }
         }
         builder.setExtras(extras)
