@@ -222,9 +222,8 @@ open class SpeedTest(
 typealias UploadTest = SpeedTest
 
 /** A speed test's callbacks, picked by kind: 1 watches the running test until it ends, 9 takes a connection's error. */
-class UploadCallback(val first: Any?, val kind: Int) {
+class UploadCallback(val test: SpeedTest, val kind: Int) {
     fun onEvent(value: Any?): Boolean {
-        val test = first as SpeedTest
         if (kind == 1) return test.monitorStep(value)
         test.reportError(value as Exception)
         return true
