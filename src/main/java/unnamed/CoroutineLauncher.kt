@@ -7,5 +7,5 @@ import kotlinx.coroutines.launch
 /** Starts a task in a coroutine scope. */
 object CoroutineLauncher {
     @JvmStatic
-    fun launch(scope: CoroutineScope, task: MapStatsTask): Job = scope.launch { task.run() }
+    fun launch(scope: CoroutineScope, task: ScopedTask): Job = scope.launch { task.run() }
 }

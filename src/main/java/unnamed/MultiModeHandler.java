@@ -168,7 +168,7 @@ public final class MultiModeHandler extends Handler {
                     if (data == null || (string = data.getString("SessionUpdateExtra")) == null) {
                         string = "";
                     }
-                    CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope((CoroutineContext) obj), new MapStatsTask(string, null, 3));
+                    CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope((CoroutineContext) obj), new ScopedTask(string, null, 3));
                 } else {
                     io.sentry.android.core.d0.p("SessionLifecycleClient", "Received unexpected event from the SessionLifecycleService: " + message);
                     // Any event other than 3 is logged and handed to the base Handler.

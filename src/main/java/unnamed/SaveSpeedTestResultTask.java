@@ -160,7 +160,7 @@ public final class SaveSpeedTestResultTask extends AsyncTask {
                         if (mapFragment != null) {
                             MapViewModel mapPresenter = mapFragment.getViewModel();
                             mapPresenter.getClass();
-                            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(mapPresenter), new MapStatsTask(mapPresenter, null, 2));
+                            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(mapPresenter), new ScopedTask(mapPresenter, null, 2));
                             mapPresenter.reloadStats();
                         }
                         if (mainActivity.speedTestFragment != null) {

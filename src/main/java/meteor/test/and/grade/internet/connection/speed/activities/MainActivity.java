@@ -53,7 +53,7 @@ import unnamed.MainClickHandler;
 import unnamed.MainDialogFactory;
 import unnamed.MainPagerAdapter;
 import unnamed.MapFragment;
-import unnamed.MapStatsTask;
+import unnamed.ScopedTask;
 import unnamed.MapViewModel;
 import unnamed.MonsterClickListener;
 import unnamed.MonsterDialogPresenter;
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity
             if (historyFragment != null) {
                 historyFragment.refresh();
                 MapViewModel viewModel = mapFragment.getViewModel();
-                CoroutineLauncher.launch(ViewModelKt.getViewModelScope(viewModel), new MapStatsTask(viewModel, null, 2));
+                CoroutineLauncher.launch(ViewModelKt.getViewModelScope(viewModel), new ScopedTask(viewModel, null, 2));
                 viewModel.reloadStats();
             }
         }

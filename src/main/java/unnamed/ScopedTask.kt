@@ -1,10 +1,10 @@
 package unnamed
 
 /**
- * A map view model's step, run in its scope; kind 2 posts the map's info (permission, GPS) again;
+ * A step run in a coroutine scope: kind 2 posts a map view model's info (permission, GPS) again;
  * kind 3 is a new session's id (MultiModeHandler mode 2), which goes to the log: no one here subscribes to sessions.
  */
-class MapStatsTask(@JvmField val first: Any?, @JvmField val second: Any?, @JvmField val kind: Int) {
+class ScopedTask(@JvmField val first: Any?, @JvmField val second: Any?, @JvmField val kind: Int) {
     fun run() {
         if (kind == 3) return io.sentry.android.core.d0.p("SessionLifecycleClient", "Session changed: $first")
         val viewModel = first as MapViewModel
