@@ -40,7 +40,7 @@ class DeviceTaskManager(
     @JvmField var extra: Any?,
     @JvmField var extraTwo: Any?,
     @JvmField var kind: Int,
-) : Cancelable, CueSource, Disposable {
+) : Cancelable, CueSource, ValueBuilder {
 
     /**
      * Sets the Crashlytics collection flag. Shared preferences come first, then manifest
@@ -101,7 +101,7 @@ class DeviceTaskManager(
     constructor(n: Context, o: CarrierListSource, p: ConnectionInfoProvider) :
         this(n, o, p, null, emptyList<Int>(), 8)
 
-    constructor(n: ConfigRepository, o: LegacyImpl, p: TaskManager, q: TaskStorage, r: Clock2) :
+    constructor(n: ConfigRepository, o: LegacyImpl, p: TaskManager, q: TaskStorage, r: SdkClock) :
         this(n, o, p, q, r, 0)
 
     /**
@@ -120,7 +120,7 @@ class DeviceTaskManager(
     constructor(b: Boolean, d: Double?) :
         this(b, d, null, false, null)
 
-    constructor(n: StringHasher?, o: Performance2, p: EmojiEditTextHelper, i: Int) :
+    constructor(n: StringHasher?, o: ThreadTracker, p: EmojiEditTextHelper, i: Int) :
         this(n, o, p, null, null, i)
 
     constructor(b: Boolean, d: Double?, d1: Double?) :
@@ -219,7 +219,7 @@ class DeviceTaskManager(
     }
 
     /* 3) 기타 함수들 */
-    override fun size2(): Int =
+    override fun eventTimeCount(): Int =
         (secondary as LongArray).size
 
     /**
@@ -227,7 +227,7 @@ class DeviceTaskManager(
      */
     override fun indexOfTime(time: Long): Int {
         val times = secondary as LongArray
-        val idx: Int = Preconditions2.ceilingIndex(times, time, false)
+        val idx: Int = PlayerUtil.ceilingIndex(times, time, false)
         return if (idx < times.size) idx else -1
     }
 
@@ -495,7 +495,7 @@ class DeviceTaskManager(
      * >= lastRunTime + delayMs. For example, lastRunTime = 1000 and delayMs = 500 is due from 1500.
      */
     fun isTaskDue(delay: TaskDelay, task: TaskRecord, lastRunTime: Long): Boolean {
-        val clock = extraTwo as Clock2
+        val clock = extraTwo as SdkClock
 
         val prevRuns = (tertiary as TaskManager).getRuns(delay.category)
 
@@ -572,7 +572,7 @@ class DeviceTaskManager(
      * non-null.
      */
     fun transformAndSend(event: PendingEvent?, callback: ScheduleCallback?) {
-        val transformer = extraTwo as Transformer
+        val transformer = extraTwo as EventTransport
         val eventContext = primary as EventContext
         val transportName = secondary as String?
         val payloadTransformer = extra as PayloadTransformer?

@@ -7,9 +7,9 @@ class EndCoreJob(
     val conditionsRepository: ConditionsRepository,
     val dataCapRepository: SimComponentCache,
     val configRepository: ConfigRepository,
-    val clock: Clock2,
+    val clock: SdkClock,
     val testRepository: TaskState,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String
 ) : BaseJob(taskParams, taskName) {
     lateinit var result: EndCoreResult

@@ -27,7 +27,7 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
     public final transient ConnectionInfoProvider playbackHandler;
     public final SystemCompat loadControl;
     public final LegacyImpl bandwidthMeter;
-    public final CodecCallback mediaSourceFactory;
+    public final MediaSourceFactory mediaSourceFactory;
     public final transient boolean useCaching;
     /**
      * Guards mediaPlayerInstance, renderSurface and playbackThread, which release clears together
@@ -56,10 +56,10 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
                           TrackSelectorFactory trackSelectorFactory,
 
                           Clock clock,
-                          Performance2 performance,
+                          ThreadTracker performance,
                           ThreadFactory threadFactory,
                           EmojiEditTextHelper progressThreadFactory,
-                          CodecCallback mediaSourceFactory,
+                          MediaSourceFactory mediaSourceFactory,
                           boolean enableSpeedTestCaching) {
 
         super(context,
@@ -232,7 +232,7 @@ public final class ExoVideoPlayer extends VideoMetricsState implements Serializa
             // Resolution is optional: any failure here leaves data.resolution null and release
             // continues.
             try {
-                Point screenSize = Preconditions2.getScreenSize(appContext);
+                Point screenSize = PlayerUtil.getScreenSize(appContext);
                 JSONObject exoPlayerResolution = new JSONObject();
                 exoPlayerResolution.put("exoplayer_height_landscape", screenSize.x);
                 exoPlayerResolution.put("exoplayer_width_landscape", screenSize.y);

@@ -168,7 +168,7 @@ public final class MultiModeHandler extends Handler {
                     if (data == null || (string = data.getString("SessionUpdateExtra")) == null) {
                         string = "";
                     }
-                    CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope((CoroutineContext) target), new MapStatsTask(string, null, 3));
+                    CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope((CoroutineContext) target), new ScopedTask(string, null, 3));
                 } else {
                     android.util.Log.d("SessionLifecycleClient", "Received unexpected event from the SessionLifecycleService: " + message);
                     // Any event other than 3 is logged and handed to the base Handler.
@@ -186,7 +186,7 @@ public final class MultiModeHandler extends Handler {
                     // and send the media source.
                     case 0: {
                         Objects.toString(data);
-                        gd2Spec spec = (gd2Spec) data.getSerializable("video_player");
+                        VideoPlayerSpec spec = (VideoPlayerSpec) data.getSerializable("video_player");
                         ExoVideoPlayer exoVideoPlayer = (ExoVideoPlayer) target;
                         PlayerOptions options = spec.options;
                         Bundle volumeBundle = new Bundle();

@@ -18,7 +18,7 @@ class NetworkCheckJob(
     private val dateTimeRepository: Clock,
     private val networkStateRepository: NetworkInfoSource,
     @Suppress("UNUSED_PARAMETER") networkCapability: StatusProvider,
-    taskParams: TaskParams,
+    taskParams: JobIdFactory,
     taskName: String,
 ) : BaseJob(taskParams, taskName) {
     /** The network's type and state, the endpoints' HEAD checks, and whether the network passed the check. */
@@ -38,7 +38,7 @@ class NetworkCheckJob(
         Thread.sleep(check.checkAfterMs)
         @Suppress("DEPRECATION")
         val state = jobServices.getSystemService(ConnectivityManager::class.java).activeNetworkInfo?.detailedState
-        val checker = UrlChecker(Performance2(), null, Executors.defaultThreadFactory())
+        val checker = UrlChecker(ThreadTracker(), null, Executors.defaultThreadFactory())
         val checks = if (!check.checkResponseCode) emptyList() else (0 until endpoints.length())
             .mapNotNull { mapper.parseEndpoint(endpoints.optJSONObject(it)) }
             .map { checker.performCheck(CheckResult(it.url), it) }

@@ -28,7 +28,7 @@ import com.google.android.datatransport.Priority
 class SystemCompat :
     ServiceCallback,
     CodecFactory,
-    Disposable,
+    ValueBuilder,
     ErrorHandler,
     Cancelable,
     Resettable,
@@ -36,7 +36,7 @@ class SystemCompat :
     CrashReporter,
     AnalyticsConnector,
     Monitor,
-    Transformer {
+    EventTransport {
     companion object {
         @JvmField
         var instance: SystemCompat? = null

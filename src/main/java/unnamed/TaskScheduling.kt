@@ -13,20 +13,20 @@ import java.util.concurrent.Executor
 interface Cancelable {
     fun cancelTask(task: TaskRecord): Unit = throw UnsupportedOperationException()
     fun cancelPending(task: TaskRecord?): Unit = throw UnsupportedOperationException()
-    fun scheduleTask(fq: TaskRecord, z: Boolean): Unit = throw UnsupportedOperationException()
-    fun accept(p0: Any?, p1: Any?): Unit = throw UnsupportedOperationException()
+    fun scheduleTask(task: TaskRecord, z: Boolean): Unit = throw UnsupportedOperationException()
+    fun accept(client: Any?, callback: Any?): Unit = throw UnsupportedOperationException()
 }
 
 /** The cues of a subtitle track, by time (a renamed copy of media3's Subtitle). */
 interface CueSource {
-    fun size2(): Int
+    fun eventTimeCount(): Int
     fun indexOfTime(time: Long): Int
-    fun getTimeAt(i: Int): Long
-    fun buildMessages(l: Long): List<TextCue>
+    fun getTimeAt(index: Int): Long
+    fun buildMessages(time: Long): List<TextCue>
 }
 
 /** Builds a value on each call (a renamed copy of a dagger Factory). */
-interface Disposable {
+interface ValueBuilder {
     fun get(): Any?
 }
 
@@ -36,7 +36,7 @@ fun interface InstanceProvider {
 }
 
 /** The SDK's wall clock. */
-open class Clock2 {
+open class SdkClock {
     open fun currentTimeMillis(): Long = System.currentTimeMillis()
 }
 
@@ -80,11 +80,11 @@ object JobInfoCompat {
     fun setExtras(builder: JobInfo.Builder, bundle: Bundle) {
         val extras = PersistableBundle()
         for (key in bundle.keySet()) {
-            when (val v = bundle.get(key)) {
-                is String -> extras.putString(key, v)
-                is Long -> extras.putLong(key, v)
-                is Int -> extras.putInt(key, v)
-                is Boolean -> extras.putBoolean(key, v)
+            when (val value = bundle.get(key)) {
+                is String -> extras.putString(key, value)
+                is Long -> extras.putLong(key, value)
+                is Int -> extras.putInt(key, value)
+                is Boolean -> extras.putBoolean(key, value)
             }
         }
         builder.setExtras(extras)
@@ -92,12 +92,12 @@ object JobInfoCompat {
 }
 
 /** The SDK's shared services. */
-class SdkServices(private val clock: Clock2) {
-    fun clock(): Clock2 = clock
+class SdkServices(private val clock: SdkClock) {
+    fun clock(): SdkClock = clock
 
     companion object {
         @JvmStatic
-        var instance = SdkServices(Clock2())
+        var instance = SdkServices(SdkClock())
     }
 }
 
@@ -129,8 +129,8 @@ class CompletionSignal {
     @JvmField var value: Any? = null
     @JvmField var done = false
 
-    fun complete(v: Any?) {
-        value = v
+    fun complete(value: Any?) {
+        this.value = value
         done = true
     }
 }
@@ -147,9 +147,9 @@ class FlagHolder(@JvmField var enabled: Boolean)
 interface SpanSource {
     val regionId: String
     fun collectEventTimes(set: TreeSet<Long>, z: Boolean)
-    fun collectImages(l: Long, regionId: String, out: MutableList<android.util.Pair<String, String>>)
-    fun collectText(l: Long, z: Boolean, regionId: String, out: TreeMap<String, TextCueBuilder>)
-    fun applyStyles(l: Long, styles: Map<String, Any>, regions: Map<String, PxInfo>, regionId: String, out: Map<String, TextCueBuilder>)
+    fun collectImages(time: Long, regionId: String, out: MutableList<android.util.Pair<String, String>>)
+    fun collectText(time: Long, z: Boolean, regionId: String, out: TreeMap<String, TextCueBuilder>)
+    fun applyStyles(time: Long, styles: Map<String, Any>, regions: Map<String, PxInfo>, regionId: String, out: Map<String, TextCueBuilder>)
 }
 
 /** A subtitle region's place and size. */
@@ -190,12 +190,12 @@ class TextCueBuilder {
     @JvmField var textSizeType = 0
     @JvmField var verticalType = 0
 
-    fun build() = TextCue(text, null, null, null, line, lineType, lineAnchor, position, 0, textSizeType, textSize, size, 0f, false, -16777216, verticalType, 0f, 0)
+    fun build() = TextCue(text, null, null, null, line, lineType, lineAnchor, position, 0, textSizeType, textSize, size, 0f, false, android.graphics.Color.BLACK, verticalType, 0f, 0)
 }
 
 /** Finds positions in sorted arrays, and tells the screen's size. */
-object Preconditions2 {
-    @JvmField val TAG = "Preconditions2"
+object PlayerUtil {
+    @JvmField val TAG = "PlayerUtil"
 
     /** The first index whose value is >= time (or > time when inclusive is false and the value equals it). */
     @JvmStatic
@@ -214,7 +214,7 @@ object Preconditions2 {
 /** Transport internals (library copy): the backends, the work component and the event scheduler. */
 interface TransportBackends
 interface WorkComponent
-class EventScheduler(@JvmField val executor: Executor, val o: TransportBackends, val p: AppComponents, val q: WorkComponent, val r: WorkComponent)
+class EventScheduler(@JvmField val executor: Executor, val backends: TransportBackends, val components: AppComponents, val workComponent: WorkComponent, val secondWorkComponent: WorkComponent)
 
 /** An event's transport context (library copy). */
 fun interface EventContext {
@@ -289,7 +289,7 @@ class CodecConfig {
 }
 
 /** The transport that sends events (library copy); other holders of this role have none. */
-interface Transformer {
+interface EventTransport {
     val scheduler: EventScheduler get() = throw UnsupportedOperationException()
     val eventClock: TransportClock get() = throw UnsupportedOperationException()
     val uptimeClock: TransportClock get() = throw UnsupportedOperationException()

@@ -24,7 +24,7 @@ class VideoJob(
     @Suppress("UNUSED_PARAMETER") crashReporter: CrashReporter,
     @Suppress("UNUSED_PARAMETER") remoteFeatureFlag: Boolean,
     @Suppress("UNUSED_PARAMETER") deviceHardware: Any?,
-    jobIdFactory: TaskParams,
+    jobIdFactory: JobIdFactory,
     serviceStateDetector: ServiceStateDetector,
     eventRecorder: EventRecorder,
     continuousNetworkDetector: NetworkStateDetector,
@@ -54,8 +54,8 @@ class VideoJob(
         }
         val player = ExoVideoPlayer(
             testFactory.context, networkStateRepository, ConnectionInfoProvider(0), object : LoggerHolder {}, MainThreadScheduler(),
-            EventListenerFactory(), SystemCompat(0), LegacyImpl(), TrackSelectorFactory(), clock, Performance2(), testFactory.threadFactory,
-            EmojiEditTextHelper("VIDEO-PROGRESS-THREAD"), CodecCallback(), false,
+            EventListenerFactory(), SystemCompat(0), LegacyImpl(), TrackSelectorFactory(), clock, ThreadTracker(), testFactory.threadFactory,
+            EmojiEditTextHelper("VIDEO-PROGRESS-THREAD"), MediaSourceFactory(), false,
         )
         player.videoJob = this
         player.jobBinding = JobBinding(this, taskName)

@@ -96,7 +96,7 @@ public abstract class VideoMetricsState extends VideoSpeedTest implements Result
     public String error;
 
     public VideoMetricsState(Context context, NetworkInfoSource networkInfo, MainThreadScheduler mainThreadScheduler, Clock clock,
-                             ConnectionInfoProvider connectionInfo, Performance2 performance, ThreadFactory threadFactory,
+                             ConnectionInfoProvider connectionInfo, ThreadTracker performance, ThreadFactory threadFactory,
                              EmojiEditTextHelper backgroundTaskConfig) {
         this.context = context;
         this.appContext = context.getApplicationContext();
@@ -124,7 +124,7 @@ public abstract class VideoMetricsState extends VideoSpeedTest implements Result
         positionCallback = bufferCallback = new SpeedTestResult(new PlayerHolder(self, 0), 14);
         durationCallback = new SpeedTestResult(this, 14);
         Bundle data = new Bundle();
-        data.putSerializable("video_player", new gd2Spec(new PlayerOptions()));
+        data.putSerializable("video_player", new VideoPlayerSpec(new PlayerOptions()));
         data.putSerializable("video_resource", resource);
         notifyHandler(0, data);
     }
