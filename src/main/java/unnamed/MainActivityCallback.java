@@ -18,17 +18,16 @@ import meteor.test.and.grade.internet.connection.speed.activities.SettingsActivi
  * kinds 0 and 2 are the mascot's help on the history and map tabs.
  */
 public final class MainActivityCallback implements NavigationView.OnNavigationItemSelectedListener, MonsterClickListener {
-    public final MainActivity first;
+    public final MainActivity activity;
     public final int kind;
 
-    public MainActivityCallback(MainActivity first, int kind) {
-        this.first = first;
+    public MainActivityCallback(MainActivity activity, int kind) {
+        this.activity = activity;
         this.kind = kind;
     }
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        MainActivity activity = first;
         activity.drawerLayout.closeDrawer(GravityCompat.START);
         if (item.getItemId() == R.id.nav_settings) {
             activity.startActivityForResult(new Intent(activity, SettingsActivity.class), 3000);
@@ -41,9 +40,9 @@ public final class MainActivityCallback implements NavigationView.OnNavigationIt
     @Override
     public void onMonsterClicked() {
         if (kind == 0) {
-            MainDialogFactory.showHelp(first, R.string.monster_dialog_history_title, R.string.monster_dialog_history_message, null);
+            MainDialogFactory.showHelp(activity, R.string.monster_dialog_history_title, R.string.monster_dialog_history_message, null);
         } else {
-            MainDialogFactory.showHelp(first, R.string.monster_dialog_map_title, R.string.monster_dialog_map_message, null);
+            MainDialogFactory.showHelp(activity, R.string.monster_dialog_map_title, R.string.monster_dialog_map_message, null);
         }
     }
 }

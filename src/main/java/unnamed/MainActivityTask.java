@@ -8,16 +8,16 @@ import meteor.test.and.grade.internet.connection.speed.activities.WelcomeFlow;
  * state, so that it offers its next tip.
  */
 public final class MainActivityTask implements Runnable {
-    public final MainActivity first;
+    public final MainActivity activity;
     public final int kind;
 
-    public MainActivityTask(MainActivity first, int kind) {
-        this.first = first;
+    public MainActivityTask(MainActivity activity, int kind) {
+        this.activity = activity;
         this.kind = kind;
     }
 
     @Override
     public void run() {
-        first.adHelper.setDialog(new WelcomeFlow(first));
+        activity.adHelper.setDialog(new WelcomeFlow(activity));
     }
 }

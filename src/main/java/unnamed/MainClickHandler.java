@@ -8,16 +8,16 @@ import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 
 /** The main screen's clicks; kind 1 is the toolbar's menu icon, which opens the drawer. */
 public final class MainClickHandler implements View.OnClickListener {
-    public final MainActivity first;
+    public final MainActivity activity;
     public final int kind;
 
-    public MainClickHandler(MainActivity first, int kind) {
-        this.first = first;
+    public MainClickHandler(MainActivity activity, int kind) {
+        this.activity = activity;
         this.kind = kind;
     }
 
     @Override
     public void onClick(View v) {
-        first.drawerLayout.openDrawer(GravityCompat.START);
+        activity.drawerLayout.openDrawer(GravityCompat.START);
     }
 }

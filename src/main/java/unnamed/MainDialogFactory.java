@@ -10,20 +10,20 @@ import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
  * set", whose "got it" keeps it from being offered again.
  */
 public final class MainDialogFactory implements MonsterClickListener {
-    public final MainActivity first;
+    public final MainActivity activity;
     public final int kind;
 
-    public MainDialogFactory(MainActivity first, int kind) {
-        this.first = first;
+    public MainDialogFactory(MainActivity activity, int kind) {
+        this.activity = activity;
         this.kind = kind;
     }
 
     @Override
     public void onMonsterClicked() {
         if (kind == 0) {
-            showHelp(first, R.string.monster_dialog_coverage_title, R.string.monster_dialog_coverage_message, null);
+            showHelp(activity, R.string.monster_dialog_coverage_title, R.string.monster_dialog_coverage_message, null);
         } else {
-            showHelp(first, R.string.monster_dialog_pro_title, R.string.monster_dialog_pro_message,
+            showHelp(activity, R.string.monster_dialog_pro_title, R.string.monster_dialog_pro_message,
                     v -> AppPreferences.getInstance().markDismissed("pref_monster_dialog_pro"));
         }
     }

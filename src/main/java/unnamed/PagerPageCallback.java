@@ -6,17 +6,16 @@ import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 
 /** The main screen's page changes (kind 2): the tab left is paused and the tab shown resumed. */
 public final class PagerPageCallback extends ViewPager2.OnPageChangeCallback {
-    public final MainActivity first;
+    public final MainActivity activity;
     public final int kind;
 
-    public PagerPageCallback(MainActivity first, int kind) {
-        this.first = first;
+    public PagerPageCallback(MainActivity activity, int kind) {
+        this.activity = activity;
         this.kind = kind;
     }
 
     @Override
     public void onPageSelected(int position) {
-        MainActivity activity = first;
         activity.lastTab = activity.selectedTab;
         activity.selectedTab = position;
         TabFragment left = activity.getFragmentForTab(activity.lastTab);

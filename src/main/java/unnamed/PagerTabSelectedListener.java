@@ -6,17 +6,17 @@ import com.google.android.material.tabs.TabLayout;
 
 /** Shows the page of the tab that is selected (kind 1). */
 public final class PagerTabSelectedListener implements TabLayout.OnTabSelectedListener {
-    public final ViewPager2 first;
+    public final ViewPager2 viewPager;
     public final int kind;
 
-    public PagerTabSelectedListener(ViewPager2 first, int kind) {
-        this.first = first;
+    public PagerTabSelectedListener(ViewPager2 viewPager, int kind) {
+        this.viewPager = viewPager;
         this.kind = kind;
     }
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        first.setCurrentItem(tab.getPosition(), true);
+        viewPager.setCurrentItem(tab.getPosition(), true);
     }
 
     @Override

@@ -11,24 +11,24 @@ import meteor.test.and.grade.internet.connection.speed.activities.SettingsDataCo
  * for the app and handed to the SDK, as the consent screen does).
  */
 public final class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    public final Object first;
+    public final Object activity;
     public final int caseIndex;
 
-    public SettingsCheckedListener(Object first, int caseIndex) {
-        this.first = first;
+    public SettingsCheckedListener(Object activity, int caseIndex) {
+        this.activity = activity;
         this.caseIndex = caseIndex;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         if (caseIndex == 0) {
-            SettingsActivity.setMonsterVisible((SettingsActivity) first, checked);
+            SettingsActivity.setMonsterVisible((SettingsActivity) activity, checked);
         } else if (caseIndex == 2) {
-            ((SettingsDataCollectionActivity) first).preferences.setDataCollectionAllowed(checked);
+            ((SettingsDataCollectionActivity) activity).preferences.setDataCollectionAllowed(checked);
             ApiClient api = (ApiClient) ServiceLocator.get(ApiClient.class);
             AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> api.setDataCollectionConsent(checked));
         } else {
-            SettingsActivity.setHolidayMode((SettingsActivity) first, checked);
+            SettingsActivity.setHolidayMode((SettingsActivity) activity, checked);
         }
     }
 }

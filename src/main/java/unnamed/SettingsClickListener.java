@@ -12,11 +12,11 @@ import meteor.test.and.grade.internet.connection.speed.activities.SettingsGenera
  * settings, 3 and 4 toggle the mascot and holiday switches from their titles.
  */
 public final class SettingsClickListener implements View.OnClickListener {
-    public final SettingsActivity first;
+    public final SettingsActivity activity;
     public final int caseIndex;
 
-    public SettingsClickListener(SettingsActivity first, int caseIndex) {
-        this.first = first;
+    public SettingsClickListener(SettingsActivity activity, int caseIndex) {
+        this.activity = activity;
         this.caseIndex = caseIndex;
     }
 
@@ -24,20 +24,20 @@ public final class SettingsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (caseIndex) {
             case 0:
-                first.finish();
+                activity.finish();
                 return;
             case 1:
-                first.startActivity(new Intent(first, SettingsGeneralActivity.class));
+                activity.startActivity(new Intent(activity, SettingsGeneralActivity.class));
                 return;
             case 2:
-                first.startActivity(new Intent(first, SettingsDataCollectionActivity.class)
+                activity.startActivity(new Intent(activity, SettingsDataCollectionActivity.class)
                         .putExtra("EXTRAS_GDPR_STATE", AppPreferences.getInstance().isDataCollectionAllowed()));
                 return;
             case 3:
-                first.monsterSwitch.toggle();
+                activity.monsterSwitch.toggle();
                 return;
             default:
-                first.holidaySwitch.toggle();
+                activity.holidaySwitch.toggle();
         }
     }
 }

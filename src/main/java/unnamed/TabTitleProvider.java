@@ -9,16 +9,16 @@ import java.util.List;
 
 /** Gives each tab its title from the tab entries (kind 21). */
 public final class TabTitleProvider implements TabLayoutMediator.TabConfigurationStrategy {
-    public final List<TabEntry> first;
+    public final List<TabEntry> tabs;
     public final int kind;
 
-    public TabTitleProvider(List<TabEntry> first, int kind) {
-        this.first = first;
+    public TabTitleProvider(List<TabEntry> tabs, int kind) {
+        this.tabs = tabs;
         this.kind = kind;
     }
 
     @Override
     public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-        tab.setText(first.get(position).title);
+        tab.setText(tabs.get(position).title);
     }
 }
