@@ -648,7 +648,7 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
      */
     override fun onApplyInsets(view: View, insets: InsetsSnapshot): InsetsSnapshot {
         val callback = first as PermissionRequestCallback
-        val initial = second as Insets3
+        val initial = second as InitialPadding
         val start = initial.start
         val end = initial.end
         val bottom = initial.bottom
@@ -660,7 +660,7 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
         val right = systemInsets.right
         val left = systemInsets.left
         behavior.I = top
-        val isRtl = Logger2.isLayoutRtl(view)
+        val isRtl = WarningLogger.isLayoutRtl(view)
         var paddingBottom = view.paddingBottom
         var paddingLeft = view.paddingLeft
         var paddingRight = view.paddingRight
@@ -938,7 +938,7 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
                                             if ("font-size" == property) {
                                                 val matcher = WebvttCssParser.FONT_SIZE_PATTERN.matcher(Checks3.toLowerInvariant(value))
                                                 if (!matcher.matches()) {
-                                                    Logger2.warn("WebvttCssParser", "Invalid font-size: '$value'.")
+                                                    WarningLogger.warn("WebvttCssParser", "Invalid font-size: '$value'.")
                                                     break
                                                 }
                                                 val unit = matcher.group(2)
@@ -1216,7 +1216,7 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
         if (wifiActive && (second as WifiManager.WifiLock?) == null) {
             val wifiManager = (first as Context).applicationContext.getSystemService("wifi") as WifiManager?
             if (wifiManager == null) {
-                Logger2.warn("WifiLockManager", "WifiManager is null, therefore not creating the WifiLock.")
+                WarningLogger.warn("WifiLockManager", "WifiManager is null, therefore not creating the WifiLock.")
                 return
             }
             second = wifiManager.createWifiLock(3, "ExoPlayer:WifiLockManager").apply {

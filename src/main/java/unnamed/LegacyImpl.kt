@@ -20,7 +20,7 @@ import org.json.JSONObject
  * createInstance returns.
  */
 class LegacyImpl(@JvmField val mode: Int) : Any(), ParserFactory, InstanceCreator,
-	CarrierListSource, ScanSource, ExtractorSource, ResultSource, ServiceCallback, ConfigSource,
+	CarrierListSource, ScanSource, ExtractorSource, ModuleVersionSource, ServiceCallback, ConfigSource,
 	Transformer {
 
 	constructor() : this(6) {

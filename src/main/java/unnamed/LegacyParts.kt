@@ -12,7 +12,7 @@ interface ParserFactory {
 }
 
 /** Tells a module's local and remote versions (a renamed copy of a dynamite version lookup). */
-interface ResultSource {
+interface ModuleVersionSource {
     fun lookupIdentifier(context: Context, type: String, defValue: Boolean): Int
     fun lookupIdentifier(context: Context, type: String): Int
 }

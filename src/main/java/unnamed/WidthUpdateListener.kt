@@ -19,7 +19,7 @@ class WidthUpdateListener(private val view: View, private val centerX: Float, pr
 }
 
 /** A view's starting start, end and bottom padding. */
-class Insets3(@JvmField val start: Int, @JvmField val end: Int, @JvmField val bottom: Int)
+class InitialPadding(@JvmField val start: Int, @JvmField val end: Int, @JvmField val bottom: Int)
 
 /** Window insets, read through the served WindowInsetsCompat. */
 class InsetsSnapshot(@JvmField val impl: WindowInsetsCompat) {

@@ -21,7 +21,7 @@ import meteor.test.and.grade.internet.connection.speed.R;
 import unnamed.ColorAnimationListener;
 import unnamed.ColorTransition;
 import unnamed.FontLoader;
-import unnamed.Logger2;
+import unnamed.WarningLogger;
 import unnamed.PermissionUtils;
 import unnamed.ValueUpdateListener;
 
@@ -364,17 +364,17 @@ public class Circle extends View {
         // Invalid limits are logged and ignored, so min < max always holds when set through these
         // setters.
         if (maxValue < 0) {
-            Logger2.logValue("maxValue: ", maxValue, " < 0");
+            WarningLogger.logValue("maxValue: ", maxValue, " < 0");
             return;
         }
 
         if (maxValue < minValue) {
-            Logger2.logValues("maxValue: ", maxValue, " + < mMinValue: ", minValue);
+            WarningLogger.logValues("maxValue: ", maxValue, " + < mMinValue: ", minValue);
             return;
         }
 
         if (maxValue == minValue) {
-            Logger2.logValues("maxValue", maxValue, " == mMinValue: ", minValue);
+            WarningLogger.logValues("maxValue", maxValue, " == mMinValue: ", minValue);
             return;
         }
         this.maxValue = maxValue;
@@ -382,17 +382,17 @@ public class Circle extends View {
 
     public void setMinValue(float minValue) {
         if (minValue < 0) {
-            Logger2.logValue("minValue: ", minValue, " < 0");
+            WarningLogger.logValue("minValue: ", minValue, " < 0");
             return;
         }
 
         if (minValue > maxValue) {
-            Logger2.logValues("minValue: ", minValue, " > mMaxValue: ", maxValue);
+            WarningLogger.logValues("minValue: ", minValue, " > mMaxValue: ", maxValue);
             return;
         }
 
         if (minValue == maxValue) {
-            Logger2.logValues("minValue: ", minValue, " == mMaxValue: ", maxValue);
+            WarningLogger.logValues("minValue: ", minValue, " == mMaxValue: ", maxValue);
             return;
         }
         this.minValue = minValue;

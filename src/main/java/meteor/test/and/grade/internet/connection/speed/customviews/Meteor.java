@@ -23,7 +23,7 @@ import meteor.test.and.grade.internet.connection.speed.R;
 import unnamed.AnimationListener;
 import unnamed.ColorTransition;
 import unnamed.HashUtils;
-import unnamed.Logger2;
+import unnamed.WarningLogger;
 import unnamed.MeteorUpdater;
 import unnamed.RandomUtils;
 
@@ -157,7 +157,7 @@ public class Meteor extends View {
                 shader = new LinearGradient(0, 0, width, height, color, gradientColor, Shader.TileMode.CLAMP);
                 break;
             default:
-                Logger2.warn("Position wrong");
+                WarningLogger.warn("Position wrong");
                 return null;
         }
         return shader;

@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.View;
 
 /** Logs warnings about rejected values, and reads a view's layout direction. */
-public final class Logger2 {
-    private Logger2() {
+public final class WarningLogger {
+    private WarningLogger() {
     }
 
     public static void warn(String tag, String message) {
