@@ -199,10 +199,10 @@ class MapFragment : BaseMviFragment<MapViewModel, MapState, MapEffect>(), HostLi
             is InfoState -> {
                 mapState.info.let { info ->
                     if (!info.hasLocationPermission) {
-                        (binding!!.layoutGpsSwitchedOn as LocationDisabledBinding).run {
+                        binding!!.layoutGpsSwitchedOn.run {
                             (card as CardView).isVisible = false
                         }
-                        (binding!!.layoutNoPermission as ViewTuple).run {
+                        binding!!.layoutNoPermission.run {
                             (first as CardView).apply {
                                 // A card that is already showing shakes to draw attention instead
                                 // of being shown again; a hidden one is simply made visible.
@@ -217,10 +217,10 @@ class MapFragment : BaseMviFragment<MapViewModel, MapState, MapEffect>(), HostLi
                         // Permission is granted here, so only the GPS card can be shown; at most
                         // one of the two cards is ever visible.
                         if (!info.hasGPS) {
-                            (binding!!.layoutNoPermission as ViewTuple).run {
+                            binding!!.layoutNoPermission.run {
                                 (first as CardView).isVisible = false
                             }
-                            (binding!!.layoutGpsSwitchedOn as LocationDisabledBinding).run {
+                            binding!!.layoutGpsSwitchedOn.run {
                                 (card as CardView).apply {
                                     if (isVisible) {
                                         startAnimation(shakeAnimation)
@@ -230,10 +230,10 @@ class MapFragment : BaseMviFragment<MapViewModel, MapState, MapEffect>(), HostLi
                                 }
                             }
                         } else {
-                            (binding!!.layoutNoPermission as ViewTuple).run {
+                            binding!!.layoutNoPermission.run {
                                 (first as CardView).isVisible = false
                             }
-                            (binding!!.layoutGpsSwitchedOn as LocationDisabledBinding).run {
+                            binding!!.layoutGpsSwitchedOn.run {
                                 (card as CardView).isVisible = false
                             }
                         }
@@ -289,10 +289,10 @@ class MapFragment : BaseMviFragment<MapViewModel, MapState, MapEffect>(), HostLi
             }
             is StatsState -> {
                 mapState.stats.let { stats ->
-                    (binding!!.layoutTopStats as ViewTuple).fourth.let {
+                    binding!!.layoutTopStats.fourth.let {
                         (it as TextView).text = String.format(Locale.US, "%d", stats.allResultsScore)
                     }
-                    (binding!!.layoutTopStats as ViewTuple).third.let {
+                    binding!!.layoutTopStats.third.let {
                         (it as TextView).text = String.format(Locale.US, "%d", stats.bestResultsScore)
                     }
 
@@ -301,10 +301,10 @@ class MapFragment : BaseMviFragment<MapViewModel, MapState, MapEffect>(), HostLi
                     // ratio, so both can read 0%.
                     val percentMobile = if (stats.allResultsScore > 0L) 1f - percentWifi else 0f
 
-                    (binding!!.layoutTopStats as ViewTuple).second.let {
+                    binding!!.layoutTopStats.second.let {
                         (it as TextView).text = "${(percentWifi * 100f).roundToLong()}%"
                     }
-                    (binding!!.layoutTopStats as ViewTuple).first.let {
+                    binding!!.layoutTopStats.first.let {
                         (it as TextView).text = "${(percentMobile * 100f).roundToLong()}%"
                     }
                 }
@@ -444,7 +444,7 @@ class MapFragment : BaseMviFragment<MapViewModel, MapState, MapEffect>(), HostLi
                     Snackbar.make(
                         root,
                         root.resources.getText(R.string.please_grant_location_permission),
-                        -1
+                        Snackbar.LENGTH_SHORT
                     ).show()
                 }
             }
@@ -503,13 +503,13 @@ class MapFragment : BaseMviFragment<MapViewModel, MapState, MapEffect>(), HostLi
             filter.view.setOnClickListener(FilterClickListener(this, filters, index))
         }
 
-        (binding!!.layoutNoPermission as ViewTuple).run {
+        binding!!.layoutNoPermission.run {
             (third as TextView).text = resources.getText(R.string.message_no_permission)
         }
-        (binding!!.layoutNoPermission as ViewTuple).run {
+        binding!!.layoutNoPermission.run {
             (second as Button).setOnClickListener { viewModel.onRequestPermissionClicked() }
         }
-        (binding!!.layoutGpsSwitchedOn as LocationDisabledBinding).run {
+        binding!!.layoutGpsSwitchedOn.run {
             (message as TextView).text = resources.getText(R.string.map_no_gps_message)
         }
 
