@@ -1,8 +1,11 @@
 package unnamed;
 
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Objects;
 
@@ -17,32 +20,32 @@ public enum ViewState {
     public static final ViewStateCompanion Companion = new ViewStateCompanion();
 
     @JvmStatic
-    public static final ViewState from(int i) {
-        return ViewStateCompanion.fromVisibility(i);
+    public static final ViewState from(int visibility) {
+        return ViewStateCompanion.fromVisibility(visibility);
     }
 
     // Removes the view from its parent or sets the matching visibility.
     public final void applyState(View view) {
         int ordinal = ordinal();
         if (ordinal != 0) {
-            int i = 8;
+            int visibility = View.GONE;
             if (ordinal != 1) {
                 if (ordinal != 2) {
                     if (ordinal == 3) {
-                        i = 4;
+                        visibility = View.INVISIBLE;
                     } else {
                         return;
                     }
                 }
-                if (androidx.fragment.app.o.G(2)) {
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     Objects.toString(view);
                 }
-                view.setVisibility(i);
+                view.setVisibility(visibility);
             } else {
-                if (androidx.fragment.app.o.G(2)) {
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     Objects.toString(view);
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         } else {
             ViewParent parent = view.getParent();
@@ -51,7 +54,7 @@ public enum ViewState {
             }
             ViewGroup viewGroup = (ViewGroup) parent;
             if (viewGroup != null) {
-                if (androidx.fragment.app.o.G(2)) {
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     view.toString();
                     viewGroup.toString();
                 }
