@@ -46,10 +46,10 @@ public final class ResultClickListener implements View.OnClickListener {
          fragment.configService.getClass();
          if (ConfigService.isAvailable()) {
             fragment.setControlsEnabled(false);
-            fragment.mLoadingTestButton.setVisibility(0);
+            fragment.mLoadingTestButton.setVisibility(View.VISIBLE);
             fragment.mAgainButton.setTextColor(0);
             fragment.mAgainButton.setClickable(false);
-            Toast.makeText(fragment.getContext(), fragment.getString(R.string.saving_result), 0).show();
+            Toast.makeText(fragment.getContext(), fragment.getString(R.string.saving_result), Toast.LENGTH_SHORT).show();
          } else {
             fragment.beginTest();
          }
