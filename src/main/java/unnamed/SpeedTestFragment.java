@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -221,7 +222,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         // The returned instance is unused; the flag is read straight from the "preferences" file
         // instead.
         AppPreferences.getInstance();
-        boolean z = requireContext()
+        boolean requestedBefore = requireContext()
                 .getApplicationContext()
                 .getSharedPreferences("preferences", Context.MODE_PRIVATE)
                 .getBoolean("pref_should_request_location_permission", false);
@@ -230,7 +231,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         // is off or no request was made in this session. Once the preference is on and a request
         // has been made, this returns false even while permission is still denied.
         return !permissionChecker.hasLocationPermission()
-                && (!z || !locationRequested.get());
+                && (!requestedBefore || !locationRequested.get());
     }
 
     /**
@@ -285,19 +286,19 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
                             new DispatchingClickListener(checkbox, 12));
 
 
-                    String string = getString(R.string.data_usage_button_secondary);
+                    String secondaryLabel = getString(R.string.data_usage_button_secondary);
                     CheckboxClickListener checkboxClickListener = new CheckboxClickListener(3, this, checkbox);
 
                     dialogHelper.setSecondaryButton(
-                            string,
+                            secondaryLabel,
                             checkboxClickListener
                     );
 
 
-                    String btn_title = getString(R.string.data_usage_title);
-                    String btn_description = getString(R.string.data_usage_explanation);
+                    String title = getString(R.string.data_usage_title);
+                    String description = getString(R.string.data_usage_explanation);
 
-                    dialogHelper.show(dialogView, btn_title, btn_description);
+                    dialogHelper.show(dialogView, title, description);
                     return;
                 }
             }
@@ -311,9 +312,8 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         if (activity != null) {
             Window window = activity.getWindow();
             if (window != null) {
-                // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display
-                // awake during the test. showResults clears the same flag.
-                window.addFlags(128);
+                // Keeps the display awake during the test; showResults clears the same flag.
+                window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
         mAgainButton.setEnabled(false);
@@ -491,18 +491,18 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         // Uses the full system display width, not mScreenWidth. Each intro circle starts one
         // screen width off along a diagonal (ping top-right, download bottom-right, upload
         // bottom-left), then animates to the centre.
-        int i = Resources.getSystem().getDisplayMetrics().widthPixels;
-        float f = i;
-        float f2 = -i;
+        int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+        float offset = displayWidth;
+        float minusOffset = -displayWidth;
         mIntroPingCircle.setAlpha(1.0F);
-        mIntroPingCircle.setTranslationX(f);
-        mIntroPingCircle.setTranslationY(f2);
+        mIntroPingCircle.setTranslationX(offset);
+        mIntroPingCircle.setTranslationY(minusOffset);
         mIntroDownloadCircle.setAlpha(1.0F);
-        mIntroDownloadCircle.setTranslationX(f);
-        mIntroDownloadCircle.setTranslationY(f);
+        mIntroDownloadCircle.setTranslationX(offset);
+        mIntroDownloadCircle.setTranslationY(offset);
         mIntroUploadCircle.setAlpha(1.0F);
-        mIntroUploadCircle.setTranslationX(f2);
-        mIntroUploadCircle.setTranslationY(f);
+        mIntroUploadCircle.setTranslationX(minusOffset);
+        mIntroUploadCircle.setTranslationY(offset);
         // Integer division: with a 1080 px width and a 301 px button, x = 540 - 150 = 390.
         mStartButton.setX(mScreenWidth / 2 - mStartButton.getWidth() / 2);
         mStartButton.setY(mScreenHeight / 2 - mStartButton.getHeight() / 2);
@@ -529,13 +529,13 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
                             childAt.setClickable(enabled);
                             TabLayout tabLayout = activity2.tabLayout;
                             if (enabled) {
-                                int a = ContextCompat.getColor(activity2, R.color.cool_grey);
-                                int a2 = ContextCompat.getColor(activity2, R.color.white);
-                                tabLayout.setTabTextColors(a, a2);
+                                int normalColor = ContextCompat.getColor(activity2, R.color.cool_grey);
+                                int selectedColor = ContextCompat.getColor(activity2, R.color.white);
+                                tabLayout.setTabTextColors(normalColor, selectedColor);
                             } else {
-                                int a3 = ContextCompat.getColor(activity2, R.color.disabled_component_during_speedtest);
-                                int a4 = ContextCompat.getColor(activity2, R.color.white);
-                                tabLayout.setTabTextColors(a3, a4);
+                                int disabledColor = ContextCompat.getColor(activity2, R.color.disabled_component_during_speedtest);
+                                int selectedColor = ContextCompat.getColor(activity2, R.color.white);
+                                tabLayout.setTabTextColors(disabledColor, selectedColor);
                             }
                         }
                     }
@@ -577,10 +577,10 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         // otherwise the refresh row is shown and the list is redrawn.
         if (resultCode == 2) {
             beginTest();
-        } else if (mAppListAdapter.getItemCount() == 1 || (resultCode != 1 && mRefreshLayout.getVisibility() != 0)) {
+        } else if (mAppListAdapter.getItemCount() == 1 || (resultCode != 1 && mRefreshLayout.getVisibility() != View.VISIBLE)) {
             mAppListAdapter.completed = true;
         } else {
-            mRefreshLayout.setVisibility(0);
+            mRefreshLayout.setVisibility(View.VISIBLE);
             mAppListAdapter.completed = false;
             mAppListAdapter.notifyDataSetChanged();
         }
@@ -610,14 +610,13 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         ServerInfo serverInfo = new ServerInfo(-1, ServerType.NONE, -1, "", "");
         PermissionChecker permissionChecker = new PermissionChecker(context, new ConnectionInfoProvider(0));
         int sdkVersion = Build.VERSION.SDK_INT;
-        int sdkVersion2 = Build.VERSION.SDK_INT;
         VersionStrategy versionStrategy;
         // The strategy is picked by API level: 34 and up, 33, 30 to 32, and anything older.
-        if (sdkVersion2 >= 34) {
+        if (sdkVersion >= 34) {
             versionStrategy = new VersionStrategyImpl(2);
-        } else if (sdkVersion2 >= 33) {
+        } else if (sdkVersion >= 33) {
             versionStrategy = new VersionStrategyImpl(1);
-        } else if (sdkVersion2 >= 30) {
+        } else if (sdkVersion >= 30) {
             versionStrategy = new VersionStrategyImpl(0);
         } else {
             versionStrategy = new LegacyVersionStrategy(28);
@@ -674,11 +673,11 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
                 ));
         // Target is the screen centre minus half the circle size. The integer maths truncates to
         // whole pixels.
-        float f = mScreenWidth / 2 - circle.getWidth() / 2;
+        float x = mScreenWidth / 2 - circle.getWidth() / 2;
 
-        float f2 = mScreenHeight / 2 - circle.getHeight() / 2;
+        float y = mScreenHeight / 2 - circle.getHeight() / 2;
         int delay = 500;
-        circleAnimator.animateTo(circle, f, f2, delay, duration);
+        circleAnimator.animateTo(circle, x, y, delay, duration);
     }
 
     @Override
@@ -745,8 +744,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         mDownloadMeteor = inflate.findViewById(R.id.downloadMeteor);
         mUploadMeteor = inflate.findViewById(R.id.uploadMeteor);
         mProgressBar = inflate.findViewById(R.id.pbSpeedTest);
-        // 1 is the vertical orientation constant.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         linearLayoutManager.setReverseLayout(false);
         linearLayoutManager.setStackFromEnd(false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -824,8 +822,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         if (!PermissionUtils.isAttached(this)) {
             return;
         }
-        String string = getString(R.string.app_name);
-        setTitle(string);
+        setTitle(getString(R.string.app_name));
 
         resetCircle(mPingCircle, mPingLabel);
         resetCircle(mDownloadCircle, mDownloadLabel);
@@ -844,9 +841,6 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         ColorScheme colorScheme = ColorScheme.INSTANCE;
         mPoorColor = colorScheme.getColorPoor();
         currentColor = colorScheme.getColorPoor();
-
-        // This local is never used.
-        Performance performance = Performance.AWESOME;
 
         mProgressBar.setProgress(0);
         mProgressBar.setAlpha(0.0f);
@@ -1002,7 +996,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         if (activity != null) {
             Window window = activity.getWindow();
             if (window != null) {
-                window.clearFlags(128);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
 
@@ -1088,10 +1082,10 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
     }
 
     public static void showSummary(SpeedTestFragment speedTestFragment, Context context, boolean isResults, ServerInfo serverInfo) {
-        String u = Checks.describeConnection(context, serverInfo);
+        String description = Checks.describeConnection(context, serverInfo);
         speedTestFragment.mConnectedToTextView.setAlpha(1.0f);
         speedTestFragment.mConnectionTypeTextView.setAlpha(1.0f);
-        speedTestFragment.mConnectionTypeTextView.setText(u);
+        speedTestFragment.mConnectionTypeTextView.setText(description);
         TextView view = speedTestFragment.mConnectedToTextView;
         if (isResults) {
             view.setText(R.string.results_text);
@@ -1104,9 +1098,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         if (!PermissionUtils.isAttached(this)) {
             return;
         }
-        String string =
-                getString(R.string.testing_ping);
-        setTitle(string);
+        setTitle(getString(R.string.testing_ping));
         // Starts the repeating update task; it is removed in showResults and onDestroy.
         handler.post(updateRunnable);
         mPingCircle.setAlpha(1.0F);
