@@ -31,14 +31,14 @@ public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteText
         super(context, attributeSet, R.attr.autoCompleteTextViewStyle);
         ThemeChecker.checkTheme(context);
         ThemeOverlayHelper.applyTheme(this, getContext());
-        AppComponents obtainStyledAttributes = AppComponents.obtainStyledAttributes(getContext(), attributeSet, POPUP_ATTRS, R.attr.autoCompleteTextViewStyle);
+        AppComponents attributes = AppComponents.obtainStyledAttributes(getContext(), attributeSet, POPUP_ATTRS, R.attr.autoCompleteTextViewStyle);
         // Replaces the drop-down background only when the attributes give one, so the platform
         // default stays otherwise.
-        if (((TypedArray) obtainStyledAttributes.typedArray).hasValue(0)) {
-            setDropDownBackgroundDrawable(obtainStyledAttributes.getDrawable(0));
+        if (((TypedArray) attributes.typedArray).hasValue(0)) {
+            setDropDownBackgroundDrawable(attributes.getDrawable(0));
         }
         // The styled attributes must be recycled once read; none are read after this.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
         AppCompatBackgroundHelper appCompatBackgroundHelper = new AppCompatBackgroundHelper(this);
         this.backgroundTintHelper = appCompatBackgroundHelper;
         appCompatBackgroundHelper.loadFromAttributes(attributeSet, R.attr.autoCompleteTextViewStyle);
@@ -60,11 +60,11 @@ public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteText
         boolean isClickable = isClickable();
         boolean isLongClickable = isLongClickable();
         int inputType = getInputType();
-        KeyListener keyListener2 = emojiEditTextHelper.getKeyListener(keyListener);
+        KeyListener emojiKeyListener = emojiEditTextHelper.getKeyListener(keyListener);
         // Only swaps when the helper actually returned a different listener; otherwise the
         // original setup is left alone.
-        if (keyListener2 != keyListener) {
-            super.setKeyListener(keyListener2);
+        if (emojiKeyListener != keyListener) {
+            super.setKeyListener(emojiKeyListener);
             setRawInputType(inputType);
             setFocusable(isFocusable);
             setClickable(isClickable);
@@ -149,8 +149,8 @@ public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteText
     }
 
     @Override // android.widget.TextView
-    public final void setCompoundDrawables(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
-        super.setCompoundDrawables(drawable, drawable2, drawable3, drawable4);
+    public final void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
+        super.setCompoundDrawables(left, top, right, bottom);
         AppCompatCompoundDrawablesHelper appCompatCompoundDrawablesHelper = this.compoundDrawablesHelper;
         if (appCompatCompoundDrawablesHelper != null) {
             appCompatCompoundDrawablesHelper.applyCompoundDrawablesTints();
@@ -158,8 +158,8 @@ public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteText
     }
 
     @Override // android.widget.TextView
-    public final void setCompoundDrawablesRelative(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
-        super.setCompoundDrawablesRelative(drawable, drawable2, drawable3, drawable4);
+    public final void setCompoundDrawablesRelative(Drawable start, Drawable top, Drawable end, Drawable bottom) {
+        super.setCompoundDrawablesRelative(start, top, end, bottom);
         AppCompatCompoundDrawablesHelper appCompatCompoundDrawablesHelper = this.compoundDrawablesHelper;
         if (appCompatCompoundDrawablesHelper != null) {
             appCompatCompoundDrawablesHelper.applyCompoundDrawablesTints();
@@ -171,8 +171,8 @@ public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteText
      * paths end in one place.
      */
     @Override
-    public void setDropDownBackgroundResource(int viewId) {
-        setDropDownBackgroundDrawable(DrawableLoader.getDrawable(getContext(), viewId));
+    public void setDropDownBackgroundResource(int resId) {
+        setDropDownBackgroundDrawable(DrawableLoader.getDrawable(getContext(), resId));
     }
 
     public void setEmojiCompatEnabled(boolean enabled) {
@@ -222,11 +222,11 @@ public final class TintedMultiAutoCompleteTextView extends MultiAutoCompleteText
      * it can run during super construction.
      */
     @Override // android.widget.TextView
-    public final void setTextAppearance(Context context, int i) {
-        super.setTextAppearance(context, i);
+    public final void setTextAppearance(Context context, int resId) {
+        super.setTextAppearance(context, resId);
         AppCompatCompoundDrawablesHelper appCompatCompoundDrawablesHelper = this.compoundDrawablesHelper;
         if (appCompatCompoundDrawablesHelper != null) {
-            appCompatCompoundDrawablesHelper.onSetTextAppearance(context, i);
+            appCompatCompoundDrawablesHelper.onSetTextAppearance(context, resId);
         }
     }
 }
