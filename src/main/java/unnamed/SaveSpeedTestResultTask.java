@@ -29,15 +29,15 @@ public final class SaveSpeedTestResultTask extends AsyncTask {
      * Mode 1 keeps the string in the fragment field; mode 0 uses that field for the presenter
      * instead.
      */
-    public SaveSpeedTestResultTask(ResultDao resultDao, SpeedResultData result, String str) {
+    public SaveSpeedTestResultTask(ResultDao resultDao, SpeedResultData result, String value) {
         this.mode = 1;
         this.speedTestDao = resultDao;
         this.result = result;
-        this.fragment = str;
+        this.fragment = value;
     }
 
     @Override // android.os.AsyncTask
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] params) {
         int mode = this.mode;
         ISpan span = null;
         Object obj = null;
@@ -95,8 +95,8 @@ public final class SaveSpeedTestResultTask extends AsyncTask {
                 return resultData;
             default:
                 ResultDao resultDao2 = this.speedTestDao;
-                long j = this.result.id;
-                String str = (String) this.fragment;
+                long resultId = this.result.id;
+                String value = (String) this.fragment;
                 SharedStatement updateStatement = resultDao2.updateStatement;
                 RoomDatabase roomDb2 = resultDao2.database;
                 ISpan parentSpan2 = Sentry.getSpan();
@@ -104,8 +104,8 @@ public final class SaveSpeedTestResultTask extends AsyncTask {
                 roomDb2.assertNotMainThread();
                 // Bind order: index 1 gets the string, index 2 gets the result id.
                 SupportSQLiteStatement statement2 = updateStatement.acquire();
-                statement2.bindString(1, str);
-                statement2.bindLong(2, j);
+                statement2.bindString(1, value);
+                statement2.bindLong(2, resultId);
                 try {
                     roomDb2.beginTransaction();
                     try {
@@ -182,11 +182,11 @@ public final class SaveSpeedTestResultTask extends AsyncTask {
                                     RoomQuery query = RoomQuery.acquire(0, "SELECT time FROM speed_test LIMIT 1");
                                     roomDb.assertNotMainThread();
                                     Cursor cursor = roomDb.query(query);
-                                    long j;
+                                    long firstTime;
                                     try {
                                         // An empty table gives 0, which the next check treats as
                                         // "no result yet" and skips the dialog.
-                                        j = cursor.moveToFirst() ? cursor.getLong(0) : 0L;
+                                        firstTime = cursor.moveToFirst() ? cursor.getLong(0) : 0L;
                                     } finally {
                                         cursor.close();
                                         if (span != null) {
@@ -196,13 +196,13 @@ public final class SaveSpeedTestResultTask extends AsyncTask {
                                     }
                                     long lengthMillis = TimeUnit2.DAY.getLengthMillis();
                                     long currentTimeMillis = System.currentTimeMillis();
-                                    if (j != 0L && currentTimeMillis - j >= 3L * lengthMillis) {
-                                        long j2 = currentTimeMillis
+                                    if (firstTime != 0L && currentTimeMillis - firstTime >= 3L * lengthMillis) {
+                                        long sinceAsked = currentTimeMillis
                                                 - AppPreferences.getInstance().getPreferences().getLong("pref_monster_dialog_rate_asked_time", 0L);
-                                        // An ask-time of 0 means never asked, so j2 equals the
+                                        // An ask-time of 0 means never asked, so sinceAsked equals the
                                         // current time and passes. Otherwise it needs seven
                                         // day-lengths since the last ask.
-                                        if (j2 == 0L || j2 >= lengthMillis * 7L) {
+                                        if (sinceAsked == 0L || sinceAsked >= lengthMillis * 7L) {
                                             // The dialog opens half a second later rather than in
                                             // the middle of the refresh.
                                             handler.postDelayed(new ActivityRunnable(mainActivity, 0), 500L);
