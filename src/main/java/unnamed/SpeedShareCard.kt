@@ -70,10 +70,10 @@ class SpeedShareCard(val context: Context, container: ViewGroup, shareParams: Sh
             val jsonObject = JSONObject(it)
             val jsonArray = jsonObject["apps"] as JSONArray
             for (i in 0 until jsonArray.length()) {
-                val obj = jsonArray.getJSONObject(i)
-                val appName = obj["name"] as String
-                val appLogo = obj["icon_path"] as String
-                val performance = Performance.valueOf(obj["performance"] as String)
+                val app = jsonArray.getJSONObject(i)
+                val appName = app["name"] as String
+                val appLogo = app["icon_path"] as String
+                val performance = Performance.valueOf(app["performance"] as String)
                 apps.add(AppShareInfo(appName, appLogo, performance))
             }
         }
@@ -108,10 +108,10 @@ class SpeedShareCard(val context: Context, container: ViewGroup, shareParams: Sh
         // list has at most five entries when more than six apps exist.
         if (this.apps.size >= 3) {
             // with more than six apps only the first five are shown
-            val notIncludingFirstItem = apps.size > 6
+            val moreThanSix = apps.size > 6
             // With more than six apps only the first five are mapped; with exactly six, all six
             // are mapped onto app1 to app6.
-            val applicationsToMap = if (notIncludingFirstItem) apps.subList(0, 5) else apps
+            val applicationsToMap = if (moreThanSix) apps.subList(0, 5) else apps
             // The slot list is picked by total app count, so three apps fill app2, app3 and app5,
             // and four apps fill app2 to app5, leaving the outer slots hidden.
             val applications = when (this.apps.size) {
