@@ -239,9 +239,9 @@ class SystemCompat :
             }
         }
         var lastLocationFeature: LocationFeature? = null
-        val features2 = client.getAvailableFeatures()
-        if (features2 != null) {
-            for (locationFeature in features2) {
+        val lastLocationFeatures = client.getAvailableFeatures()
+        if (lastLocationFeatures != null) {
+            for (locationFeature in lastLocationFeatures) {
                 if ("get_last_location_with_request" == locationFeature.name) {
                     lastLocationFeature = locationFeature
                     break
@@ -267,9 +267,9 @@ class SystemCompat :
         try {
             service.remote.transact(7, parcel, reply, 0)
             reply.readException()
-        } catch (e2: RuntimeException) {
+        } catch (e: RuntimeException) {
             reply.recycle()
-            throw e2
+            throw e
         } finally {
             parcel.recycle()
         }
