@@ -38,9 +38,8 @@ class ReplayCaptureLambda(val captured: Any?, val caseIndex: Int) : Lambda<Any?>
                 (applicationDefinition.secondaryTypes + Context::class).also {
                     applicationDefinition.secondaryTypes = it
                 }
-                val mapping = factory
                 val key = QualifierNames.keyOf(Context::class, null, AnyOpenValue.rootQualifier)
-                module.mappings[key] = mapping
+                module.mappings[key] = factory
                 Unit
             }
             2 -> {
@@ -72,13 +71,13 @@ class ReplayCaptureLambda(val captured: Any?, val caseIndex: Int) : Lambda<Any?>
                 Unit
             }
             5 -> {
-                val newOpt = p1 as ArrayList<Nothing>
+                val frames = p1 as ArrayList<Nothing>
                 val replay = captured as io.sentry.android.replay.r
 
                 // The addAll runs inside use, so whatever n.a() returns is closed even if adding
                 // throws.
                 replay.n.a().use {
-                    replay.p.addAll(newOpt)
+                    replay.p.addAll(frames)
                     replay.p
                 }
             }
