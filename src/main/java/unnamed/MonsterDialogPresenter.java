@@ -20,8 +20,7 @@ public final class MonsterDialogPresenter implements DialogPresenter {
     public void show() {
         final SpeedTestFragment fragment = this.fragment;
         if (fragment.dialogHelper == null) {
-            final AdHelper adHelper = fragment.mAdHelper;
-            fragment.dialogHelper = new DialogHelper(adHelper);
+            fragment.dialogHelper = new DialogHelper(fragment.mAdHelper);
         }
 
         fragment.dialogHelper.setButton(fragment.getString(R.string.got_it), new DialogAction(9));
