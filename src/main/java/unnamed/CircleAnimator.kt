@@ -659,30 +659,30 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
         val top = systemInsets.top
         val right = systemInsets.right
         val left = systemInsets.left
-        behavior.I = top
+        behavior.insetTop = top
         val isRtl = WarningLogger.isLayoutRtl(view)
         var paddingBottom = view.paddingBottom
         var paddingLeft = view.paddingLeft
         var paddingRight = view.paddingRight
-        val applyBottom = behavior.A
+        val applyBottom = behavior.paddingBottomSystemWindowInsets
         if (applyBottom) {
-            behavior.H = insets.bottomInset()
-            paddingBottom = behavior.H + bottom
+            behavior.insetBottom = insets.bottomInset()
+            paddingBottom = behavior.insetBottom + bottom
         }
         // Start and end swap under RTL, so start padding goes to the right edge.
-        if (behavior.B) paddingLeft = (if (isRtl) end else start) + left
-        if (behavior.C) paddingRight = (if (!isRtl) end else start) + right
+        if (behavior.paddingLeftSystemWindowInsets) paddingLeft = (if (isRtl) end else start) + left
+        if (behavior.paddingRightSystemWindowInsets) paddingRight = (if (!isRtl) end else start) + right
         val params = view.layoutParams as ViewGroup.MarginLayoutParams
         var changed = false
-        if (behavior.E && params.leftMargin != left) {
+        if (behavior.marginLeftSystemWindowInsets && params.leftMargin != left) {
             params.leftMargin = left
             changed = true
         }
-        if (behavior.F && params.rightMargin != right) {
+        if (behavior.marginRightSystemWindowInsets && params.rightMargin != right) {
             params.rightMargin = right
             changed = true
         }
-        if (behavior.G && params.topMargin != systemInsets.top) {
+        if (behavior.marginTopSystemWindowInsets && params.topMargin != systemInsets.top) {
             params.topMargin = systemInsets.top
             changed = true
         }
@@ -691,10 +691,10 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
         if (changed) view.layoutParams = params
         view.setPadding(paddingLeft, view.paddingTop, paddingRight, paddingBottom)
         val trackGestures = callback.requestAgain
-        if (trackGestures) behavior.y = gestureInsets.bottom
+        if (trackGestures) behavior.gestureInsetBottom = gestureInsets.bottom
         if (!applyBottom && !trackGestures) return insets
-        // O() runs only when A or gesture tracking is enabled.
-        behavior.O()
+        // updatePeekHeight() runs only when bottom padding or gesture tracking is enabled.
+        behavior.updatePeekHeight()
         return insets
     }
 

@@ -27,27 +27,27 @@ class InsetsSnapshot(@JvmField val impl: WindowInsetsCompat) {
     fun bottomInset() = impl.systemWindowInsetBottom
 }
 
-// The obfuscated BottomSheetBehavior members that CircleAnimator's insets role uses, handed on to
-// the served BottomSheetBehavior's own (private) fields and method.
+// The BottomSheetBehavior members that CircleAnimator's insets role uses: the served
+// BottomSheetBehavior's own private fields and method, reached by reflection.
 private fun sheetField(name: String) = BottomSheetBehavior::class.java.getDeclaredField(name).apply { isAccessible = true }
 
-var BottomSheetBehavior<*>.I: Int
+var BottomSheetBehavior<*>.insetTop: Int
     get() = sheetField("insetTop").getInt(this)
     set(value) = sheetField("insetTop").setInt(this, value)
-var BottomSheetBehavior<*>.H: Int
+var BottomSheetBehavior<*>.insetBottom: Int
     get() = sheetField("insetBottom").getInt(this)
     set(value) = sheetField("insetBottom").setInt(this, value)
-var BottomSheetBehavior<*>.y: Int
+var BottomSheetBehavior<*>.gestureInsetBottom: Int
     get() = sheetField("gestureInsetBottom").getInt(this)
     set(value) = sheetField("gestureInsetBottom").setInt(this, value)
-val BottomSheetBehavior<*>.A: Boolean get() = sheetField("paddingBottomSystemWindowInsets").getBoolean(this)
-val BottomSheetBehavior<*>.B: Boolean get() = sheetField("paddingLeftSystemWindowInsets").getBoolean(this)
-val BottomSheetBehavior<*>.C: Boolean get() = sheetField("paddingRightSystemWindowInsets").getBoolean(this)
-val BottomSheetBehavior<*>.E: Boolean get() = sheetField("marginLeftSystemWindowInsets").getBoolean(this)
-val BottomSheetBehavior<*>.F: Boolean get() = sheetField("marginRightSystemWindowInsets").getBoolean(this)
-val BottomSheetBehavior<*>.G: Boolean get() = sheetField("marginTopSystemWindowInsets").getBoolean(this)
+val BottomSheetBehavior<*>.paddingBottomSystemWindowInsets: Boolean get() = sheetField("paddingBottomSystemWindowInsets").getBoolean(this)
+val BottomSheetBehavior<*>.paddingLeftSystemWindowInsets: Boolean get() = sheetField("paddingLeftSystemWindowInsets").getBoolean(this)
+val BottomSheetBehavior<*>.paddingRightSystemWindowInsets: Boolean get() = sheetField("paddingRightSystemWindowInsets").getBoolean(this)
+val BottomSheetBehavior<*>.marginLeftSystemWindowInsets: Boolean get() = sheetField("marginLeftSystemWindowInsets").getBoolean(this)
+val BottomSheetBehavior<*>.marginRightSystemWindowInsets: Boolean get() = sheetField("marginRightSystemWindowInsets").getBoolean(this)
+val BottomSheetBehavior<*>.marginTopSystemWindowInsets: Boolean get() = sheetField("marginTopSystemWindowInsets").getBoolean(this)
 
-fun BottomSheetBehavior<*>.O() {
+fun BottomSheetBehavior<*>.updatePeekHeight() {
     BottomSheetBehavior::class.java.getDeclaredMethod("updatePeekHeight", Boolean::class.javaPrimitiveType)
         .apply { isAccessible = true }.invoke(this, false)
 }
