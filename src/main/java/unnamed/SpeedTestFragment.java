@@ -514,11 +514,11 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
     public final void setControlsEnabled(boolean enabled) {
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            MainActivity activity2 = (MainActivity) activity;
+            MainActivity mainActivity = (MainActivity) activity;
             // The first child of the tab layout holds the tab views. Each tab is toggled as
             // clickable, and the text colours are reapplied on every loop pass; the last call is
             // the one that takes effect.
-            ViewGroup viewGroup = activity2.tabLayout;
+            ViewGroup viewGroup = mainActivity.tabLayout;
             if (viewGroup != null) {
                 LinearLayout linearLayout = (LinearLayout) viewGroup.getChildAt(0);
                 if (linearLayout != null) {
@@ -527,14 +527,14 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
                         View childAt = linearLayout.getChildAt(i);
                         if (childAt != null) {
                             childAt.setClickable(enabled);
-                            TabLayout tabLayout = activity2.tabLayout;
+                            TabLayout tabLayout = mainActivity.tabLayout;
                             if (enabled) {
-                                int normalColor = ContextCompat.getColor(activity2, R.color.cool_grey);
-                                int selectedColor = ContextCompat.getColor(activity2, R.color.white);
+                                int normalColor = ContextCompat.getColor(mainActivity, R.color.cool_grey);
+                                int selectedColor = ContextCompat.getColor(mainActivity, R.color.white);
                                 tabLayout.setTabTextColors(normalColor, selectedColor);
                             } else {
-                                int disabledColor = ContextCompat.getColor(activity2, R.color.disabled_component_during_speedtest);
-                                int selectedColor = ContextCompat.getColor(activity2, R.color.white);
+                                int disabledColor = ContextCompat.getColor(mainActivity, R.color.disabled_component_during_speedtest);
+                                int selectedColor = ContextCompat.getColor(mainActivity, R.color.white);
                                 tabLayout.setTabTextColors(disabledColor, selectedColor);
                             }
                         }
@@ -542,9 +542,9 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
                 }
             }
         }
-        FragmentActivity activity3 = getActivity();
-        if (activity3 instanceof MainActivity) {
-            MainActivity mainActivity = (MainActivity) activity3;
+        FragmentActivity host = getActivity();
+        if (host instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity) host;
             if (mainActivity.drawerLayout != null) {
                 boolean wasFirstRun = mainActivity.isFirstRun;
                 // The icon and flag are only updated when isFirstRun differs from enabled, so
@@ -594,16 +594,16 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         permissionChecker = new PermissionChecker(getContext(), connectionInfoProvider);
         Context context = getContext();
         TelephonyManager telephonyManager = (TelephonyManager) telephonyManager$delegate.getValue();
-        Object systemService = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (!(systemService instanceof WifiManager)) {
-            systemService = null;
+        Object wifiService = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (!(wifiService instanceof WifiManager)) {
+            wifiService = null;
         }
-        WifiManager wifiManager = (WifiManager) systemService;
-        Object systemService2 = context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!(systemService2 instanceof ConnectivityManager)) {
-            systemService2 = null;
+        WifiManager wifiManager = (WifiManager) wifiService;
+        Object connectivityService = context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!(connectivityService instanceof ConnectivityManager)) {
+            connectivityService = null;
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) systemService2;
+        ConnectivityManager connectivityManager = (ConnectivityManager) connectivityService;
         ConnectionInfoProvider networkInfoProvider = new ConnectionInfoProvider(0);
         NrStateParser networkStateProvider = new NrStateParser(networkInfoProvider);
         // Placeholder server info: -1 ids and empty strings until a server is chosen.
@@ -755,8 +755,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
                 .addOnGlobalLayoutListener(new ShareLayoutListener(this, 6));
 
         setupResultsList();
-        RecyclerView recyclerView = mRecyclerView;
-        recyclerView.setItemAnimator(new ResultsItemAnimator());
+        mRecyclerView.setItemAnimator(new ResultsItemAnimator());
         if (getContext() instanceof ResultsListener) {
             mResultsListener = (ResultsListener) getContext();
         }
@@ -900,9 +899,8 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         appListAdapter.rowWidth = widthPixels;
         mAppListAdapter = appListAdapter;
         mRecyclerView.setAdapter(appListAdapter);
-        AppListAdapter appListAdapter2 = mAppListAdapter;
-        appListAdapter2.appsCallback = new MonsterDialogPresenter(this);
-        appListAdapter2.speedTestCallback = new SpeedTestDialogPresenter(this);
+        mAppListAdapter.appsCallback = new MonsterDialogPresenter(this);
+        mAppListAdapter.speedTestCallback = new SpeedTestDialogPresenter(this);
         // The adapter starts empty. The async InitTask fills it, so the list can briefly show no
         // rows.
         InitTask initTask = new InitTask(this);
