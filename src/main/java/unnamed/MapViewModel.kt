@@ -104,7 +104,7 @@ class MapViewModel(val fragment: MapFragment) : ViewModel(), LocationListener {
         return shown.map { MapResult(it) }
     }
 
-    private fun place(r: SpeedResultData) = Math.round(r.latitude * 100) to Math.round(r.longitude * 100)
+    private fun place(result: SpeedResultData) = Math.round(result.latitude * 100) to Math.round(result.longitude * 100)
 
     private fun stats() = MapStats().apply {
         allResultsScore = results.size.toLong()
