@@ -20,7 +20,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewPropertyAnimator;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -621,11 +620,10 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         } else {
             versionStrategy = new LegacyVersionStrategy(28);
         }
-        SpeedTestViewModel speedTestViewModel = new SpeedTestViewModel(
+        viewModel = new SpeedTestViewModel(
                 context, telephonyManager, connectivityManager,
                 wifiManager, networkStateProvider, networkInfoProvider,
                 serverInfo, permissionChecker, versionStrategy);
-        viewModel = speedTestViewModel;
 
         mCircleAnimator = new CircleAnimator(getContext(), 20);
         mAccelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
@@ -773,12 +771,10 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
     }
 
     public final void animateLabels() {
-        ViewPropertyAnimator animate = mDownloadCircle.animate();
-        animate.x((float) mScreenWidth / 5.0f - (float) mDownloadCircle.getWidth() / 2.0f)
+        mDownloadCircle.animate().x((float) mScreenWidth / 5.0f - (float) mDownloadCircle.getWidth() / 2.0f)
                 .setDuration(500)
                 .start();
-        ViewPropertyAnimator animate2 = mDownloadLabel.animate();
-        animate2.x((float) mScreenWidth / 5.0f - (float) mDownloadLabel.getWidth() / 2.0f)
+        mDownloadLabel.animate().x((float) mScreenWidth / 5.0f - (float) mDownloadLabel.getWidth() / 2.0f)
                 .setDuration(500)
                 .start();
     }
