@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import meteor.test.and.grade.internet.connection.speed.R;
@@ -59,7 +58,7 @@ public final class MonsterDialogPresenter implements DialogPresenter {
                         return;
                     }
                     dialogHelper.clearExtensions();
-                    dialogHelper.layoutExtension = (LinearLayout) dialogHelper.rootView.findViewById(R.id.layoutExtension);
+                    dialogHelper.layoutExtension = dialogHelper.rootView.findViewById(R.id.layoutExtension);
                     final View extension = extensionViews[0];
                     if (extension != null) {
                         dialogHelper.extensionViews.add(extension);

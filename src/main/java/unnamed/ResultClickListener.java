@@ -93,7 +93,7 @@ public final class ResultClickListener implements View.OnClickListener {
          tracker.trackEvent(event);
          Activity activity = fragment.getActivity();
          if (activity != null) {
-            ViewGroup placeholder = (ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content).getRootView()).findViewById(R.id.shareLayoutContentPlaceholder);
+            ViewGroup placeholder = activity.findViewById(android.R.id.content).getRootView().findViewById(R.id.shareLayoutContentPlaceholder);
             SpeedShareCard card = new SpeedShareCard(fragment.requireContext(), placeholder, shareParams);
             card.rootView.post(new DetectorRunnable(card, 24));
          }
