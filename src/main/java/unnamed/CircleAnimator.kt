@@ -648,7 +648,7 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
      */
     override fun onApplyInsets(view: View, insets: InsetsSnapshot): InsetsSnapshot {
         val callback = first as PermissionRequestCallback
-        val initial = second as Insets3
+        val initial = second as InitialPadding
         val start = initial.start
         val end = initial.end
         val bottom = initial.bottom
@@ -659,30 +659,30 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
         val top = systemInsets.top
         val right = systemInsets.right
         val left = systemInsets.left
-        behavior.I = top
-        val isRtl = Logger2.isLayoutRtl(view)
+        behavior.insetTop = top
+        val isRtl = WarningLogger.isLayoutRtl(view)
         var paddingBottom = view.paddingBottom
         var paddingLeft = view.paddingLeft
         var paddingRight = view.paddingRight
-        val applyBottom = behavior.A
+        val applyBottom = behavior.paddingBottomSystemWindowInsets
         if (applyBottom) {
-            behavior.H = insets.bottomInset()
-            paddingBottom = behavior.H + bottom
+            behavior.insetBottom = insets.bottomInset()
+            paddingBottom = behavior.insetBottom + bottom
         }
         // Start and end swap under RTL, so start padding goes to the right edge.
-        if (behavior.B) paddingLeft = (if (isRtl) end else start) + left
-        if (behavior.C) paddingRight = (if (!isRtl) end else start) + right
+        if (behavior.paddingLeftSystemWindowInsets) paddingLeft = (if (isRtl) end else start) + left
+        if (behavior.paddingRightSystemWindowInsets) paddingRight = (if (!isRtl) end else start) + right
         val params = view.layoutParams as ViewGroup.MarginLayoutParams
         var changed = false
-        if (behavior.E && params.leftMargin != left) {
+        if (behavior.marginLeftSystemWindowInsets && params.leftMargin != left) {
             params.leftMargin = left
             changed = true
         }
-        if (behavior.F && params.rightMargin != right) {
+        if (behavior.marginRightSystemWindowInsets && params.rightMargin != right) {
             params.rightMargin = right
             changed = true
         }
-        if (behavior.G && params.topMargin != systemInsets.top) {
+        if (behavior.marginTopSystemWindowInsets && params.topMargin != systemInsets.top) {
             params.topMargin = systemInsets.top
             changed = true
         }
@@ -691,10 +691,10 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
         if (changed) view.layoutParams = params
         view.setPadding(paddingLeft, view.paddingTop, paddingRight, paddingBottom)
         val trackGestures = callback.requestAgain
-        if (trackGestures) behavior.y = gestureInsets.bottom
+        if (trackGestures) behavior.gestureInsetBottom = gestureInsets.bottom
         if (!applyBottom && !trackGestures) return insets
-        // O() runs only when A or gesture tracking is enabled.
-        behavior.O()
+        // updatePeekHeight() runs only when bottom padding or gesture tracking is enabled.
+        behavior.updatePeekHeight()
         return insets
     }
 
@@ -938,7 +938,7 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
                                             if ("font-size" == property) {
                                                 val matcher = WebvttCssParser.FONT_SIZE_PATTERN.matcher(SubtitleUtil.toLowerInvariant(value))
                                                 if (!matcher.matches()) {
-                                                    Logger2.warn("WebvttCssParser", "Invalid font-size: '$value'.")
+                                                    WarningLogger.warn("WebvttCssParser", "Invalid font-size: '$value'.")
                                                     break
                                                 }
                                                 val unit = matcher.group(2)
@@ -1216,7 +1216,7 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
         if (wifiActive && (second as WifiManager.WifiLock?) == null) {
             val wifiManager = (first as Context).applicationContext.getSystemService("wifi") as WifiManager?
             if (wifiManager == null) {
-                Logger2.warn("WifiLockManager", "WifiManager is null, therefore not creating the WifiLock.")
+                WarningLogger.warn("WifiLockManager", "WifiManager is null, therefore not creating the WifiLock.")
                 return
             }
             second = wifiManager.createWifiLock(3, "ExoPlayer:WifiLockManager").apply {

@@ -46,10 +46,10 @@ public final class ResultClickListener implements View.OnClickListener {
          fragment.configService.getClass();
          if (ConfigService.isRunning()) {
             fragment.setControlsEnabled(false);
-            fragment.mLoadingTestButton.setVisibility(0);
+            fragment.mLoadingTestButton.setVisibility(View.VISIBLE);
             fragment.mAgainButton.setTextColor(0);
             fragment.mAgainButton.setClickable(false);
-            Toast.makeText(fragment.getContext(), fragment.getString(R.string.saving_result), 0).show();
+            Toast.makeText(fragment.getContext(), fragment.getString(R.string.saving_result), Toast.LENGTH_SHORT).show();
          } else {
             fragment.beginTest();
          }
@@ -93,7 +93,7 @@ public final class ResultClickListener implements View.OnClickListener {
          tracker.trackEvent(event);
          Activity activity = fragment.getActivity();
          if (activity != null) {
-            ViewGroup placeholder = (ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content).getRootView()).findViewById(R.id.shareLayoutContentPlaceholder);
+            ViewGroup placeholder = activity.findViewById(android.R.id.content).getRootView().findViewById(R.id.shareLayoutContentPlaceholder);
             SpeedShareCard card = new SpeedShareCard(fragment.requireContext(), placeholder, shareParams);
             card.rootView.post(new DetectorRunnable(card, 24));
          }

@@ -20,8 +20,8 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewPropertyAnimator;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -221,7 +221,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         // The returned instance is unused; the flag is read straight from the "preferences" file
         // instead.
         AppPreferences.getInstance();
-        boolean z = requireContext()
+        boolean requestedBefore = requireContext()
                 .getApplicationContext()
                 .getSharedPreferences("preferences", Context.MODE_PRIVATE)
                 .getBoolean("pref_should_request_location_permission", false);
@@ -230,7 +230,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         // is off or no request was made in this session. Once the preference is on and a request
         // has been made, this returns false even while permission is still denied.
         return !permissionChecker.hasLocationPermission()
-                && (!z || !locationRequested.get());
+                && (!requestedBefore || !locationRequested.get());
     }
 
     /**
@@ -285,19 +285,19 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
                             new DispatchingClickListener(checkbox, 12));
 
 
-                    String string = getString(R.string.data_usage_button_secondary);
+                    String secondaryLabel = getString(R.string.data_usage_button_secondary);
                     CheckboxClickListener checkboxClickListener = new CheckboxClickListener(3, this, checkbox);
 
                     dialogHelper.setSecondaryButton(
-                            string,
+                            secondaryLabel,
                             checkboxClickListener
                     );
 
 
-                    String btn_title = getString(R.string.data_usage_title);
-                    String btn_description = getString(R.string.data_usage_explanation);
+                    String title = getString(R.string.data_usage_title);
+                    String description = getString(R.string.data_usage_explanation);
 
-                    dialogHelper.show(dialogView, btn_title, btn_description);
+                    dialogHelper.show(dialogView, title, description);
                     return;
                 }
             }
@@ -311,9 +311,8 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         if (activity != null) {
             Window window = activity.getWindow();
             if (window != null) {
-                // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display
-                // awake during the test. showResults clears the same flag.
-                window.addFlags(128);
+                // Keeps the display awake during the test; showResults clears the same flag.
+                window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
         mAgainButton.setEnabled(false);
@@ -491,18 +490,18 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         // Uses the full system display width, not mScreenWidth. Each intro circle starts one
         // screen width off along a diagonal (ping top-right, download bottom-right, upload
         // bottom-left), then animates to the centre.
-        int i = Resources.getSystem().getDisplayMetrics().widthPixels;
-        float f = i;
-        float f2 = -i;
+        int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+        float offset = displayWidth;
+        float minusOffset = -displayWidth;
         mIntroPingCircle.setAlpha(1.0F);
-        mIntroPingCircle.setTranslationX(f);
-        mIntroPingCircle.setTranslationY(f2);
+        mIntroPingCircle.setTranslationX(offset);
+        mIntroPingCircle.setTranslationY(minusOffset);
         mIntroDownloadCircle.setAlpha(1.0F);
-        mIntroDownloadCircle.setTranslationX(f);
-        mIntroDownloadCircle.setTranslationY(f);
+        mIntroDownloadCircle.setTranslationX(offset);
+        mIntroDownloadCircle.setTranslationY(offset);
         mIntroUploadCircle.setAlpha(1.0F);
-        mIntroUploadCircle.setTranslationX(f2);
-        mIntroUploadCircle.setTranslationY(f);
+        mIntroUploadCircle.setTranslationX(minusOffset);
+        mIntroUploadCircle.setTranslationY(offset);
         // Integer division: with a 1080 px width and a 301 px button, x = 540 - 150 = 390.
         mStartButton.setX(mScreenWidth / 2 - mStartButton.getWidth() / 2);
         mStartButton.setY(mScreenHeight / 2 - mStartButton.getHeight() / 2);
@@ -514,11 +513,11 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
     public final void setControlsEnabled(boolean enabled) {
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            MainActivity activity2 = (MainActivity) activity;
+            MainActivity mainActivity = (MainActivity) activity;
             // The first child of the tab layout holds the tab views. Each tab is toggled as
             // clickable, and the text colours are reapplied on every loop pass; the last call is
             // the one that takes effect.
-            ViewGroup viewGroup = activity2.tabLayout;
+            ViewGroup viewGroup = mainActivity.tabLayout;
             if (viewGroup != null) {
                 LinearLayout linearLayout = (LinearLayout) viewGroup.getChildAt(0);
                 if (linearLayout != null) {
@@ -527,24 +526,24 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
                         View childAt = linearLayout.getChildAt(i);
                         if (childAt != null) {
                             childAt.setClickable(enabled);
-                            TabLayout tabLayout = activity2.tabLayout;
+                            TabLayout tabLayout = mainActivity.tabLayout;
                             if (enabled) {
-                                int a = ContextCompat.getColor(activity2, R.color.cool_grey);
-                                int a2 = ContextCompat.getColor(activity2, R.color.white);
-                                tabLayout.setTabTextColors(a, a2);
+                                int normalColor = ContextCompat.getColor(mainActivity, R.color.cool_grey);
+                                int selectedColor = ContextCompat.getColor(mainActivity, R.color.white);
+                                tabLayout.setTabTextColors(normalColor, selectedColor);
                             } else {
-                                int a3 = ContextCompat.getColor(activity2, R.color.disabled_component_during_speedtest);
-                                int a4 = ContextCompat.getColor(activity2, R.color.white);
-                                tabLayout.setTabTextColors(a3, a4);
+                                int disabledColor = ContextCompat.getColor(mainActivity, R.color.disabled_component_during_speedtest);
+                                int selectedColor = ContextCompat.getColor(mainActivity, R.color.white);
+                                tabLayout.setTabTextColors(disabledColor, selectedColor);
                             }
                         }
                     }
                 }
             }
         }
-        FragmentActivity activity3 = getActivity();
-        if (activity3 instanceof MainActivity) {
-            MainActivity mainActivity = (MainActivity) activity3;
+        FragmentActivity host = getActivity();
+        if (host instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity) host;
             if (mainActivity.drawerLayout != null) {
                 boolean wasFirstRun = mainActivity.isFirstRun;
                 // The icon and flag are only updated when isFirstRun differs from enabled, so
@@ -577,10 +576,10 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         // otherwise the refresh row is shown and the list is redrawn.
         if (resultCode == 2) {
             beginTest();
-        } else if (mAppListAdapter.getItemCount() == 1 || (resultCode != 1 && mRefreshLayout.getVisibility() != 0)) {
+        } else if (mAppListAdapter.getItemCount() == 1 || (resultCode != 1 && mRefreshLayout.getVisibility() != View.VISIBLE)) {
             mAppListAdapter.completed = true;
         } else {
-            mRefreshLayout.setVisibility(0);
+            mRefreshLayout.setVisibility(View.VISIBLE);
             mAppListAdapter.completed = false;
             mAppListAdapter.notifyDataSetChanged();
         }
@@ -594,39 +593,37 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         permissionChecker = new PermissionChecker(getContext(), connectionInfoProvider);
         Context context = getContext();
         TelephonyManager telephonyManager = (TelephonyManager) telephonyManager$delegate.getValue();
-        Object systemService = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (!(systemService instanceof WifiManager)) {
-            systemService = null;
+        Object wifiService = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (!(wifiService instanceof WifiManager)) {
+            wifiService = null;
         }
-        WifiManager wifiManager = (WifiManager) systemService;
-        Object systemService2 = context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!(systemService2 instanceof ConnectivityManager)) {
-            systemService2 = null;
+        WifiManager wifiManager = (WifiManager) wifiService;
+        Object connectivityService = context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!(connectivityService instanceof ConnectivityManager)) {
+            connectivityService = null;
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) systemService2;
+        ConnectivityManager connectivityManager = (ConnectivityManager) connectivityService;
         ConnectionInfoProvider networkInfoProvider = new ConnectionInfoProvider(0);
         NrStateParser networkStateProvider = new NrStateParser(networkInfoProvider);
         // Placeholder server info: -1 ids and empty strings until a server is chosen.
         ServerInfo serverInfo = new ServerInfo(-1, ServerType.NONE, -1, "", "");
         PermissionChecker permissionChecker = new PermissionChecker(context, new ConnectionInfoProvider(0));
         int sdkVersion = Build.VERSION.SDK_INT;
-        int sdkVersion2 = Build.VERSION.SDK_INT;
         VersionStrategy versionStrategy;
         // The strategy is picked by API level: 34 and up, 33, 30 to 32, and anything older.
-        if (sdkVersion2 >= 34) {
+        if (sdkVersion >= 34) {
             versionStrategy = new VersionStrategyImpl(2);
-        } else if (sdkVersion2 >= 33) {
+        } else if (sdkVersion >= 33) {
             versionStrategy = new VersionStrategyImpl(1);
-        } else if (sdkVersion2 >= 30) {
+        } else if (sdkVersion >= 30) {
             versionStrategy = new VersionStrategyImpl(0);
         } else {
             versionStrategy = new LegacyVersionStrategy(28);
         }
-        SpeedTestViewModel speedTestViewModel = new SpeedTestViewModel(
+        viewModel = new SpeedTestViewModel(
                 context, telephonyManager, connectivityManager,
                 wifiManager, networkStateProvider, networkInfoProvider,
                 serverInfo, permissionChecker, versionStrategy);
-        viewModel = speedTestViewModel;
 
         mCircleAnimator = new CircleAnimator(getContext(), 20);
         mAccelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
@@ -674,11 +671,11 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
                 ));
         // Target is the screen centre minus half the circle size. The integer maths truncates to
         // whole pixels.
-        float f = mScreenWidth / 2 - circle.getWidth() / 2;
+        float x = mScreenWidth / 2 - circle.getWidth() / 2;
 
-        float f2 = mScreenHeight / 2 - circle.getHeight() / 2;
+        float y = mScreenHeight / 2 - circle.getHeight() / 2;
         int delay = 500;
-        circleAnimator.animateTo(circle, f, f2, delay, duration);
+        circleAnimator.animateTo(circle, x, y, delay, duration);
     }
 
     @Override
@@ -745,8 +742,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         mDownloadMeteor = inflate.findViewById(R.id.downloadMeteor);
         mUploadMeteor = inflate.findViewById(R.id.uploadMeteor);
         mProgressBar = inflate.findViewById(R.id.pbSpeedTest);
-        // 1 is the vertical orientation constant.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         linearLayoutManager.setReverseLayout(false);
         linearLayoutManager.setStackFromEnd(false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -757,8 +753,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
                 .addOnGlobalLayoutListener(new ShareLayoutListener(this, 6));
 
         setupResultsList();
-        RecyclerView recyclerView = mRecyclerView;
-        recyclerView.setItemAnimator(new ResultsItemAnimator());
+        mRecyclerView.setItemAnimator(new ResultsItemAnimator());
         if (getContext() instanceof ResultsListener) {
             mResultsListener = (ResultsListener) getContext();
         }
@@ -776,12 +771,10 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
     }
 
     public final void animateLabels() {
-        ViewPropertyAnimator animate = mDownloadCircle.animate();
-        animate.x((float) mScreenWidth / 5.0f - (float) mDownloadCircle.getWidth() / 2.0f)
+        mDownloadCircle.animate().x((float) mScreenWidth / 5.0f - (float) mDownloadCircle.getWidth() / 2.0f)
                 .setDuration(500)
                 .start();
-        ViewPropertyAnimator animate2 = mDownloadLabel.animate();
-        animate2.x((float) mScreenWidth / 5.0f - (float) mDownloadLabel.getWidth() / 2.0f)
+        mDownloadLabel.animate().x((float) mScreenWidth / 5.0f - (float) mDownloadLabel.getWidth() / 2.0f)
                 .setDuration(500)
                 .start();
     }
@@ -824,8 +817,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         if (!PermissionUtils.isAttached(this)) {
             return;
         }
-        String string = getString(R.string.app_name);
-        setTitle(string);
+        setTitle(getString(R.string.app_name));
 
         resetCircle(mPingCircle, mPingLabel);
         resetCircle(mDownloadCircle, mDownloadLabel);
@@ -844,9 +836,6 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         ColorScheme colorScheme = ColorScheme.INSTANCE;
         mPoorColor = colorScheme.getColorPoor();
         currentColor = colorScheme.getColorPoor();
-
-        // This local is never used.
-        Performance performance = Performance.AWESOME;
 
         mProgressBar.setProgress(0);
         mProgressBar.setAlpha(0.0f);
@@ -906,9 +895,8 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         appListAdapter.rowWidth = widthPixels;
         mAppListAdapter = appListAdapter;
         mRecyclerView.setAdapter(appListAdapter);
-        AppListAdapter appListAdapter2 = mAppListAdapter;
-        appListAdapter2.appsCallback = new MonsterDialogPresenter(this);
-        appListAdapter2.speedTestCallback = new SpeedTestDialogPresenter(this);
+        mAppListAdapter.appsCallback = new MonsterDialogPresenter(this);
+        mAppListAdapter.speedTestCallback = new SpeedTestDialogPresenter(this);
         // The adapter starts empty. The async InitTask fills it, so the list can briefly show no
         // rows.
         InitTask initTask = new InitTask(this);
@@ -1002,7 +990,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         if (activity != null) {
             Window window = activity.getWindow();
             if (window != null) {
-                window.clearFlags(128);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
 
@@ -1088,10 +1076,10 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
     }
 
     public static void showSummary(SpeedTestFragment speedTestFragment, Context context, boolean isResults, ServerInfo serverInfo) {
-        String u = Checks.describeConnection(context, serverInfo);
+        String description = Checks.describeConnection(context, serverInfo);
         speedTestFragment.mConnectedToTextView.setAlpha(1.0f);
         speedTestFragment.mConnectionTypeTextView.setAlpha(1.0f);
-        speedTestFragment.mConnectionTypeTextView.setText(u);
+        speedTestFragment.mConnectionTypeTextView.setText(description);
         TextView view = speedTestFragment.mConnectedToTextView;
         if (isResults) {
             view.setText(R.string.results_text);
@@ -1104,9 +1092,7 @@ public class SpeedTestFragment extends Fragment implements PermissionResultListe
         if (!PermissionUtils.isAttached(this)) {
             return;
         }
-        String string =
-                getString(R.string.testing_ping);
-        setTitle(string);
+        setTitle(getString(R.string.testing_ping));
         // Starts the repeating update task; it is removed in showResults and onDestroy.
         handler.post(updateRunnable);
         mPingCircle.setAlpha(1.0F);
