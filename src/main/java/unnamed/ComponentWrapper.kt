@@ -33,34 +33,34 @@ class ComponentWrapper private constructor(
     var delegate: Any?
 ): MenuPresenterCallback, InsetsListener, TaskContinuation, MonsterClickListener, MenuItemHoverListener,
     JobListener(), ContentInfoSource, PageScrollListener, EventReceiver, IdentifierCallback, ProgressCallback {
-    override fun onResult(taskStatusdata: String, baseJob: CheckItem) {
-        baseJob.toString()
-        (delegate as CompositeJob).onJobListener?.onResult(taskStatusdata, baseJob)
+    override fun onResult(name: String, result: CheckItem) {
+        result.toString()
+        (delegate as CompositeJob).onJobListener?.onResult(name, result)
     }
 
-    override fun onError(taskStatusdata: String, data: String) {
+    override fun onError(name: String, data: String) {
         (delegate as CompositeJob).recordEvent(
             name = "CHILD_JOB_ERROR",
             params = arrayOf(
                 EventParam(System.currentTimeMillis(),"ABSOLUTE_TIME"),
-                EventParam(taskStatusdata, "JOB_NAME"),
+                EventParam(name, "JOB_NAME"),
                 EventParam(data, "JOb_ERROR")
             )
         )
     }
 
-    override fun onComplete(taskStatusdata: String, baseJob: CheckItem?) {
+    override fun onComplete(name: String, result: CheckItem?) {
         (delegate as CompositeJob).also { job->
-            baseJob.toString()
-            baseJob?.let{
+            result.toString()
+            result?.let{
                 // A null result is not stored, but the completion event is still recorded.
-                job.childResults[taskStatusdata]= baseJob
+                job.childResults[name]= result
             }
             job.recordEvent(
                 name = "CHILD_JOB_COMPLETE",
                 params = arrayOf(
                     EventParam(System.currentTimeMillis(),"ABSOLUTE_TIME"),
-                    EventParam(taskStatusdata, "JOB_NAME")
+                    EventParam(name, "JOB_NAME")
                 )
             )
         }
@@ -96,27 +96,27 @@ class ComponentWrapper private constructor(
     }
 
     override fun onCloseMenu(
-        mediaPeriodHolder: OptionsMenu,
-        bounds: Boolean,
+        menu: OptionsMenu,
+        allMenusAreClosing: Boolean,
     ) {
         // Closing a submenu also closes its root menu before the callback is told.
-        if (mediaPeriodHolder is SubOptionsMenu) {
-            mediaPeriodHolder.parentMenu.rootMenu().close(false)
+        if (menu is SubOptionsMenu) {
+            menu.parentMenu.rootMenu().close(false)
         }
 
-        (delegate as ToolbarMenuPresenter).callback?.onCloseMenu(mediaPeriodHolder,bounds)
+        (delegate as ToolbarMenuPresenter).callback?.onCloseMenu(menu,allMenusAreClosing)
     }
 
     override fun onItemHoverExit(
-        mediaPeriodHolder: OptionsMenu,
-        paused: MenuItem,
+        menu: OptionsMenu,
+        item: MenuItem,
     ) {
-        (delegate as CascadingPopup).handler.removeCallbacksAndMessages(mediaPeriodHolder)
+        (delegate as CascadingPopup).handler.removeCallbacksAndMessages(menu)
     }
 
     override fun onItemHoverEnter(
-        mediaPeriodHolder: OptionsMenu,
-        updatedPosition: OptionsMenuItem,
+        menu: OptionsMenu,
+        item: OptionsMenuItem,
     ) {
         val popup = delegate as CascadingPopup
         // Drops all pending hover callbacks before scheduling a new one.
@@ -131,7 +131,7 @@ class ComponentWrapper private constructor(
                 i = -1
                 break
             }
-            if(mediaPeriodHolder === (menus[i] as ShownMenu).menu) break
+            if(menu === (menus[i] as ShownMenu).menu) break
             i += 1
         }
         // Hover over a menu that is not showing does nothing.
@@ -147,26 +147,26 @@ class ComponentWrapper private constructor(
                 0,
                 this,
                 next,
-                updatedPosition,
-                mediaPeriodHolder,
+                item,
+                menu,
             ),
-            mediaPeriodHolder,
+            menu,
             SystemClock.uptimeMillis()+200
         )
     }
 
     override fun onOpenSubMenu(
-        mediaPeriodHolder: OptionsMenu,
+        subMenu: OptionsMenu,
     ): Boolean {
         val presenter = delegate as ToolbarMenuPresenter
         // Opening the presenter's own menu is ignored and returns false.
-        if(mediaPeriodHolder !== presenter.menu){
-            val itemId = (mediaPeriodHolder as SubOptionsMenu).item.itemId
+        if(subMenu !== presenter.menu){
+            val itemId = (subMenu as SubOptionsMenu).item.itemId
             presenter.openSubMenuId=itemId
 
             val callback = presenter.callback
             if(callback!=null){
-              return callback.onOpenSubMenu(mediaPeriodHolder)
+              return callback.onOpenSubMenu(subMenu)
             }
         }
         return false
@@ -448,8 +448,8 @@ class ComponentWrapper private constructor(
          * True when the named class can be loaded; a missing class or a failed definition gives
          * false.
          */
-        fun isClassAvailable(ye: RequiredClass): Boolean {
-            val className = ye.className
+        fun isClassAvailable(requiredClass: RequiredClass): Boolean {
+            val className = requiredClass.className
 
             try {
                 Class.forName(className)
@@ -461,7 +461,7 @@ class ComponentWrapper private constructor(
             }
             return false
         }
-        fun openConnection2(url: String): HttpURLConnection {
+        fun openGetConnection(url: String): HttpURLConnection {
             val connection = URL(url).openConnection() as HttpURLConnection
             // The HttpsURLConnection cast adds no behaviour; both branches use GET with 60-second
             // connect and read timeouts and are already connected when returned.
@@ -514,14 +514,14 @@ class ComponentWrapper private constructor(
                 } catch (e: Exception) {
                     DEFAULT_INFO
                 }
-                val wrappedIntializedObject = CompositeMessageInfoSource()
-                val newIntializedObjectArray = BasicMessageInfoSource.SHARED
+                val combined = CompositeMessageInfoSource()
+                val shared = BasicMessageInfoSource.SHARED
                 // The shared basic source comes first, with the protobuf or default factory
                 // second.
-                val combinedIntializedObjectArray = Array<MessageInfoSource>(2) { newIntializedObjectArray }
-                combinedIntializedObjectArray[1] = factory
-                wrappedIntializedObject.sources = combinedIntializedObjectArray
-                delegate = wrappedIntializedObject
+                val sources = Array<MessageInfoSource>(2) { shared }
+                sources[1] = factory
+                combined.sources = sources
+                delegate = combined
             }
         }
     }
