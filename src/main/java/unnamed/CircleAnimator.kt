@@ -137,10 +137,10 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
      * The trailing byte is never read. It only selects kind 19 over kind 14, which takes the same
      * two arguments.
      */
-    constructor(context: ServerListMapper, tw: LoggerHolder, @Suppress("UNUSED_PARAMETER") marker: Byte) {
+    constructor(mapper: ServerListMapper, logger: LoggerHolder, @Suppress("UNUSED_PARAMETER") marker: Byte) {
         this.kind = 19
-        this.first = context
-        this.second = tw
+        this.first = mapper
+        this.second = logger
     }
 
     constructor(mapper: ConfigMapper, logger: LoggerHolder) {
@@ -155,10 +155,10 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
         this.second = second
     }
 
-    constructor(window: ServerListMapper, target: LoggerHolder) {
+    constructor(mapper: ServerListMapper, logger: LoggerHolder) {
         kind = 14
-        first = window
-        second = target
+        first = mapper
+        second = logger
     }
 
     constructor(sources: Array<ScanSource>) {
@@ -564,18 +564,18 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
      * still happen when stop() throws.
      */
     override fun release() {
-        val data = second as CodecOwner?
+        val owner = second as CodecOwner?
         val codec = first as MediaCodec
         try {
             if (Build.VERSION.SDK_INT in 30..32) codec.stop()
         } finally {
-            if (Build.VERSION.SDK_INT >= 35 && data != null) data.unregisterCodec(codec)
+            if (Build.VERSION.SDK_INT >= 35 && owner != null) owner.unregisterCodec(codec)
             codec.release()
         }
     }
 
-    override fun discardOutputBuffer(codec: Int) {
-        (first as MediaCodec).releaseOutputBuffer(codec, false)
+    override fun discardOutputBuffer(index: Int) {
+        (first as MediaCodec).releaseOutputBuffer(index, false)
     }
 
     override fun create(modelClass: Class<*>, input: DependencyProvider): Instance? {
@@ -612,11 +612,11 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
      * returns normally. The source is closed in every case.
      */
     @Throws(IOException::class)
-    override fun readInto(source: InputReader, position: Int) {
-        val string = second as IntArray
+    override fun readInto(source: InputReader, length: Int) {
+        val cursor = second as IntArray
         try {
-            source.read(first as ByteArray, string[0], position)
-            string[0] += position
+            source.read(first as ByteArray, cursor[0], length)
+            cursor[0] += length
         } finally {
             source.close()
         }
@@ -638,8 +638,8 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
         }
     }
 
-    override fun setParameters(deviceId: Bundle) {
-        (first as MediaCodec).setParameters(deviceId)
+    override fun setParameters(params: Bundle) {
+        (first as MediaCodec).setParameters(params)
     }
 
     /**
@@ -703,15 +703,15 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
      * input ends normally. A late STYLE block or an unknown font-size unit returns without
      * emitting.
      */
-    override fun parse(bs: ByteArray, offset: Int, count: Int, options: ParseOutputOptions, output: CueConsumer) {
+    override fun parse(data: ByteArray, offset: Int, count: Int, options: ParseOutputOptions, output: CueConsumer) {
         val holder = first as ByteReader
-        holder.reset(bs, offset + count)
+        holder.reset(data, offset + count)
         holder.setPosition(offset)
         val styles = ArrayList<CssStyle>()
         try {
             WebvttParserUtil.validateWebvttHeader(holder)
-        } catch (tw: ParserError) {
-            throw IllegalArgumentException(tw)
+        } catch (e: ParserError) {
+            throw IllegalArgumentException(e)
         }
         // Skips the rest of the header block up to the first blank line or the end of input.
         while (!TextUtils.isEmpty(holder.readLine(StandardCharsets.UTF_8))) {
@@ -1011,14 +1011,14 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
     override fun toString(): String {
         return when (kind) {
             0xB -> {
-                val withPlacement = first as GoalVariable?
-                var arena = "[ "
-                if (withPlacement != null) {
+                val variable = first as GoalVariable?
+                var text = "[ "
+                if (variable != null) {
                     for (position in 0 until 9) {
-                        arena = StringBuilders.of(arena).append((first as GoalVariable).strengthVector[position]).append(" ").toString()
+                        text = StringBuilders.of(text).append((first as GoalVariable).strengthVector[position]).append(" ").toString()
                     }
                 }
-                "$arena] " + (first as GoalVariable?)
+                "$text] " + (first as GoalVariable?)
             }
             else -> super.toString()
         }
@@ -1030,13 +1030,13 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
      */
     fun trimCoreEntries() {
         synchronized(second as ArrayList<Any>) {
-            val beaconFactory = (second as ArrayList<Any>).filterNot { (it as RecordEntry).category == "core" }
-            val analytics = (second as ArrayList<Any>).filter { (it as RecordEntry).category == "core" }
-            if (analytics.size > 10) {
-                val recent = analytics.subList(analytics.size - 10, analytics.size).toList()
+            val others = (second as ArrayList<Any>).filterNot { (it as RecordEntry).category == "core" }
+            val core = (second as ArrayList<Any>).filter { (it as RecordEntry).category == "core" }
+            if (core.size > 10) {
+                val recent = core.subList(core.size - 10, core.size).toList()
                 (second as ArrayList<Any>).clear()
                 (second as ArrayList<Any>).addAll(recent)
-                (second as ArrayList<Any>).addAll(beaconFactory)
+                (second as ArrayList<Any>).addAll(others)
             }
         }
     }
@@ -1160,26 +1160,26 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
         entry.flags = entry.flags and 1.inv()
     }
 
-    fun animateTo(element: View?, x: Float, y: Float, tag: Int, timeMs: Int) {
-        animateTo(element, x, y, tag, timeMs, null, null)
+    fun animateTo(element: View?, x: Float, y: Float, delayMs: Int, timeMs: Int) {
+        animateTo(element, x, y, delayMs, timeMs, null, null)
     }
 
     /**
      * first must hold an Interpolator (kind 20) unless one is passed. A delay applies only when
-     * tag > 0. The duration falls back to 310 ms when timeMs <= 0. second always holds the latest
+     * delayMs > 0. The duration falls back to 310 ms when timeMs <= 0. second always holds the latest
      * animator.
      */
-    fun animateTo(element: View?, x: Float, y: Float, tag: Int, timeMs: Int, tries: AnimationCallback?, recycled: Interpolator?) {
+    fun animateTo(element: View?, x: Float, y: Float, delayMs: Int, timeMs: Int, callback: AnimationCallback?, interpolator: Interpolator?) {
         if (element == null) return
         val animX = ObjectAnimator.ofFloat(element, "x", x)
         val animY = ObjectAnimator.ofFloat(element, "y", y)
         val animatorSet = AnimatorSet()
         second = animatorSet
-        if (recycled == null) animatorSet.interpolator = first as Interpolator else animatorSet.interpolator = recycled
-        if (tag > 0) (second as AnimatorSet).startDelay = tag.toLong()
+        if (interpolator == null) animatorSet.interpolator = first as Interpolator else animatorSet.interpolator = interpolator
+        if (delayMs > 0) (second as AnimatorSet).startDelay = delayMs.toLong()
         (second as AnimatorSet).playTogether(animX, animY)
         if (timeMs > 0) (second as AnimatorSet).duration = timeMs.toLong() else (second as AnimatorSet).duration = 310L
-        if (tries != null) (second as AnimatorSet).addListener(AnimationEndListener(tries, 1))
+        if (callback != null) (second as AnimatorSet).addListener(AnimationEndListener(callback, 1))
         (second as AnimatorSet).start()
     }
 
@@ -1187,16 +1187,16 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
      * The centre is taken before the animation starts, and the listener keeps that fixed centre.
      * The duration falls back to 500 ms.
      */
-    fun animateWidth(rect: View?, cataloguingSet: Float, rectComplete: Int, recovery: AnimationCallback?) {
-        if (rect == null) return
-        val i = rect.x + (rect.width / 2)
-        val y = rect.y + (rect.height / 2)
-        val progress = ValueAnimator.ofInt(rect.width, cataloguingSet.toInt())
-        second = progress
-        if (rectComplete > 0) progress.duration = rectComplete.toLong() else progress.duration = 500L
+    fun animateWidth(view: View?, width: Float, durationMs: Int, callback: AnimationCallback?) {
+        if (view == null) return
+        val centerX = view.x + (view.width / 2)
+        val centerY = view.y + (view.height / 2)
+        val animator = ValueAnimator.ofInt(view.width, width.toInt())
+        second = animator
+        if (durationMs > 0) animator.duration = durationMs.toLong() else animator.duration = 500L
         (second as ValueAnimator).interpolator = first as Interpolator
-        (second as ValueAnimator).addUpdateListener(WidthUpdateListener(rect, i, y))
-        if (recovery != null) (second as ValueAnimator).addListener(AnimationEndListener(recovery, 0))
+        (second as ValueAnimator).addUpdateListener(WidthUpdateListener(view, centerX, centerY))
+        if (callback != null) (second as ValueAnimator).addListener(AnimationEndListener(callback, 0))
         (second as ValueAnimator).start()
     }
 
@@ -1233,17 +1233,17 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
      * Any first-map entry that matches stops the call before any task gets an error.
      */
     fun notifyListeners(enabled: Boolean, status: Status) {
-        val replyTo = synchronized(first as Map<*, *>) { HashMap(first as Map<Any?, Boolean>) }
-        val sweep = synchronized(second as Map<*, *>) { HashMap(second as Map<TaskSource, Boolean>) }
-        for ((_, localToken) in replyTo) {
-            if (enabled || localToken) {
+        val listeners = synchronized(first as Map<*, *>) { HashMap(first as Map<Any?, Boolean>) }
+        val tasks = synchronized(second as Map<*, *>) { HashMap(second as Map<TaskSource, Boolean>) }
+        for ((_, flag) in listeners) {
+            if (enabled || flag) {
                 Checks2.unsupported()
                 return
             }
         }
-        for ((groupId, output) in sweep) {
+        for ((task, flag) in tasks) {
             // Tasks get the error when enabled is true or their own flag is set.
-            if (enabled || output) groupId.setError(ApiException(status))
+            if (enabled || flag) task.setError(ApiException(status))
         }
     }
 }

@@ -20,12 +20,12 @@ interface CodecWrapper {
     fun detachOutputSurface()
     fun setVideoScalingMode(id: Int)
     fun release()
-    fun discardOutputBuffer(codec: Int)
+    fun discardOutputBuffer(index: Int)
     fun renderOutputBuffer(index: Int, renderTimeNs: Long)
     fun setFrameRenderedListener(listener: FrameListener, handler: Handler)
     fun dequeueOutputBufferIndex(info: MediaCodec.BufferInfo): Int
     fun setOutputSurface(surface: Surface)
-    fun setParameters(deviceId: Bundle)
+    fun setParameters(params: Bundle)
 }
 
 /** What a codec factory hands back: the codec adapter, with the version of its contract. */

@@ -38,7 +38,7 @@ fun Dispatchable(): Dispatchable = object : Dispatchable {}
 /** A task that runs, and reads bytes into its buffer. */
 interface JobCreator : Runnable {
     @Throws(IOException::class)
-    fun readInto(source: InputReader, position: Int)
+    fun readInto(source: InputReader, length: Int)
 }
 
 /** Told of a view's window insets. */
