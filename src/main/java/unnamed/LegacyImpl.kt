@@ -259,20 +259,20 @@ class LegacyImpl(@JvmField val mode: Int) : Any(), ParserFactory, InstanceCreato
 			var bottom = tab.bottom
 			right = tab.right
 			if (!tabs.isTabIndicatorFullWidth && tab is ContentTabView) {
-				val tabText = tab.contentWidth
-				val tabIcon = tab.contentHeight
-				val iconHalfWidth = DimensionUtils.dpToPx(tab.context, 24).toInt()
+				val contentWidth = tab.contentWidth
+				val contentHeight = tab.contentHeight
+				val minWidth = DimensionUtils.dpToPx(tab.context, 24).toInt()
 				// The width is at least 24dp and centered on the tab. For example, left 100, right
 				// 300 and width 80 give 160..240.
-				val tabWidth = if (tabText < iconHalfWidth) iconHalfWidth else tabText
+				val tabWidth = if (contentWidth < minWidth) minWidth else contentWidth
 				left = tab.left
 				right = tab.right
-				val tabLeft = (left + right) / 2
-				val tabTop = (tab.top + tab.bottom) / 2
-				val tabStart = tabLeft - tabWidth / 2
-				val tabEnd = tabLeft + tabWidth / 2
-				val tabBottomY = tabTop + tabIcon / 2
-				return RectF(tabStart.toFloat(), (tabTop - tabIcon / 2).toFloat(), tabEnd.toFloat(), tabBottomY.toFloat())
+				val centerX = (left + right) / 2
+				val centerY = (tab.top + tab.bottom) / 2
+				val tabStart = centerX - tabWidth / 2
+				val tabEnd = centerX + tabWidth / 2
+				val contentBottom = centerY + contentHeight / 2
+				return RectF(tabStart.toFloat(), (centerY - contentHeight / 2).toFloat(), tabEnd.toFloat(), contentBottom.toFloat())
 			}
 			return RectF(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
 		}
