@@ -204,29 +204,28 @@ public final class AppUtils {
         }
         JsFunction callbackFunction = (JsFunction) callbackValue;
         int length = array.length();
-        int i2 = fromStart ? 0 : length - 1;
-        int i3 = fromStart ? length - 1 : 0;
-        int i4 = fromStart ? 1 : -1;
+        int index = fromStart ? 0 : length - 1;
+        int end = fromStart ? length - 1 : 0;
+        int step = fromStart ? 1 : -1;
         // With no initial value, the first element in walk order becomes the accumulator and is
         // not passed to the callback.
         if (value == null) {
-            value = array.get(i2);
-            i2 += i4;
+            value = array.get(index);
+            index += step;
         }
-        int i5 = i4;
         // The loop runs while the index has not passed the end bound in the current direction.
         // Forward over length 3 visits indices 0..2 and backward visits 2..0.
-        while ((i3 - i2) * i5 >= 0) {
+        while ((end - index) * step >= 0) {
             // Holes in a sparse array are skipped, as in JavaScript reduce.
-            if (array.has(i2)) {
-                JsValue jsValue = callbackFunction.call(context, Arrays.asList(value, array.get(i2), new JsNumber((double) i2), array));
+            if (array.has(index)) {
+                JsValue jsValue = callbackFunction.call(context, Arrays.asList(value, array.get(index), new JsNumber((double) index), array));
                 if (jsValue instanceof JsError) {
                     JsLogger.reportFailure("Reduce operation failed");
                     return null;
                 }
                 value = jsValue;
             }
-            i2 += i4;
+            index += step;
         }
         return value;
     }
@@ -594,22 +593,22 @@ public final class AppUtils {
     }
 
     /**
-     * Builds a one-or-many value: null becomes obj2, a single value turns into a two-element list,
+     * Builds a one-or-many value: null becomes value, a single value turns into a two-element list,
      * and an existing ArrayList is appended to in place. A single value that is itself an
      * ArrayList would be mistaken for the list.
      */
-    public static final Object appendValue(Object obj, Object obj2) {
-        if (obj == null) {
-            return obj2;
+    public static final Object appendValue(Object existing, Object value) {
+        if (existing == null) {
+            return value;
         }
-        if (!(obj instanceof ArrayList)) {
+        if (!(existing instanceof ArrayList)) {
             ArrayList arrayList = new ArrayList(4);
-            arrayList.add(obj);
-            arrayList.add(obj2);
+            arrayList.add(existing);
+            arrayList.add(value);
             return arrayList;
         }
-        ((ArrayList) obj).add(obj2);
-        return obj;
+        ((ArrayList) existing).add(value);
+        return existing;
     }
 
     public static ChunkIndex readIndexEntries(ByteReader reader) {
