@@ -36,8 +36,8 @@ public final class DispatchingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MenuItemImpl d = null;
-        Message m = null;
+        MenuItemImpl itemData = null;
+        Message message = null;
 
         switch (type) {
             case 0: {
@@ -59,15 +59,15 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // Only the first view that matches and has a stored message sends. Message.obtain
                 // sends a copy, so the stored message stays usable for later clicks.
                 if (v == p.firstView && p.firstMessage != null) {
-                    m = Message.obtain(p.firstMessage);
+                    message = Message.obtain(p.firstMessage);
                 } else if (v == p.secondView && p.secondMessage != null) {
-                    m = Message.obtain(p.secondMessage);
+                    message = Message.obtain(p.secondMessage);
                 } else if (v == p.thirdView && p.thirdMessage != null) {
-                    m = Message.obtain(p.thirdMessage);
+                    message = Message.obtain(p.thirdMessage);
                 }
 
-                if (m != null) {
-                    m.sendToTarget();
+                if (message != null) {
+                    message.sendToTarget();
                 }
 
                 // Sent on every click, whichever view was pressed, with what 1 and p.arg as obj.
@@ -76,12 +76,12 @@ public final class DispatchingClickListener implements View.OnClickListener {
             }
             case 3: {
                 AppListAdapter p = (AppListAdapter) target;
-                SpeedTestDialogPresenter ttf = p.speedTestCallback;
-                if (ttf != null) {
+                SpeedTestDialogPresenter presenter = p.speedTestCallback;
+                if (presenter != null) {
                     AnalyticsTracker.INSTANCE.trackEvent("speedtest_fragment", "clicked_add_more_and_button_in_list");
-                    Fragment fTs = ttf.speedTestFragment;
-                    Intent i = new Intent(fTs.getContext(), AppChooserActivity.class);
-                    fTs.startActivityForResult(i, 0, null);
+                    Fragment fragment = presenter.speedTestFragment;
+                    Intent intent = new Intent(fragment.getContext(), AppChooserActivity.class);
+                    fragment.startActivityForResult(intent, 0, null);
                 }
                 return;
             }
@@ -139,10 +139,10 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     p.menuState.updateSuspended = true;
                 }
 
-                d = item.getItemData();
-                boolean result = p.menu.performItemAction(d, p, 0);
-                if (d != null && d.isCheckable() && result) {
-                    p.menuState.setCheckedItem(d);
+                itemData = item.getItemData();
+                boolean result = p.menu.performItemAction(itemData, p, 0);
+                if (itemData != null && itemData.isCheckable() && result) {
+                    p.menuState.setCheckedItem(itemData);
                     updated = true;
                 }
 
