@@ -40,17 +40,17 @@ public final class FilterRefresher extends InitListener {
                         if (charSequence == processed) {
                             return;
                         }
-                        int l = Selection.getSelectionStart(processed);
-                        int m = Selection.getSelectionEnd(processed);
+                        int selectionStart = Selection.getSelectionStart(processed);
+                        int selectionEnd = Selection.getSelectionEnd(processed);
                         textView.setText(processed);
                         if (processed instanceof Spannable) {
                             Spannable spannable = (Spannable) processed;
-                            if (l >= 0 && m >= 0) {
-                                Selection.setSelection(spannable, l, m);
-                            } else if (l >= 0) {
-                                Selection.setSelection(spannable, l);
-                            } else if (m >= 0) {
-                                Selection.setSelection(spannable, m);
+                            if (selectionStart >= 0 && selectionEnd >= 0) {
+                                Selection.setSelection(spannable, selectionStart, selectionEnd);
+                            } else if (selectionStart >= 0) {
+                                Selection.setSelection(spannable, selectionStart);
+                            } else if (selectionEnd >= 0) {
+                                Selection.setSelection(spannable, selectionEnd);
                             }
                         }
                     }
