@@ -28,7 +28,6 @@ import java.util.Objects;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import kotlin.Unit;
 import kotlin.random.Random;
 import kotlin.text.StringsKt;
 
@@ -66,8 +65,7 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
-        switch (i) {
+        switch (kind) {
             case 14:
                 String fragmentName = (String) first;
                 PolicyViolation violation = (PolicyViolation) second;
@@ -353,9 +351,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
 
             case 7:
-                RuntimeSettings rt = (RuntimeSettings) first;
+                RuntimeSettings settings = (RuntimeSettings) first;
                 EventPayload payload = (EventPayload) second;
-                ListenerDispatcher rendererDispatcher = ((RendererHost) rt.target).dispatcher;
+                ListenerDispatcher rendererDispatcher = ((RendererHost) settings.target).dispatcher;
                 Handler eventHandler = (Handler) rendererDispatcher.handler;
                 // Without an event handler the payload is dropped.
                 if (eventHandler != null) {
@@ -374,8 +372,6 @@ public final class DispatchRunnable implements Runnable {
                     // locks the tracker.
                     synchronized (locationTracker) {
                         locationTracker.onLocation(deviceLocation);
-
-                        Unit unit = Unit.INSTANCE;
                     }
                 }
 
