@@ -569,15 +569,15 @@ class CoverageMapFragment :
             }
             PermissionEvent.BACKGROUND_LOCATION_GRANTED -> {
                 val view = requireView()
-                val m = Snackbar.make(view, view.resources.getText(R.string.background_location_thanks_message), 0)
-                val barView = m.view as ViewGroup
+                val snackbar = Snackbar.make(view, view.resources.getText(R.string.background_location_thanks_message), 0)
+                val barView = snackbar.view as ViewGroup
                 // Text and background colours are set on the bar view after creation. The first
                 // child is cast to SnackbarContentLayout to reach the message text.
                 val color = resources.getColor(R.color.backgroundLocationPermissionColorPrimary)
                 (barView.getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(color)
                 barView.backgroundTintList =
                         ColorStateList.valueOf(resources.getColor(R.color.backgroundLocationPermissionColor))
-                m.show()
+                snackbar.show()
             }
             else -> Assertions.unreachable()
         }
