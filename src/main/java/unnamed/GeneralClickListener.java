@@ -11,11 +11,11 @@ import meteor.test.and.grade.internet.connection.speed.activities.SettingsGenera
 
 /** The general settings' clicks: caseIndex 0 is Up, 1 the swipe title, 2 the location button. */
 public final class GeneralClickListener implements View.OnClickListener {
-    public final SettingsGeneralActivity first;
+    public final SettingsGeneralActivity activity;
     public final int caseIndex;
 
-    public GeneralClickListener(SettingsGeneralActivity first, int caseIndex) {
-        this.first = first;
+    public GeneralClickListener(SettingsGeneralActivity activity, int caseIndex) {
+        this.activity = activity;
         this.caseIndex = caseIndex;
     }
 
@@ -23,20 +23,20 @@ public final class GeneralClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (caseIndex) {
             case 0:
-                first.finish();
+                activity.finish();
                 return;
             case 1:
-                first.swipeMenuSwitch.toggle();
+                activity.swipeMenuSwitch.toggle();
                 return;
             default:
                 // Access that is on can only be taken back in the app's system settings; access
                 // that is off is asked for. Both come back with request code 100.
-                if (JsArgs.checkPermission(first, "android.permission.ACCESS_FINE_LOCATION") == 0
-                        || JsArgs.checkPermission(first, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-                    first.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                            Uri.fromParts("package", first.getPackageName(), null)), 100);
+                if (JsArgs.checkPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0
+                        || JsArgs.checkPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    activity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", activity.getPackageName(), null)), 100);
                 } else {
-                    ActivityCompat.requestPermissions(first, new String[]{
+                    ActivityCompat.requestPermissions(activity, new String[]{
                             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 100);
                 }
         }

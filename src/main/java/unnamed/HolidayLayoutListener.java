@@ -14,30 +14,30 @@ import java.util.ArrayList;
  */
 public final class HolidayLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final int kind;
-    public final BaseActivity first;
-    public final View second;
+    public final BaseActivity activity;
+    public final View rootView;
     public final ArrayList<DecorationItem> decorations = new ArrayList<>();
     public ViewGroup container;
 
-    public HolidayLayoutListener(int kind, BaseActivity first, View second) {
+    public HolidayLayoutListener(int kind, BaseActivity activity, View rootView) {
         this.kind = kind;
-        this.first = first;
-        this.second = second;
+        this.activity = activity;
+        this.rootView = rootView;
     }
 
     @Override
     public void onGlobalLayout() {
-        second.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        container = (ViewGroup) second;
-        first.decorator = this;
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        container = (ViewGroup) rootView;
+        activity.decorator = this;
         start();
     }
 
     /** Adds the decorations, each falling from the top to the bottom over and over. */
     public void start() {
-        final int size = (int) (8 * first.getResources().getDisplayMetrics().density);
+        final int size = (int) (8 * activity.getResources().getDisplayMetrics().density);
         for (int i = 0; i < 20; i++) {
-            final View view = new View(first);
+            final View view = new View(activity);
             view.setBackgroundColor(0xFF90CAF9);
             view.setX(PermissionUtils.random.nextInt(Math.max(1, container.getWidth() - size)));
             container.addView(view, new FrameLayout.LayoutParams(size, size));
