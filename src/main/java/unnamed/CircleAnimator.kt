@@ -974,7 +974,6 @@ class CircleAnimator : InstanceCreator, ScanSource, CodecWrapper, JobCreator, Co
                 return
             }
             if (blockType == 3) {
-                val segment = WebvttCueParser.CUE_HEADER_PATTERN
                 val charset = StandardCharsets.UTF_8
                 val line = holder.readLine(charset)
                 var cue: CueInfo?
