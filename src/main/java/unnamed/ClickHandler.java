@@ -43,9 +43,8 @@ public final class ClickHandler implements View.OnClickListener {
                 TextView textView = toggleDelegate.textView;
                 if (textView != null) {
                     int selectionEnd = textView.getSelectionEnd();
-                    TextView textView2 = toggleDelegate.textView;
                     boolean isPassword = true;
-                    if (textView2 == null || !(textView2.getTransformationMethod() instanceof PasswordTransformationMethod)) {
+                    if (textView == null || !(textView.getTransformationMethod() instanceof PasswordTransformationMethod)) {
                         isPassword = false;
                     }
                     if (isPassword) {
