@@ -118,12 +118,12 @@ public class AppPerformanceFragment extends Fragment {
             expected_performance_title.setTextColor(getResources().getColor(colorId));
 
 
-            ImageView app_logo = view.findViewById(R.id.ivAppLogo);
+            ImageView appLogo = view.findViewById(R.id.ivAppLogo);
 
             // The icon file name has ".png" removed and "icon_" prefixed to form the drawable
             // resource name, e.g. "chat.png" becomes "icon_chat".
             int id = ResourceResolver.resolve("icon_" + performanceSummary.iconName.replace(".png", ""), Drawable.class, getContext());
-            app_logo.setImageResource(id);
+            appLogo.setImageResource(id);
 
             //set drawable BG
             Drawable drawable = view.findViewById(R.id.appInfoContainer).getBackground();
