@@ -1,7 +1,6 @@
 package unnamed
 
 import android.view.View
-import com.google.android.material.floatingactionbutton.FloatingActionButton
 import meteor.test.and.grade.internet.connection.speed.SearchCardView
 
 /**
@@ -36,7 +35,7 @@ class CoverageClickListener(val fragment: CoverageMapFragment, val kind: Int) : 
     /** The reverse of CoverageMapFragment.showSearchView: the search card unfolds over the operator card. */
     private fun openSearch() {
         val binding = fragment.binding ?: return
-        (binding.locationSearchButton as FloatingActionButton).animate()
+        binding.locationSearchButton.animate()
             .scaleX(0f).scaleY(0f).alpha(0f).setDuration(400L).setListener(AnimationEndHandler(fragment, 0))
         val search = binding.locationSearchView as SearchCardView
         search.rotationX = -90f
