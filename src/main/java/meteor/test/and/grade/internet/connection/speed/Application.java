@@ -5,13 +5,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import io.sentry.android.core.performance.e;
 import io.sentry.android.core.performance.f;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -40,7 +41,6 @@ import unnamed.LogcatLogger;
 import unnamed.NetworkModules;
 import unnamed.PerformanceProvider;
 import unnamed.PerformanceRepository;
-import unnamed.PermissionUtils;
 import unnamed.ReceiverRegistration;
 import unnamed.ReplayCaptureLambda;
 import unnamed.ServiceLocator;
@@ -66,34 +66,33 @@ public class Application extends android.app.Application {
      * Resolves through ServiceLocator, so it only works once onCreate has started the container.
      */
     public static AppSettings getAppSettings() {
-        return (AppSettings) ServiceLocator.get(AppSettings.class);
+        return ServiceLocator.get(AppSettings.class);
     }
 
     public static PerformanceProvider getPerformanceProvider() {
-        return (PerformanceProvider) ServiceLocator.get(PerformanceProvider.class);
+        return ServiceLocator.get(PerformanceProvider.class);
     }
 
     public static PerformanceRepository getPerformanceRepository() {
-        return (PerformanceRepository) ServiceLocator.get(PerformanceRepository.class);
+        return ServiceLocator.get(PerformanceRepository.class);
     }
 
 
     @Override
     public final void onCreate() {
-        final e startupTimer = e.B;
-        final long startNanos = SystemClock.uptimeMillis();
+        final long startMillis = SystemClock.uptimeMillis();
         e timer = e.b();
         f metadata = timer.q;
         if (metadata.o == 0L) {
-            metadata.c(startNanos);
+            metadata.c(startMillis);
             timer.f(this);
         }
 
         super.onCreate();
 
         // Switch the default night mode and re-apply it to the delegates that are alive
-        if (ThemeDelegate.defaultNightMode != 1) {
-            ThemeDelegate.defaultNightMode = 1;
+        if (ThemeDelegate.defaultNightMode != AppCompatDelegate.MODE_NIGHT_NO) {
+            ThemeDelegate.defaultNightMode = AppCompatDelegate.MODE_NIGHT_NO;
             Object lock = ThemeDelegate.delegatesLock;
             // The lock keeps the delegate set from changing while it is walked; delegates that
             // have already been collected come back null and are skipped.
@@ -110,7 +109,7 @@ public class Application extends android.app.Application {
 
         LogLevel logLevel = LogLevel.INFO;
         AppComponents application = new AppComponents(5);
-        // Until line 102 swaps in the logcat logger, messages go to the container's initial
+        // Until the logcat logger is swapped in below, messages go to the container's initial
         // logger.
         if (((KoinLogger) application.third).isAt(logLevel)) {
             KoinLogger logger = (KoinLogger) application.third;
@@ -149,19 +148,18 @@ public class Application extends android.app.Application {
             application.createEagerInstances();
         }
         this.instance = this;
-        AppUpgradedReceiver foo = new AppUpgradedReceiver();
+        AppUpgradedReceiver upgradeReceiver = new AppUpgradedReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_MY_PACKAGE_REPLACED);
 
         // The receiver is registered on a pool thread and only reacts to this package being
         // replaced.
-        Executors.newCachedThreadPool().execute(new ReceiverRegistration(this, foo, intentFilter, 0));
-        JsArgs.load(((ApiClient) ServiceLocator.get(ApiClient.class)).config.key,
+        Executors.newCachedThreadPool().execute(new ReceiverRegistration(this, upgradeReceiver, intentFilter, 0));
+        JsArgs.load(ServiceLocator.get(ApiClient.class).config.key,
                 "nbm0IlzFhD7E4y2JC8U1CUBg0a3D0g9+IDrNn06AMU65amgjRsz8ULAw/0zyuMzy/X+7teOeEzZLJxc6HuIA/WRy6uVp2eNL+sazXAtU8PXCx4eeAobODDe1nkSD71sP0ZevEpkGk8xrhcX22/CP+WTY1kgZZLY/dbOn67crc5seTNUt4nfAZi+0S4arNPlofaPeDRXIAvve6f6TQPhAbr81+8pMRfrc0K849kEBCI1nPHyn+IFo11YzmiEMGaYYZiCZmuUbhfMAaSscJMbM80gKcbIW33FL1ylMUEgjq6CYj/S2VxlGN+qUbS311eKG/QayyPFqFKOAQJkREPislYm9C9uuX4fImu+QZU0fON2W7iMYJNfSvmuMRNIf/R421B5Q6yWCUWm7n1ge/BkJJrjNw2PV903F3YXOKYoQ74sNWw/lqcoYq7yuczaXmB9RGX2J3P6XcsEv/wU0zFnFWvcEwR3JL9Cnfcp+0KNxgMk5ABO/9EWO3gugxw24VLwImfD28oxW+OU8WNv4xN6IKf+yKM8pKeny5McFKeeHWufbO5ur9oUwuqdNXZJTkFk4gXnNsvBQ5u2Rd6qhD+SWKx67+PZH92TFc2LP6gNqolRM9O8CT9nU7FHafDmBqvoUdjLBz/7a8VDBRGyK3Jak3M3aiV9X/bnDwh2EL8QBHjPwxxhHgzViUJOsbDwjXo+2pDMpITOetHZr/ZYmxG44qA==");
 
-        Random random = PermissionUtils.random;
         int myPid = android.os.Process.myPid();
-        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes;
         // With no ActivityManager or no process list, the list stays empty and all main-process
         // work is skipped.
@@ -181,17 +179,17 @@ public class Application extends android.app.Application {
             String processName = info.processName;
             if (processName != null && processName.equals("meteor.test.and.grade.internet.connection.speed")) {
                 AnalyticsTracker.INSTANCE.init(this);
-                ((BackgroundRunner) ServiceLocator.get(BackgroundRunner.class)).run(new StartupCallback(16));
+                ServiceLocator.get(BackgroundRunner.class).run(new StartupCallback(16));
             }
             // The loop stops at this process's own entry, whether or not its name matched.
             break;
         }
 
-        final long endNanos = SystemClock.uptimeMillis();
+        final long endMillis = SystemClock.uptimeMillis();
         f uptime = e.b().q;
         if (uptime.p == 0L) {
             uptime.c = this.getClass().getName().concat(".onCreate");
-            uptime.p = endNanos;
+            uptime.p = endMillis;
         }
     }
 
