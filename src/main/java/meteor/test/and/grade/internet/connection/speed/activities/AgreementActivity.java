@@ -45,7 +45,7 @@ public class AgreementActivity extends BaseActivity {
         setContentView(R.layout.activity_agreement);
 
         AppPreferences pref = AppPreferences.getInstance();
-        ApiClient api = (ApiClient) ServiceLocator.get(ApiClient.class);
+        ApiClient api = ServiceLocator.get(ApiClient.class);
         Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
 
         // ConsentController reads the preferences, the API client and the executor from first,

@@ -101,7 +101,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
         rootView = findViewById(R.id.activity_app_performance);
         InsetsPadding.apply(rootView);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -161,7 +161,6 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
 
         OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
         BackCallback callback = new BackCallback(this, 0);
-        dispatcher.getClass();
         dispatcher.addCallback(callback);
     }
 

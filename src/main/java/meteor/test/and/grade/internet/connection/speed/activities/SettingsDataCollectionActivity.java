@@ -22,7 +22,7 @@ import unnamed.InsetsPadding;
  */
 public class SettingsDataCollectionActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
-    public final AppPreferences preferences = (AppPreferences) ServiceLocator.get(AppPreferences.class);
+    public final AppPreferences preferences = ServiceLocator.get(AppPreferences.class);
     public boolean fromGdprAgreement = false;
 
     @Override
