@@ -19,7 +19,6 @@ import io.sentry.k6;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Random;
 
 import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.R;
@@ -104,7 +103,6 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
      * x and y must be screen coordinates. Bounds are inclusive on every edge.
      */
     public static boolean isInside(View view, float x, float y) {
-        Random random = PermissionUtils.random;
         int[] viewLocation = new int[2];
         view.getLocationOnScreen(viewLocation);
 
@@ -219,7 +217,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
             setResult(1, result);
         }
 
-        AppChooserActivity.this.finish();
+        finish();
     }
 
     @Override
@@ -320,8 +318,8 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key. Back saves and finishes instead of using the default handling.
-        if (keyCode == 4) {
+        // Back saves and finishes instead of using the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             saveAndFinish(false);
             return true;
         } else {
