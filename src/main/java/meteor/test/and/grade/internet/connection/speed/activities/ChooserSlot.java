@@ -81,11 +81,11 @@ public final class ChooserSlot {
             nameView.setText(performanceSummary.name);
             // The icon resource name is built as "icon_" plus the file name without ".png", so
             // "wifi.png" resolves to "icon_wifi".
-            String replace = performanceSummary.iconName.replace(".png", "");
-            int resolve =
-                    ResourceResolver.resolve("icon_" + replace, Drawable.class, appChooserActivity);
+            String iconBaseName = performanceSummary.iconName.replace(".png", "");
+            int iconResId =
+                    ResourceResolver.resolve("icon_" + iconBaseName, Drawable.class, appChooserActivity);
 
-            logoView.setImageResource(resolve);
+            logoView.setImageResource(iconResId);
             backgroundView.setImageResource(R.drawable.button_app_not_chosen);
         } else {
             // Unbinding always sets the slot to EMPTY; callers that want another state set it
