@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 
-import java.util.Random;
-
 import meteor.test.and.grade.internet.connection.speed.R;
 
 import unnamed.AnalyticsTracker;
@@ -40,8 +38,7 @@ public final class ChooserTouchListener implements View.OnTouchListener {
         }
 
         int action = event.getAction();
-        // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             if (slot.appInfo == null) {
                 return false;
             }
@@ -69,7 +66,6 @@ public final class ChooserTouchListener implements View.OnTouchListener {
             activity.elapsed = 0L;
             activity.downX = event.getRawX();
             activity.downY = event.getRawY();
-            Random random = PermissionUtils.random;
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             // Screen position of the pressed slot, used as the return target when a drag is
@@ -78,7 +74,7 @@ public final class ChooserTouchListener implements View.OnTouchListener {
             return true;
         }
 
-        if (action == 1) { // Touch Up
+        if (action == MotionEvent.ACTION_UP) {
             View dragView = activity.dragSlot.view;
             if (dragView == null) {
                 ErrorLogger.log("AppChooserActivity", "Dragging view is null on touch up event");
@@ -193,17 +189,17 @@ public final class ChooserTouchListener implements View.OnTouchListener {
             }
 
             // Hint visibility check
-            boolean visibg = false;
+            boolean anyChosen = false;
             // The hint is shown while at least one chosenApps entry is set.
             if (activity.chosenApps != null) {
                 for (PerformanceItem app : activity.chosenApps) {
                     if (app != null) {
-                        visibg = true;
+                        anyChosen = true;
                         break;
                     }
                 }
             }
-            activity.testButton.setVisibility(visibg ? View.VISIBLE : View.GONE);
+            activity.testButton.setVisibility(anyChosen ? View.VISIBLE : View.GONE);
 
             // Common tail for every release: clears the drag highlight, restores scrolling and
             // resets the drag and index state so the next gesture starts fresh.
@@ -215,7 +211,7 @@ public final class ChooserTouchListener implements View.OnTouchListener {
             return true;
         }
 
-        if (action == 2) { // Move
+        if (action == MotionEvent.ACTION_MOVE) {
             View dragView = activity.dragSlot.view;
             if (dragView == null) {
                 ErrorLogger.log("AppChooserActivity", "Dragging view is null on move event");
@@ -248,14 +244,14 @@ public final class ChooserTouchListener implements View.OnTouchListener {
                 dragView.getLayoutParams().height = slot.view.getHeight();
 
                 // Touch event setup
-                MotionEvent event1 = MotionEvent.obtain(
+                MotionEvent centeringEvent = MotionEvent.obtain(
                         0,
                         0,
                         0,
                         activity.rawX - slot.view.getWidth() / 2,
                         activity.rawY - slot.view.getHeight() / 2,
                         0);
-                dragView.dispatchTouchEvent(event1);
+                dragView.dispatchTouchEvent(centeringEvent);
 
                 // A grid item is hidden, not removed, so its place is kept while it is dragged.
                 if (slot.state == AppChooserActivity.SlotState.CHOOSEABLE) {
@@ -285,14 +281,14 @@ public final class ChooserTouchListener implements View.OnTouchListener {
                  activity.dragSlot.nameView.setBackgroundResource(R.drawable.background_color_blue_border_transparent_with_shadow);
                  // Each move re-centers the drag view under the finger the same way the start of
                  // the drag did.
-                 MotionEvent event2 = MotionEvent.obtain(
+                 MotionEvent centeringEvent = MotionEvent.obtain(
                         0,
                         0,
                         0,
                         activity.rawX - slot.view.getWidth() / 2,
                         activity.rawY - slot.view.getHeight() / 2,
                         0);
-                 dragView.dispatchTouchEvent(event2);
+                 dragView.dispatchTouchEvent(centeringEvent);
 
                  // hoverIndex follows the slot under the finger and is cleared once the finger
                  // leaves it, so a release over no slot returns the item.
