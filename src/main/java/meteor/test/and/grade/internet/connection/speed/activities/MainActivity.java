@@ -24,7 +24,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import meteor.test.and.grade.internet.connection.speed.R;
@@ -221,7 +220,6 @@ public class MainActivity extends BaseActivity
 
         drawerToggle = new DrawerToggle(this, this, drawerLayout, toolbar);
         drawerLayout.addDrawerListener(drawerToggle);
-        AppPreferences.getInstance().getClass();
         // Drawer swiping follows the "pref_swipe_menu" preference and is off by default. The same
         // preference is applied again when settings return with code 3000.
         setDrawerSwipeEnabled(AppPreferences.getInstance().getPreferences().getBoolean("pref_swipe_menu", false));
@@ -244,7 +242,6 @@ public class MainActivity extends BaseActivity
 
         OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
         BackCallback callback = new BackCallback(this, 2);
-        dispatcher.getClass();
         dispatcher.addCallback(callback);
     }
 
@@ -292,19 +289,13 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public final void onPermissionsDenied(int result, List list) {
-        Objects.toString(list);
-    }
+    public final void onPermissionsDenied(int requestCode, List list) {}
 
     @Override
-    public final void onPermissionsGranted(int result, ArrayList requestedPermissions) {
-        Objects.toString(requestedPermissions);
-    }
+    public final void onPermissionsGranted(int requestCode, ArrayList requestedPermissions) {}
 
     @Override
     public final void onFragmentAttached(Fragment fragment) {
-        Objects.toString(fragment);
-
         // The first fragment of each type is kept, and the history fragment gets this activity as
         // its listener again on every attach.
         if (fragment instanceof HistoryFragment) {
@@ -324,7 +315,6 @@ public class MainActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 3000) {
             // Apply menu swipe setting
-            AppPreferences.getInstance().getClass();
             setDrawerSwipeEnabled(AppPreferences.getInstance().getPreferences().getBoolean("pref_swipe_menu", false));
         } else if (requestCode == 4000 && resultCode == 1) {
             if (historyFragment != null) {
@@ -341,9 +331,6 @@ public class MainActivity extends BaseActivity
         super.onResume();
         isResumed = true;
 
-        adHelper.getClass();
-
-        AppPreferences.getInstance().getClass();
         if (AppPreferences.isMonsterEnabled()) {
             adHelper.show();
         } else {
@@ -416,13 +403,11 @@ public class MainActivity extends BaseActivity
 
     @Override
     public final void onMonsterClicked() {
-        AppPreferences.getInstance().getClass();
         // Until the "pref_monster_dialog_pro" flag is set, and while dialogs are allowed, the
         // monster opens this dialog instead of the one for the current tab.
         if (!AppPreferences.isFlagSet("pref_monster_dialog_pro")) {
             AnalyticsTracker.INSTANCE.trackEvent("main_activity", "clicked_monster", "you_are_all_set_dialog");
 
-            AppPreferences.getInstance().getClass();
             if (AppPreferences.isDialogAllowed()) {
                 adHelper.setDialog(new MainDialogFactory(this, 1));
                 return;
