@@ -78,7 +78,7 @@ public class MessageMonsterActivity extends BaseActivity {
             supportActionBar.setHomeButtonEnabled(true);
             supportActionBar.show();
         }
-        toolbar.setNavigationOnClickListener(new ActivityClickListener(this, DEFAULT_VALUE));
+        toolbar.setNavigationOnClickListener(new ActivityClickListener(this, 0));
         final TextView tvMessageMonsterTitle = findViewById(R.id.titleMessageMonster);
         final TextView tvMessageMonsterBody = findViewById(R.id.bodyMessageMonster);
         final LinearLayout llRatingStars = findViewById(R.id.layoutStars);
@@ -88,7 +88,7 @@ public class MessageMonsterActivity extends BaseActivity {
         rgFeedbackOptions = findViewById(R.id.rgFeedbackOptions);
         final ScrollView svMessageMonster = findViewById(R.id.scrollViewMessageMonster);
         etFeedback.addTextChangedListener(new TextChangeWatcher(this, svMessageMonster));
-        etFeedback.setOnEditorActionListener(new EditorActionListener(this, DEFAULT_VALUE));
+        etFeedback.setOnEditorActionListener(new EditorActionListener(this, 0));
         btSendFeedback.setOnClickListener(new ActivityClickListener(this, 1));
         btSendFeedback.setOnFocusChangeListener(new FocusChangeListener());
         final Intent intent = getIntent();
@@ -112,10 +112,10 @@ public class MessageMonsterActivity extends BaseActivity {
             ratingStars[4] = findViewById(R.id.ratingStar5);
             // Stars before ratingValue are filled: a rating of 3 fills indices 0..2. Values above
             // 5 fill all five, and values of 0 or less fill none.
-            for (int i = DEFAULT_VALUE; i < ratingStars.length; i++) {
+            for (int i = 0; i < ratingStars.length; i++) {
                 ratingStars[i].setImageResource(i < ratingValue ? R.drawable.star_fill : R.drawable.star_empty);
                 // Listeners get the 1-based star number, matching the ratingValue scale.
-                ratingStars[i].setOnClickListener(new StarClickListener(i + 1, DEFAULT_VALUE, this));
+                ratingStars[i].setOnClickListener(new StarClickListener(i + 1, 0, this));
             }
         } else {
             llRatingStars.setVisibility(View.GONE);
@@ -178,12 +178,12 @@ public class MessageMonsterActivity extends BaseActivity {
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 intent.putExtra(Intent.EXTRA_TEXT, text);
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[] {"feedback@mail.example"});
-                final Intent destructiveChooserIntent = Intent.createChooser(intent, messageMonsterActivity.getString(R.string.email_chooser_title));
+                final Intent chooserIntent = Intent.createChooser(intent, messageMonsterActivity.getString(R.string.email_chooser_title));
                 // resolveActivity avoids an ActivityNotFoundException when no handler exists; in
                 // that case a toast is shown instead.
-                if (destructiveChooserIntent.resolveActivity(messageMonsterActivity.getPackageManager()) != null) {
+                if (chooserIntent.resolveActivity(messageMonsterActivity.getPackageManager()) != null) {
                     // Request code 100 is matched in onActivityResult to show the thanks message.
-                    messageMonsterActivity.startActivityForResult(destructiveChooserIntent, 100);
+                    messageMonsterActivity.startActivityForResult(chooserIntent, 100);
                 } else {
                     Toast.makeText(messageMonsterActivity, messageMonsterActivity.getString(R.string.no_email_app_installed), Toast.LENGTH_LONG).show();
                     // Nothing is sending: the user may tap send again.
@@ -203,7 +203,7 @@ public class MessageMonsterActivity extends BaseActivity {
             final RelativeLayout relativeLayout = findViewById(R.id.activity_message_monster);
             final String message = getString(R.string.thanks_for_feedback);
             if (relativeLayout != null) {
-                Snackbar.make(relativeLayout, message, 0).show();
+                Snackbar.make(relativeLayout, message, Snackbar.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             }
