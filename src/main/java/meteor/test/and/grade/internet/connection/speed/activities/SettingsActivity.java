@@ -12,9 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Random;
 
-import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.R;
 
 import unnamed.AdHelper;
@@ -60,8 +58,7 @@ public class SettingsActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new SettingsClickListener(this, 0));
         findViewById(R.id.tvGeneralSettings).setOnClickListener(new SettingsClickListener(this, 1));
         findViewById(R.id.tvDataCollectionSettings).setOnClickListener(new SettingsClickListener(this, 2));
-        final Application application = Application.instance;
-        final String deviceId = JsArgs.asString(((ConfigRepository) ServiceLocator.get(ConfigRepository.class)).config.getCohortId());
+        final String deviceId = JsArgs.asString(ServiceLocator.get(ConfigRepository.class).config.getCohortId());
         final long deviceIdAbsoluteHashedInMod;
         // Maps the device id to a stable bucket 1..100 that is shown next to the version; an empty
         // or missing id always gives 100.
@@ -102,7 +99,6 @@ public class SettingsActivity extends BaseActivity {
         final TextView tvDeviceId = findViewById(R.id.tvDeviceIdTime);
         tvDeviceId.setText(deviceId);
         final StringBuilder builder = new StringBuilder();
-        final Random random = PermissionUtils.random;
         final StringBuilder versionBuilder = new StringBuilder().append(PermissionUtils.getVersionName(this)).append(" (");
         String versionCode;
         try {
@@ -174,11 +170,11 @@ public class SettingsActivity extends BaseActivity {
         // This reads back the value just written, so it equals checked.
         if (AppPreferences.getInstance().getPreferences().getBoolean("pref_holidays_mode", true)) {
             final java.util.Calendar calendar = Calendar.getInstance();
-            final int value = calendar.get(Calendar.MONTH);
-            final int value2 = calendar.get(Calendar.DATE);
+            final int month = calendar.get(Calendar.MONTH);
+            final int dayOfMonth = calendar.get(Calendar.DATE);
             // Calendar.MONTH is zero-based: 11 is December and 0 is January, so the window runs
             // from 18 December to 7 January inclusive.
-            if ((value == 11 && value2 >= 18) || (value == 0 && value2 <= 7)) {
+            if ((month == 11 && dayOfMonth >= 18) || (month == 0 && dayOfMonth <= 7)) {
                 final View rootView = settingsActivityActivity.getWindow().getDecorView().findViewById(android.R.id.content);
                 if (rootView != null) {
                     if (settingsActivityActivity.decorator == null) {
@@ -195,11 +191,11 @@ public class SettingsActivity extends BaseActivity {
                 final ArrayList<DecorationItem> decorations = settingsActivityActivity.decorator.decorations;
                 for (final DecorationItem decoration : decorations) {
                     final ArrayList<ValueAnimator> animators = decoration.animators;
-                    for (final ValueAnimator e : animators) {
+                    for (final ValueAnimator animator : animators) {
                         // Zero repeats before end() stops infinite animators from looping after
                         // removal.
-                        e.setRepeatCount(0);
-                        e.end();
+                        animator.setRepeatCount(0);
+                        animator.end();
                     }
                     settingsActivityActivity.decorator.container.removeView(decoration.view);
                 }
