@@ -1,6 +1,7 @@
 package meteor.test.and.grade.internet.connection.speed.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
@@ -82,10 +83,10 @@ public class SettingsGeneralActivity extends BaseActivity {
     }
 
     /**
-     * Either fine or coarse access counts as on; 0 is the granted result.
+     * Either fine or coarse access counts as on.
      */
     public final void updateLocationStatus() {
-        if ((JsArgs.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0  || JsArgs.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+        if ((JsArgs.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED  || JsArgs.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
             locationStatus.setText(R.string.location_access_is_on);
             locationStatus.setTextColor(ColorScheme.INSTANCE.getAttrColor(this, R.attr.settings_text_permission_granted));
             // The button offers the opposite of the current state.
