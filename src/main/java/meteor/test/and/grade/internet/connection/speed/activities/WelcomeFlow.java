@@ -45,12 +45,12 @@ public final class WelcomeFlow implements LoadStateListener {
                 handler.postDelayed(new DelayedRunnable(this, 21), 2000L);
             }
         } else if (AppPreferences.getInstance().isAutoTipsEnabled()) {
-            SpeedTestFragment sk = activity.speedTestFragment;
-            if (sk != null) {
+            SpeedTestFragment speedTestFragment = activity.speedTestFragment;
+            if (speedTestFragment != null) {
                 // The speed test is only started automatically on the first tab and only after
                 // loading has finished.
                 if (activity.selectedTab == 0 && activity.loadState == MainActivity.LoadState.FINISHED) {
-                    sk.onStartClicked();
+                    speedTestFragment.onStartClicked();
                 }
             }
         } else if (!AppPreferences.getInstance().isAutoTipsEnabled()) {
