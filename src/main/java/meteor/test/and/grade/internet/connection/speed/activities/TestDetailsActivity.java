@@ -219,20 +219,20 @@ public class TestDetailsActivity extends BaseActivity {
             // Any bad JSON, a missing "apps" key or a missing field ends the loop early; rows
             // built before the failure are still added below.
             try {
-                LayoutInflater vi = LayoutInflater.from(this);
+                LayoutInflater inflater = LayoutInflater.from(this);
                 JSONObject jsonObject = new JSONObject(appsInformation);
                 JSONArray jsonArray = jsonObject.getJSONArray("apps");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject appJson = jsonArray.getJSONObject(i);
-                    View vApp = vi.inflate(R.layout.history_app_performance, null, false);
+                    View vApp = inflater.inflate(R.layout.history_app_performance, null, false);
                     ImageView icon = vApp.findViewById(R.id.ivAppLogo);
                     ImageView performance = vApp.findViewById(R.id.ivAppPerformance);
                     TextView name = vApp.findViewById(R.id.appName);
                     // getIdentifier returns 0 when no drawable has this name, so an unknown
                     // icon_path gives a row with no icon rather than an error.
-                    int resource = getResources().getIdentifier(appJson.getString("icon_path"), "drawable", getPackageName());
-                    icon.setImageResource(Integer.parseInt(String.valueOf(resource)));
+                    int iconResId = getResources().getIdentifier(appJson.getString("icon_path"), "drawable", getPackageName());
+                    icon.setImageResource(iconResId);
                     name.setText(appJson.getString("name"));
                     String appPerformance = appJson.getString("performance");
                     // Unknown performance strings, including a missing level, fall to the poor
@@ -387,8 +387,8 @@ public class TestDetailsActivity extends BaseActivity {
                     speedTestResult.name = name;
                 }
                 ResultDao dbDao = SpeedTestDatabase.getInstance(getApplicationContext()).resultDao();
-                SaveSpeedTestResultTask updName = new SaveSpeedTestResultTask(dbDao, speedTestResult, name);
-                updName.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                SaveSpeedTestResultTask saveTask = new SaveSpeedTestResultTask(dbDao, speedTestResult, name);
+                saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 nameUpdated = true;
             }
 
