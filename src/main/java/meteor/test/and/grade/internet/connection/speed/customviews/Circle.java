@@ -70,36 +70,35 @@ public class Circle extends View {
         super(context, attrs);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Circle, 0, 0);
 
-        // the numbers are attribute indices within Styleables.circle
         if (! isInEditMode()) try {
-            color = typedArray.getColor(0, -1);
-            textColor = typedArray.getColor(7, -1);
-            minValue = typedArray.getInteger(3, 0);
-            maxValue = typedArray.getInteger(2, 360);
+            color = typedArray.getColor(R.styleable.Circle_circle_color, -1);
+            textColor = typedArray.getColor(R.styleable.Circle_circle_text_color, -1);
+            minValue = typedArray.getInteger(R.styleable.Circle_circle_min_value, 0);
+            maxValue = typedArray.getInteger(R.styleable.Circle_circle_max_value, 360);
             // A layout without the unit attribute keeps the empty unit.
-            if (typedArray.hasValue(12)) unit = typedArray.getString(12);
-            typefaceResId = typedArray.getResourceId(8, 0);
+            if (typedArray.hasValue(R.styleable.Circle_circle_unit)) unit = typedArray.getString(R.styleable.Circle_circle_unit);
+            typefaceResId = typedArray.getResourceId(R.styleable.Circle_circle_text_font, 0);
             // Converted with the minValue and maxValue read just above, so the initial angle
             // depends on those two being read first.
-            value = valueToAngle(typedArray.getInteger(13, 0));
-            valueTextSize = typedArray.getDimensionPixelSize(11, PermissionUtils.dpToPx(context, 26));
-            labelTextSize = typedArray.getDimensionPixelSize(9, PermissionUtils.dpToPx(context, 16));
-            unitTextSize = typedArray.getDimensionPixelSize(10, PermissionUtils.dpToPx(context, 12));
+            value = valueToAngle(typedArray.getInteger(R.styleable.Circle_circle_value, 0));
+            valueTextSize = typedArray.getDimensionPixelSize(R.styleable.Circle_circle_text_size_value, PermissionUtils.dpToPx(context, 26));
+            labelTextSize = typedArray.getDimensionPixelSize(R.styleable.Circle_circle_text_size_label, PermissionUtils.dpToPx(context, 16));
+            unitTextSize = typedArray.getDimensionPixelSize(R.styleable.Circle_circle_text_size_unit, PermissionUtils.dpToPx(context, 12));
             strokeWidth = PermissionUtils.dpToPx(context, 1);
             arcWidth = PermissionUtils.dpToPx(context, 8);
             padding = PermissionUtils.dpToPx(context, 4);
 
-            label = typedArray.getString(1);
-            showValueLabel = typedArray.getBoolean(6, true);
+            label = typedArray.getString(R.styleable.Circle_circle_label);
+            showValueLabel = typedArray.getBoolean(R.styleable.Circle_circle_show_value_label, true);
 
-            showInvertedValue = typedArray.getBoolean(5, false);
+            showInvertedValue = typedArray.getBoolean(R.styleable.Circle_circle_show_inverted_value, false);
 
             topLabelOffset = (int) getResources().getDimension(R.dimen.speed_circle_top_label_offset);
             valueLabelOffset = (int) getResources().getDimension(R.dimen.speed_circle_value_label_offset);
 
-            String str = typedArray.getString(4);
-            if (! TextUtils.isEmpty(str)) {
-                formatPattern = str;
+            String patternAttr = typedArray.getString(R.styleable.Circle_circle_number_format);
+            if (! TextUtils.isEmpty(patternAttr)) {
+                formatPattern = patternAttr;
             }
             // The DecimalFormat constructor throws if the attribute supplies a pattern it cannot
             // parse.
