@@ -25,7 +25,6 @@ import unnamed.ColorTransition;
 import unnamed.HashUtils;
 import unnamed.Logger2;
 import unnamed.MeteorUpdater;
-import unnamed.RandomUtils;
 
 /**
  * Custom view drawing a circular trail with five short rays, oriented by position. Geometry is
@@ -67,16 +66,13 @@ public class Meteor extends View {
         super(context, attrs);
 
         if (!isInEditMode()) {
-            // Attribute indexes 0, 1 and 2 below refer to entries of R.styleable.Meteor, so
-            // that array's order must stay in step with these reads.
             TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Meteor, 0, 0);
             try {
 
                 // Defaults apply when the attribute is absent: -1 is opaque white and -16776961 is
                 // opaque blue as ARGB ints.
-                color = ta.getColor(1, -1);
-                gradientColor = ta.getColor(0, -16776961);
-                Random sharedRandom = RandomUtils.RANDOM;
+                color = ta.getColor(R.styleable.Meteor_meteor_color_solid, -1);
+                gradientColor = ta.getColor(R.styleable.Meteor_meteor_color_gradient, -16776961);
                 // CONVERT DP INTO PX
                 trailWidth *= context.getResources().getDisplayMetrics().density;
                 headWidth *= context.getResources().getDisplayMetrics().density;
@@ -89,7 +85,7 @@ public class Meteor extends View {
                 }
 
                 //SET POSITION OF ANIMATION
-                setPosition(ta.getInteger(2, 0));
+                setPosition(ta.getInteger(R.styleable.Meteor_meteor_position, 0));
             } finally {
                 // Recycle in finally so the TypedArray is returned even if a read throws.
                 ta.recycle();
