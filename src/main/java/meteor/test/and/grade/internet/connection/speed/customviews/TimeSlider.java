@@ -85,17 +85,15 @@ public class TimeSlider extends View implements View.OnTouchListener {
         } finally {
             array.recycle();
         }
-        // Styleable indices: 0 selected index, 1 track and thumb color, 2 inactive color, 3
-        // typeface resource, 4 text size.
         final TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TimeSlider, 0, 0);
         try {
-            color = ta.getColor(1, Color.WHITE);
-            foregroundColor = ta.getColor(2, defaultColor);
-            selectedIndex = ta.getInteger(0, 0);
+            color = ta.getColor(R.styleable.TimeSlider_time_slider_track_color, Color.WHITE);
+            foregroundColor = ta.getColor(R.styleable.TimeSlider_time_slider_track_color_inactive, defaultColor);
+            selectedIndex = ta.getInteger(R.styleable.TimeSlider_time_slider_index, 0);
             // This value only lasts until the first measure, because onMeasure replaces textSize
             // with the small dimension.
-            textSize = ta.getInteger(4, 10);
-            typefaceRes = ta.getInteger(3, R.font.oxygen);
+            textSize = ta.getInteger(R.styleable.TimeSlider_time_slider_typeface_text_size, 10);
+            typefaceRes = ta.getInteger(R.styleable.TimeSlider_time_slider_typeface, R.font.oxygen);
         } finally {
             ta.recycle();
         }
