@@ -273,9 +273,9 @@ class MapFragment : BaseMviFragment<MapViewModel, MapState, MapEffect>(), HostLi
                         result.score = result.score
                         Application.getMeteorApp().run {
                             openDatabase()
-                            // Only results that pingResult finds in the database get a marker; the
+                            // Only results that findStoredResult finds in the database get a marker; the
                             // rest still use up a score.
-                            if (database.pingResult(result) != null) {
+                            if (database.findStoredResult(result) != null) {
                                 mapPresenter.addTest(result, maxScore)
                             }
                         }

@@ -92,7 +92,7 @@ public abstract class SpeedTestDatabase extends RoomDatabase {
     }
 
     /** The stored row of a result that the map shows, or null once it is gone. */
-    public unnamed.SpeedResultData pingResult(unnamed.MapResult result) {
+    public unnamed.SpeedResultData findStoredResult(unnamed.MapResult result) {
         return resultDao().getById(result.data.id);
     }
 }
