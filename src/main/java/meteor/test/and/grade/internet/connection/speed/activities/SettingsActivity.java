@@ -141,18 +141,18 @@ public class SettingsActivity extends BaseActivity {
     /**
      * The dialog helper is created lazily on first toggle and reused after that.
      */
-    public static void setMonsterVisible(final SettingsActivity settingsActivityActivity, final boolean checked) {
-        if (settingsActivityActivity.monsterDialog == null) {
-            settingsActivityActivity.monsterDialog = new AdHelper();
+    public static void setMonsterVisible(final SettingsActivity activity, final boolean checked) {
+        if (activity.monsterDialog == null) {
+            activity.monsterDialog = new AdHelper();
         }
         if (checked) {
             AnalyticsTracker.INSTANCE.trackEvent("monster_visibility", "turned_monster_on");
             AppPreferences.getInstance().setMonsterVisibility(true);
             // Turning on saves the preference before showing; turning off hides before saving.
-            settingsActivityActivity.monsterDialog.show();
+            activity.monsterDialog.show();
         } else {
             AnalyticsTracker.INSTANCE.trackEvent("monster_visibility", "turned_monster_off", "using_the_switch");
-            settingsActivityActivity.monsterDialog.hide();
+            activity.monsterDialog.hide();
             AppPreferences.getInstance().setMonsterVisibility(false);
         }
     }
@@ -160,7 +160,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * Saves the choice, then starts decorations in season or tears them down when turned off.
      */
-    public static void setHolidayMode(final SettingsActivity settingsActivityActivity, final boolean checked) {
+    public static void setHolidayMode(final SettingsActivity activity, final boolean checked) {
         if (checked) {
             AnalyticsTracker.INSTANCE.trackEvent("holiday_mode", "holidays_on");
         } else {
@@ -175,20 +175,20 @@ public class SettingsActivity extends BaseActivity {
             // Calendar.MONTH is zero-based: 11 is December and 0 is January, so the window runs
             // from 18 December to 7 January inclusive.
             if ((month == 11 && dayOfMonth >= 18) || (month == 0 && dayOfMonth <= 7)) {
-                final View rootView = settingsActivityActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+                final View rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 if (rootView != null) {
-                    if (settingsActivityActivity.decorator == null) {
+                    if (activity.decorator == null) {
                         // Waits for the first layout so the root view has a size before
                         // decorating; later toggles restart the existing decorator instead.
-                        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new HolidayLayoutListener(0, settingsActivityActivity, rootView));
+                        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new HolidayLayoutListener(0, activity, rootView));
                     } else {
-                        settingsActivityActivity.decorator.start();
+                        activity.decorator.start();
                     }
                 }
             }
         } else {
-            if (settingsActivityActivity.decorator != null) {
-                final ArrayList<DecorationItem> decorations = settingsActivityActivity.decorator.decorations;
+            if (activity.decorator != null) {
+                final ArrayList<DecorationItem> decorations = activity.decorator.decorations;
                 for (final DecorationItem decoration : decorations) {
                     final ArrayList<ValueAnimator> animators = decoration.animators;
                     for (final ValueAnimator animator : animators) {
@@ -197,7 +197,7 @@ public class SettingsActivity extends BaseActivity {
                         animator.setRepeatCount(0);
                         animator.end();
                     }
-                    settingsActivityActivity.decorator.container.removeView(decoration.view);
+                    activity.decorator.container.removeView(decoration.view);
                 }
                 // Clearing after the loop avoids changing the list while it is being iterated.
                 decorations.clear();
