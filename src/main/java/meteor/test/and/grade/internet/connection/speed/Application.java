@@ -108,11 +108,11 @@ public class Application extends android.app.Application {
         }
 
         LogLevel logLevel = LogLevel.INFO;
-        AppComponents application = new AppComponents(5);
+        AppComponents koinApplication = new AppComponents(5);
         // Until the logcat logger is swapped in below, messages go to the container's initial
         // logger.
-        if (((KoinLogger) application.third).isAt(logLevel)) {
-            KoinLogger logger = (KoinLogger) application.third;
+        if (((KoinLogger) koinApplication.third).isAt(logLevel)) {
+            KoinLogger logger = (KoinLogger) koinApplication.third;
             logger.display(logLevel, "[init] declare Android Context");
         }
         // The Android Context module is loaded before the other modules so that their definitions
@@ -120,23 +120,23 @@ public class Application extends android.app.Application {
         ReplayCaptureLambda contextDeclaration = new ReplayCaptureLambda(this, 1);
         ComponentRegistry contextModule = new ComponentRegistry();
         contextDeclaration.invoke(contextModule);
-        application.loadModules(CollectionsKt.listOf(contextModule));
+        koinApplication.loadModules(CollectionsKt.listOf(contextModule));
         KoinLogger androidLogger = new LogcatLogger();
         androidLogger.level = logLevel;
-        application.third = androidLogger;
+        koinApplication.third = androidLogger;
         List modules = ArraysKt.toList(new ComponentRegistry[]{CoreModules.module, SettingsModules.module, DatabaseModules.module, NetworkModules.module, UiModules.module});
         // Loading is timed only when INFO logging is on; for example, 2,500,000 ns between the two
         // readings is logged as 2.5 ms.
-        if (((KoinLogger) application.third).isAt(logLevel)) {
+        if (((KoinLogger) koinApplication.third).isAt(logLevel)) {
             long startTime = System.nanoTime();
-            application.loadModules(modules);
+            koinApplication.loadModules(modules);
             Unit unit = Unit.INSTANCE;
             long endTime = System.nanoTime();
             double elapsedMillis = ((Number) new Pair(unit, (endTime - startTime) / 1000000.0).getSecond()).doubleValue();
-            int size = ((ConcurrentHashMap) ((AppComponents) application.second).third).size();
-            ((KoinLogger) application.third).log(logLevel, "Started " + size + " definitions in " + elapsedMillis + " ms");
+            int size = ((ConcurrentHashMap) ((AppComponents) koinApplication.second).third).size();
+            ((KoinLogger) koinApplication.third).log(logLevel, "Started " + size + " definitions in " + elapsedMillis + " ms");
         } else {
-            application.loadModules(modules);
+            koinApplication.loadModules(modules);
         }
         // Only one container may exist per process. A second start throws, and eager instances are
         // created while the lock is held.
@@ -144,8 +144,8 @@ public class Application extends android.app.Application {
             if (KoinHolder.current != null) {
                 throw sneakyThrow(new AlreadyStartedException("A Koin Application has already been started"));
             }
-            KoinHolder.current = application;
-            application.createEagerInstances();
+            KoinHolder.current = koinApplication;
+            koinApplication.createEagerInstances();
         }
         this.instance = this;
         AppUpgradedReceiver upgradeReceiver = new AppUpgradedReceiver();
