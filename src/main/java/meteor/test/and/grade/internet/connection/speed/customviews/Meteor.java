@@ -333,8 +333,7 @@ public class Meteor extends View {
                 canvas.drawLine(headX, HashUtils.scaledOffset(4f, headY, headPaint), headX, HashUtils.scaledOffset(4f, headY, headPaint) + rayLengths[1], headPaint);
                 headX = (float) ((width / 2) + radius * Math.cos(Math.toRadians(57.5f)));
                 headY = (float) ((width / 2) + radius * Math.sin(Math.toRadians(57.5f)));
-                float startContrastXValue = headX;
-                canvas.drawLine(startContrastXValue, HashUtils.scaledOffset(4f, headY, headPaint), headX, HashUtils.scaledOffset(4f, headY, headPaint) + rayLengths[2], headPaint);
+                canvas.drawLine(headX, HashUtils.scaledOffset(4f, headY, headPaint), headX, HashUtils.scaledOffset(4f, headY, headPaint) + rayLengths[2], headPaint);
                 headX = (float) ((width / 2) + radius * Math.cos(Math.toRadians(122.5f)));
                 headY = (float) ((width / 2) + radius * Math.sin(Math.toRadians(122.5f)));
                 canvas.drawLine(headX, HashUtils.scaledOffset(4f, headY, headPaint), headX, HashUtils.scaledOffset(4f, headY, headPaint) + rayLengths[3], headPaint);
@@ -357,8 +356,7 @@ public class Meteor extends View {
                 canvas.drawLine(headX, HashUtils.scaledOffset(4f, height - headY, headPaint), headX, HashUtils.scaledOffset(4f, height - headY, headPaint) - rayLengths[1], headPaint);
                 headX = (float) ((width / 2) + radius * Math.cos(Math.toRadians(57.5f)));
                 headY = (float) ((width / 2) + radius * Math.sin(Math.toRadians(57.5f)));
-                float startContrastXValue = headX;
-                canvas.drawLine(startContrastXValue, HashUtils.scaledOffset(4f, height - headY, headPaint), headX, HashUtils.scaledOffset(4f, height - headY, headPaint) - rayLengths[2], headPaint);
+                canvas.drawLine(headX, HashUtils.scaledOffset(4f, height - headY, headPaint), headX, HashUtils.scaledOffset(4f, height - headY, headPaint) - rayLengths[2], headPaint);
                 headX = (float) ((width / 2) + radius * Math.cos(Math.toRadians(122.5f)));
                 headY = (float) ((width / 2) + radius * Math.sin(Math.toRadians(122.5f)));
                 canvas.drawLine(headX, HashUtils.scaledOffset(4f, height - headY, headPaint), headX, HashUtils.scaledOffset(4f, height - headY, headPaint) - rayLengths[3], headPaint);
