@@ -230,7 +230,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_app_chooser);
 
-        ViewGroup view = (ViewGroup) this.findViewById(R.id.activity_app_chooser);
+        ViewGroup view = this.findViewById(R.id.activity_app_chooser);
         InsetsPadding.apply(view);
 
         AppSettings appSettings = Application.getAppSettings();
