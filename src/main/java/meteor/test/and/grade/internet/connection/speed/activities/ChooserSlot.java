@@ -10,7 +10,6 @@ import meteor.test.and.grade.internet.connection.speed.R;
 
 import unnamed.PerformanceItem;
 import unnamed.PerformanceSummary;
-import unnamed.PermissionUtils;
 import unnamed.ResourceResolver;
 
 /**
@@ -95,8 +94,6 @@ public final class ChooserSlot {
             nameView.setVisibility(View.GONE);
             logoView.setImageResource(0);
             backgroundView.setImageResource(R.drawable.circle_transparent_white_border);
-
-            PermissionUtils.dpToPx(appChooserActivity, 5);
         }
         if (appItem != null && !appItem.chosen) {
             nameView.setText(appItem.summary.name);
