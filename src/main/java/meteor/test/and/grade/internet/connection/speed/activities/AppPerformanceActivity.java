@@ -133,12 +133,12 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
         pager.setPaddingRelative(pageMargin, 0, pageMargin, 0);
         pager.setPageMargin(-2 * pageMargin);
 
-        PerformanceRepository appData = Application.getPerformanceRepository();
+        PerformanceRepository repository = Application.getPerformanceRepository();
         // Items are loaded only once and reused from the repository after that.
-        if (!appData.isLoaded()) {
-            appData.load();
+        if (!repository.isLoaded()) {
+            repository.load();
         }
-        performanceItems = appData.items;
+        performanceItems = repository.items;
 
         // Keeping every page alive means each card is built once, not rebuilt while swiping.
         pager.setOffscreenPageLimit(performanceItems.size());
