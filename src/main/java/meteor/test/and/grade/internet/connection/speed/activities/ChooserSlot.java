@@ -10,7 +10,6 @@ import meteor.test.and.grade.internet.connection.speed.R;
 
 import unnamed.PerformanceItem;
 import unnamed.PerformanceSummary;
-import unnamed.PermissionUtils;
 import unnamed.ResourceResolver;
 
 /**
@@ -81,11 +80,11 @@ public final class ChooserSlot {
             nameView.setText(performanceSummary.name);
             // The icon resource name is built as "icon_" plus the file name without ".png", so
             // "wifi.png" resolves to "icon_wifi".
-            String replace = performanceSummary.iconName.replace(".png", "");
-            int resolve =
-                    ResourceResolver.resolve("icon_" + replace, Drawable.class, appChooserActivity);
+            String iconBaseName = performanceSummary.iconName.replace(".png", "");
+            int iconResId =
+                    ResourceResolver.resolve("icon_" + iconBaseName, Drawable.class, appChooserActivity);
 
-            logoView.setImageResource(resolve);
+            logoView.setImageResource(iconResId);
             backgroundView.setImageResource(R.drawable.button_app_not_chosen);
         } else {
             // Unbinding always sets the slot to EMPTY; callers that want another state set it
@@ -95,8 +94,6 @@ public final class ChooserSlot {
             nameView.setVisibility(View.GONE);
             logoView.setImageResource(0);
             backgroundView.setImageResource(R.drawable.circle_transparent_white_border);
-
-            PermissionUtils.dpToPx(appChooserActivity, 5);
         }
         if (appItem != null && !appItem.chosen) {
             nameView.setText(appItem.summary.name);

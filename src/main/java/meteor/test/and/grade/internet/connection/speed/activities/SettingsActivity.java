@@ -12,9 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Random;
 
-import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.R;
 
 import unnamed.AdHelper;
@@ -60,8 +58,7 @@ public class SettingsActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new SettingsClickListener(this, 0));
         findViewById(R.id.tvGeneralSettings).setOnClickListener(new SettingsClickListener(this, 1));
         findViewById(R.id.tvDataCollectionSettings).setOnClickListener(new SettingsClickListener(this, 2));
-        final Application application = Application.instance;
-        final String deviceId = JsArgs.asString(((ConfigRepository) ServiceLocator.get(ConfigRepository.class)).config.getCohortId());
+        final String deviceId = JsArgs.asString(ServiceLocator.get(ConfigRepository.class).config.getCohortId());
         final long deviceIdAbsoluteHashedInMod;
         // Maps the device id to a stable bucket 1..100 that is shown next to the version; an empty
         // or missing id always gives 100.
@@ -102,7 +99,6 @@ public class SettingsActivity extends BaseActivity {
         final TextView tvDeviceId = findViewById(R.id.tvDeviceIdTime);
         tvDeviceId.setText(deviceId);
         final StringBuilder builder = new StringBuilder();
-        final Random random = PermissionUtils.random;
         final StringBuilder versionBuilder = new StringBuilder().append(PermissionUtils.getVersionName(this)).append(" (");
         String versionCode;
         try {
@@ -145,18 +141,18 @@ public class SettingsActivity extends BaseActivity {
     /**
      * The dialog helper is created lazily on first toggle and reused after that.
      */
-    public static void setMonsterVisible(final SettingsActivity settingsActivityActivity, final boolean checked) {
-        if (settingsActivityActivity.monsterDialog == null) {
-            settingsActivityActivity.monsterDialog = new AdHelper();
+    public static void setMonsterVisible(final SettingsActivity activity, final boolean checked) {
+        if (activity.monsterDialog == null) {
+            activity.monsterDialog = new AdHelper();
         }
         if (checked) {
             AnalyticsTracker.INSTANCE.trackEvent("monster_visibility", "turned_monster_on");
             AppPreferences.getInstance().setMonsterVisibility(true);
             // Turning on saves the preference before showing; turning off hides before saving.
-            settingsActivityActivity.monsterDialog.show();
+            activity.monsterDialog.show();
         } else {
             AnalyticsTracker.INSTANCE.trackEvent("monster_visibility", "turned_monster_off", "using_the_switch");
-            settingsActivityActivity.monsterDialog.hide();
+            activity.monsterDialog.hide();
             AppPreferences.getInstance().setMonsterVisibility(false);
         }
     }
@@ -164,7 +160,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * Saves the choice, then starts decorations in season or tears them down when turned off.
      */
-    public static void setHolidayMode(final SettingsActivity settingsActivityActivity, final boolean checked) {
+    public static void setHolidayMode(final SettingsActivity activity, final boolean checked) {
         if (checked) {
             AnalyticsTracker.INSTANCE.trackEvent("holiday_mode", "holidays_on");
         } else {
@@ -174,34 +170,34 @@ public class SettingsActivity extends BaseActivity {
         // This reads back the value just written, so it equals checked.
         if (AppPreferences.getInstance().getPreferences().getBoolean("pref_holidays_mode", true)) {
             final java.util.Calendar calendar = Calendar.getInstance();
-            final int value = calendar.get(Calendar.MONTH);
-            final int value2 = calendar.get(Calendar.DATE);
+            final int month = calendar.get(Calendar.MONTH);
+            final int dayOfMonth = calendar.get(Calendar.DATE);
             // Calendar.MONTH is zero-based: 11 is December and 0 is January, so the window runs
             // from 18 December to 7 January inclusive.
-            if ((value == 11 && value2 >= 18) || (value == 0 && value2 <= 7)) {
-                final View rootView = settingsActivityActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+            if ((month == 11 && dayOfMonth >= 18) || (month == 0 && dayOfMonth <= 7)) {
+                final View rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 if (rootView != null) {
-                    if (settingsActivityActivity.decorator == null) {
+                    if (activity.decorator == null) {
                         // Waits for the first layout so the root view has a size before
                         // decorating; later toggles restart the existing decorator instead.
-                        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new HolidayLayoutListener(0, settingsActivityActivity, rootView));
+                        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new HolidayLayoutListener(0, activity, rootView));
                     } else {
-                        settingsActivityActivity.decorator.start();
+                        activity.decorator.start();
                     }
                 }
             }
         } else {
-            if (settingsActivityActivity.decorator != null) {
-                final ArrayList<DecorationItem> decorations = settingsActivityActivity.decorator.decorations;
+            if (activity.decorator != null) {
+                final ArrayList<DecorationItem> decorations = activity.decorator.decorations;
                 for (final DecorationItem decoration : decorations) {
                     final ArrayList<ValueAnimator> animators = decoration.animators;
-                    for (final ValueAnimator e : animators) {
+                    for (final ValueAnimator animator : animators) {
                         // Zero repeats before end() stops infinite animators from looping after
                         // removal.
-                        e.setRepeatCount(0);
-                        e.end();
+                        animator.setRepeatCount(0);
+                        animator.end();
                     }
-                    settingsActivityActivity.decorator.container.removeView(decoration.view);
+                    activity.decorator.container.removeView(decoration.view);
                 }
                 // Clearing after the loop avoids changing the list while it is being iterated.
                 decorations.clear();
