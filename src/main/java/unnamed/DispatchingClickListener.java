@@ -29,9 +29,9 @@ public final class DispatchingClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public DispatchingClickListener(Object t, int type) {
+    public DispatchingClickListener(Object target, int type) {
         this.type = type;
-        this.target = t;
+        this.target = target;
     }
 
     @Override
@@ -41,42 +41,42 @@ public final class DispatchingClickListener implements View.OnClickListener {
 
         switch (type) {
             case 0: {
-                Dismissable p = (Dismissable) target;
-                p.dismiss();
+                Dismissable dismissable = (Dismissable) target;
+                dismissable.dismiss();
                 return;
             }
             case 1: {
-                ExpandableView p = (ExpandableView) target;
-                if (p.expanded) {
-                    p.collapse();
-                } else if (p.clickDelegate != null) {
-                    p.clickDelegate.onClick(v);
+                ExpandableView expandable = (ExpandableView) target;
+                if (expandable.expanded) {
+                    expandable.collapse();
+                } else if (expandable.clickDelegate != null) {
+                    expandable.clickDelegate.onClick(v);
                 }
                 return;
             }
             case 2: {
-                MessageHolder p = (MessageHolder) target;
+                MessageHolder holder = (MessageHolder) target;
                 // Only the first view that matches and has a stored message sends. Message.obtain
                 // sends a copy, so the stored message stays usable for later clicks.
-                if (v == p.firstView && p.firstMessage != null) {
-                    message = Message.obtain(p.firstMessage);
-                } else if (v == p.secondView && p.secondMessage != null) {
-                    message = Message.obtain(p.secondMessage);
-                } else if (v == p.thirdView && p.thirdMessage != null) {
-                    message = Message.obtain(p.thirdMessage);
+                if (v == holder.firstView && holder.firstMessage != null) {
+                    message = Message.obtain(holder.firstMessage);
+                } else if (v == holder.secondView && holder.secondMessage != null) {
+                    message = Message.obtain(holder.secondMessage);
+                } else if (v == holder.thirdView && holder.thirdMessage != null) {
+                    message = Message.obtain(holder.thirdMessage);
                 }
 
                 if (message != null) {
                     message.sendToTarget();
                 }
 
-                // Sent on every click, whichever view was pressed, with what 1 and p.arg as obj.
-                p.handler.obtainMessage(1, p.arg).sendToTarget();
+                // Sent on every click, whichever view was pressed, with what 1 and holder.arg as obj.
+                holder.handler.obtainMessage(1, holder.arg).sendToTarget();
                 return;
             }
             case 3: {
-                AppListAdapter p = (AppListAdapter) target;
-                SpeedTestDialogPresenter presenter = p.speedTestCallback;
+                AppListAdapter adapter = (AppListAdapter) target;
+                SpeedTestDialogPresenter presenter = adapter.speedTestCallback;
                 if (presenter != null) {
                     AnalyticsTracker.INSTANCE.trackEvent("speedtest_fragment", "clicked_add_more_and_button_in_list");
                     Fragment fragment = presenter.speedTestFragment;
@@ -86,20 +86,20 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                MonsterDialog p = (MonsterDialog) target;
+                MonsterDialog dialog = (MonsterDialog) target;
                 // The theme attribute is read lazily on the first click while showing and then
                 // cached. It defaults to true when the theme leaves it unset.
-                if (p.ready && p.isShowing()) {
-                    if (!p.attributeLoaded) {
-                        TypedArray a = p.getContext().obtainStyledAttributes(new int[]{
+                if (dialog.ready && dialog.isShowing()) {
+                    if (!dialog.attributeLoaded) {
+                        TypedArray attributes = dialog.getContext().obtainStyledAttributes(new int[]{
                                 android.R.attr.windowCloseOnTouchOutside});
-                        p.closeOnTouchOutside = a.getBoolean(0, true);
-                        a.recycle();
-                        p.attributeLoaded = true;
+                        dialog.closeOnTouchOutside = attributes.getBoolean(0, true);
+                        attributes.recycle();
+                        dialog.attributeLoaded = true;
                     }
 
-                    if (p.closeOnTouchOutside) {
-                        p.cancel();
+                    if (dialog.closeOnTouchOutside) {
+                        dialog.cancel();
                     }
                 }
                 return;
@@ -110,65 +110,65 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         .markDismissed("pref_monster_dialog_welcome");
 
                 MainActivity mainActivity = ((WelcomeFlow) target).activity;
-                SpeedTestFragment stf = mainActivity.speedTestFragment;
+                SpeedTestFragment fragment = mainActivity.speedTestFragment;
                 // A test starts only when the speed test fragment exists and the first tab is
                 // selected.
-                if (stf != null && mainActivity.selectedTab == 0) {
-                    stf.onStartClicked();
+                if (fragment != null && mainActivity.selectedTab == 0) {
+                    fragment.onStartClicked();
                 }
                 return;
             }
             case 6: {
-                DatePickerHelper p = (DatePickerHelper) target;
-                DatePickerHelper.DateUnit du = p.currentUnit;
+                DatePickerHelper datePicker = (DatePickerHelper) target;
+                DatePickerHelper.DateUnit unit = datePicker.currentUnit;
                 // Toggles between YEAR and DAY. Any other unit is left as it is.
-                if (du == DatePickerHelper.DateUnit.YEAR) {
-                    p.setUnit(DatePickerHelper.DateUnit.DAY);
-                } else if (du == DatePickerHelper.DateUnit.DAY) {
-                    p.setUnit(DatePickerHelper.DateUnit.YEAR);
+                if (unit == DatePickerHelper.DateUnit.YEAR) {
+                    datePicker.setUnit(DatePickerHelper.DateUnit.DAY);
+                } else if (unit == DatePickerHelper.DateUnit.DAY) {
+                    datePicker.setUnit(DatePickerHelper.DateUnit.YEAR);
                 }
                 return;
             }
             case 7: {
                 NavigationMenuItemView item = (NavigationMenuItemView) v;
-                NavigationMenuPresenter p = (NavigationMenuPresenter) target;
+                NavigationMenuPresenter presenter = (NavigationMenuPresenter) target;
                 boolean updated = false;
                 // updateSuspended stays true while the item action runs and is cleared afterwards.
                 // The menu view is refreshed only when a checkable item was checked.
-                if (p.menuState != null) {
-                    p.menuState.updateSuspended = true;
+                if (presenter.menuState != null) {
+                    presenter.menuState.updateSuspended = true;
                 }
 
                 itemData = item.getItemData();
-                boolean result = p.menu.performItemAction(itemData, p, 0);
+                boolean result = presenter.menu.performItemAction(itemData, presenter, 0);
                 if (itemData != null && itemData.isCheckable() && result) {
-                    p.menuState.setCheckedItem(itemData);
+                    presenter.menuState.setCheckedItem(itemData);
                     updated = true;
                 }
 
-                if (p.menuState != null) {
-                    p.menuState.updateSuspended = false;
+                if (presenter.menuState != null) {
+                    presenter.menuState.updateSuspended = false;
                 }
 
                 if (updated) {
-                    p.updateMenuView();
+                    presenter.updateMenuView();
                 }
                 return;
             }
             case 8: {
-                SettingsDataCollectionActivity p = (SettingsDataCollectionActivity) target;
-                p.finish();
+                SettingsDataCollectionActivity activity = (SettingsDataCollectionActivity) target;
+                activity.finish();
                 return;
             }
             case 9: {
-                SwitchCompat p = (SwitchCompat) target;
-                p.toggle();
+                SwitchCompat switchView = (SwitchCompat) target;
+                switchView.toggle();
                 return;
             }
             case 10: {
-                PermissionRequestCallback p = (PermissionRequestCallback) target;
-                SpeedTestFragment stf = (SpeedTestFragment) p.fragment;
-                AdHelper adHelper = stf.mAdHelper;
+                PermissionRequestCallback callback = (PermissionRequestCallback) target;
+                SpeedTestFragment fragment = (SpeedTestFragment) callback.fragment;
+                AdHelper adHelper = fragment.mAdHelper;
                 if (adHelper != null) {
                     // Ad visibility follows the current auto-tips preference before the test may
                     // be restarted.
@@ -180,13 +180,13 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 }
 
                 // The test restarts only when the permission request asked for it.
-                if (p.requestAgain) {
-                    stf.beginTest();
+                if (callback.requestAgain) {
+                    fragment.beginTest();
                 }
                 return;
             }
             case 11: {
-                SpeedTestDialogPresenter p = (SpeedTestDialogPresenter) target;
+                SpeedTestDialogPresenter presenter = (SpeedTestDialogPresenter) target;
                 AppPreferences
                         .getInstance()
                         .markDismissed("pref_monster_dialog_run_speedtest");
@@ -197,7 +197,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
 
                 AnalyticsTracker.INSTANCE.trackEvent("speedtest_fragment",
                         "monster_auto_tips_turned_off", "start_test_dialog");
-                AdHelper adHelper = p.speedTestFragment.mAdHelper;
+                AdHelper adHelper = presenter.speedTestFragment.mAdHelper;
                 if (adHelper != null) {
                     // The preference is read again after disabling it, so the ad helper follows
                     // the stored value.
@@ -213,10 +213,10 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 AnalyticsTracker.INSTANCE.trackEvent("speedtest_fragment",
                         "monster_dialog_data_usage", "got_it");
 
-                CheckBox cb = (CheckBox) target;
+                CheckBox checkBox = (CheckBox) target;
                 // The event is logged on every click. The dialog is marked dismissed only when the
                 // box is checked.
-                if (cb.isChecked()) {
+                if (checkBox.isChecked()) {
                     AppPreferences
                             .getInstance()
                             .markDismissed("pref_monster_dialog_data_usage");
@@ -224,22 +224,22 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 return;
             }
             case 13: {
-                TestDetailsActivity p = (TestDetailsActivity) target;
-                p.getOnBackPressedDispatcher().onBackPressed();
+                TestDetailsActivity activity = (TestDetailsActivity) target;
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 14: {
-                Toolbar p = (Toolbar) target;
+                Toolbar toolbar = (Toolbar) target;
                 // The collapse runs only when the toolbar holds an expanded action view.
-                p.collapseActionView();
+                toolbar.collapseActionView();
                 return;
             }
             default: {
-                WelcomeActivity p = (WelcomeActivity) target;
+                WelcomeActivity activity = (WelcomeActivity) target;
                 // The listener is cleared before accepting, so further taps on this button no
                 // longer reach this handler.
-                p.letsGoButton.setOnClickListener(null);
-                WelcomePresenter presenter = p.presenter;
+                activity.letsGoButton.setOnClickListener(null);
+                WelcomePresenter presenter = activity.presenter;
                 ((AnalyticsTracker) presenter.analytics).trackEvent("welcome_activity", "clicked_button_to_accept_terms");
                 presenter.acceptTerms(true);
             }
