@@ -67,22 +67,22 @@ class ComponentWrapper private constructor(
 
     }
 
-    override fun onStop(str: String) {
+    override fun onStop(name: String) {
         (delegate as CompositeJob).recordEvent(
             name = "CHILD_JOB_STOP",
             params = arrayOf(
                 EventParam(System.currentTimeMillis(),"ABSOLUTE_TIME"),
-                EventParam(str, "JOB_NAME")
+                EventParam(name, "JOB_NAME")
             )
         )
     }
 
-    override fun onStart(str: String) {
+    override fun onStart(name: String) {
         (delegate as CompositeJob).recordEvent(
             name = "CHILD_JOB_START",
             params = arrayOf(
                 EventParam(System.currentTimeMillis(),"ABSOLUTE_TIME"),
-                EventParam(str, "JOB_NAME")
+                EventParam(name, "JOB_NAME")
             )
         )
     }
@@ -193,102 +193,102 @@ class ComponentWrapper private constructor(
         return
     }
 
-    fun writeInt32(i: Int, i2: Int) {
-        return (delegate as ProtoOutput).writeInt32(i,i2)
+    fun writeInt32(field: Int, value: Int) {
+        return (delegate as ProtoOutput).writeInt32(field,value)
     }
 
-    fun writeBool(i: Int, z: Boolean) {
-        return (delegate as ProtoOutput).writeBool(i,z)
+    fun writeBool(field: Int, value: Boolean) {
+        return (delegate as ProtoOutput).writeBool(field,value)
     }
 
-    fun writeInt64(i: Int, l: Long) {
+    fun writeInt64(field: Int, value: Long) {
         // Writes the Long as an unsigned 64-bit value, with no zigzag encoding.
-        return (delegate as ProtoOutput).writeUInt64(i,l)
+        return (delegate as ProtoOutput).writeUInt64(field,value)
     }
 
-    fun writeSFixed32(i: Int, i2: Int) {
-        return(delegate as ProtoOutput).writeFixed32(i,i2)
+    fun writeSFixed32(field: Int, value: Int) {
+        return(delegate as ProtoOutput).writeFixed32(field,value)
     }
 
-    fun writeSFixed64(i: Int, l: Long) {
-        return (delegate as ProtoOutput).writeFixed64(i,l)
+    fun writeSFixed64(field: Int, value: Long) {
+        return (delegate as ProtoOutput).writeFixed64(field,value)
     }
 
-    fun writeUInt64(i: Int, l: Long) {
-        return(delegate as ProtoOutput).writeUInt64(i,l)
+    fun writeUInt64(field: Int, value: Long) {
+        return(delegate as ProtoOutput).writeUInt64(field,value)
     }
 
-    fun writeFloat(i: Int, f: Float) {
+    fun writeFloat(field: Int, value: Float) {
         val output = delegate as ProtoOutput
         // A float is written as its raw IEEE 754 bits in a fixed 32-bit field.
-        return output.writeFixed32(i, f.toRawBits())
+        return output.writeFixed32(field, value.toRawBits())
     }
 
-    fun writeDouble(i: Int, d: Double) {
+    fun writeDouble(field: Int, value: Double) {
         val output = delegate as ProtoOutput
         // A double is written as its raw IEEE 754 bits in a fixed 64-bit field.
-        return output.writeFixed64(i,d.toRawBits())
+        return output.writeFixed64(field,value.toRawBits())
     }
 
-    fun writeFixed32(i: Int, i2: Int) {
+    fun writeFixed32(field: Int, value: Int) {
         val output = delegate as ProtoOutput
-        return output.writeFixed32(i,i2)
+        return output.writeFixed32(field,value)
     }
 
-    fun writeFixed64(i: Int, l: Long) {
+    fun writeFixed64(field: Int, value: Long) {
         val output = delegate as ProtoOutput
-        return output.writeFixed64(i,l)
+        return output.writeFixed64(field,value)
     }
 
-    fun writeEnum(i: Int, i2: Int) {
+    fun writeEnum(field: Int, value: Int) {
         // Enums are written as their Int32 number.
-        return(delegate as ProtoOutput).writeInt32(i,i2)
+        return(delegate as ProtoOutput).writeInt32(field,value)
     }
 
-    fun writeBytes(i: Int, bytes: ByteBlock) {
-        return(delegate as ProtoOutput).writeBytes(i,bytes)
+    fun writeBytes(field: Int, bytes: ByteBlock) {
+        return(delegate as ProtoOutput).writeBytes(field,bytes)
     }
 
-    fun writeMessage(i: Int, obj: Any?, schema: MessageSchema) {
+    fun writeMessage(field: Int, obj: Any?, schema: MessageSchema) {
         val output = delegate as ProtoOutput
         val message = obj as ProtoMessage
         // Wire type 2 is length-delimited, so the byte size is written before the message body.
-        output.writeTag(i,2)
+        output.writeTag(field,2)
         val size = message.serializedSize(schema)
         output.writeUInt32NoTag(size)
         schema.writeTo(message, output.wrapper)
     }
 
-    fun writeGroup(i: Int, obj: Any?, schema: MessageSchema) {
+    fun writeGroup(field: Int, obj: Any?, schema: MessageSchema) {
         val output = delegate as ProtoOutput
         val message = obj as ProtoMessage
         // Groups are framed by a start-group tag (wire type 3) and an end-group tag (wire type 4)
         // with no length prefix.
-        output.writeTag(i,3)
+        output.writeTag(field,3)
         schema.writeTo(message, output.wrapper)
-        output.writeTag(i,4)
+        output.writeTag(field,4)
     }
 
-    fun writeSInt32(i: Int, i2: Int) {
+    fun writeSInt32(field: Int, value: Int) {
         val output = delegate as ProtoOutput
         // zigzag encoding
-        val encoded = (i2 shl 1) xor (i2 shr 31)
+        val encoded = (value shl 1) xor (value shr 31)
         // Zigzag maps small signed values to small unsigned ones, for example -1 to 1, 1 to 2 and
         // -2 to 3.
-        return output.writeUInt32(i,encoded)
+        return output.writeUInt32(field,encoded)
     }
 
-    fun writeSInt64(i: Int, l: Long) {
+    fun writeSInt64(field: Int, value: Long) {
         val output = delegate as ProtoOutput
         // zigzag encoding
-        val encoded = (l shl 1) xor (l shr 63)
+        val encoded = (value shl 1) xor (value shr 63)
         // The same zigzag mapping as the 32-bit version, using a 63-bit shift.
-        return output.writeUInt64(i,encoded)
+        return output.writeUInt64(field,encoded)
     }
 
-    fun writeUInt32(i: Int, i2: Int) {
+    fun writeUInt32(field: Int, value: Int) {
         val output = delegate as ProtoOutput
-        return output.writeUInt32(i,i2)
+        return output.writeUInt32(field,value)
     }
 
     /**
@@ -500,8 +500,8 @@ class ComponentWrapper private constructor(
      * Kind 9 makes a listener list for removeListener and dispatchSample; any other kind makes a
      * combined message-info source.
      */
-    constructor(i:Int):this(i,null){
-        when(i) {
+    constructor(kind:Int):this(kind,null){
+        when(kind) {
             9 -> {
                 delegate = CopyOnWriteArrayList<HandlerListener>()
             }
@@ -526,7 +526,7 @@ class ComponentWrapper private constructor(
         }
     }
 
-    constructor(any:Any?, i:Int):this(i, any)
+    constructor(delegate:Any?, kind:Int):this(kind, delegate)
 
     constructor(buffer: ProtoOutput): this(16, buffer){
         ProtoChecks.checkNotNull(buffer, "output")
@@ -535,15 +535,15 @@ class ComponentWrapper private constructor(
         buffer.wrapper = this
     }
 
-    constructor(n: ThreadTracker): this(18, n)
+    constructor(threadTracker: ThreadTracker): this(18, threadTracker)
 
-    constructor(n: EventSink): this(23, n)
+    constructor(eventSink: EventSink): this(23, eventSink)
 
-    constructor(n: LegacyVersionStrategy): this(27, n)
+    constructor(legacyVersionStrategy: LegacyVersionStrategy): this(27, legacyVersionStrategy)
 
-    constructor(n: ResultSink): this(24, n)
+    constructor(resultSink: ResultSink): this(24, resultSink)
 
-    constructor(n: ConnectionInfoProvider): this(28, n)
+    constructor(connectionInfoProvider: ConnectionInfoProvider): this(28, connectionInfoProvider)
 
     constructor(data: ContentInfo): this(19, data)
 }
