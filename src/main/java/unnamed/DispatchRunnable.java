@@ -43,10 +43,10 @@ public final class DispatchRunnable implements Runnable {
     /** Only the three-value form sets it: kind 2 then hands a broadcast to its receiver. */
     public Object third;
 
-    public DispatchRunnable(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public DispatchRunnable(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     public DispatchRunnable(Object first, Object second, Object third, int kind) {
@@ -76,9 +76,9 @@ public final class DispatchRunnable implements Runnable {
             case 27:
                 try {
                     TestStep step;
-                    StepState depotState;
+                    StepState stepState;
                     step = (TestStep) first;
-                    depotState = (StepState) second;
+                    stepState = (StepState) second;
                     Objects.toString(step);
                     // Blocks the running thread for 4000 ms before acting on the step.
                     Thread.sleep(4000L);
@@ -87,37 +87,37 @@ public final class DispatchRunnable implements Runnable {
                     // result is still cleared below.
                     switch (TestStepMappings.$EnumSwitchMapping$0[step.ordinal()]) {
                         case 1: {
-                            StepTask depot = (SharedStepTask) depotState.firstTask;
-                            if (depot != null) {
-                                depot.cancel();
+                            StepTask task = (SharedStepTask) stepState.firstTask;
+                            if (task != null) {
+                                task.cancel();
                             }
                             break;
                         }
                         case 2: {
-                            StepTask depot = (SharedStepTask) depotState.secondTask;
-                            if (depot != null) {
-                                depot.cancel();
+                            StepTask task = (SharedStepTask) stepState.secondTask;
+                            if (task != null) {
+                                task.cancel();
                             }
                             break;
                         }
                         case 3: {
-                            StepTask depot = (AuxStepTask) depotState.thirdTask;
-                            if (depot != null) {
-                                depot.cancel();
+                            StepTask task = (AuxStepTask) stepState.thirdTask;
+                            if (task != null) {
+                                task.cancel();
                             }
                             break;
                         }
                         case 4: {
-                            StepTask depot = (ExtraStepTask) depotState.fourthTask;
-                            if (depot != null) {
-                                depot.cancel();
+                            StepTask task = (ExtraStepTask) stepState.fourthTask;
+                            if (task != null) {
+                                task.cancel();
                             }
                             break;
                         }
                         case 5: {
-                            StepTask depot = (FinalStepTask) depotState.fifthTask;
-                            if (depot != null) {
-                                depot.cancel();
+                            StepTask task = (FinalStepTask) stepState.fifthTask;
+                            if (task != null) {
+                                task.cancel();
                             }
                             break;
                         }
@@ -134,27 +134,27 @@ public final class DispatchRunnable implements Runnable {
                     // Clears the stored result for the same step after its task was canceled.
                     switch (TestStepMappings.$EnumSwitchMapping$0[step.ordinal()]) {
                         case 1: {
-                            depotState.firstResult = null;
+                            stepState.firstResult = null;
                             break;
                         }
                         case 2: {
-                            depotState.secondResult = null;
+                            stepState.secondResult = null;
                             break;
                         }
                         case 3: {
-                            depotState.thirdResult = null;
+                            stepState.thirdResult = null;
                             break;
                         }
                         case 4: {
-                            depotState.fourthResult = null;
+                            stepState.fourthResult = null;
                             break;
                         }
                         case 5: {
-                            depotState.fifthResult = null;
+                            stepState.fifthResult = null;
                             break;
                         }
                         case 6: {
-                            depotState.sixthResult = null;
+                            stepState.sixthResult = null;
                             break;
                         }
                         default : {
