@@ -33,43 +33,35 @@ public final class AnimationEndHandler extends AnimatorListenerAdapter {
         switch (kind) {
             case 0: {
                 super.onAnimationEnd(a);
-                CoverageMapBinding vr = target.binding;
-                ((FloatingActionButton) vr.locationSearchButton).setVisibility(View.GONE);
+                ((FloatingActionButton) target.binding.locationSearchButton).setVisibility(View.GONE);
                 break;
             }
             case 1: {
                 super.onAnimationEnd(a);
-                CoverageMapBinding vr = target.binding;
-                SearchCardView scv = (SearchCardView) vr.locationSearchView;
+                SearchCardView scv = (SearchCardView) target.binding.locationSearchView;
                 scv.setVisibility(View.VISIBLE);
                 scv.setEnabled(true);
                 break;
             }
             case 2: {
                 super.onAnimationEnd(a);
-                CoverageMapBinding vr = target.binding;
-                ((CardView) ((ViewTuple) vr.operatorFilterCardView).third).setVisibility(View.GONE);
+                ((CardView) target.binding.operatorFilterCardView.third).setVisibility(View.GONE);
                 break;
             }
             case 3: {
                 super.onAnimationEnd(a);
-                CoverageMapBinding vr = target.binding;
-                ((FloatingActionButton) vr.locationSearchButton).setVisibility(View.VISIBLE);
+                ((FloatingActionButton) target.binding.locationSearchButton).setVisibility(View.VISIBLE);
                 break;
             }
             case 4: {
                 super.onAnimationEnd(a);
-                CoverageMapBinding vr = target.binding;
-                ((SearchCardView) vr.locationSearchView).setVisibility(View.GONE);
+                ((SearchCardView) target.binding.locationSearchView).setVisibility(View.GONE);
                 break;
             }
             default: {
                 super.onAnimationEnd(a);
-                CoverageMapBinding vr = target.binding;
-                ((CardView) ((ViewTuple) vr.operatorFilterCardView).third).setVisibility(View.VISIBLE);
-
-                CoverageMapBinding vrx = target.binding;
-                ((CardView) ((ViewTuple) vrx.operatorFilterCardView).third).setEnabled(true);
+                ((CardView) target.binding.operatorFilterCardView.third).setVisibility(View.VISIBLE);
+                ((CardView) target.binding.operatorFilterCardView.third).setEnabled(true);
                 break;
             }
         }
