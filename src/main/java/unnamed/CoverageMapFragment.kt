@@ -297,9 +297,9 @@ class CoverageMapFragment :
                         noPermissionCard.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_shake))
                     } else {
                         noPermissionCard.visibility = View.VISIBLE
-                        ((binding!!.layoutLocationDisabled as LocationDisabledBinding).card as CardView).visibility = View.GONE
+                        (binding!!.layoutLocationDisabled.card as CardView).visibility = View.GONE
                     }
-                    ((binding!!.layoutLocationDisabled as LocationDisabledBinding).card as CardView).visibility = View.GONE
+                    (binding!!.layoutLocationDisabled.card as CardView).visibility = View.GONE
                     hideOperatorFilterCard()
                 } else if (access is LocationAccessGranted) {
                     runAfterHidingCard(AccessStateAction(access, this, 0))
@@ -316,7 +316,7 @@ class CoverageMapFragment :
                     // up.
                     runAfterHidingCard(AccessStateAction(access, this, 1))
                     (binding!!.locationPermissionMapImage as ImageView).visibility = View.VISIBLE
-                    ((binding!!.backgroundLocationPermissionView as BackgroundPermissionBinding).card as CardView)
+                    (binding!!.backgroundLocationPermissionView.card as CardView)
                             .visibility = View.VISIBLE
                 }
                 // The camera only moves when the state carries a location. A null location leaves
@@ -529,13 +529,13 @@ class CoverageMapFragment :
 
                                                         val card = filterViews!!.root as CardView
                                                         val locationOnScreen = IntArray(2)
-                                                        ((binding!!.operatorFilterCardView as ViewTuple).third as CardView)
+                                                        (binding!!.operatorFilterCardView.third as CardView)
                                                                 .getLocationOnScreen(locationOnScreen)
                                                         // Uses the operator card's current on-screen top and
                                                         // height. Both are only meaningful once that card
                                                         // has been laid out.
                                                         val height =
-                                                                ((binding!!.operatorFilterCardView as ViewTuple).third as CardView).height
+                                                                (binding!!.operatorFilterCardView.third as CardView).height
 
                                                         // The dialog is placed right above the operator filter card
                                                         val builder = DialogBuilder(requireContext())
@@ -626,7 +626,7 @@ class CoverageMapFragment :
             mapView?.getMapAsync(MapReadyCallback(this, 0))
         }
 
-        ((binding!!.operatorFilterCardView as ViewTuple).third as CardView).post(CoverageRunnable(this, 9))
+        (binding!!.operatorFilterCardView.third as CardView).post(CoverageRunnable(this, 9))
 
         // The adapter wraps searchResults, which is the same list that render later clears and
         // refills.
@@ -640,18 +640,18 @@ class CoverageMapFragment :
 
         (binding!!.locateMeButton as FloatingActionButton).setOnClickListener(CoverageClickListener(this, 6))
         (binding!!.locationSearchButton as FloatingActionButton).setOnClickListener(CoverageClickListener(this, 7))
-        ((binding!!.operatorFilterCardView as ViewTuple).first as Button).setOnClickListener(CoverageClickListener(this, 8))
-        ((binding!!.backgroundLocationPermissionView as BackgroundPermissionBinding).learnHowButton as Button)
+        (binding!!.operatorFilterCardView.first as Button).setOnClickListener(CoverageClickListener(this, 8))
+        (binding!!.backgroundLocationPermissionView.learnHowButton as Button)
                 .setOnClickListener(CoverageClickListener(this, 9))
-        ((binding!!.backgroundLocationPermissionView as BackgroundPermissionBinding).minimiseButton as TextView)
+        (binding!!.backgroundLocationPermissionView.minimiseButton as TextView)
                 .setOnClickListener(CoverageClickListener(this, 0))
         ((binding!!.layoutNoPermissionCoverage as ViewTuple).third as TextView).text =
                 resources.getString(R.string.message_no_permission_coverage_map)
-        ((binding!!.layoutLocationDisabled as LocationDisabledBinding).message as TextView).text =
+        (binding!!.layoutLocationDisabled.message as TextView).text =
                 resources.getString(R.string.message_location_disabled_coverage_map)
         ((binding!!.layoutNoPermissionCoverage as ViewTuple).second as Button).setOnClickListener(CoverageClickListener(this, 3))
 
-        ((binding!!.backgroundLocationPermissionView as BackgroundPermissionBinding).card as CardView).visibility = View.GONE
+        (binding!!.backgroundLocationPermissionView.card as CardView).visibility = View.GONE
         (binding!!.locationPermissionMapImage as ImageView).run {
             visibility = View.GONE
             isClickable = true
@@ -742,7 +742,7 @@ class CoverageMapFragment :
                 .setDuration(200L)
                 .setListener(AnimationEndHandler(this, 4))
 
-        ((binding!!.operatorFilterCardView as ViewTuple).third as CardView).animate()
+        (binding!!.operatorFilterCardView.third as CardView).animate()
                 .scaleY(1f)
                 .alpha(1f)
                 .setDuration(100L)
@@ -820,11 +820,11 @@ class CoverageMapFragment :
      * A first call shows the location-disabled card, and later calls shake it while it is visible.
      */
     fun toggleNoPermissionCard() {
-        if (((binding!!.layoutLocationDisabled as LocationDisabledBinding).card as CardView).visibility == View.VISIBLE)
-                ((binding!!.layoutLocationDisabled as LocationDisabledBinding).card as CardView)
+        if ((binding!!.layoutLocationDisabled.card as CardView).visibility == View.VISIBLE)
+                (binding!!.layoutLocationDisabled.card as CardView)
                         .startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_shake))
         else
-                ((binding!!.layoutLocationDisabled as LocationDisabledBinding).card as CardView).visibility = View.VISIBLE
+                (binding!!.layoutLocationDisabled.card as CardView).visibility = View.VISIBLE
     }
 
     fun showOperatorSelection(filter: CoverageMapFilterSettings) {
@@ -842,8 +842,8 @@ class CoverageMapFragment :
             }
         }
 
-        ((binding!!.operatorFilterCardView as ViewTuple).fourth as TextView).text = filter.operatorName
-        ((binding!!.operatorFilterCardView as ViewTuple).second as TextView).text = filter.networkTypeName
+        (binding!!.operatorFilterCardView.fourth as TextView).text = filter.operatorName
+        (binding!!.operatorFilterCardView.second as TextView).text = filter.networkTypeName
 
         // The filter is set on the provider before the overlay is rebuilt, so the new tiles use
         // it. If the map is not ready, only the filter is stored and refreshTileOverlay applies it
@@ -862,17 +862,17 @@ class CoverageMapFragment :
     fun hideOperatorFilterCard() {
         // Returns when the background-permission card is already gone, so the slide is never
         // repeated on a hidden card.
-        if (((binding!!.backgroundLocationPermissionView as BackgroundPermissionBinding).card as CardView).visibility == View.GONE) return
+        if ((binding!!.backgroundLocationPermissionView.card as CardView).visibility == View.GONE) return
 
         // Both views slide down by the image's height. The card follows the image, so they move
         // together.
         animateTranslationY(binding!!.locationPermissionMapImage as ImageView,
                 (binding!!.locationPermissionMapImage as ImageView).height.toFloat())
-        animateTranslationY((binding!!.backgroundLocationPermissionView as BackgroundPermissionBinding).card as CardView,
+        animateTranslationY(binding!!.backgroundLocationPermissionView.card as CardView,
                 (binding!!.locationPermissionMapImage as ImageView).height.toFloat())
 
         (binding!!.locationPermissionMapImage as ImageView).visibility = View.GONE
-        ((binding!!.backgroundLocationPermissionView as BackgroundPermissionBinding).card as CardView).visibility = View.GONE
+        (binding!!.backgroundLocationPermissionView.card as CardView).visibility = View.GONE
     }
 
     // Slides the no-permission card away before running the block; ignored while the card is already animating
