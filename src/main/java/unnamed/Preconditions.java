@@ -30,81 +30,79 @@ public final class Preconditions implements CodecPriorityProvider, ObjectConsume
         throw new IllegalArgumentException(stringBuilder.toString());
     }
 
-    public static void failWithInt(int i, String str) {
-        str = new StringBuilder(str).append(i).toString();
-        throw new IllegalStateException(str);
+    public static void failWithInt(int value, String message) {
+        message = new StringBuilder(message).append(value).toString();
+        throw new IllegalStateException(message);
     }
 
-    public static void failIndexOutOfBounds(int i, StringBuilder stringBuilder) {
-        stringBuilder.append(i);
-        String str = stringBuilder.toString();
-        throw new IndexOutOfBoundsException(str);
+    public static void failIndexOutOfBounds(int index, StringBuilder stringBuilder) {
+        stringBuilder.append(index);
+        String message = stringBuilder.toString();
+        throw new IndexOutOfBoundsException(message);
     }
 
-    public static void failIllegalArgument(Object obj, int c, String str) {
-        StringBuilder stringBuilder = new StringBuilder(str);
-        stringBuilder.append(obj);
+    public static void failIllegalArgument(Object value, int c, String prefix) {
+        StringBuilder stringBuilder = new StringBuilder(prefix);
+        stringBuilder.append(value);
         stringBuilder.append((char) c);
         throw new IllegalArgumentException(stringBuilder.toString());
     }
 
-    public static void failWithCause(Object obj, Object obj2, Object obj3, Throwable throwable) {
+    public static void failWithCause(Object first, Object second, Object third, Throwable throwable) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(obj);
-        stringBuilder.append(obj2);
-        stringBuilder.append(obj3);
+        stringBuilder.append(first);
+        stringBuilder.append(second);
+        stringBuilder.append(third);
         throw new IllegalStateException(stringBuilder.toString(), throwable);
     }
 
-    public static void failIllegalStateTwo(Object obj, Object obj2, String str) {
-        str = new StringBuilder(str).append(obj).append(obj2).toString();
-        throw new IllegalStateException(str);
+    public static void failIllegalStateTwo(Object first, Object second, String message) {
+        message = new StringBuilder(message).append(first).append(second).toString();
+        throw new IllegalStateException(message);
     }
 
-    public static void failIllegalStateWith(Object obj, String str) {
-        str = new StringBuilder(str).append(obj).toString();
-        throw new IllegalStateException(str);
+    public static void failIllegalStateWith(Object value, String message) {
+        message = new StringBuilder(message).append(value).toString();
+        throw new IllegalStateException(message);
     }
 
-    public static void failUnsupportedOperation(String str) {
-        throw new UnsupportedOperationException(str);
+    public static void failUnsupportedOperation(String message) {
+        throw new UnsupportedOperationException(message);
     }
 
-    public static void failWithThree(String str, Object obj, Object obj2, Object obj3) {
-        str = new StringBuilder(str).append(obj).append(obj2).append(obj3).toString();
-        throw new IllegalStateException(str);
+    public static void failWithThree(String message, Object first, Object second, Object third) {
+        message = new StringBuilder(message).append(first).append(second).append(third).toString();
+        throw new IllegalStateException(message);
     }
 
-    public static void failRuntime(String str, Throwable throwable) {
-        throw new RuntimeException(str, throwable);
+    public static void failRuntime(String message, Throwable throwable) {
+        throw new RuntimeException(message, throwable);
     }
 
-    public static void failAppendList(StringBuilder stringBuilder, Object obj) {
-        String s = ", ";
-
-        String message = stringBuilder.append(s).append(obj).toString();
+    public static void failAppendList(StringBuilder stringBuilder, Object value) {
+        String message = stringBuilder.append(", ").append(value).toString();
 
         throw new IllegalStateException(message);
     }
 
-    public static void failNoSuchElement(Object obj, Object obj2, String str) {
-        throw new NoSuchElementException(new StringBuilder(str).append(obj).append(obj2).toString());
+    public static void failNoSuchElement(Object first, Object second, String prefix) {
+        throw new NoSuchElementException(new StringBuilder(prefix).append(first).append(second).toString());
     }
 
-    public static void failIllegalArgumentWith(Object obj, String str) {
-        throw new IllegalArgumentException(new StringBuilder(str).append(obj).toString());
+    public static void failIllegalArgumentWith(Object value, String prefix) {
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(value).toString());
     }
 
-    public static void failNull(String str) {
-        throw new NullPointerException(str);
+    public static void failNull(String message) {
+        throw new NullPointerException(message);
     }
 
-    public static void failState(Object obj, Object obj2, String str) {
-        throw new IllegalStateException(new StringBuilder(str).append(obj).append(obj2).toString());
+    public static void failState(Object first, Object second, String prefix) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).toString());
     }
 
-    public static void failCustom(Object obj, Object obj2, String str) {
-        throw new ValidationException(new StringBuilder(str).append(obj).append(obj2).toString());
+    public static void failCustom(Object first, Object second, String prefix) {
+        throw new ValidationException(new StringBuilder(prefix).append(first).append(second).toString());
     }
 
 
