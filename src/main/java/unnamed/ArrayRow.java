@@ -42,26 +42,26 @@ public class ArrayRow {
         ArrayRowTable arrayRowTable = this.table;
         int size = arrayRowTable.getCurrentSize();
         for (int i = 0; i < size; i++) {
-            SolverVariable e = arrayRowTable.getVariable(i);
-            if (e != null) {
-                float f = arrayRowTable.getVariableValue(i);
-                if (f != 0.0f) {
-                    String name = e.toString();
+            SolverVariable termVariable = arrayRowTable.getVariable(i);
+            if (termVariable != null) {
+                float coefficient = arrayRowTable.getVariableValue(i);
+                if (coefficient != 0.0f) {
+                    String name = termVariable.toString();
                     if (!hasTerms) {
-                        if (f < 0.0f) {
+                        if (coefficient < 0.0f) {
                             concat = concat.concat("- ");
-                            f *= -1.0f;
+                            coefficient *= -1.0f;
                         }
-                    } else if (f > 0.0f) {
+                    } else if (coefficient > 0.0f) {
                         concat = concat.concat(" + ");
                     } else {
                         concat = concat.concat(" - ");
-                        f *= -1.0f;
+                        coefficient *= -1.0f;
                     }
-                    if (f == 1.0f) {
+                    if (coefficient == 1.0f) {
                         concat = concat.concat(name);
                     } else {
-                        concat = concat + f + " " + name;
+                        concat = concat + coefficient + " " + name;
                     }
                     hasTerms = true;
                 }
@@ -79,16 +79,16 @@ public class ArrayRow {
         ArrayRowTable arrayRowTable = this.table;
         int size = arrayRowTable.getCurrentSize();
         SolverVariable candidate = null;
-        float f = 0.0f;
+        float mostNegative = 0.0f;
         for (int i = 0; i < size; i++) {
-            float f2 = arrayRowTable.getVariableValue(i);
-            if (f2 < 0.0f) {
-                SolverVariable e = arrayRowTable.getVariable(i);
-                if ((excludedIds == null || !excludedIds[e.id]) && e != exclude) {
-                    VariableType type = e.type;
-                    if ((type == VariableType.SLACK || type == VariableType.ERROR) && f2 < f) {
-                        candidate = e;
-                        f = f2;
+            float coefficient = arrayRowTable.getVariableValue(i);
+            if (coefficient < 0.0f) {
+                SolverVariable termVariable = arrayRowTable.getVariable(i);
+                if ((excludedIds == null || !excludedIds[termVariable.id]) && termVariable != exclude) {
+                    VariableType type = termVariable.type;
+                    if ((type == VariableType.SLACK || type == VariableType.ERROR) && coefficient < mostNegative) {
+                        candidate = termVariable;
+                        mostNegative = coefficient;
                     }
                 }
             }
@@ -98,7 +98,7 @@ public class ArrayRow {
 
     /**
      * The old pivot goes back into the table with -1. The new one is taken out and the row is
-     * divided by the negated coefficient. Example: coefficient -4 gives f = 4, so constant 8
+     * divided by the negated coefficient. Example: coefficient -4 gives divisor 4, so constant 8
      * becomes 2.
      */
     public final void updatePivot(SolverVariable solverVariable) {
@@ -109,18 +109,18 @@ public class ArrayRow {
             this.variable.definitionId = -1;
             this.variable = null;
         }
-        float f = arrayRowTable.remove(solverVariable, true) * (-1.0f);
+        float divisor = arrayRowTable.remove(solverVariable, true) * (-1.0f);
         this.variable = solverVariable;
-        if (f == 1.0f) {
+        if (divisor == 1.0f) {
             return;
         }
-        this.constant /= f;
+        this.constant /= divisor;
         int i = arrayRowTable.head;
         int i2 = 0;
         // Walks the table's linked entries from head, capped at currentSize so a broken chain
         // cannot loop forever.
         while (i != -1 && i2 < arrayRowTable.currentSize) {
-            arrayRowTable.values[i] = arrayRowTable.values[i] / f;
+            arrayRowTable.values[i] = arrayRowTable.values[i] / divisor;
             i = arrayRowTable.nextIndices[i];
             i2++;
         }
@@ -130,14 +130,14 @@ public class ArrayRow {
      * Only final-valued variables are folded in. Example: coefficient 2 and value 10 add 20 to the
      * constant and drop the term.
      */
-    public final void updateFromVariable(TaskState taskState, SolverVariable solverVariable, boolean z) {
-        float c;
+    public final void updateFromVariable(TaskState taskState, SolverVariable solverVariable, boolean removeFromDefinition) {
+        float coefficient;
         if (solverVariable.isFinalValue) {
             ArrayRowTable arrayRowTable = this.table;
-            c = arrayRowTable.get(solverVariable);
-            this.constant += c * solverVariable.computedValue;
-            arrayRowTable.remove(solverVariable, z);
-            if (z) {
+            coefficient = arrayRowTable.get(solverVariable);
+            this.constant += coefficient * solverVariable.computedValue;
+            arrayRowTable.remove(solverVariable, removeFromDefinition);
+            if (removeFromDefinition) {
                 solverVariable.removeFromRow(this);
             }
             // With no terms left the row fixes its pivot directly, and the task state is flagged
@@ -153,19 +153,19 @@ public class ArrayRow {
      * Substitutes the other row's definition for its pivot. Example: a coefficient of 3 on that
      * pivot adds 3 times each of its terms and 3 times its constant, here 3 × 2 = 6.
      */
-    public void updateFromRow(TaskState taskState, ArrayRow arrayRow, boolean z) {
-        float c;
+    public void updateFromRow(TaskState taskState, ArrayRow arrayRow, boolean removeFromDefinition) {
+        float coefficient;
         ArrayRowTable arrayRowTable = this.table;
-        c = arrayRowTable.get(arrayRow.variable);
-        arrayRowTable.remove(arrayRow.variable, z);
+        coefficient = arrayRowTable.get(arrayRow.variable);
+        arrayRowTable.remove(arrayRow.variable, removeFromDefinition);
         ArrayRowTable arrayRowTable2 = arrayRow.table;
         int size = arrayRowTable2.getCurrentSize();
         for (int i = 0; i < size; i++) {
-            SolverVariable e = arrayRowTable2.getVariable(i);
-            arrayRowTable.add(e, arrayRowTable2.get(e) * c, z);
+            SolverVariable termVariable = arrayRowTable2.getVariable(i);
+            arrayRowTable.add(termVariable, arrayRowTable2.get(termVariable) * coefficient, removeFromDefinition);
         }
-        this.constant += arrayRow.constant * c;
-        if (z) {
+        this.constant += arrayRow.constant * coefficient;
+        if (removeFromDefinition) {
             arrayRow.variable.removeFromRow(this);
         }
         // Only a row that has a pivot counts as a simple definition.
@@ -180,21 +180,21 @@ public class ArrayRow {
      * never goes below zero. Example: -5 gives constant 5 with +1, -1, -1; 5 gives constant 5 with
      * -1, +1, +1. A margin of 0 leaves the constant unchanged.
      */
-    public final void createRowGreaterThan(SolverVariable first, SolverVariable second, SolverVariable third, int i) {
-        boolean z;
-        if (i != 0) {
-            if (i < 0) {
-                i *= -1;
-                z = true;
+    public final void createRowGreaterThan(SolverVariable first, SolverVariable second, SolverVariable third, int margin) {
+        boolean negative;
+        if (margin != 0) {
+            if (margin < 0) {
+                margin *= -1;
+                negative = true;
             } else {
-                z = false;
+                negative = false;
             }
-            this.constant = i;
+            this.constant = margin;
         } else {
-            z = false;
+            negative = false;
         }
         ArrayRowTable arrayRowTable = this.table;
-        if (z) {
+        if (negative) {
             arrayRowTable.put(first, 1.0f);
             arrayRowTable.put(second, -1.0f);
             arrayRowTable.put(third, -1.0f);
@@ -209,21 +209,21 @@ public class ArrayRow {
      * Same sign handling as createRowGreaterThan, but the third variable takes the opposite sign
      * to that case.
      */
-    public final void createRowLowerThan(SolverVariable first, SolverVariable second, SolverVariable third, int i) {
-        boolean z;
-        if (i != 0) {
-            if (i < 0) {
-                i *= -1;
-                z = true;
+    public final void createRowLowerThan(SolverVariable first, SolverVariable second, SolverVariable third, int margin) {
+        boolean negative;
+        if (margin != 0) {
+            if (margin < 0) {
+                margin *= -1;
+                negative = true;
             } else {
-                z = false;
+                negative = false;
             }
-            this.constant = i;
+            this.constant = margin;
         } else {
-            z = false;
+            negative = false;
         }
         ArrayRowTable arrayRowTable = this.table;
-        if (z) {
+        if (negative) {
             arrayRowTable.put(first, 1.0f);
             arrayRowTable.put(second, -1.0f);
             arrayRowTable.put(third, 1.0f);
@@ -235,12 +235,12 @@ public class ArrayRow {
     }
 
     /**
-     * Creates two variables of the given type, one entered with +1 and one with -1.
+     * Creates two variables of the given strength, one entered with +1 and one with -1.
      */
-    public final void addSingleVariable(TaskState taskState, int i) {
-        SolverVariable j = taskState.createVariable(i);
+    public final void addSingleVariable(TaskState taskState, int strength) {
+        SolverVariable plusVariable = taskState.createVariable(strength);
         ArrayRowTable arrayRowTable = this.table;
-        arrayRowTable.put(j, 1.0f);
-        arrayRowTable.put(taskState.createVariable(i), -1.0f);
+        arrayRowTable.put(plusVariable, 1.0f);
+        arrayRowTable.put(taskState.createVariable(strength), -1.0f);
     }
 }
