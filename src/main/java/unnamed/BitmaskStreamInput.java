@@ -16,8 +16,8 @@ public final class BitmaskStreamInput implements SeekableInput, ExtractorSink, T
 	}
 
 	@Override
-	public final void peekFully(int i, int i2, byte[] bArr) {
-		((SeekableInput) this.delegate).peekFully(i, i2, bArr);
+	public final void peekFully(int offset, int length, byte[] target) {
+		((SeekableInput) this.delegate).peekFully(offset, length, target);
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public final class BitmaskStreamInput implements SeekableInput, ExtractorSink, T
 	}
 
 	@Override
-	public final int peek(int i, int i2, byte[] bArr) {
-		return ((SeekableInput) this.delegate).peek(i, i2, bArr);
+	public final int peek(int offset, int length, byte[] target) {
+		return ((SeekableInput) this.delegate).peek(offset, length, target);
 	}
 
 	@Override
