@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.common.collect.ComparisonChain
 import java.util.WeakHashMap
 
-/** An entry ranked by score (MultiComparator kind 4), or by order then label (MultiComparator2 type 1). */
+/** An entry ranked by score (MultiComparator kind 4), or by order then label (TypedComparator type 1). */
 class RankedEntry(@JvmField val score: Int, @JvmField val order: Int, @JvmField val label: String)
 
 /** An entry sorted by its key. */
@@ -113,5 +113,5 @@ open class CompareChain(private val chain: ComparisonChain) {
 /** A chain that has found no difference yet. */
 object ActiveCompareChain : CompareChain(ComparisonChain.start())
 
-/** A test server that the SDK may pick; MultiComparator2 type 21 orders them by the server's priority. */
+/** A test server that the SDK may pick; TypedComparator type 21 orders them by the server's priority. */
 class ServerCandidate(@JvmField val server: ServerInfo)

@@ -52,7 +52,7 @@ interface ConfigMapper {
 class ConfigHolder(@JvmField val store: Any?)
 
 /**
- * A source of data, with its weight (MultiComparator2 type 0 puts the heavier first): peek reads ahead
+ * A source of data, with its weight (TypedComparator type 0 puts the heavier first): peek reads ahead
  * of its position into a target array without moving it.
  */
 abstract class DataSource {

@@ -15,7 +15,7 @@ import org.json.JSONObject
 
 /**
  * The UDP and traceroute jobs, by the form JobFactory builds. UDP sends the configured packets to
- * the test server of the lowest priority (MultiComparator2 type 21; the default server when none
+ * the test server of the lowest priority (TypedComparator type 21; the default server when none
  * is listed) on the configured port, spaced by the packet delay, and counts the echoes that come
  * back in time, with each one's round trip. TRACEROUTE traces the configured endpoints (or the
  * host that the task's speed jobs used) with Traceroute. An address that can't be reached, or a
@@ -96,7 +96,7 @@ class TracerouteJob private constructor(
         )
         val server = config.testServers.filterIsInstance<JSONObject>()
             .map { ServerCandidate(ServerInfo(it.optString("id"), it.optString("host")).apply { priority = it.optInt("priority") }) }
-            .sortedWith(MultiComparator2(21)).firstOrNull()?.server ?: ServerInfo(config.defaultTestServer, config.defaultTestServer)
+            .sortedWith(TypedComparator(21)).firstOrNull()?.server ?: ServerInfo(config.defaultTestServer, config.defaultTestServer)
         if (server.url.isEmpty()) throw IOException("No UDP test server")
         val count = config.packetCount
         val sentAt = LongArray(count)
