@@ -16,12 +16,12 @@ public final class PermissionChecker {
         this.config = config;
     }
 
-    public final boolean hasPermissions(String... arrayOfPerms) {
-        String[] perms = Arrays.copyOf(arrayOfPerms, arrayOfPerms.length);
-        Context cont = this.context;
-        if (cont != null) {
-            for (String string : perms) {
-                if (JsArgs.checkPermission(cont, string) != 0) {
+    public final boolean hasPermissions(String... permissions) {
+        String[] perms = Arrays.copyOf(permissions, permissions.length);
+        Context context = this.context;
+        if (context != null) {
+            for (String permission : perms) {
+                if (JsArgs.checkPermission(context, permission) != 0) {
                     return false;
                 }
             }
