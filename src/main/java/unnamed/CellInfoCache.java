@@ -94,11 +94,11 @@ public final class CellInfoCache {
 				cacheCellInfo(fetchCellInfo(telephonyManager), telephonyManager);
 				// Read back from the map because cacheCellInfo skips a null list; the previous
 				// entry, or an empty list, is returned then.
-				List value2 = (List) this.cellInfoBySubscription.get(subscriptionId);
-				if (value2 == null) {
-					value2 = CollectionsKt.emptyList();
+				List refreshed = (List) this.cellInfoBySubscription.get(subscriptionId);
+				if (refreshed == null) {
+					refreshed = CollectionsKt.emptyList();
 				}
-				return value2;
+				return refreshed;
 			}
 			cached = (List) this.cellInfoBySubscription.get(subscriptionId);
 			if (cached == null) {
