@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.Collection;
-import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class ForegroundStateListener implements StateChangeCallback {
@@ -10,7 +9,6 @@ public final class ForegroundStateListener implements StateChangeCallback {
 
     @Override
     public final void onForegroundChanged(final boolean foreground) {
-        Random random = InstanceRegistry.random;
         // Iterates under the InstanceRegistry class lock; every registered instance is told the
         // new state.
         synchronized (InstanceRegistry.class) {
