@@ -13,15 +13,15 @@ public final class WarningLogger {
     }
 
     public static void warn(String message) {
-        Log.w("Logger2", message);
+        Log.w("WarningLogger", message);
     }
 
     public static void logValue(String name, float value, String problem) {
-        Log.w("Logger2", name + value + problem);
+        Log.w("WarningLogger", name + value + problem);
     }
 
     public static void logValues(String name, float value, String problem, float other) {
-        Log.w("Logger2", name + value + problem + other);
+        Log.w("WarningLogger", name + value + problem + other);
     }
 
     public static boolean isLayoutRtl(View view) {
