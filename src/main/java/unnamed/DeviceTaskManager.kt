@@ -170,7 +170,7 @@ class DeviceTaskManager(
 
     /* 1) Cancelable 구현 */
     override fun cancelTask(task: TaskRecord) {
-        (secondary as JobScheduler).cancel(1122115566)
+        (secondary as JobScheduler).cancel(ScheduledJob.JOB_ID)
     }
 
     /**
@@ -178,7 +178,7 @@ class DeviceTaskManager(
      * pending under it.
      */
     override fun cancelPending(task: TaskRecord?) {
-        (secondary as JobScheduler).cancel(1122115566)
+        (secondary as JobScheduler).cancel(ScheduledJob.JOB_ID)
     }
 
     /* 2) 스케줄 API */
@@ -194,8 +194,8 @@ class DeviceTaskManager(
         if (delay < 0) delay = 0L
 
         // Any job under the shared id is cancelled first, so at most one is pending.
-        jobScheduler.cancel(1122115566)
-        val builder = JobInfo.Builder(1122115566, name)
+        jobScheduler.cancel(ScheduledJob.JOB_ID)
+        val builder = JobInfo.Builder(ScheduledJob.JOB_ID, name)
 
         // With zero delay no minimum latency is set, and the job may run at once.
         if (delay > 0) {

@@ -42,7 +42,7 @@ class ScheduledJob private constructor(
         ))
     }
 
-    private companion object {
+    companion object {
         const val JOB_ID = 1122115566
     }
 }
