@@ -91,66 +91,66 @@ class DeviceTaskManager(
         }
     }
 
-    constructor(kt: TaskSource, n: ConfigRepository, p: ConnectionInfoProvider, q: VersionStrategy, r: TaskResultSink) :
-        this(n, kt, p, q, r, 7)
+    constructor(taskSource: TaskSource, configRepository: ConfigRepository, connectionInfo: ConnectionInfoProvider, versionStrategy: VersionStrategy, resultSink: TaskResultSink) :
+        this(configRepository, taskSource, connectionInfo, versionStrategy, resultSink, 7)
 
     /**
      * extra starts null, so the first getTelephonyManagers call always builds the map. extraTwo
      * holds the subscription ids seen last time.
      */
-    constructor(n: Context, o: CarrierListSource, p: ConnectionInfoProvider) :
-        this(n, o, p, null, emptyList<Int>(), 8)
+    constructor(context: Context, carrierList: CarrierListSource, connectionInfo: ConnectionInfoProvider) :
+        this(context, carrierList, connectionInfo, null, emptyList<Int>(), 8)
 
-    constructor(n: ConfigRepository, o: LegacyImpl, p: TaskManager, q: TaskStorage, r: SdkClock) :
-        this(n, o, p, q, r, 0)
+    constructor(configRepository: ConfigRepository, runMatcher: LegacyImpl, taskManager: TaskManager, taskStorage: TaskStorage, clock: SdkClock) :
+        this(configRepository, runMatcher, taskManager, taskStorage, clock, 0)
 
     /**
      * The Context sits in extraTwo for the ComponentName in scheduleTask, and the log sink sits in
      * extra.
      */
-    constructor(r: Context, n: ConnectionInfoProvider, o: JobScheduler, p: ServiceCallback, q: LogSink) :
-        this(n, o, p, q, r, 6)
+    constructor(context: Context, connectionInfo: ConnectionInfoProvider, jobScheduler: JobScheduler, extrasMapper: ServiceCallback, logSink: LogSink) :
+        this(connectionInfo, jobScheduler, extrasMapper, logSink, context, 6)
 
-    constructor(n: Requester, o: String?, p: String?) :
-        this(n, o, p, null, null, 4)
+    constructor(requester: Requester, first: String?, second: String?) :
+        this(requester, first, second, null, null, 4)
 
     /**
-     * Delegates to the five-argument form with b = false, so extra ends up false.
+     * Delegates to the five-argument form with otherFlag = false, so extra ends up false.
      */
-    constructor(b: Boolean, d: Double?) :
-        this(b, d, null, false, null)
+    constructor(flag: Boolean, value: Double?) :
+        this(flag, value, null, false, null)
 
-    constructor(n: StringHasher?, o: ThreadTracker, p: EmojiEditTextHelper, i: Int) :
-        this(n, o, p, null, null, i)
+    constructor(hasher: StringHasher?, threadTracker: ThreadTracker, emojiHelper: EmojiEditTextHelper, kind: Int) :
+        this(hasher, threadTracker, emojiHelper, null, null, kind)
 
-    constructor(b: Boolean, d: Double?, d1: Double?) :
-        this(b, d, d1, false, null)
+    constructor(flag: Boolean, value: Double?, secondValue: Double?) :
+        this(flag, value, secondValue, false, null)
 
-    constructor(n: AppComponents, q: TaskStorage, o: KeyValueStore, p: KeyValueStore, r: SQLiteOpenHelper, kb: LocationTracker) :
-        this(n, o, p, q, r, 5)
+    constructor(components: AppComponents, taskStorage: TaskStorage, oldStore: KeyValueStore, newStore: KeyValueStore, databaseHelper: SQLiteOpenHelper, locationTracker: LocationTracker) :
+        this(components, oldStore, newStore, taskStorage, databaseHelper, 5)
 
     /**
      * Event times are collected once into a sorted array for indexOfTime. The map is a read-only
      * view, so later changes to the caller's map still show through.
      */
     constructor(
-        n: SpanSource,
+        root: SpanSource,
         map: HashMap<String, Any>,
-        q: HashMap<String, PxInfo>,
-        r: HashMap<String, String>,
-    ) : this(n, eventTimesOf(n), Collections.unmodifiableMap(map), q, r, 12)
+        regions: HashMap<String, PxInfo>,
+        images: HashMap<String, String>,
+    ) : this(root, eventTimesOf(root), Collections.unmodifiableMap(map), regions, images, 12)
 
     /**
-     * extra holds n && b, so it is true only when both flags are true.
+     * extra holds flag && otherFlag, so it is true only when both flags are true.
      */
-    constructor(n: Boolean, o: Double?, p: Double?, b: Boolean, q: Double?) :
-        this(n, o, p, n && b, q, 13)
+    constructor(flag: Boolean, value: Double?, secondValue: Double?, otherFlag: Boolean, thirdValue: Double?) :
+        this(flag, value, secondValue, flag && otherFlag, thirdValue, 13)
 
     /**
-     * extraTwo joins the three strings, e.g. "a-b-null" when p is null.
+     * extraTwo joins the three strings, e.g. "a-b-null" when query is null.
      */
-    constructor(n: String, o: String, p: String?, q: List<List<ByteArray>>) :
-        this(n, o, p, q, "$n-$o-$p", 3)
+    constructor(providerAuthority: String, providerPackage: String, query: String?, certificates: List<List<ByteArray>>) :
+        this(providerAuthority, providerPackage, query, certificates, "$providerAuthority-$providerPackage-$query", 3)
 
     private companion object {
         // 모든 이벤트 시간을 정렬된 배열로 모음
@@ -235,19 +235,19 @@ class DeviceTaskManager(
         (secondary as LongArray)[i]
 
     /**
-     * Builds the cues for time l. Image regions come first, then text regions in key order from
+     * Builds the cues for the given time. Image regions come first, then text regions in key order from
      * the TreeMap.
      */
-    override fun buildMessages(l: Long): List<TextCue> {
-        val cp = primary as SpanSource
+    override fun buildMessages(time: Long): List<TextCue> {
+        val root = primary as SpanSource
         val map = tertiary as Map<String, Any>
         val polygons = extra as HashMap<String, PxInfo>
         val idToBase64 = extraTwo as HashMap<String, String>
         val regionList = ArrayList<Pair<String, String>>()
-        cp.collectImages(l, cp.regionId, regionList)
+        root.collectImages(time, root.regionId, regionList)
         val blocks = TreeMap<String, TextCueBuilder>()
-        cp.collectText(l, false, cp.regionId, blocks)
-        cp.applyStyles(l, map, polygons, cp.regionId, blocks)
+        root.collectText(time, false, root.regionId, blocks)
+        root.applyStyles(time, map, polygons, root.regionId, blocks)
 
         val messages = ArrayList<TextCue>()
         // 이미지 영역: Base64 이미지를 비트맵으로 디코딩
@@ -373,11 +373,11 @@ class DeviceTaskManager(
      */
     override fun get(): Any {
         val executor = (primary as InstanceProvider).get() as Executor
-        val o = (secondary as InstanceProvider).get() as TransportBackends
-        val p = (tertiary as AppComponents).get() as AppComponents
-        val q = (extra as InstanceProvider).get() as WorkComponent
-        val r = (extraTwo as InstanceProvider).get() as WorkComponent
-        return EventScheduler(executor, o, p, q, r)
+        val backends = (secondary as InstanceProvider).get() as TransportBackends
+        val components = (tertiary as AppComponents).get() as AppComponents
+        val workComponent = (extra as InstanceProvider).get() as WorkComponent
+        val secondWorkComponent = (extraTwo as InstanceProvider).get() as WorkComponent
+        return EventScheduler(executor, backends, components, workComponent, secondWorkComponent)
     }
 
     /**
@@ -553,11 +553,11 @@ class DeviceTaskManager(
     }
 
     /**
-     * z = true returns all managers. Otherwise only the default subscription's manager is
+     * all = true returns all managers. Otherwise only the default subscription's manager is
      * returned, or an empty map if it has none.
      */
-    fun getDefaultManagers(z: Boolean): Map<Int, TelephonyManager> {
-        if (z) {
+    fun getDefaultManagers(all: Boolean): Map<Int, TelephonyManager> {
+        if (all) {
             return getTelephonyManagers()
         }
 
@@ -603,7 +603,7 @@ class DeviceTaskManager(
      * Copies the value under the key from secondary to tertiary. Nothing is removed, and a key
      * missing from secondary stays missing.
      */
-    fun clearSetting(key: String) {
+    fun copySetting(key: String) {
         val source = secondary as KeyValueStore
         val value = source.getString(key, null)
         val target = tertiary as KeyValueStore
@@ -616,20 +616,20 @@ class DeviceTaskManager(
     /**
      * Only the listed keys are carried into the new store.
      */
-    fun clearLegacySettings() {
-        clearSetting("sdk_secret")
-        clearSetting("DEVICE_ID_TIME")
-        clearSetting("gdpr_consent_given")
-        clearSetting("last_public_ip")
-        clearSetting("last_public_ip_time")
-        clearSetting("last_public_ips")
-        clearSetting("key_last_location")
-        clearSetting("sdk_config_json-back")
-        clearSetting("last_intensive_task_run_time")
-        clearSetting("last_wifi_bssid")
-        clearSetting("last_wifi_bssid_timestamp")
-        clearSetting("device_connection_list")
-        clearSetting("back")
+    fun copyLegacySettings() {
+        copySetting("sdk_secret")
+        copySetting("DEVICE_ID_TIME")
+        copySetting("gdpr_consent_given")
+        copySetting("last_public_ip")
+        copySetting("last_public_ip_time")
+        copySetting("last_public_ips")
+        copySetting("key_last_location")
+        copySetting("sdk_config_json-back")
+        copySetting("last_intensive_task_run_time")
+        copySetting("last_wifi_bssid")
+        copySetting("last_wifi_bssid_timestamp")
+        copySetting("device_connection_list")
+        copySetting("back")
     }
 
     fun rescheduleAll() {
@@ -662,15 +662,15 @@ class DeviceTaskManager(
     override fun toString(): String {
         when (kind) {
             3 -> {
-                val q = extra as List<List<ByteArray>>
+                val certificates = extra as List<List<ByteArray>>
                 val builder = StringBuilder()
                 builder.append(
                     "FontRequest {mProviderAuthority: " + (primary as String?) + ", mProviderPackage: " +
                         (secondary as String?) + ", mQuery: " + (tertiary as String?) + ", mCertificates:"
                 )
-                for (i in q.indices) {
+                for (i in certificates.indices) {
                     builder.append(" [")
-                    val list = q[i]
+                    val list = certificates[i]
                     for (i1 in list.indices) {
                         builder.append(" \"")
                         builder.append(Base64.encodeToString(list[i1], Base64.DEFAULT))
