@@ -393,24 +393,24 @@ class JobFactory : ConnectivityRegistry {
             10 -> {
                 val name = taskType.name
                 val jobListener = component.jobListener()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val dateTimeRepository = component.dateTimeRepository()
-                LocationJob(name, false, kb, dateTimeRepository, jobListener, taskUniqueId)
+                LocationJob(name, false, locationRepository, dateTimeRepository, jobListener, taskUniqueId)
             }
             23 -> {
                 val dateTimeRepository = component.dateTimeRepository()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val jobServices = component.jobServices()
                 val jobListener = component.jobListener()
-                UpdateJob(dateTimeRepository, kb, jobServices, jobListener, taskUniqueId)
+                UpdateJob(dateTimeRepository, locationRepository, jobServices, jobListener, taskUniqueId)
             }
             24 -> {
                 val dateTimeRepository = component.dateTimeRepository()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val jobServices = component.jobServices()
                 val jobListener = component.jobListener()
                 val taskScheduler = component.taskScheduler()
-                ScheduledJob(dateTimeRepository, kb, jobServices, taskScheduler, jobListener, taskUniqueId)
+                ScheduledJob(dateTimeRepository, locationRepository, jobServices, taskScheduler, jobListener, taskUniqueId)
             }
             30 -> {
                 val assistant = component._assistant ?: StatusProvider(
@@ -433,9 +433,9 @@ class JobFactory : ConnectivityRegistry {
             9, 11 -> {
                 val name = taskType.name
                 val jobListener = component.jobListener()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val dateTimeRepository = component.dateTimeRepository()
-                LocationJob(name, true, kb, dateTimeRepository, jobListener, taskUniqueId)
+                LocationJob(name, true, locationRepository, dateTimeRepository, jobListener, taskUniqueId)
             }
             12 -> {
                 val context = component.context()
@@ -559,7 +559,7 @@ class JobFactory : ConnectivityRegistry {
                 val deviceHardware = component.deviceHardware()
                 val cellGroup = component.cellGroup()
                 val identifierProvider = component.identifierProvider()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val networkMonitor = component.networkMonitor()
                 val wifiRepository = getDeviceWifiRepository()
                 val networkCapability = getNetworkCapability()
@@ -567,7 +567,7 @@ class JobFactory : ConnectivityRegistry {
                 val jobServices = component.jobServices()
                 BasicInfoJob(
                     permissionChecker, deviceSdk, sdkInt, dateTimeRepository, telephonyFactory,
-                    connectionRepository, deviceHardware, cellGroup, identifierProvider, kb, networkMonitor,
+                    connectionRepository, deviceHardware, cellGroup, identifierProvider, locationRepository, networkMonitor,
                     wifiRepository, networkCapability, dependencyVersion, jobServices, jobListener, taskUniqueId
                 )
             }
@@ -586,7 +586,7 @@ class JobFactory : ConnectivityRegistry {
                 val resourceHolder = component.resourceHolder()
                 val deviceInfo = component.deviceInfo()
                 val dateTimeRepository = component.dateTimeRepository()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val jsonConverter = JsonConverter(22)
                 val networkMonitor = component.networkMonitor()
                 val jobServices = component.jobServices()
@@ -599,7 +599,7 @@ class JobFactory : ConnectivityRegistry {
                 val wifiRepository = component.wifiRepository()
                 val crashReporter = component.crashReporter()
                 ReportJob(
-                    resourceHolder, deviceInfo, dateTimeRepository, kb, jsonConverter, networkMonitor, jobServices,
+                    resourceHolder, deviceInfo, dateTimeRepository, locationRepository, jsonConverter, networkMonitor, jobServices,
                     resourceHelper, stateProvider, hmacHeader, deviceWifiRepository, wifiRepository, crashReporter,
                     jobListener, taskUniqueId
                 )
@@ -662,12 +662,12 @@ class JobFactory : ConnectivityRegistry {
                 val httpClientOptions = HttpClientOptions(0)
                 val speedState = component.speedStateSource().currentState()
                 val serviceStateDetector = getServiceStateDetector()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val networkMonitor = component.networkMonitor()
                 val testDefinitions = component.testDefinitions.value as TestDefinitions
                 TracerouteJob(
                     context, testFactory, dateTimeRepository, testDefinitions, jobListener, httpClientOptions,
-                    speedState, serviceStateDetector, kb, networkMonitor, taskUniqueId
+                    speedState, serviceStateDetector, locationRepository, networkMonitor, taskUniqueId
                 )
             }
             28 -> {
@@ -733,7 +733,7 @@ class JobFactory : ConnectivityRegistry {
             29 -> {
                 val dateTimeRepository = component.dateTimeRepository()
                 val jobListener = component.jobListener()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val connectionRepository = component.connectionRepository()
                 val deviceSdk = component.deviceSdk()
                 val permissionChecker = component.permissionChecker()
@@ -746,7 +746,7 @@ class JobFactory : ConnectivityRegistry {
                 val elementsFormatter = component._wifiInformationElementsFormatter
                     ?: ValueFormatter(24).also { component._wifiInformationElementsFormatter = it }
                 WifiScanJob(
-                    dateTimeRepository, kb, connectionRepository, deviceSdk, permissionChecker, sdkInt, jobListener,
+                    dateTimeRepository, locationRepository, connectionRepository, deviceSdk, permissionChecker, sdkInt, jobListener,
                     networkMonitor, wifiScanInfoRepository, elementsExtractor, elementsFormatter, taskUniqueId
                 )
             }
@@ -1117,9 +1117,9 @@ class JobFactory : ConnectivityRegistry {
         when (variant) {
             2 -> component.taskExecutor().onTrigger(TriggerType.RESCHEDULE_TASK_COMMAND_TRIGGER)
             else -> {
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 try {
-                    kb.store.remove("key_last_location")
+                    locationRepository.store.remove("key_last_location")
                 } catch (e: Exception) {
                     // Failing to clear the last location does not stop the teardown
                 }
