@@ -24,7 +24,6 @@ import unnamed.LogSink
 import unnamed.NetworkGenerationChecker
 import unnamed.NetworkInfoSource
 import unnamed.NetworkStateDetector
-import unnamed.NetworkStateRepository
 import unnamed.NoConnectionException
 import unnamed.SecureAkamaiUploadProvider
 import unnamed.SecureCloudfrontUploadProvider
@@ -33,7 +32,6 @@ import unnamed.ServerInfo
 import unnamed.ServerSelector
 import unnamed.ServerUtils
 import unnamed.ServiceStateDetector
-import unnamed.SharedJobDataStore
 import unnamed.SpeedMeasurementResult
 import unnamed.SpeedTest
 import unnamed.SpeedTestConfigMapper
@@ -234,7 +232,7 @@ class UploadSpeedJob(
             connectionSwitcherFactory.telephonyFactory
         )
         val speedMeasurementResult = SpeedMeasurementResult(
-            (networkStateRepository as NetworkStateRepository).currentNetworkType(),
+            networkStateRepository.currentNetworkType(),
             telephonyFactory.telephony().networkGeneration(),
             getLatencyTestResults()
         )
@@ -242,7 +240,7 @@ class UploadSpeedJob(
         // Manual runs on Wi-Fi use a separate file size from manual runs on other networks.
         // Scheduled runs always use the scheduled size.
         val minFileSizeInBytes = if (isManualExecution) {
-            if ((testFactory.networkStateRepository as NetworkStateRepository).currentNetworkType() == ConnectivityManager.TYPE_WIFI) {
+            if (testFactory.networkStateRepository.currentNetworkType() == ConnectivityManager.TYPE_WIFI) {
                 speedTestConfigData.manualWifiFileSize
             } else {
                 speedTestConfigData.manualFileSize
@@ -409,11 +407,10 @@ class UploadSpeedJob(
     }
 
     private fun getLatencyTestResults(): List<LatencyResultItem> {
-        val repository = sharedJobDataRepository as SharedJobDataStore
         // The shared latency map is read under its own lock. Tasks with no entry get an empty
         // list.
-        val latencyResults = synchronized(repository.latencyResults) {
-            repository.latencyResults[taskId]
+        val latencyResults = synchronized(sharedJobDataRepository.latencyResults) {
+            sharedJobDataRepository.latencyResults[taskId]
         }
         return latencyResults?.map { item ->
             latencyResultItemMapper.map(item)
@@ -440,8 +437,8 @@ class UploadSpeedJob(
     }
 
     fun storeTaskHostAndIp(host: String, ip: String) {
-        val hostEndpoint = (sharedJobDataRepository as SharedJobDataStore).getHost(taskId)
-        val ipEndpoint = (sharedJobDataRepository as SharedJobDataStore).getIp(taskId)
+        val hostEndpoint = sharedJobDataRepository.getHost(taskId)
+        val ipEndpoint = sharedJobDataRepository.getIp(taskId)
         // The host and IP are saved only when neither is already stored for this task. This keeps
         // the first values stored for the task.
         if (hostEndpoint.isNullOrBlank()) {
@@ -452,7 +449,7 @@ class UploadSpeedJob(
     }
 
     private fun storeEndpointAndIp(host: String, ip: String) {
-        (sharedJobDataRepository as SharedJobDataStore).saveHost(host, taskId)
-        (sharedJobDataRepository as SharedJobDataStore).saveIp(ip, taskId)
+        sharedJobDataRepository.saveHost(host, taskId)
+        sharedJobDataRepository.saveIp(ip, taskId)
     }
 }
