@@ -59,24 +59,24 @@ public final class SimComponentCache {
         );
     }
 
-    public SimComponent getOrCreate(int tssubscriptionId) {
+    public SimComponent getOrCreate(int subscriptionId) {
         // Lookup, creation and insertion share one lock, so two callers can never both create a
         // component for the same id.
         synchronized((LinkedHashMap)this.cache) {
             LinkedHashMap cacheMap = ((LinkedHashMap)this.cache);
-            if(cacheMap.get(tssubscriptionId) == null) {
+            if(cacheMap.get(subscriptionId) == null) {
                 // When no manager exists for the id, nothing is cached and null is returned; a
                 // later call tries again.
-                TelephonyManager manager = (TelephonyManager) ((TelephonyManagerProvider)this.managers).getManagers().get(tssubscriptionId);
+                TelephonyManager manager = (TelephonyManager) ((TelephonyManagerProvider)this.managers).getManagers().get(subscriptionId);
                 if(manager != null) {
                     SimComponent component = createComponent(manager);
                     // Initialization runs before the component is cached, so other callers only
                     // ever get initialized components.
                     component.initialize();
-                    cacheMap.put(tssubscriptionId, component);
+                    cacheMap.put(subscriptionId, component);
                 }
             }
-            return (SimComponent) cacheMap.get(tssubscriptionId);
+            return (SimComponent) cacheMap.get(subscriptionId);
         }
     }
 
