@@ -901,8 +901,8 @@ class JobFactory : ConnectivityRegistry {
      * other key falls back to a default.
      */
     @Throws(JSONException::class)
-    fun parseJob(it: JSONObject, configSource: ConfigSource, defaultLimits: DataUsageLimits): TaskConfig? {
-        val jobs = JsonUtils.toStringList(it.getJSONArray("jobs"))
+    fun parseJob(taskJson: JSONObject, configSource: ConfigSource, defaultLimits: DataUsageLimits): TaskConfig? {
+        val jobs = JsonUtils.toStringList(taskJson.getJSONArray("jobs"))
         if (jobs.isEmpty()) return null
 
         val coreLogger = component._scheduleConfigJsonMapper
@@ -910,7 +910,7 @@ class JobFactory : ConnectivityRegistry {
 
         // Read outside the try, so a missing "schedule" object throws from parseJob instead of
         // falling back to the defaults below.
-        val scheduleJson = it.getJSONObject("schedule")
+        val scheduleJson = taskJson.getJSONObject("schedule")
         val schedule = try {
             ScheduleConfig(
                 initialDelayInMs = scheduleJson.optLong("initial_delay_in_ms", 0),
@@ -942,25 +942,25 @@ class JobFactory : ConnectivityRegistry {
             )
         }
 
-        val configOverridesJson = it.optJSONObject("config_overrides")
+        val configOverridesJson = taskJson.optJSONObject("config_overrides")
         // Absent overrides stay null. toJson writes this key only when the serialized overrides
         // are non-empty.
         val configOverrides =
             if (configOverridesJson == null) null
             else component.configMapper().fromJson(configOverridesJson, configSource, false)
 
-        val name = it.getString("name")
-        val dataEndpoint = it.optString("data_endpoint", "")
+        val name = taskJson.getString("name")
+        val dataEndpoint = taskJson.optString("data_endpoint", "")
 
-        val executionTriggers = JsonUtils.toStringList(it.getJSONArray("execution_triggers"))
-        val interruptionTriggers = JsonUtils.toStringList(it.getJSONArray("interruption_triggers"))
+        val executionTriggers = JsonUtils.toStringList(taskJson.getJSONArray("execution_triggers"))
+        val interruptionTriggers = JsonUtils.toStringList(taskJson.getJSONArray("interruption_triggers"))
 
-        val isNetworkIntensive = it.optBoolean("is_network_intensive", false)
-        val useCrossTaskDelay = it.optBoolean("use_cross_task_delay", false)
+        val isNetworkIntensive = taskJson.optBoolean("is_network_intensive", false)
+        val useCrossTaskDelay = taskJson.optBoolean("use_cross_task_delay", false)
         val rescheduleOnFailFromThisTaskOnwards =
-            it.optString("reschedule_on_fail_from_this_task_onwards", "")
+            taskJson.optString("reschedule_on_fail_from_this_task_onwards", "")
         val rescheduleOnInterruptFromThisTaskOnwards =
-            it.optString("reschedule_on_interrupt_from_this_task_onwards", "")
+            taskJson.optString("reschedule_on_interrupt_from_this_task_onwards", "")
 
         component._dataUsageLimitsMapper
             ?: DataUsageLimitsMapper(22).also { mapper -> component._dataUsageLimitsMapper = mapper }
@@ -969,7 +969,7 @@ class JobFactory : ConnectivityRegistry {
         // or malformed object keeps all three defaults.
         var dataUsageLimits = defaultLimits
         try {
-            val limitsJson = it.getJSONObject("data_usage_limits")
+            val limitsJson = taskJson.getJSONObject("data_usage_limits")
             val kilobytes = JsonUtils.optLongOrNull(limitsJson, "kilobytes") ?: defaultLimits.kilobytes
             val days = JsonUtils.optLongOrNull(limitsJson, "days") ?: defaultLimits.days
             val appStatusModeValue = JsonUtils.optIntOrNull(limitsJson, "app_status_mode")
@@ -982,23 +982,23 @@ class JobFactory : ConnectivityRegistry {
         }
 
         val excludedFromSdkDataUsageLimits =
-            it.optBoolean("excluded_from_sdk_data_usage_limits", false)
+            taskJson.optBoolean("excluded_from_sdk_data_usage_limits", false)
 
-        val crossTaskDelayGroupsJson = it.optJSONArray("cross_task_delay_groups")
+        val crossTaskDelayGroupsJson = taskJson.optJSONArray("cross_task_delay_groups")
         // A missing array becomes an empty list. toJson always writes the array, even when it is
         // empty.
         val crossTaskDelayGroups =
             if (crossTaskDelayGroupsJson != null) JsonUtils.toStringList(crossTaskDelayGroupsJson) else emptyList()
 
         // optInt gives 0 when "priority" is absent or not a number.
-        val priority = it.optInt("priority")
+        val priority = taskJson.optInt("priority")
 
         // A missing or empty regex becomes null. This matches toJson, which writes the key only
         // for a non-null regex.
-        val wifiSsidRegex = it.optString("wifi_ssid_regex").takeIf { it.isNotEmpty() }
+        val wifiSsidRegex = taskJson.optString("wifi_ssid_regex").takeIf { it.isNotEmpty() }
         // Partial results are saved unless the config explicitly says false.
-        val savePartialJobsResults = it.optBoolean("save_partial_jobs_results", true)
-        val shouldLogEvents = it.optBoolean("should_log_events", false)
+        val savePartialJobsResults = taskJson.optBoolean("save_partial_jobs_results", true)
+        val shouldLogEvents = taskJson.optBoolean("should_log_events", false)
 
         return TaskConfig(
             name = name,
