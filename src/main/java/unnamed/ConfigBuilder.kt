@@ -5,6 +5,13 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+/**
+ * One object in two roles. build() reads the fields as their names say, as the parts of an
+ * AppSessionInfo. applyConfig and syncTasks read the same fields as the parts that apply a new
+ * configuration: manufacturer holds the ConfigRepository, installationUuid the ConfigParser, model
+ * and userInfo the TaskRepository, buildVersion the TaskCleaner, deviceInfo the ConfigListener,
+ * applicationInfo the ExcludedDevicesStore and platform the error reporter.
+ */
 class ConfigBuilder {
     var sdkVersion : Any? = null
     var gmpAppId : Any? = null
