@@ -393,24 +393,24 @@ class JobFactory : ConnectivityRegistry {
             10 -> {
                 val name = taskType.name
                 val jobListener = component.jobListener()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val dateTimeRepository = component.dateTimeRepository()
-                LocationJob(name, false, kb, dateTimeRepository, jobListener, taskUniqueId)
+                LocationJob(name, false, locationRepository, dateTimeRepository, jobListener, taskUniqueId)
             }
             23 -> {
                 val dateTimeRepository = component.dateTimeRepository()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val jobServices = component.jobServices()
                 val jobListener = component.jobListener()
-                UpdateJob(dateTimeRepository, kb, jobServices, jobListener, taskUniqueId)
+                UpdateJob(dateTimeRepository, locationRepository, jobServices, jobListener, taskUniqueId)
             }
             24 -> {
                 val dateTimeRepository = component.dateTimeRepository()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val jobServices = component.jobServices()
                 val jobListener = component.jobListener()
                 val taskScheduler = component.taskScheduler()
-                ScheduledJob(dateTimeRepository, kb, jobServices, taskScheduler, jobListener, taskUniqueId)
+                ScheduledJob(dateTimeRepository, locationRepository, jobServices, taskScheduler, jobListener, taskUniqueId)
             }
             30 -> {
                 val assistant = component._assistant ?: StatusProvider(
@@ -433,9 +433,9 @@ class JobFactory : ConnectivityRegistry {
             9, 11 -> {
                 val name = taskType.name
                 val jobListener = component.jobListener()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val dateTimeRepository = component.dateTimeRepository()
-                LocationJob(name, true, kb, dateTimeRepository, jobListener, taskUniqueId)
+                LocationJob(name, true, locationRepository, dateTimeRepository, jobListener, taskUniqueId)
             }
             12 -> {
                 val context = component.context()
@@ -559,7 +559,7 @@ class JobFactory : ConnectivityRegistry {
                 val deviceHardware = component.deviceHardware()
                 val cellGroup = component.cellGroup()
                 val identifierProvider = component.identifierProvider()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val networkMonitor = component.networkMonitor()
                 val wifiRepository = getDeviceWifiRepository()
                 val networkCapability = getNetworkCapability()
@@ -567,7 +567,7 @@ class JobFactory : ConnectivityRegistry {
                 val jobServices = component.jobServices()
                 BasicInfoJob(
                     permissionChecker, deviceSdk, sdkInt, dateTimeRepository, telephonyFactory,
-                    connectionRepository, deviceHardware, cellGroup, identifierProvider, kb, networkMonitor,
+                    connectionRepository, deviceHardware, cellGroup, identifierProvider, locationRepository, networkMonitor,
                     wifiRepository, networkCapability, dependencyVersion, jobServices, jobListener, taskUniqueId
                 )
             }
@@ -586,7 +586,7 @@ class JobFactory : ConnectivityRegistry {
                 val resourceHolder = component.resourceHolder()
                 val deviceInfo = component.deviceInfo()
                 val dateTimeRepository = component.dateTimeRepository()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val jsonConverter = JsonConverter(22)
                 val networkMonitor = component.networkMonitor()
                 val jobServices = component.jobServices()
@@ -599,7 +599,7 @@ class JobFactory : ConnectivityRegistry {
                 val wifiRepository = component.wifiRepository()
                 val crashReporter = component.crashReporter()
                 ReportJob(
-                    resourceHolder, deviceInfo, dateTimeRepository, kb, jsonConverter, networkMonitor, jobServices,
+                    resourceHolder, deviceInfo, dateTimeRepository, locationRepository, jsonConverter, networkMonitor, jobServices,
                     resourceHelper, stateProvider, hmacHeader, deviceWifiRepository, wifiRepository, crashReporter,
                     jobListener, taskUniqueId
                 )
@@ -662,12 +662,12 @@ class JobFactory : ConnectivityRegistry {
                 val httpClientOptions = HttpClientOptions(0)
                 val speedState = component.speedStateSource().currentState()
                 val serviceStateDetector = getServiceStateDetector()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val networkMonitor = component.networkMonitor()
                 val testDefinitions = component.testDefinitions.value as TestDefinitions
                 TracerouteJob(
                     context, testFactory, dateTimeRepository, testDefinitions, jobListener, httpClientOptions,
-                    speedState, serviceStateDetector, kb, networkMonitor, taskUniqueId
+                    speedState, serviceStateDetector, locationRepository, networkMonitor, taskUniqueId
                 )
             }
             28 -> {
@@ -733,7 +733,7 @@ class JobFactory : ConnectivityRegistry {
             29 -> {
                 val dateTimeRepository = component.dateTimeRepository()
                 val jobListener = component.jobListener()
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 val connectionRepository = component.connectionRepository()
                 val deviceSdk = component.deviceSdk()
                 val permissionChecker = component.permissionChecker()
@@ -746,7 +746,7 @@ class JobFactory : ConnectivityRegistry {
                 val elementsFormatter = component._wifiInformationElementsFormatter
                     ?: ValueFormatter(24).also { component._wifiInformationElementsFormatter = it }
                 WifiScanJob(
-                    dateTimeRepository, kb, connectionRepository, deviceSdk, permissionChecker, sdkInt, jobListener,
+                    dateTimeRepository, locationRepository, connectionRepository, deviceSdk, permissionChecker, sdkInt, jobListener,
                     networkMonitor, wifiScanInfoRepository, elementsExtractor, elementsFormatter, taskUniqueId
                 )
             }
@@ -901,8 +901,8 @@ class JobFactory : ConnectivityRegistry {
      * other key falls back to a default.
      */
     @Throws(JSONException::class)
-    fun parseJob(it: JSONObject, configSource: ConfigSource, defaultLimits: DataUsageLimits): TaskConfig? {
-        val jobs = JsonUtils.toStringList(it.getJSONArray("jobs"))
+    fun parseJob(taskJson: JSONObject, configSource: ConfigSource, defaultLimits: DataUsageLimits): TaskConfig? {
+        val jobs = JsonUtils.toStringList(taskJson.getJSONArray("jobs"))
         if (jobs.isEmpty()) return null
 
         val coreLogger = component._scheduleConfigJsonMapper
@@ -910,7 +910,7 @@ class JobFactory : ConnectivityRegistry {
 
         // Read outside the try, so a missing "schedule" object throws from parseJob instead of
         // falling back to the defaults below.
-        val scheduleJson = it.getJSONObject("schedule")
+        val scheduleJson = taskJson.getJSONObject("schedule")
         val schedule = try {
             ScheduleConfig(
                 initialDelayInMs = scheduleJson.optLong("initial_delay_in_ms", 0),
@@ -942,25 +942,25 @@ class JobFactory : ConnectivityRegistry {
             )
         }
 
-        val configOverridesJson = it.optJSONObject("config_overrides")
+        val configOverridesJson = taskJson.optJSONObject("config_overrides")
         // Absent overrides stay null. toJson writes this key only when the serialized overrides
         // are non-empty.
         val configOverrides =
             if (configOverridesJson == null) null
             else component.configMapper().fromJson(configOverridesJson, configSource, false)
 
-        val name = it.getString("name")
-        val dataEndpoint = it.optString("data_endpoint", "")
+        val name = taskJson.getString("name")
+        val dataEndpoint = taskJson.optString("data_endpoint", "")
 
-        val executionTriggers = JsonUtils.toStringList(it.getJSONArray("execution_triggers"))
-        val interruptionTriggers = JsonUtils.toStringList(it.getJSONArray("interruption_triggers"))
+        val executionTriggers = JsonUtils.toStringList(taskJson.getJSONArray("execution_triggers"))
+        val interruptionTriggers = JsonUtils.toStringList(taskJson.getJSONArray("interruption_triggers"))
 
-        val isNetworkIntensive = it.optBoolean("is_network_intensive", false)
-        val useCrossTaskDelay = it.optBoolean("use_cross_task_delay", false)
+        val isNetworkIntensive = taskJson.optBoolean("is_network_intensive", false)
+        val useCrossTaskDelay = taskJson.optBoolean("use_cross_task_delay", false)
         val rescheduleOnFailFromThisTaskOnwards =
-            it.optString("reschedule_on_fail_from_this_task_onwards", "")
+            taskJson.optString("reschedule_on_fail_from_this_task_onwards", "")
         val rescheduleOnInterruptFromThisTaskOnwards =
-            it.optString("reschedule_on_interrupt_from_this_task_onwards", "")
+            taskJson.optString("reschedule_on_interrupt_from_this_task_onwards", "")
 
         component._dataUsageLimitsMapper
             ?: DataUsageLimitsMapper(22).also { mapper -> component._dataUsageLimitsMapper = mapper }
@@ -969,7 +969,7 @@ class JobFactory : ConnectivityRegistry {
         // or malformed object keeps all three defaults.
         var dataUsageLimits = defaultLimits
         try {
-            val limitsJson = it.getJSONObject("data_usage_limits")
+            val limitsJson = taskJson.getJSONObject("data_usage_limits")
             val kilobytes = JsonUtils.optLongOrNull(limitsJson, "kilobytes") ?: defaultLimits.kilobytes
             val days = JsonUtils.optLongOrNull(limitsJson, "days") ?: defaultLimits.days
             val appStatusModeValue = JsonUtils.optIntOrNull(limitsJson, "app_status_mode")
@@ -982,23 +982,23 @@ class JobFactory : ConnectivityRegistry {
         }
 
         val excludedFromSdkDataUsageLimits =
-            it.optBoolean("excluded_from_sdk_data_usage_limits", false)
+            taskJson.optBoolean("excluded_from_sdk_data_usage_limits", false)
 
-        val crossTaskDelayGroupsJson = it.optJSONArray("cross_task_delay_groups")
+        val crossTaskDelayGroupsJson = taskJson.optJSONArray("cross_task_delay_groups")
         // A missing array becomes an empty list. toJson always writes the array, even when it is
         // empty.
         val crossTaskDelayGroups =
             if (crossTaskDelayGroupsJson != null) JsonUtils.toStringList(crossTaskDelayGroupsJson) else emptyList()
 
         // optInt gives 0 when "priority" is absent or not a number.
-        val priority = it.optInt("priority")
+        val priority = taskJson.optInt("priority")
 
         // A missing or empty regex becomes null. This matches toJson, which writes the key only
         // for a non-null regex.
-        val wifiSsidRegex = it.optString("wifi_ssid_regex").takeIf { it.isNotEmpty() }
+        val wifiSsidRegex = taskJson.optString("wifi_ssid_regex").takeIf { it.isNotEmpty() }
         // Partial results are saved unless the config explicitly says false.
-        val savePartialJobsResults = it.optBoolean("save_partial_jobs_results", true)
-        val shouldLogEvents = it.optBoolean("should_log_events", false)
+        val savePartialJobsResults = taskJson.optBoolean("save_partial_jobs_results", true)
+        val shouldLogEvents = taskJson.optBoolean("should_log_events", false)
 
         return TaskConfig(
             name = name,
@@ -1117,9 +1117,9 @@ class JobFactory : ConnectivityRegistry {
         when (variant) {
             2 -> component.taskExecutor().onTrigger(TriggerType.RESCHEDULE_TASK_COMMAND_TRIGGER)
             else -> {
-                val kb = component.locationRepository()
+                val locationRepository = component.locationRepository()
                 try {
-                    kb.store.remove("key_last_location")
+                    locationRepository.store.remove("key_last_location")
                 } catch (e: Exception) {
                     // Failing to clear the last location does not stop the teardown
                 }
