@@ -779,7 +779,6 @@ class JobFactory : ConnectivityRegistry {
             }
             // These two types get no job from this factory, so the caller receives null.
             36, 37 -> {
-                "Type $taskType cannot be instantiated by the JobFactory"
                 null
             }
             else -> {
