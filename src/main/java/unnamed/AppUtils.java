@@ -698,27 +698,27 @@ public final class AppUtils {
         switch (this.edge) {
             case 0:
                 // For edge 0 this is the sum of two behavior fields, clamped to zero.
-                return Math.max(0, this.behavior.z + this.behavior.A);
+                return Math.max(0, this.behavior.parentInnerEdge + this.behavior.innerMargin);
             default:
-                return Math.max(0, (this.behavior.y - this.behavior.x) - this.behavior.A);
+                return Math.max(0, (this.behavior.parentWidth - this.behavior.childWidth) - this.behavior.innerMargin);
         }
     }
 
     public final int getOuterBoundary() {
         switch (this.edge) {
             case 0:
-                return (-this.behavior.x) - this.behavior.A;
+                return (-this.behavior.childWidth) - this.behavior.innerMargin;
             default:
-                return this.behavior.y;
+                return this.behavior.parentWidth;
         }
     }
 
     public final int getMarginEdge(View view) {
         switch (this.edge) {
             case 0:
-                return view.getRight() + this.behavior.A;
+                return view.getRight() + this.behavior.innerMargin;
             default:
-                return view.getLeft() - this.behavior.A;
+                return view.getLeft() - this.behavior.innerMargin;
         }
     }
 

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * The sizes of a side sheet that its edge helpers read: x the sheet's width, y its parent's, z the
- * parent's inner edge and A the sheet's inner margin (the served SideSheetBehavior keeps them private).
+ * The sizes of a side sheet that its edge helpers read, under the names that the served
+ * SideSheetBehavior gives them (it keeps them private).
  */
 public final class SideSheetBehavior {
-    public int x;
-    public int y;
-    public int z;
-    public int A;
+    public int childWidth;
+    public int parentWidth;
+    public int parentInnerEdge;
+    public int innerMargin;
 }
