@@ -25,33 +25,27 @@ public final class TestDetailsMapCallback implements OnMapReadyCallback {
 			googleMap.getUiSettings().setRotateGesturesEnabled(false);
 			mapManager.map.setOnMarkerClickListener(new MarkerClickHandler());
 		}
-		GoogleMapManager mapManager2 = testDetailsActivity.mapHelper;
 		MapStyleOptions loadRawResourceStyle = MapStyleOptions.loadRawResourceStyle(testDetailsActivity, R.raw.map_style);
-		GoogleMap googleMap2 = mapManager2.map;
-		if (googleMap2 != null) {
+		if (mapManager.map != null) {
 			try {
 				// A style that fails to apply is logged and the map keeps its default style.
-				googleMap2.setMapStyle(loadRawResourceStyle);
+				mapManager.map.setMapStyle(loadRawResourceStyle);
 			} catch (Exception e) {
 				ErrorLogger.log(e, "GoogleMapManager");
 			}
 		}
-		GoogleMap googleMap3 = testDetailsActivity.mapHelper.map;
-		if (googleMap3 != null) {
-			googleMap3.getUiSettings().setScrollGesturesEnabled(false);
+		if (mapManager.map != null) {
+			mapManager.map.getUiSettings().setScrollGesturesEnabled(false);
 		}
-		GoogleMap googleMap4 = testDetailsActivity.mapHelper.map;
-		if (googleMap4 != null) {
-			googleMap4.getUiSettings().setZoomGesturesEnabled(false);
+		if (mapManager.map != null) {
+			mapManager.map.getUiSettings().setZoomGesturesEnabled(false);
 		}
-		GoogleMapManager mapManager3 = testDetailsActivity.mapHelper;
-		if (mapManager3.map != null) {
-			mapManager3.map.getUiSettings().setMapToolbarEnabled(false);
-			mapManager3.map.getUiSettings().setAllGesturesEnabled(false);
+		if (mapManager.map != null) {
+			mapManager.map.getUiSettings().setMapToolbarEnabled(false);
+			mapManager.map.getUiSettings().setAllGesturesEnabled(false);
 		}
-		GoogleMap googleMap5 = testDetailsActivity.mapHelper.map;
-		if (googleMap5 != null) {
-			googleMap5.getUiSettings().setAllGesturesEnabled(false);
+		if (mapManager.map != null) {
+			mapManager.map.getUiSettings().setAllGesturesEnabled(false);
 		}
 		testDetailsActivity.mapHelper.showLocation(testDetailsActivity.speedTestResult, 0.0f);
 		// Shows the result's location, then animates to it over 500 ms.
