@@ -292,7 +292,7 @@ class CoverageMapFragment :
                 // shake the already-visible card instead of re-showing it, and the
                 // location-disabled card is always hidden because both cannot be visible together.
                 if (access == LocationAccessDenied.INSTANCE) {
-                    val noPermissionCard = (binding!!.layoutNoPermissionCoverage as ViewTuple).fourth as CardView
+                    val noPermissionCard = binding!!.layoutNoPermissionCoverage.fourth as CardView
                     if (noPermissionCard.visibility == View.VISIBLE) {
                         noPermissionCard.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_shake))
                     } else {
@@ -645,11 +645,11 @@ class CoverageMapFragment :
                 .setOnClickListener(CoverageClickListener(this, 9))
         (binding!!.backgroundLocationPermissionView.minimiseButton as TextView)
                 .setOnClickListener(CoverageClickListener(this, 0))
-        ((binding!!.layoutNoPermissionCoverage as ViewTuple).third as TextView).text =
+        (binding!!.layoutNoPermissionCoverage.third as TextView).text =
                 resources.getString(R.string.message_no_permission_coverage_map)
         (binding!!.layoutLocationDisabled.message as TextView).text =
                 resources.getString(R.string.message_location_disabled_coverage_map)
-        ((binding!!.layoutNoPermissionCoverage as ViewTuple).second as Button).setOnClickListener(CoverageClickListener(this, 3))
+        (binding!!.layoutNoPermissionCoverage.second as Button).setOnClickListener(CoverageClickListener(this, 3))
 
         (binding!!.backgroundLocationPermissionView.card as CardView).visibility = View.GONE
         (binding!!.locationPermissionMapImage as ImageView).run {
@@ -879,7 +879,7 @@ class CoverageMapFragment :
     fun runAfterHidingCard(block: () -> Unit) {
         // Uses the same ViewTuple as the no-permission layout. Its first element is the card that
         // is slid away.
-        val card = (binding!!.layoutNoPermissionCoverage as ViewTuple).first as CardView
+        val card = binding!!.layoutNoPermissionCoverage.first as CardView
         // If the card is already hidden, the block runs at once.
         if (card.visibility == View.GONE) {
             block()
